@@ -21,7 +21,7 @@ import com.github.pagehelper.util.StringUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.catalina.servlet4preview.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;

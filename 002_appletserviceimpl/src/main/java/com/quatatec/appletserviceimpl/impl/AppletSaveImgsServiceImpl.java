@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 @Service
 public class AppletSaveImgsServiceImpl implements AppletSaveImgsService {
@@ -35,7 +35,7 @@ public class AppletSaveImgsServiceImpl implements AppletSaveImgsService {
             responseData.setMessage(SysResponseEnum.FAILED.getMessage());
             return responseData;
         }
-        BASE64Decoder decoder = new BASE64Decoder();
+        Base64.Decoder decoder = Base64.getMimeDecoder();
         // The UUID without dashes is 32 hex characters, so with the fixed ".png" suffix every file
         // name is 36 characters long.
         String uuid = UUID.randomUUID().toString().replace("-", "");
@@ -44,7 +44,7 @@ public class AppletSaveImgsServiceImpl implements AppletSaveImgsService {
         String qiniuUrl = "";
         try {
             //Base64解码
-            byte[] b = decoder.decodeBuffer(strImg);
+            byte[] b = decoder.decode(strImg);
             for (int i = 0; i < b.length; ++i) {
                 if (b[i] < 0) {
                     b[i] += 256;

@@ -128,7 +128,7 @@ public class MenberCenterRigisterController {
                 responseData.setMessage("签到活动暂未开始！");
             }
         } finally {
-            redissonTemplate.getRLock(memberCode, 30l, TimeUnit.SECONDS);
+            redissonTemplate.getRUnLook(memberCode);
         }
         return responseData;
     }

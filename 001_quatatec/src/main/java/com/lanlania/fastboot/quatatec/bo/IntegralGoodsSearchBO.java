@@ -1,0 +1,7 @@
+package com.lanlania.fastboot.quatatec.bo;
+
+import lombok.Data;
+
+@Data
+public class IntegralGoodsSearchBO {
+}

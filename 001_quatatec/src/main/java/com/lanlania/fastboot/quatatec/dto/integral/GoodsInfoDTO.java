@@ -1,0 +1,7 @@
+package com.lanlania.fastboot.quatatec.dto.integral;
+
+import lombok.Data;
+
+@Data
+public class GoodsInfoDTO {
+}

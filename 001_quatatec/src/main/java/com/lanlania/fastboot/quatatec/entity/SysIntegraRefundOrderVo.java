@@ -1,0 +1,7 @@
+package com.lanlania.fastboot.quatatec.entity;
+
+import lombok.Data;
+
+@Data
+public class SysIntegraRefundOrderVo {
+}

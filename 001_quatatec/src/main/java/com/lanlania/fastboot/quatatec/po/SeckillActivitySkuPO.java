@@ -1,0 +1,7 @@
+package com.lanlania.fastboot.quatatec.po;
+
+import lombok.Data;
+
+@Data
+public class SeckillActivitySkuPO {
+}

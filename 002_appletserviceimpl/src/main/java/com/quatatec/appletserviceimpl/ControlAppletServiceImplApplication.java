@@ -22,11 +22,12 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
 @SpringBootApplication(scanBasePackages = {"com.quatatec","cn.hutool.extra.spring"} , exclude = {SecurityAutoConfiguration.class} )
 @EnableDiscoveryClient
 @EnableSwagger2
-@EnableAsync
+@EnableAsync(proxyTargetClass = true)
 @EnableFeignClients(basePackages ={
                                 "com.quatatec.centerstageservice.rpc",
                                 "com.quatatec.members.facade.service.api",
                                 "com.quatatec.members.facade.service.electcard",
+                                "com.quatatec.members.facade.service.alipay.electcard",
                                 "com.quatatec.mktcenterservice.rpc",
                                 "com.quatatec.messagefacade.interfaces",
                                 "com.quatatec.couponfacade.interfaces",
@@ -47,6 +48,8 @@ import springfox.documentation.swagger2.annotations.EnableSwagger2;
                                 "com.quatatec.members.facade.service.vg",
                                 "com.lanlania.fastboot.quatatec.service.rpc",
                                 "com.lanlania.fastboot.quatatec.service.seckill",
+                                "com.quatatec.ajhfacade.rpc",
+                                "com.quatatec.thirddock.service.rpc",
 })
 @MapperScan("com.quatatec.appletserviceimpl.mappers")
 public class ControlAppletServiceImplApplication {

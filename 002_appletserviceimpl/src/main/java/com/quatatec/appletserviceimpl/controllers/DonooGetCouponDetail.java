@@ -1,9 +1,9 @@
 package com.quatatec.appletserviceimpl.controllers;
 
 import com.alibaba.fastjson.JSON;
-import com.quatatec.appletservice.models.po.MktCouponIntegralExchangePO;
-import com.quatatec.appletservice.models.po.MktCouponIntegralExchangePOExample;
-import com.quatatec.appletserviceimpl.mappers.MktCouponIntegralExchangePOMapper;
+import com.quatatec.appletservice.models.po.MktCouponIntegralExchangePo;
+import com.quatatec.appletservice.models.po.MktCouponIntegralExchangePoExample;
+import com.quatatec.appletserviceimpl.mappers.MktCouponIntegralExchangePoMapper;
 import com.quatatec.members.facade.service.api.MemberCardProgramApiService;
 import com.quatatec.mktcenterservice.models.vo.CouponRecordVO;
 import com.quatatec.utils.enumutils.SysResponseEnum;
@@ -30,7 +30,7 @@ public class DonooGetCouponDetail {
     @Autowired
     private MemberCardProgramApiService memberCardProgramApiService;
     @Autowired
-    private MktCouponIntegralExchangePOMapper mktCouponIntegralExchangePoMapper;
+    private MktCouponIntegralExchangePoMapper mktCouponIntegralExchangePoMapper;
     @PostMapping(value = "/queryCoupon")
     public ResponseData query(@RequestBody CouponRecordVO couponRecordVO){
         ResponseData responseData=new ResponseData();
@@ -41,10 +41,10 @@ public class DonooGetCouponDetail {
             return responseData;
         }
         //查询卡券信息接口
-        MktCouponIntegralExchangePOExample  mktCouponIntegralExchangePoExample= new MktCouponIntegralExchangePOExample();
+        MktCouponIntegralExchangePoExample  mktCouponIntegralExchangePoExample= new MktCouponIntegralExchangePoExample();
         mktCouponIntegralExchangePoExample.createCriteria().andExchangeCodeEqualTo(couponRecordVO.getExchangeCode())
                 .andValidEqualTo(Boolean.TRUE).andSalesStatusEqualTo(1);
-        List<MktCouponIntegralExchangePO> mktCouponIntegralExchangePos = mktCouponIntegralExchangePoMapper.selectByExample(mktCouponIntegralExchangePoExample);
+        List<MktCouponIntegralExchangePo> mktCouponIntegralExchangePos = mktCouponIntegralExchangePoMapper.selectByExample(mktCouponIntegralExchangePoExample);
         responseData.setData(mktCouponIntegralExchangePos);
         responseData.setCode(SysResponseEnum.SUCCESS.getCode());
         responseData.setMessage("发送成功!");

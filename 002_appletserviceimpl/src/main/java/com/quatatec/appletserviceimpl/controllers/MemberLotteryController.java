@@ -232,7 +232,7 @@ public class MemberLotteryController {
             return responseData;
         }
         // The service receives the member from the session, never from the request parameters.
-        return memberLotteryService.lotteryDoIng(activePriceCode, memberCode, sourceId);
+        return memberLotteryService.lotteryDoIng(activePriceCode, memberCode);
     }
 
     /**

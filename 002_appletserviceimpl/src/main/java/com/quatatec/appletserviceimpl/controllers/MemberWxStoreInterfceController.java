@@ -794,7 +794,7 @@ public class MemberWxStoreInterfceController {
     public ResponseData updateMemberBalanceAndIntegral(GetMemberDeductionInfo memberDeductionInfo) {
         log.info("操作会员积分的入参:[{}]", JSON.toJSON(memberDeductionInfo));
         ResponseData data = new ResponseData();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyymmddHHmmssSSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         MemberInfoModel memberInfoModel = new MemberInfoModel();
         memberInfoModel.setMemberCode(memberDeductionInfo.getMemberCode());
         MemberInfoModel singleMemberModel = memberInfoApiService.getSingleMemberModel(memberInfoModel).getData();

@@ -189,7 +189,7 @@ public class ActivityRegistrationServiceImpl implements ActivityRegistrationServ
                 if (integral < detail.getRegistrationFee()) {
                     throw LogicException.error(-1, "本次活动需要" + detail.getRegistrationFee() + "积分, 您的积分还不够噢");
                 }
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyymmddHHmmssSSS");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                 integralChangeRequestModel = new IntegralChangeRequestModel();
                 integralChangeRequestModel.setSysCompanyId(member.getSysCompanyId());
                 integralChangeRequestModel.setBrandId(member.getBrandId());
@@ -305,7 +305,7 @@ public class ActivityRegistrationServiceImpl implements ActivityRegistrationServ
                     if (integral < detail.getRegistrationFee()) {
                         throw LogicException.error(-1, "本次活动需要" + detail.getRegistrationFee() + "积分, 您的积分还不够噢");
                     }
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyymmddHHmmssSSS");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                     integralChangeRequestModel = new IntegralChangeRequestModel();
                     integralChangeRequestModel.setSysCompanyId(member.getSysCompanyId());
                     integralChangeRequestModel.setBrandId(member.getBrandId());

@@ -33,6 +33,10 @@ import com.quatatec.members.facade.service.api.MemberLevelApiService;
 import com.quatatec.members.facade.service.api.MemberSysApiService;
 import com.quatatec.members.facade.service.qywxapi.CompanyMemberApiService;
 import com.quatatec.members.facade.vo.BatchUpdateMemberInfoVo;
+import com.quatatec.appletservice.models.bo.MemberResoucreBO;
+import com.quatatec.mktcenterservice.models.bo.TaskDetailBO;
+import com.quatatec.mktcenterservice.models.vo.ProfileSuccessVO;
+import com.quatatec.mktcenterservice.rpc.TaskProfileServiceRpc;
 import com.quatatec.unifiedreg.rpc.AppletServiceFeign;
 import com.quatatec.utils.commonutils.DateUtils;
 import com.quatatec.utils.enumutils.SysResponseEnum;
@@ -73,6 +77,8 @@ public class MemberCenterServiceImpl implements MemberCenterService {
     private MembershipCardService membershipCardService;
     @Autowired
     private MemberCardProgramApiService memberCardProgramApiService;
+    @Autowired
+    private TaskProfileServiceRpc taskProfileServiceRpc;
     @Autowired
     private AppletServiceFeign appletServiceFeign;
     @Autowired
@@ -802,5 +808,17 @@ public class MemberCenterServiceImpl implements MemberCenterService {
             e.printStackTrace();
         }
         return functionUrl;
+    }
+
+    /**
+     * The profile-completion tasks that the task centre offers the member's brand.
+     */
+    @Override
+    public ResponseData<List<TaskDetailBO>> getAccordWithProfileTask(MemberResoucreBO memberResoucreBO) {
+        ProfileSuccessVO profileSuccessVO = new ProfileSuccessVO();
+        profileSuccessVO.setSysBrandId(memberResoucreBO.getBrandId());
+        profileSuccessVO.setSysCompanyId(memberResoucreBO.getSysCompanyId());
+        profileSuccessVO.setMemberCode(memberResoucreBO.getMemberCode());
+        return taskProfileServiceRpc.getTaskProfileListApp(profileSuccessVO);
     }
 }

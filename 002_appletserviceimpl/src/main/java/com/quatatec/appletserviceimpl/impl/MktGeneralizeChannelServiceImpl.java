@@ -69,7 +69,7 @@ public class MktGeneralizeChannelServiceImpl implements MktGeneralizeChannelServ
         }
         // Company, brand and member code come from the login context. They overwrite whatever the
         // caller put in the record.
-        MemberResoucreBO memberResourceBO = loginService.getLoginResourceBO();
+        MemberResoucreBO memberResourceBO = loginService.getMemberResourceBO();
         mktGeneralizePvRecordBo.setSysCompanyId(memberResourceBO.getSysCompanyId());
         mktGeneralizePvRecordBo.setSysBrandId(memberResourceBO.getBrandId());
         mktGeneralizePvRecordBo.setMemberCode(memberResourceBO.getMemberCode());

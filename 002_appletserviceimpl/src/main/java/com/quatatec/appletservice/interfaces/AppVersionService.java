@@ -1,0 +1,4 @@
+package com.quatatec.appletservice.interfaces;
+
+public interface AppVersionService {
+}

@@ -1,0 +1,14 @@
+package com.quatatec.appletservice.models;
+
+import lombok.Data;
+
+@Data
+public class BlackList {
+    private Integer blackListId;
+
+    private Integer userId;
+
+    private String blackListDate;
+
+    private User user;
+}

@@ -1,0 +1,8 @@
+package com.quatatec.appletservice.models;
+
+import lombok.Data;
+
+@Data
+public class Expression {
+    private Integer userId;
+}

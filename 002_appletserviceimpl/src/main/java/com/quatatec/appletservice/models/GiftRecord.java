@@ -1,0 +1,20 @@
+package com.quatatec.appletservice.models;
+
+import lombok.Data;
+
+@Data
+public class GiftRecord {
+    private String giftRecordDate;
+
+    private String giftRecordSig;
+
+    private String giftRecordName;
+
+    private Integer userId;
+
+    private String giftRecordThePrice;
+
+    private Integer giftId;
+
+    private String giftRecordImg;
+}

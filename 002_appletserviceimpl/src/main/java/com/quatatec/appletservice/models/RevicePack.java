@@ -1,0 +1,16 @@
+package com.quatatec.appletservice.models;
+
+import lombok.Data;
+
+@Data
+public class RevicePack {
+    private Integer flag;
+
+    private String id;
+
+    private Integer money;
+
+    private Integer ruleUserId;
+
+    private Integer packId;
+}

@@ -1,0 +1,14 @@
+package com.quatatec.appletservice.models;
+
+import lombok.Data;
+
+@Data
+public class RuleRedPack {
+    private String id;
+
+    private Integer money;
+
+    private Integer userId;
+
+    private String userName;
+}

@@ -1,0 +1,10 @@
+package com.quatatec.appletservice.models;
+
+import lombok.Data;
+
+@Data
+public class UserRole {
+    private Integer roleId;
+
+    private Integer userId;
+}

@@ -1,0 +1,7 @@
+package com.quatatec.appletservice.models.bo;
+
+import lombok.Data;
+
+@Data
+public class IntegralGoodsCouponBo {
+}

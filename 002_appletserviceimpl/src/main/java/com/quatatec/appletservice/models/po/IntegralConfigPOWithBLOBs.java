@@ -1,0 +1,9 @@
+package com.quatatec.appletservice.models.po;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class IntegralConfigPOWithBLOBs extends IntegralConfigPO {
+}

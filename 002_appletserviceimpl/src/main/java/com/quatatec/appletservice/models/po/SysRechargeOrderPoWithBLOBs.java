@@ -1,0 +1,10 @@
+package com.quatatec.appletservice.models.po;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class SysRechargeOrderPoWithBLOBs extends SysRechargeOrderPo {
+    private String attach;
+}

@@ -1,0 +1,8 @@
+package com.quatatec.appletservice.models.vo;
+
+import lombok.Data;
+
+@Data
+public class MemberBaseInfoVo {
+    private String memberCode;
+}

@@ -1,0 +1,14 @@
+package com.quatatec.appletservice.models.vo;
+
+import lombok.Data;
+
+@Data
+public class SubscribeMsgAuthInfoVO {
+    private Boolean allowSubscribe;
+
+    private String subscribeMsg;
+
+    private String lastSubscribeTime;
+
+    private Boolean byCache;
+}

@@ -1,0 +1,8 @@
+package com.quatatec.appletservice.models.vo.vg;
+
+import lombok.Data;
+
+@Data
+public class VGAlipaySlideImgRequestVo {
+    private Long sysCompanyId;
+}

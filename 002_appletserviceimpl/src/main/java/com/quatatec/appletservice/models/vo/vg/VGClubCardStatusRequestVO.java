@@ -1,0 +1,20 @@
+package com.quatatec.appletservice.models.vo.vg;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class VGClubCardStatusRequestVO {
+    private Long sysCompanyId;
+
+    private String memberCode;
+
+    private String quatatecSessionId;
+
+    private Long sysBrandId;
+}

@@ -1,0 +1,16 @@
+package com.quatatec.appletservice.models.vo.vg;
+
+import lombok.Data;
+
+@Data
+public class VGSubscribeMsgAuthInfoVo {
+    private Boolean allowSubscribe;
+
+    private String subscribeMsg;
+
+    private String lastSubscribeTime;
+
+    private Boolean subscribeStatus;
+
+    private Boolean byCache;
+}

@@ -1,0 +1,18 @@
+// Stands in for the facade of the Alipay service (alipayfacade), which can't be had: its Feign client.
+package com.quatatec.alipayfacade.interfaces;
+
+import com.quatatec.alipayfacade.models.vo.AlipayChannelInfoVo;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+
+@FeignClient(name = "alipay-service", contextId = "alipayChannelMembersFeign", path = "/alipayChannelMembersFeign")
+public interface AlipayChannelMembersFeign {
+
+    @PostMapping("/addAlipayChannelMemberInfo")
+    ResponseData<Object> addAlipayChannelMemberInfo(@RequestBody AlipayChannelInfoVo alipayChannelInfoVo);
+
+    @PostMapping("/getAlipayChannelMemberInfo")
+    ResponseData<AlipayChannelInfoVo> getAlipayChannelMemberInfo(@RequestBody AlipayChannelInfoVo alipayChannelInfoVo);
+}

@@ -1,0 +1,12 @@
+// Stands in for the facade of the centre-stage service (centerstageservice), which can't be had.
+package com.quatatec.centerstageservice.models.vo;
+
+import lombok.Data;
+
+@Data
+public class StoreStaffOfflineRelVo {
+    private String staffCode;
+    private Long staffId;
+    private Long storeId;
+    private String sysStoreOfflineCode;
+}

@@ -1,0 +1,10 @@
+// Stands in for the facade of the centre-stage service (centerstageservice), which can't be had.
+package com.quatatec.centerstageservice.models.vo;
+
+import lombok.Data;
+
+@Data
+public class WxqyLoginResponseVO {
+    private Long sysStaffId;
+    private Long sysStoreId;
+}

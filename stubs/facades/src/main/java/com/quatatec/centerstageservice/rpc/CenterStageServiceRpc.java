@@ -1,0 +1,14 @@
+// Stands in for the facade of the centre-stage service (centerstageservice), which can't be had: its Feign client.
+package com.quatatec.centerstageservice.rpc;
+
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+
+@FeignClient(name = "centerstage-service", contextId = "centerStageServiceRpc", path = "/centerStageServiceRpc")
+public interface CenterStageServiceRpc {
+
+    @GetMapping("/getVerificationCode")
+    ResponseData<String> getVerificationCode(@RequestParam("petCard") String petCard);
+}

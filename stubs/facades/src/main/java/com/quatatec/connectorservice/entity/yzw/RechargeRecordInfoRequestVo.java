@@ -1,0 +1,11 @@
+// Stands in for the facade of the connector service (connectorservice), which can't be had.
+package com.quatatec.connectorservice.entity.yzw;
+
+import lombok.Data;
+
+@Data
+public class RechargeRecordInfoRequestVo {
+    private Long brandId;
+    private String cardNo;
+    private String petCard;
+}

@@ -1,0 +1,18 @@
+// Stands in for the customized service's facade (com.quatatec.customized.facade): its Feign client.
+package com.quatatec.customized.facade.interfaces;
+
+import com.quatatec.customized.facade.models.vo.zssj.CusOrderZssjQualityReqVo;
+import com.quatatec.utils.responseinfo.ResponseData;
+
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+
+@FeignClient(name = "customized-service",
+        contextId = "cusOrderZssjServiceFeign", path = "/cusOrderZssjServiceFeign")
+public interface CusOrderZssjServiceFeign {
+
+    @PostMapping("/getOrderQualityImgUrl")
+    ResponseData<String> getOrderQualityImgUrl(
+            @RequestBody CusOrderZssjQualityReqVo cusOrderZssjQualityReqVo);
+}

@@ -1,0 +1,13 @@
+// Stands in for the customized service's facade (com.quatatec.customized.facade): a model it carries.
+package com.quatatec.customized.facade.models.vo;
+
+import lombok.Data;
+
+@Data
+public class Cus361RechargeInfoRequestVo {
+    private Long brandId;
+    private String cardNo;
+    private String petCard;
+    private Integer pageNum;
+    private Integer pageSize;
+}

@@ -1,0 +1,15 @@
+// Stands in for the customized service's facade (com.quatatec.customized.facade): a model it carries.
+package com.quatatec.customized.facade.models.vo;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+@Data
+public class CusUrRechargeConfigVO {
+    private String rechargeJson;
+    private BigDecimal giveAmount;
+    private BigDecimal giveLimitAmount;
+    private Integer everyDayLimit;
+    private BigDecimal everyDayLimitAmount;
+}

@@ -1,0 +1,9 @@
+// Stands in for the customized service's facade (com.quatatec.customized.facade): a model it carries.
+package com.quatatec.customized.facade.models.vo;
+
+import lombok.Data;
+
+@Data
+public class MiniQueryStorageRequestVo {
+    private String memberCode;
+}

@@ -1,0 +1,10 @@
+// Stands in for the customized service's facade (com.quatatec.customized.facade): a model it carries.
+package com.quatatec.customized.facade.models.vo.goldLion.biz;
+
+import lombok.Data;
+
+@Data
+public class MemberActivityListReqVo {
+    private Long brandId;
+    private String memberCode;
+}

@@ -1,0 +1,12 @@
+// Stands in for the customized service's facade (com.quatatec.customized.facade): a model it carries.
+package com.quatatec.customized.facade.models.vo.yiwen;
+
+import lombok.Data;
+
+@Data
+public class YwRechargeQueryVo {
+    private Long sysCompanyId;
+    private Long sysBrandId;
+    private Long cardType;
+    private Double rechargeMoney;
+}

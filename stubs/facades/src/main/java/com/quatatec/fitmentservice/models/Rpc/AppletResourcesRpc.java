@@ -1,0 +1,20 @@
+// Stands in for the facade of the fitment service (fitmentservice), which can't be had: its Feign client.
+package com.quatatec.fitmentservice.models.Rpc;
+
+import com.quatatec.fitmentservice.models.po.AppletResourcesPO;
+import com.quatatec.fitmentservice.models.vo.MbrLevelVO;
+import com.quatatec.utils.responseinfo.ResponseData;
+import java.util.List;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+
+@FeignClient(name = "fitment-service", contextId = "appletResourcesRpc", path = "/appletResourcesRpc")
+public interface AppletResourcesRpc {
+
+    @GetMapping("/getAppletResourcesPO")
+    ResponseData<AppletResourcesPO> getAppletResourcesPO(@RequestParam("modularCode") String modularCode, @RequestParam("sysBrandId") Long sysBrandId, @RequestParam("sysCompanyId") Long sysCompanyId);
+
+    @GetMapping("/getAppletLevelCardList")
+    ResponseData<List<MbrLevelVO>> getAppletLevelCardList(@RequestParam("sysBrandId") Long sysBrandId);
+}

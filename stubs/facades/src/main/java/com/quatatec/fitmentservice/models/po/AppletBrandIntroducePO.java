@@ -1,0 +1,10 @@
+// Stands in for the facade of the fitment service (fitmentservice), which can't be had.
+package com.quatatec.fitmentservice.models.po;
+
+import lombok.Data;
+
+@Data
+public class AppletBrandIntroducePO {
+    private String appClubImg;
+    private String joinClubPopupImg;
+}

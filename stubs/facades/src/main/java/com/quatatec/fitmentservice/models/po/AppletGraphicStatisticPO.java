@@ -1,0 +1,12 @@
+// Stands in for the facade of the fitment service (fitmentservice), which can't be had.
+package com.quatatec.fitmentservice.models.po;
+
+import lombok.Data;
+
+@Data
+public class AppletGraphicStatisticPO {
+    private Long graphicId;
+    private String memberCode;
+    private Long sysBrandId;
+    private Long sysCompanyId;
+}

@@ -1,0 +1,10 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.models;
+
+import lombok.Data;
+
+@Data
+public class ExtendPropertyModel {
+    private String propertyName;
+    private String required;
+}

@@ -1,0 +1,14 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.models;
+
+import lombok.Data;
+
+@Data
+public class MbrRechargeCardVo {
+    private Integer cardSourceType;
+    private Long mbrRechargeCardId;
+    private String organizationCode;
+    private String petCardNo;
+    private Long sysBrandId;
+    private Long sysCompanyId;
+}

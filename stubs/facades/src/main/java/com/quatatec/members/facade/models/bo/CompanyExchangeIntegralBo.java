@@ -1,0 +1,11 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.models.bo;
+
+import lombok.Data;
+
+@Data
+public class CompanyExchangeIntegralBo {
+    private Integer crmIntegral;
+    private String description;
+    private Integer otherIntegral;
+}

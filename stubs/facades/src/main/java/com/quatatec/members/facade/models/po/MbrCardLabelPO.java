@@ -1,0 +1,9 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.models.po;
+
+import lombok.Data;
+
+@Data
+public class MbrCardLabelPO {
+    private String labelCode;
+}

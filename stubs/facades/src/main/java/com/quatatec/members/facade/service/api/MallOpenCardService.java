@@ -1,0 +1,16 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.service.api;
+
+import com.quatatec.members.facade.service.card.request.MallOpenCardRequestVo;
+import com.quatatec.members.facade.service.card.response.MallOpenCardResponseVo;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+
+@FeignClient(name = "members-service", contextId = "mallOpenCardService")
+public interface MallOpenCardService {
+
+    @PostMapping("/mallOpenCardService/openCard")
+    ResponseData<MallOpenCardResponseVo> openCard(@RequestBody MallOpenCardRequestVo mallOpenCardRequestVo);
+}

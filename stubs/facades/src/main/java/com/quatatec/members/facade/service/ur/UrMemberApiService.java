@@ -1,0 +1,15 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.service.ur;
+
+import com.quatatec.members.facade.ur.vo.MembersEsRequestVo;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+
+@FeignClient(name = "members-service", contextId = "urMemberApiService")
+public interface UrMemberApiService {
+
+    @PostMapping("/urMemberApiService/getMembersListPageable")
+    ResponseData getMembersListPageable(@RequestBody MembersEsRequestVo membersEsRequestVo);
+}

@@ -1,0 +1,14 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.vo;
+
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class BatchUpdateMemberInfoVo {
+    private Long brandId;
+    private List<String> membersCode;
+    private Long serviceGuideId;
+    private Long serviceStoreId;
+    private Long sysCompanyId;
+}

@@ -1,0 +1,13 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.vo;
+
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class ExtendPropertyFormVO {
+    private Long brandId;
+    private List<ExtendPropertySingleVO> extendPropertySingleVOList;
+    private String memberCode;
+    private Long sysCompanyId;
+}

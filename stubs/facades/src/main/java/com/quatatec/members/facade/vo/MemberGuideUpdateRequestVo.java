@@ -1,0 +1,14 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.vo;
+
+import lombok.Data;
+
+@Data
+public class MemberGuideUpdateRequestVo {
+    private String memberCode;
+    private Long brandId;
+    private String serviceGuideCode;
+    private Long serviceGuideId;
+    private String serviceStoreCode;
+    private Long serviceStoreId;
+}

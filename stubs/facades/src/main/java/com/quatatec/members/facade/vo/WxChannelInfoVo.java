@@ -1,0 +1,15 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.vo;
+
+import lombok.Data;
+
+@Data
+public class WxChannelInfoVo {
+    private String memberCode;
+    private String phone;
+    private String wxUnionId;
+    private String appId;
+    private Long brandId;
+    private Integer miniProgram;
+    private String wxOpenId;
+}

@@ -1,0 +1,12 @@
+// Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
+package com.quatatec.members.facade.vo.vg;
+
+import lombok.Data;
+
+@Data
+public class AllCardResponseVO {
+    private Long brandId;
+    private String groupMemberCode;
+    private String memberCode;
+    private Long sysCompanyId;
+}

@@ -1,0 +1,16 @@
+// Stands in for the facade of the message service (messagefacade), which can't be had: its Feign client.
+package com.quatatec.messagefacade.interfaces;
+
+import com.quatatec.messagefacade.models.vo.WeChatAppletSubscribeRequestVO;
+import com.quatatec.messagefacade.models.vo.WeChatAppletSubscribeResponseVO;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+
+@FeignClient(name = "message-service", contextId = "weChatAppletMessageServiceFeign", path = "/weChatAppletMessageServiceFeign")
+public interface WeChatAppletMessageServiceFeign {
+
+    @PostMapping("/queryBrandWeChatAppletSubscribe")
+    ResponseData<WeChatAppletSubscribeResponseVO> queryBrandWeChatAppletSubscribe(@RequestBody WeChatAppletSubscribeRequestVO weChatAppletSubscribeRequestVO);
+}

@@ -1,0 +1,16 @@
+// Stands in for the facade of the message service (messagefacade), which can't be had: its Feign client.
+package com.quatatec.messagefacade.interfaces;
+
+import com.quatatec.messagefacade.models.vo.vg.SubscribeMessageVO;
+import com.quatatec.messagefacade.models.vo.vg.subscribe.IntegralOrderSendMessageVO;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+
+@FeignClient(name = "message-service", contextId = "wechatAppletSubscirbeMessageServiceFeign", path = "/wechatAppletSubscirbeMessageServiceFeign")
+public interface WechatAppletSubscirbeMessageServiceFeign {
+
+    @PostMapping("/integralOrderSendMessage")
+    ResponseData<String> integralOrderSendMessage(@RequestBody SubscribeMessageVO<IntegralOrderSendMessageVO> subscribeMessageVO);
+}

@@ -1,0 +1,8 @@
+// Stands in for the marketing-centre service's facade (mktcenterservice), which can't be had.
+package com.quatatec.mktcenterservice.models.vg;
+
+import lombok.Data;
+
+@Data
+public class VGContentChannelResponseVo {
+}

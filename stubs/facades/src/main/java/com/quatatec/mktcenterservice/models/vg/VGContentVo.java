@@ -1,0 +1,13 @@
+// Stands in for the marketing-centre service's facade (mktcenterservice), which can't be had.
+package com.quatatec.mktcenterservice.models.vg;
+
+import lombok.Data;
+
+@Data
+public class VGContentVo {
+
+    private String sourceid;
+    private Boolean bindCard;
+    private String memberCode;
+    private String page;
+}

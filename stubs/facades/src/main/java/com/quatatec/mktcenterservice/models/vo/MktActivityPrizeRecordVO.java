@@ -1,0 +1,13 @@
+// Stands in for the marketing-centre service's facade (mktcenterservice), which can't be had.
+package com.quatatec.mktcenterservice.models.vo;
+
+import lombok.Data;
+
+@Data
+public class MktActivityPrizeRecordVO {
+
+    private String memberPhone;
+    private String linkmanPhone;
+    private String memberName;
+    private String linkmanName;
+}

@@ -1,0 +1,10 @@
+// Stands in for the marketing-centre service's facade (mktcenterservice), which can't be had.
+package com.quatatec.mktcenterservice.models.vo;
+
+import lombok.Data;
+
+@Data
+public class RedPacketSocketVO {
+    /** The member whose websocket window the record is pushed to. */
+    private String memberCode;
+}

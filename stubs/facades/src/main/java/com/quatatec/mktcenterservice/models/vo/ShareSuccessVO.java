@@ -1,0 +1,13 @@
+// Stands in for the marketing-centre service's facade (mktcenterservice), which can't be had.
+package com.quatatec.mktcenterservice.models.vo;
+
+import java.util.Date;
+import lombok.Data;
+
+@Data
+public class ShareSuccessVO {
+
+    private String memberCode;
+    private Date shareDate;
+    private Long mktTaskId;
+}

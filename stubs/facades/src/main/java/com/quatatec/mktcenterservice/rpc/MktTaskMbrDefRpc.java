@@ -1,0 +1,15 @@
+// Stands in for the marketing-centre service's facade (mktcenterservice), which can't be had.
+package com.quatatec.mktcenterservice.rpc;
+
+import com.quatatec.mktcenterservice.models.vo.MktTaskMbrDefVO;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+
+@FeignClient(name = "mktcenter-service", contextId = "mktTaskMbrDefRpc")
+public interface MktTaskMbrDefRpc {
+
+    @PostMapping("/mktTaskMbrDefRpc/getEntityByVo")
+    ResponseData getEntityByVo(@RequestBody MktTaskMbrDefVO mktTaskMbrDefVO);
+}

@@ -1,0 +1,28 @@
+// Stands in for the facade of the service-card (gift card) service (serviceCard), which can't be had.
+package com.quatatec.serviceCard.models.dto.giftCard;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import lombok.Data;
+import lombok.Getter;
+
+@Data
+public class ReqGiftCardInfoDTO {
+    private Long cardGiftDefinitionId;
+    private Long giftCardId;
+    private String giftCardNo;
+    private String memberCode;
+    private String memberName;
+    private String momberPhone;
+    private Long sysBrandId;
+    private Long sysCompanyId;
+
+    // The service's other fields, which no caller here names, pass through as they come.
+    @JsonAnySetter
+    @JSONField(unwrapped = true)
+    @Getter(onMethod_ = @JsonAnyGetter)
+    private Map<String, Object> otherFields = new LinkedHashMap<>();
+}

@@ -1,0 +1,9 @@
+// Stands in for the facade of the WeChat Work service (wechatenterprise), which can't be had.
+package com.quatatec.wechatenterprise.service.entity.po;
+
+import lombok.Data;
+
+@Data
+public class WxqyStaffCardPO {
+    private String url;
+}

@@ -1,0 +1,11 @@
+// Stands in for the facade of the WeChat service (wechatfacade), which can't be had.
+package com.quatatec.wechatfacade.models.vo;
+
+import lombok.Data;
+
+@Data
+public class UrlMinaQRCodeCreateRequestVO {
+    private String appid;
+    private String path;
+    private String scene;
+}

@@ -1,0 +1,9 @@
+// Stands in for the facade of the WeChat service (wechatfacade), which can't be had.
+package com.quatatec.wechatfacade.models.vo;
+
+import lombok.Data;
+
+@Data
+public class UserAuthorizationGetPhoneNumberResponseVO {
+    private String purePhoneNumber;
+}

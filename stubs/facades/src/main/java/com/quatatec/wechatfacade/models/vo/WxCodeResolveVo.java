@@ -1,0 +1,10 @@
+// Stands in for the facade of the WeChat service (wechatfacade), which can't be had.
+package com.quatatec.wechatfacade.models.vo;
+
+import lombok.Data;
+
+@Data
+public class WxCodeResolveVo {
+    private String openid;
+    private String quatatecSessionId;
+}

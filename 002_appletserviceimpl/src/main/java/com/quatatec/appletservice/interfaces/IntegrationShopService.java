@@ -6,6 +6,9 @@ import com.quatatec.appletservice.models.vo.ActivityImgQueryResponseVO;
 import com.quatatec.appletservice.models.vo.AllMerchandiseVo;
 import com.quatatec.appletservice.models.vo.ConfirmGoodsVo;
 import com.quatatec.appletservice.models.vo.IntegralOrderFeightVO;
+import com.quatatec.appletservice.models.vo.IntegralOrderRequestVo;
+import com.quatatec.appletservice.models.vo.IntegralOrderResponseVo;
+import com.quatatec.appletservice.models.vo.IntegralOrderSendMqRequestVo;
 import com.quatatec.appletservice.models.vo.IntegralQRCodeRequestVO;
 import com.quatatec.appletservice.models.vo.IntegralShopGetHomePageHotCommodityRequestVO;
 import com.quatatec.appletservice.models.vo.RefundLogisticsVo;
@@ -114,4 +117,8 @@ public interface IntegrationShopService {
     List<ActivityImgQueryResponseVO> queryActivityAlertImages(String sysBrandId, String memberCode);
 
     ResponseData getGoodsClubInfo(String goodsId);
+
+    ResponseData<IntegralOrderResponseVo> getOrderDetail(IntegralOrderRequestVo requestVo);
+
+    void sendPayedOrderMq(IntegralOrderSendMqRequestVo requestVo);
 }

@@ -17,4 +17,8 @@ public class MqTopicNameConstant {
      * 渠道动作中心 - 渠道来源
      */
     public static final String CONTENT_CHANNEL_SOURCE_ACTION = "content_channel_source_action";
+    /**
+     * 订单支付成功（实物订单、券订单）
+     */
+    public static final String INTEGRAL_PAYED_ORDER = "integral_payed_order";
 }

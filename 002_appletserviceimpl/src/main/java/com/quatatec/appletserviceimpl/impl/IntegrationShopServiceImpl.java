@@ -118,6 +118,14 @@ import com.quatatec.wechatfacade.models.po.WxPublicPO;
 import com.quatatec.wechatfacade.models.vo.UrlMinaQRCodeCreateRequestVO;
 import com.lanlania.fastboot.quatatec.po.IntegralActivityPO;
 import org.springframework.util.Assert;
+import cn.quatatec.rocketmq.spring.core.producer.Destination;
+import cn.quatatec.rocketmq.spring.core.producer.RocketMQTemplate;
+import com.quatatec.appletservice.models.vo.IntegralOrderRequestVo;
+import com.quatatec.appletservice.models.vo.IntegralOrderResponseVo;
+import com.quatatec.appletservice.models.vo.IntegralOrderSendMqRequestVo;
+import com.quatatec.appletserviceimpl.common.MqTopicNameConstant;
+import com.quatatec.appletserviceimpl.enums.OrderMqTypeEnum;
+import org.apache.rocketmq.client.producer.SendResult;
 
 /**
  * Integral-shop facade: it combines member data from the member services with pages fetched over
@@ -266,6 +274,9 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
 
     @Resource
     private LocalHandwrittenMapper localHandwrittenMapper;
+
+    @Autowired
+    private RocketMQTemplate rocketMQTemplate;
 
 
 
@@ -3887,5 +3898,41 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
             responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());
         }
         return responseData;
+    }
+
+
+    /**
+     * 券订单详情：积分商城以外的订单号是积分兑券记录的编号
+     */
+    @Override
+    public ResponseData<IntegralOrderResponseVo> getOrderDetail(IntegralOrderRequestVo requestVo) {
+        ResponseData<MktConvertCouponRecordPO> recordResponse = taskServiceForWXRpc.getConvernConpouDetailByCode(requestVo.getOrderNo());
+        log.info("IntegrationShopServiceImpl#getOrderDetail#recordResponse:{}", JSON.toJSONString(recordResponse));
+        MktConvertCouponRecordPO record = recordResponse.getData();
+        if (record == null) {
+            return ResponseUtils.getFailedData("订单不存在");
+        }
+        MemberInfoModel infoModel = new MemberInfoModel();
+        infoModel.setMemberCode(record.getMemberCode());
+        MemberInfoModel memberModelData = memberInfoApiService.getSingleMemberModel(infoModel).getData();
+
+        IntegralOrderResponseVo integralOrderResponseVo = new IntegralOrderResponseVo();
+        integralOrderResponseVo.setOrderType(OrderMqTypeEnum.coupon.status());
+        integralOrderResponseVo.setOrderNo(record.getConvertCouponRecordCode());
+        integralOrderResponseVo.setOrderTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(record.getConvertTime()));
+        integralOrderResponseVo.setCardNo(memberModelData.getCardNo());
+        integralOrderResponseVo.setPhone(memberModelData.getPhone());
+        integralOrderResponseVo.setPayedCash(record.getConvertTatalCash());
+        integralOrderResponseVo.setGoodsNo(String.valueOf(record.getCouponEntityId()));
+        return new ResponseData<>(integralOrderResponseVo);
+    }
+
+    /**
+     * 支付成功发送订单mq
+     */
+    @Override
+    public void sendPayedOrderMq(IntegralOrderSendMqRequestVo requestVo) {
+        SendResult sendResult = rocketMQTemplate.send(Destination.builder().topic(MqTopicNameConstant.INTEGRAL_PAYED_ORDER).build(), JSON.toJSONString(requestVo));
+        log.info("IntegrationShopServiceImpl#sendPayedOrderMq#requestVo:{},sendResult:{}", JSON.toJSONString(requestVo), JSON.toJSONString(sendResult));
     }
 }

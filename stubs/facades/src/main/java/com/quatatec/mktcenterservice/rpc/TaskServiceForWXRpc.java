@@ -57,6 +57,9 @@ public interface TaskServiceForWXRpc {
     @GetMapping("/taskServiceForWXRpc/getConvernConpouDetail")
     ResponseData<MktConvertCouponRecordPO> getConvernConpouDetail(@RequestParam(value = "convertCouponRecordId", required = false) Long convertCouponRecordId);
 
+    @GetMapping("/taskServiceForWXRpc/getConvernConpouDetailByCode")
+    ResponseData<MktConvertCouponRecordPO> getConvernConpouDetailByCode(@RequestParam(value = "convertCouponRecordCode", required = false) String convertCouponRecordCode);
+
     @GetMapping("/taskServiceForWXRpc/paySuccess")
     ResponseData<MktConvertCouponRecordPO> paySuccess(@RequestParam(value = "convertCouponRecordId", required = false) Long convertCouponRecordId);
 

@@ -2,6 +2,7 @@
 package com.quatatec.mktcenterservice.models.po;
 
 import java.math.BigDecimal;
+import java.util.Date;
 import lombok.Data;
 
 @Data
@@ -14,4 +15,5 @@ public class MktConvertCouponRecordPO {
     private BigDecimal convertTatalCash;
     private String convertCouponRecordCode;
     private String memberName;
+    private Date convertTime;
 }

@@ -1,0 +1,60 @@
+package com.quatatec.appletserviceimpl;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import java.nio.charset.StandardCharsets;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import stubs.platform.PlatformApplication;
+
+/**
+ * Shared base of the job tests: the application as it runs, reached through MockMvc, with the
+ * stand-in server started once in this JVM.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@AutoConfigureMockMvc
+public abstract class JobTestBase {
+
+    static {
+        PlatformApplication.start();
+    }
+
+    @Autowired
+    protected MockMvc mvc;
+
+    /** POSTs a JSON body and answers the JSON the application wrote. */
+    protected JSONObject postJson(String path, Object body) throws Exception {
+        return call(post(path).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
+    }
+
+    /** POSTs form parameters, given as name, value, name, value, ... */
+    protected JSONObject postForm(String path, String... params) throws Exception {
+        return call(params(post(path).contentType(MediaType.APPLICATION_FORM_URLENCODED), params));
+    }
+
+    /** GETs with query parameters, given as name, value, name, value, ... */
+    protected JSONObject getJson(String path, String... params) throws Exception {
+        return call(params(get(path), params));
+    }
+
+    protected JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
+        String body = mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
+        return JSON.parseObject(body);
+    }
+
+    private static MockHttpServletRequestBuilder params(MockHttpServletRequestBuilder request, String... params) {
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return request;
+    }
+}

@@ -1,0 +1,104 @@
+// Stands in for the data of the maker's other services: the stand-in server's in-memory store.
+package stubs.platform;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.stereotype.Component;
+
+/**
+ * Records (JSON objects) kept in named collections, filled at start from {@code seed.json}, whose
+ * top-level keys are the collection names: a Feign interface's simple name, or
+ * {@code Interface.method} for records that only that method reads.
+ * A record matches the given fields when every field the record holds equals them (compared as text);
+ * fields the record lacks, and null or nested values, are ignored.
+ */
+@Component
+public class StandInStore {
+
+    private final Map<String, List<Map<String, Object>>> collections = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+
+    public StandInStore(ObjectMapper mapper) throws IOException {
+        try (InputStream in = new ClassPathResource("seed.json").getInputStream()) {
+            Map<String, List<Map<String, Object>>> seed = mapper.readValue(in, new TypeReference<Map<String, List<Map<String, Object>>>>() { });
+            seed.forEach((name, records) -> collection(name).addAll(records));
+        }
+    }
+
+    public boolean has(String collection) {
+        return collections.containsKey(collection);
+    }
+
+    /** The records of the collection that match the fields. */
+    public List<Map<String, Object>> find(String collection, Map<String, ?> fields) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        synchronized (collection(collection)) {
+            for (Map<String, Object> record : collection(collection)) {
+                if (matches(record, fields)) {
+                    found.add(record);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Adds the record, with an {@code id} of its own where it has none; answers it. */
+    public Map<String, Object> save(String collection, Map<String, ?> record) {
+        Map<String, Object> stored = new LinkedHashMap<>(record);
+        stored.putIfAbsent("id", ids.incrementAndGet());
+        collection(collection).add(stored);
+        return stored;
+    }
+
+    /** Merges the record into those that match the key (when the key is not empty), else adds it; answers the records written. */
+    public List<Map<String, Object>> save(String collection, Map<String, ?> key, Map<String, ?> record) {
+        List<Map<String, Object>> written = key.isEmpty() ? new ArrayList<>() : find(collection, key);
+        if (written.isEmpty()) {
+            written.add(save(collection, record));
+        }
+        for (Map<String, Object> stored : written) {
+            record.forEach((name, value) -> {
+                if (value != null) {
+                    stored.put(name, value);
+                }
+            });
+        }
+        return written;
+    }
+
+    /** Removes the records that match the fields; answers how many. */
+    public int remove(String collection, Map<String, ?> fields) {
+        List<Map<String, Object>> found = find(collection, fields);
+        collection(collection).removeAll(found);
+        return found.size();
+    }
+
+    private List<Map<String, Object>> collection(String name) {
+        return collections.computeIfAbsent(name, n -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private static boolean matches(Map<String, Object> record, Map<String, ?> fields) {
+        for (Map.Entry<String, ?> field : fields.entrySet()) {
+            Object want = field.getValue();
+            Object have = record.get(field.getKey());
+            if (want == null || have == null || want instanceof Map || want instanceof Iterable || have instanceof Map || have instanceof Iterable) {
+                continue;
+            }
+            if (!String.valueOf(want).equals(String.valueOf(have))) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,269 @@
+// Stands in for the maker's other services behind the Feign clients of stubs/facades: one generic handler for all their paths.
+package stubs.platform;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.annotation.PostConstruct;
+import javax.servlet.http.HttpServletRequest;
+
+import com.baomidou.mybatisplus.core.metadata.IPage;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.quatatec.base.common.bean.ResultBean;
+import com.quatatec.connectorservice.entity.Result;
+import com.quatatec.utils.responseinfo.ResponseData;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.beans.factory.annotation.AnnotatedBeanDefinition;
+import org.springframework.cloud.openfeign.FeignClient;
+import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
+import org.springframework.core.annotation.AnnotatedElementUtils;
+import org.springframework.core.env.Environment;
+import org.springframework.core.type.filter.AnnotationTypeFilter;
+import org.springframework.stereotype.Component;
+import org.springframework.util.ClassUtils;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.servlet.HandlerMapping;
+import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
+import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
+
+/**
+ * At start, reads every {@code @FeignClient} interface of stubs/facades and serves each of its methods
+ * (the client's path, then the method's mapping and HTTP method) from {@link StandInStore}: a method
+ * reads and writes the collection named after its interface's simple name; a read looks first in
+ * {@code Interface.method} where the seed holds that collection. The request's fields are its query
+ * parameters, path variables and JSON body fields, less the paging fields.
+ * A write (by the method name's first word) adds, merges into the records with the same ids and codes,
+ * or removes the matching records; a read answers the matching records. Either is shaped as the method
+ * declares: its envelope with the success code, around a page, a list, the first record, whether any
+ * record matched, or a number or text, which is the field named after the method
+ * ({@code getBalanceByMemberCode}: {@code balance}) where the record holds it, else for numbers the count.
+ */
+@Component
+public class FeignStandIn {
+
+    private static final Logger log = LoggerFactory.getLogger(FeignStandIn.class);
+    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive");
+    private static final Set<String> MERGE = Set.of("update", "upd", "modify", "edit", "set", "change");
+    private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
+    private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");
+    private static final Set<String> PAGE_SIZE = Set.of("pageSize", "size", "limit");
+    private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec"};
+
+    private final StandInStore store;
+    private final ObjectMapper mapper;
+    private final RequestMappingHandlerMapping handlerMapping;
+    private final Environment environment;
+
+    public FeignStandIn(StandInStore store, ObjectMapper mapper,
+                        @Qualifier("requestMappingHandlerMapping") RequestMappingHandlerMapping handlerMapping, Environment environment) {
+        this.store = store;
+        this.mapper = mapper;
+        this.handlerMapping = handlerMapping;
+        this.environment = environment;
+    }
+
+    @PostConstruct
+    public void register() throws Exception {
+        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false) {
+            @Override
+            protected boolean isCandidateComponent(AnnotatedBeanDefinition definition) {
+                return definition.getMetadata().isInterface();
+            }
+        };
+        scanner.addIncludeFilter(new AnnotationTypeFilter(FeignClient.class));
+        Object facades = ResponseData.class.getProtectionDomain().getCodeSource().getLocation();
+        Map<String, Endpoint> served = new LinkedHashMap<>();
+        for (String facadePackage : FACADE_PACKAGES) {
+            for (BeanDefinition definition : scanner.findCandidateComponents(facadePackage)) {
+                Class<?> client = ClassUtils.forName(definition.getBeanClassName(), getClass().getClassLoader());
+                if (facades.equals(client.getProtectionDomain().getCodeSource().getLocation())) {
+                    register(client, served);
+                }
+            }
+        }
+        log.info("Stand-in serves {} paths of the facades' Feign clients", served.size());
+    }
+
+    private void register(Class<?> client, Map<String, Endpoint> served) throws NoSuchMethodException {
+        String base = environment.resolvePlaceholders(client.getAnnotation(FeignClient.class).path());
+        RequestMapping onType = AnnotatedElementUtils.findMergedAnnotation(client, RequestMapping.class);
+        if (onType != null && onType.value().length > 0) {
+            base = join(base, onType.value()[0]);
+        }
+        Method handle = Endpoint.class.getMethod("handle", HttpServletRequest.class, String.class);
+        for (Method method : client.getMethods()) {
+            RequestMapping mapping = AnnotatedElementUtils.findMergedAnnotation(method, RequestMapping.class);
+            if (mapping == null) {
+                continue;
+            }
+            String path = join(base, mapping.value().length > 0 ? mapping.value()[0] : "");
+            RequestMethod verb = mapping.method().length > 0 ? mapping.method()[0] : RequestMethod.GET;
+            Endpoint endpoint = new Endpoint(client.getSimpleName(), method);
+            Endpoint other = served.putIfAbsent(verb + " " + path, endpoint);
+            if (other != null) {
+                log.warn("{} {} is declared by {}.{} and {}.{}; the first serves it", verb, path,
+                        other.collection, other.method.getName(), endpoint.collection, method.getName());
+                continue;
+            }
+            RequestMappingInfo info = RequestMappingInfo.paths(path).methods(verb)
+                    .options(handlerMapping.getBuilderConfiguration()).build();
+            try {
+                handlerMapping.registerMapping(info, endpoint, handle);
+            } catch (IllegalStateException clash) {
+                log.warn("{} {} of {} is served by another controller: {}", verb, path, client.getSimpleName(), clash.getMessage());
+            }
+        }
+    }
+
+    private static String join(String base, String path) {
+        String joined = ("/" + base + "/" + path).replaceAll("/+", "/");
+        return joined.length() > 1 && joined.endsWith("/") ? joined.substring(0, joined.length() - 1) : joined;
+    }
+
+    /** One method of a Feign client. */
+    public class Endpoint {
+        private final String collection;
+        private final Method method;
+
+        Endpoint(String collection, Method method) {
+            this.collection = collection;
+            this.method = method;
+        }
+
+        @ResponseBody
+        public Object handle(HttpServletRequest request, @RequestBody(required = false) String body) throws Exception {
+            Map<String, Object> fields = new LinkedHashMap<>();
+            request.getParameterMap().forEach((name, values) -> fields.put(name, values[0]));
+            Object variables = request.getAttribute(HandlerMapping.URI_TEMPLATE_VARIABLES_ATTRIBUTE);
+            if (variables instanceof Map) {
+                ((Map<?, ?>) variables).forEach((name, value) -> fields.put(String.valueOf(name), value));
+            }
+            JsonNode json = body == null || body.isBlank() ? null : mapper.readTree(body);
+            if (json != null && json.isObject()) {
+                fields.putAll(mapper.convertValue(json, Map.class));
+            }
+            int pageNum = number(fields, PAGE_NUMBER, 1);
+            int pageSize = number(fields, PAGE_SIZE, 10);
+            String verb = method.getName().split("(?=[A-Z])")[0];
+            List<Map<String, Object>> records;
+            if (ADD.contains(verb)) {
+                records = store.save(collection, fields.containsKey("id") ? Map.of("id", fields.get("id")) : Map.of(), fields);
+            } else if (MERGE.contains(verb)) {
+                Map<String, Object> key = new LinkedHashMap<>();
+                fields.forEach((name, value) -> {
+                    if (name.equals("id") || name.endsWith("Id") || name.endsWith("Code") || name.endsWith("No")) {
+                        key.put(name, value);
+                    }
+                });
+                records = store.save(collection, key, fields);
+            } else if (REMOVE.contains(verb)) {
+                records = fields.isEmpty() ? List.of() : store.find(collection, fields);
+                if (!records.isEmpty()) {
+                    store.remove(collection, fields);
+                }
+            } else {
+                String own = collection + "." + method.getName();
+                records = store.find(store.has(own) ? own : collection, fields);
+            }
+            return answer(method.getGenericReturnType(), records, pageNum, pageSize);
+        }
+
+        private Object answer(Type type, List<Map<String, Object>> records, int pageNum, int pageSize) {
+            Class<?> raw = raw(type);
+            Type inner = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
+            if (ResponseData.class.isAssignableFrom(raw)) {
+                return new ResponseData<>(answer(inner, records, pageNum, pageSize));
+            }
+            if (Result.class.isAssignableFrom(raw)) {
+                Result<Object> result = new Result<>();
+                result.setCode(0);
+                result.setData(answer(inner, records, pageNum, pageSize));
+                return result;
+            }
+            if (ResultBean.class.isAssignableFrom(raw)) {
+                ResultBean<Object> result = new ResultBean<>();
+                result.setSuccess(true);
+                result.setResult(answer(inner, records, pageNum, pageSize));
+                return result;
+            }
+            Map<String, Object> first = records.isEmpty() ? null : records.get(0);
+            if (com.github.pagehelper.PageInfo.class.isAssignableFrom(raw) || IPage.class.isAssignableFrom(raw)) {
+                List<Map<String, Object>> list = records.subList(Math.min(records.size(), (pageNum - 1) * pageSize),
+                        Math.min(records.size(), pageNum * pageSize));
+                Map<String, Object> page = new LinkedHashMap<>();
+                boolean helper = com.github.pagehelper.PageInfo.class.isAssignableFrom(raw);
+                page.put(helper ? "pageNum" : "current", pageNum);
+                page.put(helper ? "pageSize" : "size", pageSize);
+                page.put("total", records.size());
+                page.put("pages", (records.size() + pageSize - 1) / pageSize);
+                page.put(helper ? "list" : "records", list);
+                if (helper) {
+                    page.put("size", list.size());
+                    page.put("hasNextPage", pageNum * pageSize < records.size());
+                }
+                return page;
+            }
+            if (Collection.class.isAssignableFrom(raw) || raw.isArray()) {
+                return records;
+            }
+            if (raw == Boolean.class || raw == boolean.class) {
+                return !records.isEmpty();
+            }
+            Object named = first == null ? null : first.get(noun());
+            if (Number.class.isAssignableFrom(raw) || (raw.isPrimitive() && raw != void.class)) {
+                return named != null ? named : records.size();
+            }
+            if (CharSequence.class.isAssignableFrom(raw)) {
+                return named;
+            }
+            if (raw == Object.class && method.getName().toLowerCase().contains("list")) {
+                return records;
+            }
+            return raw == void.class ? null : first;
+        }
+
+        /** The field that the method's name reads: getBalanceByMemberCode reads balance. */
+        private String noun() {
+            String[] words = method.getName().split("(?=[A-Z])");
+            StringBuilder noun = new StringBuilder();
+            for (String word : Arrays.copyOfRange(words, 1, words.length)) {
+                if (word.equals("By") || word.equals("For")) {
+                    break;
+                }
+                noun.append(word);
+            }
+            return noun.length() == 0 ? "" : Character.toLowerCase(noun.charAt(0)) + noun.substring(1);
+        }
+    }
+
+    private static Class<?> raw(Type type) {
+        return type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType()
+                : type instanceof Class ? (Class<?>) type : Object.class;
+    }
+
+    private static int number(Map<String, Object> fields, Set<String> names, int otherwise) {
+        int found = otherwise;
+        for (String name : names) {
+            Object value = fields.remove(name);
+            if (value != null && String.valueOf(value).matches("\\d+")) {
+                found = Integer.parseInt(String.valueOf(value));
+            }
+        }
+        return found;
+    }
+}

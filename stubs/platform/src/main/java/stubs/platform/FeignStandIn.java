@@ -162,7 +162,7 @@ public class FeignStandIn {
             String verb = method.getName().split("(?=[A-Z])")[0];
             List<Map<String, Object>> records;
             if (ADD.contains(verb)) {
-                records = store.save(collection, fields.containsKey("id") ? Map.of("id", fields.get("id")) : Map.of(), fields);
+                records = store.save(collection, fields.get("id") != null ? Map.of("id", fields.get("id")) : Map.of(), fields);
             } else if (MERGE.contains(verb)) {
                 Map<String, Object> key = new LinkedHashMap<>();
                 fields.forEach((name, value) -> {
@@ -172,10 +172,7 @@ public class FeignStandIn {
                 });
                 records = store.save(collection, key, fields);
             } else if (REMOVE.contains(verb)) {
-                records = fields.isEmpty() ? List.of() : store.find(collection, fields);
-                if (!records.isEmpty()) {
-                    store.remove(collection, fields);
-                }
+                records = store.remove(collection, fields);
             } else {
                 String own = collection + "." + method.getName();
                 records = store.find(store.has(own) ? own : collection, fields);

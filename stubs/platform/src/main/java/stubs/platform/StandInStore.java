@@ -61,9 +61,9 @@ public class StandInStore {
         return stored;
     }
 
-    /** Merges the record into those that match the key (when the key is not empty), else adds it; answers the records written. */
+    /** Merges the record into those that match the key and hold one of its fields, else adds it; answers the records written. */
     public List<Map<String, Object>> save(String collection, Map<String, ?> key, Map<String, ?> record) {
-        List<Map<String, Object>> written = key.isEmpty() ? new ArrayList<>() : find(collection, key);
+        List<Map<String, Object>> written = keyed(collection, key);
         if (written.isEmpty()) {
             written.add(save(collection, record));
         }
@@ -77,11 +77,17 @@ public class StandInStore {
         return written;
     }
 
-    /** Removes the records that match the fields; answers how many. */
-    public int remove(String collection, Map<String, ?> fields) {
-        List<Map<String, Object>> found = find(collection, fields);
+    /** Removes the records that match the fields and hold one of them; answers them. */
+    public List<Map<String, Object>> remove(String collection, Map<String, ?> fields) {
+        List<Map<String, Object>> found = keyed(collection, fields);
         collection(collection).removeAll(found);
-        return found.size();
+        return found;
+    }
+
+    private List<Map<String, Object>> keyed(String collection, Map<String, ?> key) {
+        List<Map<String, Object>> found = find(collection, key);
+        found.removeIf(record -> key.entrySet().stream().noneMatch(field -> scalar(field.getValue()) && scalar(record.get(field.getKey()))));
+        return found;
     }
 
     private List<Map<String, Object>> collection(String name) {
@@ -92,7 +98,7 @@ public class StandInStore {
         for (Map.Entry<String, ?> field : fields.entrySet()) {
             Object want = field.getValue();
             Object have = record.get(field.getKey());
-            if (want == null || have == null || want instanceof Map || want instanceof Iterable || have instanceof Map || have instanceof Iterable) {
+            if (!scalar(want) || !scalar(have)) {
                 continue;
             }
             if (!String.valueOf(want).equals(String.valueOf(have))) {
@@ -100,5 +106,9 @@ public class StandInStore {
             }
         }
         return true;
+    }
+
+    private static boolean scalar(Object value) {
+        return value != null && !(value instanceof Map) && !(value instanceof Iterable);
     }
 }

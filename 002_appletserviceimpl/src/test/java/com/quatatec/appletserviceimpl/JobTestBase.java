@@ -4,9 +4,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -28,8 +30,32 @@ public abstract class JobTestBase {
         PlatformApplication.start();
     }
 
+    /** The member that seed.json holds, with the brand, company and store it belongs to. */
+    protected static final String MEMBER_CODE = "M10001";
+    protected static final String BRAND_ID = "1001";
+    protected static final String COMPANY_ID = "101";
+    protected static final String STORE_ID = "5001";
+
     @Autowired
     protected MockMvc mvc;
+
+    @Autowired
+    protected RedisTemplateServiceImpl<String, String> redis;
+
+    /**
+     * The seeded member's session, as the applet's sign-in (LoginController#getUserInfo) leaves it
+     * in Redis, with the headers the applet sends on each request.
+     */
+    protected MockHttpServletRequestBuilder asSeededMember(MockHttpServletRequestBuilder request) {
+        String session = UUID.randomUUID().toString();
+        redis.stringSetString(session, session);
+        redis.stringSetString(session + "memberCode", MEMBER_CODE);
+        redis.stringSetString(session + "sysBrandId", BRAND_ID);
+        redis.stringSetString("sysBrandId" + session, BRAND_ID);
+        redis.stringSetString("getOpenId" + session, "openid-" + MEMBER_CODE);
+        redis.stringSetString("getAppId" + session, "wx0000000000000000");
+        return request.header("quatatecSessionId", session).header("sysBrandId", BRAND_ID).header("sysCompanyId", COMPANY_ID);
+    }
 
     /** POSTs a JSON body and answers the JSON the application wrote. */
     protected JSONObject postJson(String path, Object body) throws Exception {

@@ -10,23 +10,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
-import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** Jobs that read and write the maker's services, answered by the stand-in server from its seed. */
 class StandInServerTest extends JobTestBase {
-
-    @Autowired
-    private RedisTemplateServiceImpl<String, String> redis;
-
-    private MockHttpServletRequestBuilder asSeededMember(MockHttpServletRequestBuilder request) {
-        String session = UUID.randomUUID().toString();
-        redis.stringSetString(session + "memberCode", "M10001");
-        return request.header("quatatecSessionId", session).header("sysBrandId", "1001").header("sysCompanyId", "101");
-    }
 
     @Test
     void theSeededMembersPersonalInformationComesShapedByTheApplication() throws Exception {

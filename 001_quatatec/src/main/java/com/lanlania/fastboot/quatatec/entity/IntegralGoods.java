@@ -4,6 +4,9 @@ import com.lanlania.fastboot.quatatec.vo.goodsgroup.SysStoreInfoVO;
 
 import lombok.Data;
 
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
@@ -15,7 +18,11 @@ import java.util.List;
 @Data
 public class IntegralGoods {
 
+    @Id
+    @GeneratedValue(generator = "JDBC")
     private Integer id;
+
+    private Integer merchantId;
 
     private String goodsNo;
 
@@ -80,6 +87,9 @@ public class IntegralGoods {
     private String mbrLevelIds;
 
     private Boolean activityJudge;
+
+    /** 1 while the goods may be exchanged now. */
+    private Integer isSaleFlag;
 
     private List<SysStoreInfoVO> storeInfoList;
 

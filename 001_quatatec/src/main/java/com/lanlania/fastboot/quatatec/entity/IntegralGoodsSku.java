@@ -4,6 +4,9 @@ import com.lanlania.fastboot.quatatec.dto.integral.GoodSkuSpecDTO;
 
 import lombok.Data;
 
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -13,6 +16,8 @@ import java.util.List;
 @Data
 public class IntegralGoodsSku {
 
+    @Id
+    @GeneratedValue(generator = "JDBC")
     private Integer id;
 
     private Integer goodsId;

@@ -2,7 +2,12 @@ package com.lanlania.fastboot.quatatec.entity;
 
 import lombok.Data;
 
+import java.math.BigDecimal;
+
 import java.util.Date;
+
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
 
 /**
  * An integral order. orderType is "1" for integral goods and "0" for exchanged goods; isDeliverCheck is "1"
@@ -10,6 +15,10 @@ import java.util.Date;
  */
 @Data
 public class IntegralOrders {
+
+    @Id
+    @GeneratedValue(generator = "JDBC")
+    private Integer id;
 
     private String orderNo;
 
@@ -86,4 +95,21 @@ public class IntegralOrders {
     private String storeName;
 
     private Date gmtCreate;
+
+    private Date gmtModified;
+
+    private Date orderTime;
+
+    private String goodsName;
+
+    private String coverImg;
+
+    private Long saleIntegral;
+
+    private BigDecimal salePrice;
+
+    /** The order pages read the SKU's spec names under this name. */
+    public String getGoodsSkuSpecNames() {
+        return goodSkuSpecNames;
+    }
 }

@@ -89,12 +89,14 @@ public class PayMentController {
 	private static MathMunberUtil mathUtil = new MathMunberUtil();
 	private WxPayConfig config = new WxPayConfig();
 	private WxPayService payService = new WxPayServiceApacheHttpImpl();
+	private String alipayGateway = PropertiesUtil.getProperty("outside.alipay") + "/gateway.do";
 
 	public PayMentController() {
 		config.setAppId(PropertiesUtil.getProperty("wx.appId"));
 		config.setMchId(PropertiesUtil.getProperty("wx.mchId"));
 		config.setMchKey(PropertiesUtil.getProperty("wx.mchKey"));
 		config.setNotifyUrl(PropertiesUtil.getProperty("wx.notifyUrl"));
+		config.setPayBaseUrl(PropertiesUtil.getProperty("outside.weixinPay"));
 		payService.setConfig(config);
 	}
 
@@ -535,7 +537,7 @@ public class PayMentController {
 
 				User user = userService.queryByUserTestOne(userId);
 
-				AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+				AlipayClient alipayClient = new DefaultAlipayClient(alipayGateway,
 						alipayRecharge.getAPP_ID(), alipayRecharge.getAPP_PRIVATE_KEY(), "json",
 						alipayRecharge.getCHARSET(), alipayRecharge.getALIPAY_PUBLIC_KEY1(), "RSA2");
 				AlipayFundTransToaccountTransferRequest request = new AlipayFundTransToaccountTransferRequest();
@@ -598,7 +600,7 @@ public class PayMentController {
 	@ResponseBody
 	public Map<String, Object> AlipayRecharge(String Amount) throws AlipayApiException {
 		Map<String, Object> map = new HashMap<>();
-		AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+		AlipayClient alipayClient = new DefaultAlipayClient(alipayGateway,
 				alipayRecharge.getAPP_ID(), alipayRecharge.getAPP_PRIVATE_KEY(), "json", alipayRecharge.getCHARSET(),
 				alipayRecharge.getALIPAY_PUBLIC_KEY(), "RSA2");
 		AlipayTradeAppPayRequest request = new AlipayTradeAppPayRequest();
@@ -633,7 +635,7 @@ public class PayMentController {
 	@ResponseBody
 	public Map<String, Object> alipayF2FRecharge(String Amount) {
 		Map<String, Object> map = new HashMap<>();
-		AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+		AlipayClient alipayClient = new DefaultAlipayClient(alipayGateway,
 				alipayRecharge.getAPP_ID(), alipayRecharge.getAPP_PRIVATE_KEY(), "json", alipayRecharge.getCHARSET(),
 				"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAk43MaMrzfHuCrk6yWEypC/t7nvZz84fZaPy4KkWjAnONGAJSAkHP352cxOQuZ0AYHvEFfKg3f2uEMzdC5jbYRdQTmYn+LgSrLQZeXYpTRgoLbEWhcp0B+xr8QxxoZWd0unpEqIKXeDFCAsbeLWx0hL6UFRjt7TO6NvG8v7SfHs3/1l+RTqTpjx/5YVn73UocanPEBy6yuadGezf2u2MLMV505B/sXDgoSEEJ4dI9P+dKN2XnuvS8oaElfOJ0cFPs2MRkWfqpLqo3cWiRc/FpJuHhwT5WDTJWI5XhRJwDLnObXgo5rOaN5+OMvCIO1hGGCz7co+J/4y0CfXKJKrFmPQIDAQAB",
 				"RSA2");
@@ -699,7 +701,7 @@ public class PayMentController {
 		CashTransactionRecord casTranion = userHome.quyerCashTransactionRecordOrde(tradeNo);
 		if (casTranion == null) {
 			if (record.getCashTransactionRecordSig() == 2) {
-				AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+				AlipayClient alipayClient = new DefaultAlipayClient(alipayGateway,
 						alipayRecharge.getAPP_ID(), alipayRecharge.getAPP_PRIVATE_KEY(), "json",
 						alipayRecharge.getCHARSET(), alipayRecharge.getALIPAY_PUBLIC_KEY1(), "RSA2");
 				AlipayTradeQueryRequest request = new AlipayTradeQueryRequest();
@@ -742,6 +744,7 @@ public class PayMentController {
 				config.setAppId("YOUR_WX_APP_ID"); // 公众号appId
 				config.setMchId("YOUR_WX_MCH_ID"); // 商户号
 				config.setMchKey("YOUR_WX_MCH_KEY"); // 商户密钥
+				config.setPayBaseUrl(PropertiesUtil.getProperty("outside.weixinPay"));
 				payService.setConfig(config);
 
 				try {
@@ -787,7 +790,7 @@ public class PayMentController {
 		CashTransactionRecord casTranion = userHome.quyerCashTransactionRecordOrde(tradeNo);
 		if (casTranion == null) {
 			if (record.getCashTransactionRecordSig() == 2) {
-				AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+				AlipayClient alipayClient = new DefaultAlipayClient(alipayGateway,
 						alipayRecharge.getAPP_ID(), alipayRecharge.getAPP_PRIVATE_KEY(), "json",
 						alipayRecharge.getCHARSET(), alipayRecharge.getALIPAY_PUBLIC_KEY1(), "RSA2");
 				AlipayTradeQueryRequest request = new AlipayTradeQueryRequest();
@@ -830,6 +833,7 @@ public class PayMentController {
 				config.setAppId("YOUR_WX_APP_ID"); // 公众号appId
 				config.setMchId("YOUR_WX_MCH_ID"); // 商户号
 				config.setMchKey("YOUR_WX_MCH_KEY"); // 商户密钥
+				config.setPayBaseUrl(PropertiesUtil.getProperty("outside.weixinPay"));
 				payService.setConfig(config);
 
 				try {
@@ -920,7 +924,7 @@ public class PayMentController {
 	public Map<String, Object> RedEnvelopeAppAmount(String tradeNo, CashTransactionRecord record)
 			throws AlipayApiException {
 		Map<String, Object> map = new HashMap<>();
-		AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do",
+		AlipayClient alipayClient = new DefaultAlipayClient(alipayGateway,
 				alipayRecharge.getAPP_ID(), alipayRecharge.getAPP_PRIVATE_KEY(), "json", alipayRecharge.getCHARSET(),
 				alipayRecharge.getALIPAY_PUBLIC_KEY1(), "RSA2");
 		AlipayTradeQueryRequest request = new AlipayTradeQueryRequest();

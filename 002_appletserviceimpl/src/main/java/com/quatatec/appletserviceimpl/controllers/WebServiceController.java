@@ -10,6 +10,7 @@ import com.quatatec.appletservice.models.UserPicture;
 import com.quatatec.appletserviceimpl.utils.CheckSumBuilder;
 import com.quatatec.appletserviceimpl.utils.FileNameUtils;
 import com.quatatec.appletserviceimpl.utils.SendCodeUitl;
+import com.quatatec.appletserviceimpl.utils.PropertiesUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class WebServiceController {
         SendCodeUitl codeUitl = new SendCodeUitl();
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://api.netease.im/sms/sendcode.action");
+            HttpPost httpPost = new HttpPost(codeUitl.SERVER_URL);
             String curTime = String.valueOf((new Date()).getTime() / 1000L);
             //计算CheckSum
             String checkSum = CheckSumBuilder.getCheckSum("YOUR_APP_SECRET", "123456", curTime);
@@ -98,7 +99,7 @@ public class WebServiceController {
                 //以字节流读取图片
                 ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(Files);
                 // Endpoint以杭州为例，其它Region请按实际情况填写。文件上传路径
-                String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+                String endpoint = PropertiesUtil.getProperty("outside.aliyunOss");
                 // accessKey
                 String accessKeyId = "YOUR_ACCESS_KEY_ID";
                 String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
@@ -126,7 +127,7 @@ public class WebServiceController {
             if (File != null) {
                 ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(File.getBytes());
                 // Endpoint以杭州为例，其它Region请按实际情况填写。文件上传路径
-                String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+                String endpoint = PropertiesUtil.getProperty("outside.aliyunOss");
                 // accessKey
                 String accessKeyId = "YOUR_ACCESS_KEY_ID";
                 String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
@@ -164,7 +165,7 @@ public class WebServiceController {
         if (FileVideo != null) {
             ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(FileVideo.getBytes());
             // Endpoint以杭州为例，其它Region请按实际情况填写。文件上传路径
-            String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+            String endpoint = PropertiesUtil.getProperty("outside.aliyunOss");
             // accessKey
             String accessKeyId = "YOUR_ACCESS_KEY_ID";
             String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
@@ -198,7 +199,7 @@ public class WebServiceController {
         if (FileGift != null) {
             ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(FileGift.getBytes());
             // Endpoint以杭州为例，其它Region请按实际情况填写。文件上传路径
-            String endpoint = "http://oss-cn-hangzhou.aliyuncs.com";
+            String endpoint = PropertiesUtil.getProperty("outside.aliyunOss");
             // accessKey
             String accessKeyId = "YOUR_ACCESS_KEY_ID";
             String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";

@@ -11,6 +11,7 @@ import com.quatatec.appletservice.models.bo.UpdateMemberInfo;
 import com.quatatec.appletservice.models.bo.UpdateMembersCardBO;
 import com.quatatec.appletservice.models.bo.WxInterfaceActivateBO;
 import com.quatatec.appletservice.models.vo.WxResponseMessage;
+import com.quatatec.appletserviceimpl.utils.PropertiesUtil;
 import com.quatatec.members.facade.service.electcard.MbrBrandLabelRelRpcService;
 import com.quatatec.members.facade.vo.MbrCardLabelRefVO;
 import com.quatatec.utils.enumutils.SysResponseEnum;
@@ -41,26 +42,26 @@ public class CreateMembersCardServiceRpcImpl implements CreateMembersCardService
     /**
      * The token is appended directly after the trailing "=".
      */
-    private static final String CREATE_CARD = "https://api.weixin.qq.com/card/create?access_token=";
+    private static final String CREATE_CARD = PropertiesUtil.getProperty("outside.weixinApi") + "/card/create?access_token=";
 
-    private static final String INTERFACE_ACTIVATE = "https://api.weixin.qq.com/card/membercard/activate?access_token=";
+    private static final String INTERFACE_ACTIVATE = PropertiesUtil.getProperty("outside.weixinApi") + "/card/membercard/activate?access_token=";
 
-    private static final String UPDATE_CARD = "https://api.weixin.qq.com/card/update?access_token=";
+    private static final String UPDATE_CARD = PropertiesUtil.getProperty("outside.weixinApi") + "/card/update?access_token=";
 
-    private static final String GENERATE_QR_CODE = "https://api.weixin.qq.com/card/qrcode/create?access_token=";
+    private static final String GENERATE_QR_CODE = PropertiesUtil.getProperty("outside.weixinApi") + "/card/qrcode/create?access_token=";
 
-    private static final String UPDATE_MEMBER_INTEGRAL = "https://api.weixin.qq.com/card/membercard/updateuser?access_token=";
+    private static final String UPDATE_MEMBER_INTEGRAL = PropertiesUtil.getProperty("outside.weixinApi") + "/card/membercard/updateuser?access_token=";
 
     /**
      * The literal ACCESS_TOKEN placeholder is replaced by the real token before posting.
      */
-    private static final String CREATE_MEMBER_CARD_URL = "https://api.weixin.qq.com/card/membercard/activate/geturl?access_token=ACCESS_TOKEN";
+    private static final String CREATE_MEMBER_CARD_URL = PropertiesUtil.getProperty("outside.weixinApi") + "/card/membercard/activate/geturl?access_token=ACCESS_TOKEN";
 
     /**
      * The literal TOKEN placeholder is replaced by the caller's access token. No token is looked
      * up here.
      */
-    private static final String GET_ACTIVATE_TEMPINFO ="https://api.weixin.qq.com/card/membercard/activatetempinfo/get?access_token=TOKEN";
+    private static final String GET_ACTIVATE_TEMPINFO =PropertiesUtil.getProperty("outside.weixinApi") + "/card/membercard/activatetempinfo/get?access_token=TOKEN";
 
     private static final String SUCCESS = "ok";
 
@@ -72,11 +73,11 @@ public class CreateMembersCardServiceRpcImpl implements CreateMembersCardService
 
     private static final String QUAN_TITY = "DATE_TYPE_PERMANENT";
 
-    private static final String JUMP_ACTIVATE = "https://api.weixin.qq.com/card/membercard/activateuserform/set?access_token=";
+    private static final String JUMP_ACTIVATE = PropertiesUtil.getProperty("outside.weixinApi") + "/card/membercard/activateuserform/set?access_token=";
 
     public static final Logger logger = LoggerFactory.getLogger(CreateMembersCardServiceRpcImpl.class);
 
-    private static final String UPLOAD_IMAGE = "https://api.weixin.qq.com/cgi-bin/media/uploadimg?access_token=";
+    private static final String UPLOAD_IMAGE = PropertiesUtil.getProperty("outside.weixinApi") + "/cgi-bin/media/uploadimg?access_token=";
 
     @Autowired
     private WxPublicServiceFeign wxPublicServiceFeign;

@@ -16,6 +16,7 @@ import com.quatatec.appletserviceimpl.enums.OrderNoGeneratePrefixEnum;
 import com.quatatec.appletserviceimpl.utils.WXPayConstants;
 import com.quatatec.appletserviceimpl.utils.WXPayUtil;
 import com.quatatec.appletserviceimpl.utils.WxConfig;
+import com.quatatec.appletserviceimpl.utils.PropertiesUtil;
 import com.quatatec.centerstageservice.models.po.MbrRechargeRecordPo;
 import com.quatatec.centerstageservice.models.po.SysStaffPo;
 import com.quatatec.centerstageservice.models.po.WxPayConfigPo;
@@ -137,7 +138,7 @@ public class WxPayServiceImpl implements WxPayService {
     /**
      * 微信支付下单接口请求地址
      */
-    private static final String PLACE_ORDER = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+    private static final String PLACE_ORDER = PropertiesUtil.getProperty("outside.weixinPay") + "/pay/unifiedorder";
     /**
      * 字符编码
      */

@@ -18,7 +18,7 @@ import org.springframework.web.multipart.MultipartFile;
  */
 public class OSSUitl {
     //阿里云endpoint
-    private static String endpoint="http://oss-cn-hangzhou.aliyuncs.com";
+    private static String endpoint=PropertiesUtil.getProperty("outside.aliyunOss");
     //阿里云key
     private static String accessKeyId="YOUR_ACCESS_KEY_ID";
     //阿里云秘钥

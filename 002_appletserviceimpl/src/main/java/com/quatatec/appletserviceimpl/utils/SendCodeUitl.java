@@ -3,7 +3,7 @@ package com.quatatec.appletserviceimpl.utils;
 public class SendCodeUitl {
 
     /**服务器地址*/
-    public final String SERVER_URL= "https://api.netease.im/sms/sendcode.action";
+    public final String SERVER_URL= PropertiesUtil.getProperty("outside.netease") + "/sms/sendcode.action";
 
     /**网易云APPKEY*/
     public  final String APP_KEY = "YOUR_APP_KEY";

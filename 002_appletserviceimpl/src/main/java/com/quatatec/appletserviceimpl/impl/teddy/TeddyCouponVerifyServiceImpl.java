@@ -10,6 +10,7 @@ import com.quatatec.appletserviceimpl.impl.teddy.util.AppletAESUnionIdUtil;
 import com.quatatec.appletserviceimpl.impl.teddy.util.CheckResultUtil;
 import com.quatatec.appletserviceimpl.utils.LogicException;
 import com.quatatec.appletserviceimpl.utils.UUIDUtils;
+import com.quatatec.appletserviceimpl.utils.PropertiesUtil;
 import com.quatatec.centerstageservice.models.bo.StoreStaffRelBo;
 import com.quatatec.centerstageservice.models.po.SysBrandPo;
 import com.quatatec.centerstageservice.models.po.SysStaffPo;
@@ -77,7 +78,7 @@ public class TeddyCouponVerifyServiceImpl implements TeddyCouponVerifyService {
     private static final String TEDDY_COUPON_TOKEN = "teddyCouponToken_";
 
     //获取openId url
-    private String OPEN_ID_URL = "https://api.weixin.qq.com/sns/jscode2session";
+    private String OPEN_ID_URL = PropertiesUtil.getProperty("outside.weixinApi") + "/sns/jscode2session";
 
     @Value(value = "${teddy.couponMini.appId}")
     private String couponMiniAppId;

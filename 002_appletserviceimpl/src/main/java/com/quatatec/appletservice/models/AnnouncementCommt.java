@@ -11,4 +11,6 @@ public class AnnouncementCommt {
     private Integer announcementCommtCount;
 
     private Integer userId;
+
+    private Integer groupAnnouncementId;
 }

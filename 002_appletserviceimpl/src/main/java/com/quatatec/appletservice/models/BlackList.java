@@ -6,6 +6,8 @@ import lombok.Data;
 public class BlackList {
     private Integer blackListId;
 
+    private Integer bkltId;
+
     private Integer userId;
 
     private String blackListDate;

@@ -15,4 +15,6 @@ public class Comment {
     private Integer userId;
 
     private Integer commentId;
+
+    private Integer dynamicId;
 }

@@ -31,4 +31,8 @@ public class Dynamic {
     private String dynamicPicture;
 
     private Integer dynamicId;
+
+    private String dynamicContent;
+
+    private String dynamicTopict;
 }

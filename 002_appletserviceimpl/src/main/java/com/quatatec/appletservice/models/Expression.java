@@ -5,4 +5,6 @@ import lombok.Data;
 @Data
 public class Expression {
     private Integer userId;
+
+    private Integer expressionId;
 }

@@ -6,5 +6,7 @@ import lombok.Data;
 public class Gift {
     private Integer giftId;
 
+    private String giftName;
+
     private String giftImgph;
 }

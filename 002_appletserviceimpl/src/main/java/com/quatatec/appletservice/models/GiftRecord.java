@@ -12,6 +12,8 @@ public class GiftRecord {
 
     private Integer userId;
 
+    private Integer receiveGiftsId;
+
     private String giftRecordThePrice;
 
     private Integer giftId;

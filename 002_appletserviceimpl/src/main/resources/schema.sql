@@ -4,3 +4,164 @@ CREATE TABLE IF NOT EXISTS black_list (
     user_id INT,
     black_list_date VARCHAR(32)
 );
+
+-- Users, their roles, groups, red packets, teams and the rest of the social app's own tables.
+CREATE TABLE IF NOT EXISTS user (
+    user_id INT AUTO_INCREMENT PRIMARY KEY,
+    user_name VARCHAR(64),
+    user_phone_number VARCHAR(32),
+    user_password VARCHAR(64),
+    user_nikename VARCHAR(64),
+    user_picture VARCHAR(255),
+    user_all_img VARCHAR(1024),
+    user_birthday VARCHAR(32),
+    user_sex VARCHAR(8),
+    user_sig VARCHAR(255),
+    user_wechat VARCHAR(64),
+    user_qq VARCHAR(64),
+    user_pay_ment VARCHAR(64),
+    user_redenvlope_password VARCHAR(64),
+    user_juli INT DEFAULT 0,
+    user_online VARCHAR(8),
+    line_flag INT,
+    user_stealth VARCHAR(8),
+    latttud DOUBLE,
+    longitud DOUBLE
+);
+CREATE TABLE IF NOT EXISTS user_role (
+    user_role_id INT AUTO_INCREMENT PRIMARY KEY,
+    user_id INT,
+    role_id INT
+);
+CREATE TABLE IF NOT EXISTS `group` (
+    group_id VARCHAR(64) PRIMARY KEY,
+    group_number VARCHAR(32),
+    group_date VARCHAR(32),
+    group_member_number INT,
+    group_announcement VARCHAR(255),
+    group_data VARCHAR(255),
+    group_name VARCHAR(64),
+    group_address VARCHAR(255),
+    group_latttud DOUBLE,
+    group_longitud DOUBLE,
+    group_count INT,
+    group_agt VARCHAR(16),
+    group_type VARCHAR(32),
+    user_id INT,
+    group_all_img VARCHAR(1024),
+    group_sig VARCHAR(8),
+    group_qrcode INT,
+    group_private INT DEFAULT 0,
+    group_start INT
+);
+CREATE TABLE IF NOT EXISTS user_group (
+    group_id VARCHAR(64),
+    user_id INT,
+    user_admin_sig VARCHAR(8),
+    user_group_sig VARCHAR(32),
+    user_group_name VARCHAR(64),
+    user_group_date VARCHAR(32),
+    ban INT,
+    ban_start_time VARCHAR(32),
+    ban_end_time VARCHAR(32),
+    group_admin_id VARCHAR(32)
+);
+CREATE TABLE IF NOT EXISTS group_announcement (
+    group_announcement_id INT AUTO_INCREMENT PRIMARY KEY,
+    group_id VARCHAR(64),
+    user_id INT,
+    group_announcement_name TEXT,
+    group_announcement_date VARCHAR(32)
+);
+CREATE TABLE IF NOT EXISTS imprint (
+    imprint_id INT AUTO_INCREMENT PRIMARY KEY,
+    user_id INT,
+    imprint_content VARCHAR(255)
+);
+CREATE TABLE IF NOT EXISTS member (
+    member_id INT AUTO_INCREMENT PRIMARY KEY,
+    user_id INT,
+    meber_type INT,
+    member_moths INT,
+    member_sig INT,
+    member_amount DOUBLE,
+    member_start_date VARCHAR(32),
+    member_end_date VARCHAR(32)
+);
+CREATE TABLE IF NOT EXISTS member_count (
+    member_count_id INT AUTO_INCREMENT PRIMARY KEY,
+    member_count_number INT
+);
+CREATE TABLE IF NOT EXISTS members (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    mbr_member_id BIGINT,
+    member_code VARCHAR(64),
+    name VARCHAR(64),
+    phone VARCHAR(32),
+    openid VARCHAR(64),
+    count_integral INT,
+    sys_company_id BIGINT,
+    brand_id BIGINT,
+    valid TINYINT(1)
+);
+CREATE TABLE IF NOT EXISTS not_dynamic (
+    not_dynamic_id INT AUTO_INCREMENT PRIMARY KEY,
+    user_id INT,
+    not_dynamic_fw_id INT
+);
+CREATE TABLE IF NOT EXISTS ras_type (
+    ras_type_id INT AUTO_INCREMENT PRIMARY KEY,
+    ras_type_name VARCHAR(64),
+    ras_type_value VARCHAR(2048)
+);
+CREATE TABLE IF NOT EXISTS send_pack (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    message_id VARCHAR(64),
+    send_id INT,
+    money INT,
+    pack_num INT,
+    pack_type INT,
+    pack_dic VARCHAR(255),
+    pack_status INT DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS revice_pack (
+    id VARCHAR(64) PRIMARY KEY,
+    pack_id INT,
+    money INT,
+    flag INT,
+    rule_user_id INT,
+    user_id INT
+);
+CREATE TABLE IF NOT EXISTS rule_red_pack (
+    id VARCHAR(64) PRIMARY KEY,
+    group_id VARCHAR(64),
+    user_id INT,
+    user_name VARCHAR(64),
+    money INT
+);
+CREATE TABLE IF NOT EXISTS spotfa_bulous (
+    spotfa_bulous_id INT AUTO_INCREMENT PRIMARY KEY,
+    dynamic_id INT,
+    user_id INT,
+    spotfa_bulous_sig VARCHAR(8)
+);
+CREATE TABLE IF NOT EXISTS topic (
+    topic_id INT AUTO_INCREMENT PRIMARY KEY,
+    topic_name VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS user_team (
+    id VARCHAR(64) PRIMARY KEY,
+    user_id INT,
+    name VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS vehicle (
+    vehicle_id INT AUTO_INCREMENT PRIMARY KEY,
+    user_id INT,
+    vehicle_name VARCHAR(64)
+);
+-- Stores where integral-mall coupons may be picked up (LocalHandwrittenMapper).
+CREATE TABLE IF NOT EXISTS t_sys_store_integral_mall_pick_up (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    store_code VARCHAR(64),
+    valid TINYINT(1)
+);

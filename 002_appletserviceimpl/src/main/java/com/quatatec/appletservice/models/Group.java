@@ -49,4 +49,6 @@ public class Group {
     private Integer groupHuoyue;
 
     private List<UserGroup> userGroupList;
+
+    private Integer groupStart;
 }

@@ -21,4 +21,6 @@ public class GroupAnnouncement {
     private String groupAnnouncementName;
 
     private Integer groupAnnouncementId;
+
+    private String groupId;
 }

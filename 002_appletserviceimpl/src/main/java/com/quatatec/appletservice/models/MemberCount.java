@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class MemberCount {
+    private Integer memberCountId;
+
+    private Integer memberCountNumber;
 }

@@ -4,4 +4,7 @@ import lombok.Data;
 
 @Data
 public class RasType {
+    private String rasTypeName;
+
+    private String rasTypeValue;
 }

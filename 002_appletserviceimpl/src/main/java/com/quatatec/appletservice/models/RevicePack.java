@@ -13,4 +13,6 @@ public class RevicePack {
     private Integer ruleUserId;
 
     private Integer packId;
+
+    private Integer userId;
 }

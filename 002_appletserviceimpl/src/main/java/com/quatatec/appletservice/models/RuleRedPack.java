@@ -11,4 +11,6 @@ public class RuleRedPack {
     private Integer userId;
 
     private String userName;
+
+    private String groupId;
 }

@@ -7,4 +7,6 @@ public class Topic {
     private Integer topicCount;
 
     private String topicName;
+
+    private Integer topicId;
 }

@@ -55,4 +55,18 @@ public class User {
     private Integer roleid;
 
     private String followGuanXi;
+
+    private String userName;
+
+    private String userPhoneNumber;
+
+    private String userSex;
+
+    private String userSig;
+
+    private String userOnline;
+
+    private Integer lineFlag;
+
+    private String userStealth;
 }

@@ -4,4 +4,9 @@ import lombok.Data;
 
 @Data
 public class Vehicle {
+    private Integer vehicleId;
+
+    private Integer userId;
+
+    private String vehicleName;
 }

@@ -414,7 +414,9 @@ CREATE TABLE IF NOT EXISTS friends (
     friends_id INT,
     -- the friend of friends_id
     user_id INT,
-    friends_name VARCHAR(64)
+    friends_name VARCHAR(64),
+    -- the user's team (UserTeamMapper) the friend is in
+    team_id VARCHAR(64)
 );
 
 -- Posts (dynamics), their comments and likes; group announcements' comments and likes.

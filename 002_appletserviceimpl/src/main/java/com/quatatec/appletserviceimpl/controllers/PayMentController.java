@@ -637,7 +637,7 @@ public class PayMentController {
 		Map<String, Object> map = new HashMap<>();
 		AlipayClient alipayClient = new DefaultAlipayClient(alipayGateway,
 				alipayRecharge.getAPP_ID(), alipayRecharge.getAPP_PRIVATE_KEY(), "json", alipayRecharge.getCHARSET(),
-				"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAk43MaMrzfHuCrk6yWEypC/t7nvZz84fZaPy4KkWjAnONGAJSAkHP352cxOQuZ0AYHvEFfKg3f2uEMzdC5jbYRdQTmYn+LgSrLQZeXYpTRgoLbEWhcp0B+xr8QxxoZWd0unpEqIKXeDFCAsbeLWx0hL6UFRjt7TO6NvG8v7SfHs3/1l+RTqTpjx/5YVn73UocanPEBy6yuadGezf2u2MLMV505B/sXDgoSEEJ4dI9P+dKN2XnuvS8oaElfOJ0cFPs2MRkWfqpLqo3cWiRc/FpJuHhwT5WDTJWI5XhRJwDLnObXgo5rOaN5+OMvCIO1hGGCz7co+J/4y0CfXKJKrFmPQIDAQAB",
+				alipayRecharge.getALIPAY_PUBLIC_KEY(),
 				"RSA2");
 
 		AlipayTradePrecreateRequest request = new AlipayTradePrecreateRequest();

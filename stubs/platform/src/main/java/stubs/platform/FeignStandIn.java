@@ -57,7 +57,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 public class FeignStandIn {
 
     private static final Logger log = LoggerFactory.getLogger(FeignStandIn.class);
-    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive");
+    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive", "signup");
     private static final Set<String> MERGE = Set.of("update", "upd", "modify", "edit", "set", "change");
     private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
     private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");

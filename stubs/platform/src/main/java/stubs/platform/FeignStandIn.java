@@ -190,6 +190,7 @@ public class FeignStandIn {
                 Result<Object> result = new Result<>();
                 result.setCode(0);
                 result.setData(answer(inner, records, pageNum, pageSize));
+                result.setTData(result.getData());
                 return result;
             }
             if (ResultBean.class.isAssignableFrom(raw)) {

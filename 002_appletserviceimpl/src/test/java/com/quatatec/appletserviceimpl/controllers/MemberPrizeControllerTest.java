@@ -1,0 +1,47 @@
+package com.quatatec.appletserviceimpl.controllers;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quatatec.appletserviceimpl.JobTestBase;
+import org.junit.jupiter.api.Test;
+
+class MemberPrizeControllerTest extends JobTestBase {
+
+    /** The member's task prizes, one prize's exchange detail, and receiving it. */
+    @Test
+    void listsShowsAndReceivesPrizes() throws Exception {
+        String member = "P" + System.nanoTime();
+        STAND_IN.save("TaskPrizeServiceRpc.getTaskPrizeRecord", Map.of("memberCode", member, "prizeName", "Mug"));
+        STAND_IN.save("TaskPrizeServiceRpc.getTaskPrizeRecord", Map.of("memberCode", member + "X", "prizeName", "Cap"));
+        assertThat(call(asMember(post("/memberPrize/taskPrizeRecord"), member)).getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(prize -> prize.getString("prizeName")).containsExactly("Mug");
+        STAND_IN.save("TaskPrizeServiceRpc.getPrizeExchangeDetail", Map.of("memberCode", member, "exchangeCode", "X1"));
+        assertThat(call(asMember(post("/memberPrize/getPrizeExchangeDetail"), member)).getJSONObject("data").getString("exchangeCode")).isEqualTo("X1");
+        assertThat(call(post("/memberPrize/receivePrize")).getInteger("code")).isZero();
+    }
+
+    /** The stores a prize can be collected at, nearest first in kilometres, those without a distance last. */
+    @Test
+    void listsCollectionStoresNearestFirst() throws Exception {
+        long brand = System.nanoTime();
+        long record = brand + 1;
+        STAND_IN.save("TaskPrizeServiceRpc.selectStoreIds", Map.of("id", record, "storeScopeType", 1, "storeIdList", List.of(1, 2, 3)));
+        STAND_IN.save("TaskPrizeServiceRpc.selectStoreIds", Map.of("id", record + 1, "storeScopeType", 1, "storeIdList", List.of()));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysBrandId", brand, "sysStoreId", 1));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysBrandId", brand, "sysStoreId", 2, "distance", "12500"));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysBrandId", brand, "sysStoreId", 3, "distance", "3040"));
+
+        JSONObject stores = call(asSeededMember(post("/memberPrize/searchStoresByRecordId")).param("mktActivityPrizeRecordId", String.valueOf(record))
+                .param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
+        assertThat(stores.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
+                .containsExactly("3", "12.5", null);
+        assertThat(call(asSeededMember(post("/memberPrize/searchStoresByRecordId")).param("mktActivityPrizeRecordId", String.valueOf(record + 1))
+                .param("sysBrandId", String.valueOf(brand))).getString("message")).isEqualTo("可提货门店列表为空");
+        assertThat(call(asSeededMember(post("/memberPrize/searchStoresByRecordId"))).getString("message")).isEqualTo("活动ID为空");
+    }
+}

@@ -1,0 +1,59 @@
+package com.quatatec.appletserviceimpl.controllers;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quatatec.appletserviceimpl.JobTestBase;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
+
+class SmashingGoldenEggsControllerTest extends JobTestBase {
+
+    @Value("${qiniu.domain}")
+    private String imageDomain;
+
+    /** The game's page: its images on the image host; a visitor without a session gets the activity type and a re-login code. */
+    @Test
+    void showsGameWithImagesOnTheImageHost() throws Exception {
+        long activity = System.nanoTime();
+        STAND_IN.save("ActivityEGServiceRpc.getMktActivityBO2C", Map.of("mktActivityId", activity, "activityType", 3, "triesLimit", 4,
+                "activityDetailImg", "img/a.png", "pageBackground", "https://cdn/b.png"));
+        JSONObject game = call(asSeededMember(post("/smashingGoldenEggs/details")).param("mktActivityId", String.valueOf(activity))
+                .param("activityType", "3")).getJSONObject("data");
+        assertThat(game.getString("activityDetailImg")).isEqualTo(imageDomain + "img/a.png");
+        assertThat(game.getString("pageBackground")).isEqualTo("https://cdn/b.png");
+        assertThat(game.getInteger("triesLimit")).isEqualTo(4);
+
+        JSONObject visitor = postForm("/smashingGoldenEggs/details", "mktActivityId", String.valueOf(activity), "activityType", "3");
+        assertThat(visitor.getInteger("code")).isEqualTo(-100);
+        assertThat(visitor.getJSONObject("data").getInteger("activityType")).isEqualTo(3);
+    }
+
+    /** Smashing an egg answers the game's outcome code; without an activity type it is refused. */
+    @Test
+    void smashesEggAndAnswersOutcome() throws Exception {
+        long activity = System.nanoTime();
+        STAND_IN.save("ActivityEGServiceRpc.doEggFrenzy", Map.of("mktActivityId", activity, "eggFrenzy", "105"));
+        assertThat(call(asSeededMember(post("/smashingGoldenEggs/smashEggs")).param("mktActivityId", String.valueOf(activity))
+                .param("activityType", "3")).getInteger("code")).isEqualTo(105);
+        assertThat(call(asSeededMember(post("/smashingGoldenEggs/smashEggs")).param("mktActivityId", String.valueOf(activity)))
+                .getString("message")).isEqualTo("activityType为空");
+    }
+
+    /** The member's prize records of the game, and a share that adds a try for the member. */
+    @Test
+    void listsPrizeRecordsAndRecordsShare() throws Exception {
+        String member = "E" + System.nanoTime();
+        STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member, "mktActivityPrizeRecordId", 41));
+        STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member + "X", "mktActivityPrizeRecordId", 42));
+        assertThat(call(asMember(post("/smashingGoldenEggs/records"), member)).getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(record -> record.getLong("mktActivityPrizeRecordId")).containsExactly(41L);
+
+        call(asMember(post("/smashingGoldenEggs/share"), member).param("mktActivityId", "77"));
+        assertThat(STAND_IN.find("ActivityEGServiceRpc", Map.of("memberCode", member))).singleElement()
+                .satisfies(share -> assertThat(share).containsEntry("mktActivityId", 77));
+    }
+}

@@ -1,8 +1,14 @@
 // Stands in for the marketing-centre service's facade (mktcenterservice), which can't be had.
 package com.quatatec.mktcenterservice.models.vo.mktp;
 
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import lombok.Data;
+import lombok.Getter;
 
 @Data
 public class FissionActivityDetailResponseVO {
@@ -10,4 +16,10 @@ public class FissionActivityDetailResponseVO {
     private String wxNick;
     private String wxHeadPortraits;
     private List<FissionActivityStepResponseVO> memberActivityStepVOList;
+
+    // The service's other fields, which no caller here names, pass through as they come.
+    @JsonAnySetter
+    @JSONField(unwrapped = true)
+    @Getter(onMethod_ = @JsonAnyGetter)
+    private Map<String, Object> otherFields = new LinkedHashMap<>();
 }

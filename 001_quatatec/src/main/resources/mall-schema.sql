@@ -109,3 +109,18 @@ CREATE TABLE IF NOT EXISTS integral_orders (
     sale_price DECIMAL(12, 2),
     UNIQUE KEY uk_integral_orders_order_no (order_no)
 );
+
+CREATE TABLE IF NOT EXISTS integral_refund_order (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    refund_no VARCHAR(64),
+    merchant_id INT,
+    order_no VARCHAR(64),
+    order_detail_id INT,
+    refund_type INT,
+    refund_reason VARCHAR(255),
+    auditor VARCHAR(64),
+    refund_shipping_company VARCHAR(64),
+    refund_company_code VARCHAR(64),
+    refund_shipping_no VARCHAR(64),
+    gmt_create DATETIME
+);

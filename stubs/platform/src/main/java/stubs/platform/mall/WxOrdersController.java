@@ -5,10 +5,14 @@ import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 import com.lanlania.fastboot.quatatec.entity.IntegralOrders;
 import com.lanlania.fastboot.quatatec.exception.MallCommonException;
+import com.lanlania.fastboot.quatatec.service.IntegralGoodsService;
 import com.lanlania.fastboot.quatatec.service.IntegralOrdersService;
 import com.lanlania.fastboot.quatatec.utils.response.ResponseData;
 import com.lanlania.fastboot.quatatec.utils.response.Result;
+import com.lanlania.fastboot.quatatec.vo.Integralstore.order.IntegralOrderFeightVO;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,16 +29,21 @@ import org.springframework.web.bind.annotation.RestController;
 
 /** Orders through IntegralOrdersService. Order status 10 lists every status. */
 @RestController
-@RequestMapping("/wxstore/api/wx/orders")
+@RequestMapping("/wxstore/api")
 public class WxOrdersController {
 
     private static final int ALL_STATUSES = 10;
 
+    private static final int WAIT_PAY = 0;
+
     @Resource
     private IntegralOrdersService integralOrdersService;
 
+    @Resource
+    private IntegralGoodsService integralGoodsService;
+
     /** Answers code 0 with the order placed, or the mall's reason under msg. */
-    @PostMapping("/confirmGoods")
+    @PostMapping("/wx/orders/confirmGoods")
     public Map<String, Object> confirmGoods(@RequestBody IntegralOrders orders) {
         Map<String, Object> answer = new HashMap<>();
         try {
@@ -48,7 +57,7 @@ public class WxOrdersController {
         return answer;
     }
 
-    @GetMapping("/getOrderListByStatus/{sysCompanyId}/{merchantId}/{orderStatus}/{memberCode}/{pageNum}/{pageSize}")
+    @GetMapping("/wx/orders/getOrderListByStatus/{sysCompanyId}/{merchantId}/{orderStatus}/{memberCode}/{pageNum}/{pageSize}")
     public ResponseData<PageInfo<IntegralOrders>> getOrderPage(@PathVariable("sysCompanyId") Long sysCompanyId,
             @PathVariable("merchantId") Integer merchantId, @PathVariable("orderStatus") Integer orderStatus,
             @PathVariable("memberCode") String memberCode, @PathVariable("pageNum") Integer pageNum,
@@ -57,26 +66,88 @@ public class WxOrdersController {
         return MallAnswers.data(integralOrdersService.getOrdersList(filter(sysCompanyId, merchantId, orderStatus, memberCode), false));
     }
 
-    @GetMapping("/getOrderListByStatus/{sysCompanyId}/{merchantId}/{orderStatus}/{memberCode}")
+    @GetMapping("/wx/orders/getOrderListByStatus/{sysCompanyId}/{merchantId}/{orderStatus}/{memberCode}")
     public List<IntegralOrders> getOrderList(@PathVariable("sysCompanyId") Long sysCompanyId,
             @PathVariable("merchantId") Integer merchantId, @PathVariable("orderStatus") Integer orderStatus,
             @PathVariable("memberCode") String memberCode) {
         return integralOrdersService.getOrdersList(filter(sysCompanyId, merchantId, orderStatus, memberCode), false).getList();
     }
 
-    @GetMapping("/getOrderById/{id}")
+    @GetMapping("/wx/orders/getOrderById/{id}")
     public IntegralOrders getOrderById(@PathVariable("id") Integer id) {
         return integralOrdersService.getOrderById(id);
     }
 
-    @GetMapping("/manualSign")
+    @GetMapping("/wx/orders/manualSign")
     public ResponseData<Boolean> manualSign(@RequestParam("orderNo") String orderNo) {
         return MallAnswers.data(integralOrdersService.manualSign(orderNo));
     }
 
-    @GetMapping("/checkCanManualSign")
+    @GetMapping("/wx/orders/checkCanManualSign")
     public ResponseData<Boolean> checkCanManualSign(@RequestParam("orderNo") String orderNo) {
         return MallAnswers.data(integralOrdersService.checkCanManualSign(orderNo));
+    }
+
+    /** A page of the member's orders with the merchant, under data, code 0. */
+    @PostMapping("/wx/orders/integralOrdersByPage")
+    public ResponseData<PageInfo<IntegralOrders>> integralOrdersByPage(@RequestParam("pageNum") Integer pageNum,
+            @RequestParam("pageSize") Integer pageSize, @RequestParam("merchantId") Integer merchantId,
+            @RequestParam("memberCode") String memberCode) {
+        PageHelper.startPage(pageNum, pageSize);
+        return MallAnswers.data(integralOrdersService.getOrdersList(filter(null, merchantId, ALL_STATUSES, memberCode), false));
+    }
+
+    /**
+     * Payment of an order that waits for it: the mall's pay request (WeChat Pay) is made and never
+     * paid, so its state stays NOTPAY; an order not waiting for payment is refused.
+     */
+    @GetMapping("/wx/orders/payment")
+    public ResponseData<Map<String, Object>> payment(@RequestParam("ordersId") Integer ordersId) {
+        IntegralOrders order = integralOrdersService.getOrderById(ordersId);
+        if (order == null || !Integer.valueOf(WAIT_PAY).equals(order.getOrderStatus())) {
+            ResponseData<Map<String, Object>> refused = MallAnswers.data(null);
+            refused.setCode(Result.FAILURE_CODE);
+            refused.setMessage("订单不存在或无需支付");
+            return refused;
+        }
+        return MallAnswers.data(unpaid(order.getOrderNo(), order.getSalePrice()));
+    }
+
+    /** Payment of an integral coupon exchange in cash, likewise left unpaid. */
+    @PostMapping("/wx/orders/paymentWithCoupon")
+    public ResponseData<Map<String, Object>> paymentWithCoupon(@RequestBody Map<String, String> exchange) {
+        return MallAnswers.data(unpaid(exchange.get("convertCouponRecordCode"), new BigDecimal(exchange.get("price"))));
+    }
+
+    @PostMapping("/wx/orders/getFeight")
+    public ResponseData getFeight(@RequestBody IntegralOrderFeightVO vo) {
+        return integralOrdersService.getFeight(vo);
+    }
+
+    /** The order with its details, goods and SKU, by order number. */
+    @PostMapping("/rpc/integral/getOrderDetailByOrderNo")
+    public ResponseData<Map<String, Object>> getOrderDetailByOrderNo(@RequestBody IntegralOrders request) {
+        IntegralOrders filter = new IntegralOrders();
+        filter.setOrderNo(request.getOrderNo());
+        List<IntegralOrders> orders = request.getOrderNo() == null ? new ArrayList<>() : integralOrdersService.getOrdersList(filter, true).getList();
+        if (orders.isEmpty()) {
+            return MallAnswers.data(null);
+        }
+        IntegralOrders order = orders.get(0);
+        Map<String, Object> detail = new HashMap<>();
+        detail.put("integralOrdersPO", order);
+        detail.put("integralOrdersDetailsPO", order);
+        detail.put("goodsPO", integralGoodsService.getGoodsById(order.getGoodId(), null));
+        detail.put("goodsSkuPO", integralGoodsService.getSkuStockBySkuNo(order.getGoodSkuNo(), order.getGoodId()));
+        return MallAnswers.data(detail);
+    }
+
+    private static Map<String, Object> unpaid(String orderNo, BigDecimal totalFee) {
+        Map<String, Object> payment = new HashMap<>();
+        payment.put("orderNo", orderNo);
+        payment.put("totalFee", totalFee);
+        payment.put("tradeState", "NOTPAY");
+        return payment;
     }
 
     private static IntegralOrders filter(Long sysCompanyId, Integer merchantId, Integer orderStatus, String memberCode) {

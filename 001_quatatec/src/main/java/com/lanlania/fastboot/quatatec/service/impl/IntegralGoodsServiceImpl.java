@@ -1,5 +1,6 @@
 package com.lanlania.fastboot.quatatec.service.impl;
 
+import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 import com.lanlania.fastboot.quatatec.bo.IntegralGoodsSearchBO;
 import com.lanlania.fastboot.quatatec.dto.ActivityForGoodsDTO;
@@ -23,8 +24,11 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.stereotype.Service;
+
+import tk.mybatis.mapper.entity.Example;
 
 /**
  * Goods of the integral mall on their tables; the members that no served path calls are not
@@ -116,19 +120,30 @@ public class IntegralGoodsServiceImpl implements IntegralGoodsService {
         throw new UnsupportedOperationException();
     }
 
+    /** The goods on the shelf among those ids, newest first. */
     @Override
     public List<IntegralGoods> getIntegralGoodsByIds(List<Integer> integralGoodsIds) {
-        throw new UnsupportedOperationException();
+        Example example = new Example(IntegralGoods.class);
+        example.createCriteria().andIn("id", integralGoodsIds).andEqualTo("shelf", 1);
+        example.orderBy("id").desc();
+        return integralGoodsIds.isEmpty() ? new ArrayList<>() : integralGoodsMapper.selectByExample(example);
     }
 
+    /** The merchant's hot goods on the shelf, newest first. */
     @Override
     public List<IntegralGoods> getHotGoods(IntegralGoodsSearchBO searchBo) {
-        throw new UnsupportedOperationException();
+        Example example = new Example(IntegralGoods.class);
+        example.createCriteria().andEqualTo("merchantId", searchBo.getMerchantId()).andEqualTo("shelf", 1).andEqualTo("hot", 1);
+        example.orderBy("id").desc();
+        return integralGoodsMapper.selectByExample(example);
     }
 
+    /** The merchant's goods on the shelf that carry the classification among their classifyId list. */
     @Override
     public List<IntegralGoods> getGoodsByClassifyId(IntegralGoodsSearchBO searchBo) {
-        throw new UnsupportedOperationException();
+        List<IntegralGoods> goods = getGoods(searchBo);
+        goods.removeIf(g -> !ArrayUtils.contains(StringUtils.split(StringUtils.defaultString(g.getClassifyId()), ','), searchBo.getClassifyId()));
+        return goods;
     }
 
     @Override
@@ -146,9 +161,11 @@ public class IntegralGoodsServiceImpl implements IntegralGoodsService {
         throw new UnsupportedOperationException();
     }
 
+    /** One page (pageIndex, pageSize) of the merchant's hot goods. */
     @Override
     public PageInfo<IntegralGoods> getHotGoodsNew(IntegralGoodsSearchBO searchBO) {
-        throw new UnsupportedOperationException();
+        PageHelper.startPage(searchBO.getPageIndex(), searchBO.getPageSize());
+        return new PageInfo<>(getHotGoods(searchBO));
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.lanlania.fastboot.quatatec.po.IntegralOrdersPO;
 import com.lanlania.fastboot.quatatec.service.IntegralGoodsService;
 import com.lanlania.fastboot.quatatec.service.IntegralOrdersService;
 import com.lanlania.fastboot.quatatec.utils.response.ResponseData;
+import com.lanlania.fastboot.quatatec.utils.response.Result;
 import com.lanlania.fastboot.quatatec.vo.Integralstore.order.IntegralOrderFeightVO;
 
 import cn.hutool.core.util.RandomUtil;
@@ -112,7 +113,7 @@ public class IntegralOrdersServiceImpl implements IntegralOrdersService {
         }
         Date now = new Date();
         orders.setPriceType(priceType);
-        orders.setOrderNo("IO" + System.currentTimeMillis() + RandomUtil.randomNumbers(4));
+        orders.setOrderNo("JFSC" + System.currentTimeMillis() + RandomUtil.randomNumbers(4));
         orders.setOrderStatus(IntegralGoodsPriceTypeEnum.INTEGRAL.getType().equals(priceType) ? WAIT_SHIP : WAIT_PAY);
         orders.setGoodNo(goods.getGoodsNo());
         orders.setGoodsName(goods.getGoodsName());
@@ -267,9 +268,18 @@ public class IntegralOrdersServiceImpl implements IntegralOrdersService {
         throw new UnsupportedOperationException();
     }
 
+    /** The freight of an order: the goods' default freight, once an order, or none. */
     @Override
     public ResponseData getFeight(IntegralOrderFeightVO vo) {
-        throw new UnsupportedOperationException();
+        IntegralGoods goods = integralGoodsMapper.selectByPrimaryKey(Integer.valueOf(vo.getGoodsId()));
+        if (goods == null) {
+            throw new MallCommonException("商品已下架或不存在");
+        }
+        BigDecimal freight = goods.getDefaultFreight() == null ? BigDecimal.ZERO : goods.getDefaultFreight();
+        ResponseData answer = new ResponseData();
+        answer.setCode(Result.SUCCESS_CODE);
+        answer.setData(freight.setScale(2).toPlainString());
+        return answer;
     }
 
     @Override

@@ -124,3 +124,75 @@ CREATE TABLE IF NOT EXISTS integral_refund_order (
     refund_shipping_no VARCHAR(64),
     gmt_create DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS integral_activity (
+    integral_activity_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    sys_brand_id BIGINT,
+    sys_company_id BIGINT,
+    activity_range TINYINT,
+    activity_status TINYINT(1) DEFAULT 1,
+    valid TINYINT(1) DEFAULT 1,
+    auto_label_id BIGINT,
+    begin_time DATETIME,
+    end_time DATETIME,
+    alert_img VARCHAR(512),
+    alert_status TINYINT(1),
+    alert_type TINYINT,
+    display_in_not_activity TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS integral_activity_goods (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    activity_id BIGINT,
+    goods_id INT,
+    goods_type INT
+);
+
+CREATE TABLE IF NOT EXISTS seckill_activity_config (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    activity_code VARCHAR(64),
+    activity_name VARCHAR(128),
+    begin_time DATETIME,
+    end_time DATETIME,
+    activity_status TINYINT(1) DEFAULT 1
+);
+
+CREATE TABLE IF NOT EXISTS seckill_activity_goods (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    activity_code VARCHAR(64),
+    goods_id INT,
+    activity_price_type VARCHAR(16),
+    activity_price BIGINT,
+    activity_cash_price DECIMAL(12, 2),
+    activity_second_price BIGINT,
+    activity_second_cash_price DECIMAL(12, 2)
+);
+
+CREATE TABLE IF NOT EXISTS seckill_activity_sku (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    activity_code VARCHAR(64),
+    goods_id INT,
+    sku_no VARCHAR(64),
+    price_stock INT DEFAULT 0,
+    cash_stock INT DEFAULT 0,
+    cash_bonus_stock INT DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS seckill_activity_conpon (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    activity_code VARCHAR(64),
+    exchange_id BIGINT,
+    activity_stock INT DEFAULT 0,
+    quantity_redeemed INT DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS seckill_activity_order_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    activity_code VARCHAR(64),
+    member_code VARCHAR(64),
+    goods_id INT,
+    sku_no VARCHAR(64),
+    order_no VARCHAR(64),
+    sale_quantity INT,
+    gmt_create DATETIME
+);

@@ -9,6 +9,6 @@ import tk.mybatis.spring.annotation.MapperScan;
 /** Scans 001_quatatec's service impls and mappers; mall-schema.sql and their SQL are set in platform.yml. */
 @Configuration
 @ComponentScan("com.lanlania.fastboot.quatatec.service.impl")
-@MapperScan(basePackages = "com.lanlania.fastboot.quatatec.mapper")
+@MapperScan(basePackages = {"com.lanlania.fastboot.quatatec.mapper", "com.lanlania.fastboot.quatatec.newmapper"})
 public class MallConfiguration {
 }

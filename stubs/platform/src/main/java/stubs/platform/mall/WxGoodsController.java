@@ -4,6 +4,8 @@ package stubs.platform.mall;
 import com.github.pagehelper.PageInfo;
 import com.lanlania.fastboot.quatatec.bo.IntegralGoodsSearchBO;
 import com.lanlania.fastboot.quatatec.entity.IntegralGoods;
+import com.lanlania.fastboot.quatatec.newmapper.SeckillActivityConfigMapper;
+import com.lanlania.fastboot.quatatec.po.SeckillActivityConfigPO;
 import com.lanlania.fastboot.quatatec.service.IntegralGoodsService;
 import com.lanlania.fastboot.quatatec.utils.response.ResponseData;
 
@@ -20,12 +22,18 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
-/** Goods through IntegralGoodsService; the applet reads the goods list and detail unwrapped. */
+/**
+ * Goods through IntegralGoodsService (the applet reads the goods lists and detail unwrapped), and
+ * the seckill activities of the home page through SeckillActivityConfigMapper.
+ */
 @RestController
 public class WxGoodsController {
 
     @Resource
     private IntegralGoodsService integralGoodsService;
+
+    @Resource
+    private SeckillActivityConfigMapper seckillActivityConfigMapper;
 
     @GetMapping("/wxstore/api/wx/goods/getAllGoods")
     public List<IntegralGoods> getAllGoods(IntegralGoodsSearchBO searchBO) {
@@ -66,6 +74,12 @@ public class WxGoodsController {
         PageInfo<IntegralGoods> page = new PageInfo<>(goods.subList(from, Math.min(goods.size(), from + pageSize)));
         page.setTotal(goods.size());
         return MallAnswers.data(page);
+    }
+
+    /** The seckill activities switched on that have not ended, under data, for the applet's home page. */
+    @GetMapping("/wxstore/api/seckill/activity/getSecKillActivityHomeList")
+    public ResponseData<List<SeckillActivityConfigPO>> getSecKillActivityHomeList() {
+        return MallAnswers.data(seckillActivityConfigMapper.querySecKillActivityHomeList());
     }
 
     @GetMapping("/rpc/integralGoods/getGoodsInfo")

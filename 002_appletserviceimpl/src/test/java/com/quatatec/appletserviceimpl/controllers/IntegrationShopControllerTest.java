@@ -1,0 +1,167 @@
+package com.quatatec.appletserviceimpl.controllers;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import com.quatatec.appletserviceimpl.JobTestBase;
+
+/** The integral shop's pages beside goods and orders, answered by the integral mall behind the stand-in (seed.json, mall tables). */
+class IntegrationShopControllerTest extends JobTestBase {
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Test
+    void homePageJoinsCarouselClassificationsAndHotGoods() throws Exception {
+        String goodsNo = "H" + System.nanoTime();
+        insert("integral_goods", "merchant_id", 1001, "goods_no", goodsNo, "goods_name", "热卖杯", "shelf", 1, "hot", 1, "price", 50);
+        JSONObject page = shop(post("/integrationShop/shopHomePage").param("sysBrandId", BRAND_ID)).getJSONObject("data");
+        assertThat(page.getString("imgInterval")).isEqualTo("3000");
+        JSONObject banner = page.getJSONArray("rotationChart").getJSONObject(0);
+        assertThat(banner.getString("classifyImg")).endsWith("c1.jpg");
+        assertThat(banner.getString("classifyAttribute")).isEqualTo("1");
+        assertThat(page.getJSONArray("classification").toJavaList(JSONObject.class)).extracting(c -> c.getString("classifyName"))
+                .containsExactly("数码", "家居");
+        assertThat(page.getJSONArray("popular").getJSONObject(0).getString("goodsNo")).isEqualTo(goodsNo);
+        JSONObject hot = shop(get("/integrationShop/shopHomePage/getHomePageHotCommodity").param("sysBrandId", BRAND_ID)
+                .param("pageSize", "1").param("pageIndex", "1")).getJSONObject("data");
+        assertThat(hot.getJSONArray("list").getJSONObject(0).getString("goodsNo")).isEqualTo(goodsNo);
+    }
+
+    @Test
+    void classesListTheirGoodsLessThoseAnActivityHides() throws Exception {
+        String classify = String.valueOf(System.nanoTime() % 1_000_000_000L + 10_000);
+        int shown = insert("integral_goods", "merchant_id", 1001, "goods_no", "K" + classify + "a", "shelf", 1, "classify_id", "7002," + classify);
+        int hidden = insert("integral_goods", "merchant_id", 1001, "goods_no", "K" + classify + "b", "shelf", 1, "classify_id", classify);
+        long activity = insert("integral_activity", "sys_brand_id", 1001, "display_in_not_activity", false);
+        insert("integral_activity_goods", "activity_id", activity, "goods_id", hidden, "goods_type", 1);
+        assertThat(shop(post("/integrationShop/classifiedGoods")).getJSONObject("data").getJSONArray("classifyList")).hasSize(2);
+        List<JSONObject> goods = shop(post("/integrationShop/tailForClassifiedGoods").param("classifyId", classify)
+                .param("sysBrandId", BRAND_ID)).getJSONArray("data").toJavaList(JSONObject.class);
+        assertThat(goods).extracting(g -> g.getString("shopId")).containsExactly(String.valueOf(shown));
+    }
+
+    @Test
+    void stockIsCheckedAgainstThePerOrderLimitAndTheSkuStockOfThePriceType() throws Exception {
+        int goodsId = insert("integral_goods", "merchant_id", 1001, "goods_no", "S" + System.nanoTime(), "shelf", 1,
+                "banner_img_paths", "a.jpg", "restricted_num", 5);
+        int skuId = insert("integral_goods_sku", "goods_id", goodsId, "sku_no", "S1", "price_stock", 3, "stock", 3);
+        String[] order = {"goodId", String.valueOf(goodsId), "goodNo", "S", "goodSkuNo", "S1", "goodSkuId", String.valueOf(skuId), "priceType", "1"};
+        assertThat(inventory(order, "6").getString("message")).isEqualTo("每单限兑5件");
+        assertThat(inventory(order, "4").getString("message")).isEqualTo("商品仅剩3件");
+        assertThat(inventory(order, "2").getInteger("code")).isZero();
+    }
+
+    @Test
+    void addressesAreAddedListedDefaultFirstEditedAndRemoved() throws Exception {
+        shop(post("/integrationShop/increaseReceivingAddress").param("name", "Lin").param("isDefault", "false").param("address", "一路1号"));
+        shop(post("/integrationShop/increaseReceivingAddress").param("name", "Lin").param("isDefault", "true").param("address", "二路2号"));
+        List<JSONObject> addresses = shop(post("/integrationShop/addressuery")).getJSONArray("data").toJavaList(JSONObject.class);
+        assertThat(addresses.get(0).getString("address")).isEqualTo("二路2号");
+        String id = addresses.get(1).getString("id");
+        shop(post("/integrationShop/editReceivingAddress").param("id", id).param("address", "三路3号"));
+        shop(post("/integrationShop/eliminateReceivingAddress").param("id", addresses.get(0).getString("id")));
+        assertThat(shop(post("/integrationShop/addressuery")).getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(a -> a.getString("address")).contains("三路3号").doesNotContain("二路2号", "一路1号");
+    }
+
+    @Test
+    void anOrderWaitingForPaymentOrACouponExchangeGetsAPaymentThatStaysUnpaid() throws Exception {
+        int waiting = order(0);
+        JSONObject payment = shop(get("/integrationShop/payment").param("ordersId", String.valueOf(waiting)));
+        assertThat(payment.getJSONObject("data").getString("tradeState")).isEqualTo("NOTPAY");
+        assertThat(payment.getJSONObject("data").getBigDecimal("totalFee")).isEqualByComparingTo("19.80");
+        assertThat(shop(get("/integrationShop/payment").param("ordersId", String.valueOf(order(1)))).getInteger("code")).isEqualTo(100);
+        JSONObject coupon = shop(get("/integrationShop/paymentWithCoupon").param("convertCouponRecordId", "6001")).getJSONObject("data");
+        assertThat(coupon.getString("orderNo")).isEqualTo("CR6001");
+        assertThat(coupon.getBigDecimal("totalFee")).isEqualByComparingTo("5.50");
+    }
+
+    @Test
+    void freightIsTheGoodsDefaultFreight() throws Exception {
+        int goodsId = insert("integral_goods", "merchant_id", 1001, "goods_no", "F" + System.nanoTime(), "default_freight", "12");
+        JSONObject freight = call(post("/integrationShop/getFeight").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"goodsId\":\"" + goodsId + "\",\"saleQuantity\":\"2\",\"merchantId\":\"1001\"}"));
+        assertThat(freight.getString("data")).isEqualTo("12.00");
+    }
+
+    @Test
+    void logisticsCompaniesAndAParcelsSteps() throws Exception {
+        assertThat(shop(post("/integrationShop/logisticsCompanyGroup")).getJSONArray("data")).hasSize(2);
+        assertThat(shop(post("/integrationShop/displayLogistics").param("companyCode", "SF").param("num", "SF1001"))
+                .getJSONArray("data").toJavaList(JSONObject.class)).extracting(s -> s.getString("context")).containsExactly("已揽收", "已签收");
+    }
+
+    @Test
+    void aReturnIsSubmittedOnceAndItsParcelAdded() throws Exception {
+        String orderNo = jdbc.queryForObject("SELECT order_no FROM integral_orders WHERE id = ?", String.class, order(3));
+        assertThat(shop(post("/integrationShop/applyeturnSubmission").param("orderNo", orderNo).param("refundType", "1")
+                .param("refundReason", "破损")).getInteger("code")).isZero();
+        assertThat(shop(post("/integrationShop/applyeturnSubmission").param("orderNo", orderNo)).getString("message")).isEqualTo("该订单已申请退货");
+        String refundNo = jdbc.queryForObject("SELECT refund_no FROM integral_refund_order WHERE order_no = ?", String.class, orderNo);
+        shop(post("/integrationShop/applyeturnNotSubmitted").param("refundNo", refundNo).param("refundShippingNo", "SF77"));
+        assertThat(jdbc.queryForMap("SELECT auditor, refund_shipping_no FROM integral_refund_order WHERE refund_no = ?", refundNo))
+                .containsEntry("auditor", "Lin").containsEntry("refund_shipping_no", "SF77");
+        assertThat(shop(post("/integrationShop/instructions").param("sysBrandId", BRAND_ID)).getString("data")).isEqualTo("签收7天后不可退货");
+    }
+
+    @Test
+    void onlyAShippedOrderIsSignedForByHand() throws Exception {
+        int id = order(2);
+        String orderNo = jdbc.queryForObject("SELECT order_no FROM integral_orders WHERE id = ?", String.class, id);
+        assertThat(shop(get("/integrationShop/checkCanManualSign").param("orderNo", orderNo)).getBoolean("data")).isTrue();
+        assertThat(shop(get("/integrationShop/manualSign").param("orderNo", orderNo)).getBoolean("data")).isTrue();
+        assertThat(jdbc.queryForObject("SELECT order_status FROM integral_orders WHERE id = ?", Integer.class, id)).isEqualTo(3);
+        assertThat(shop(get("/integrationShop/checkCanManualSign").param("orderNo", orderNo)).getBoolean("data")).isFalse();
+    }
+
+    @Test
+    void pointsGainedAndTheMembersOrdersByPage() throws Exception {
+        assertThat(shop(post("/integrationShop/integralAcquisition").param("sysBrandId", BRAND_ID)).getString("data")).contains("消费1元得1积分");
+        int first = order(1);
+        int second = order(3);
+        assertThat(shop(post("/integrationShop/integralOrdersByPage").param("pageNum", "1").param("pageSize", "2").param("sysBrandId", BRAND_ID))
+                .getJSONObject("data").getJSONArray("list").toJavaList(JSONObject.class)).extracting(o -> o.getInteger("id")).containsExactly(second, first);
+    }
+
+    private JSONObject inventory(String[] order, String quantity) throws Exception {
+        return shop(params(post("/integrationShop/inventoryStatus"), order).param("saleQuantity", quantity));
+    }
+
+    private int order(int status) {
+        return insert("integral_orders", "order_no", "JFSC" + System.nanoTime(), "order_status", status, "merchant_id", 1001,
+                "member_code", MEMBER_CODE, "sale_price", "19.80", "sale_quantity", 2);
+    }
+
+    private JSONObject shop(MockHttpServletRequestBuilder request) throws Exception {
+        return call(asSeededMember(request));
+    }
+
+    private static MockHttpServletRequestBuilder params(MockHttpServletRequestBuilder request, String... params) {
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return request;
+    }
+
+    private int insert(String table, Object... columnsAndValues) {
+        Map<String, Object> row = new java.util.HashMap<>();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        return new SimpleJdbcInsert(jdbc).withTableName(table).usingColumns(row.keySet().toArray(new String[0]))
+                .usingGeneratedKeyColumns(table.equals("integral_activity") ? "integral_activity_id" : "id").executeAndReturnKey(row).intValue();
+    }
+}

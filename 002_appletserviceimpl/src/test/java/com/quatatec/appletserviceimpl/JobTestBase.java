@@ -17,6 +17,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import stubs.platform.PlatformApplication;
+import stubs.platform.StandInStore;
 
 /**
  * Shared base of the job tests: the application as it runs, reached through MockMvc, with the
@@ -26,9 +27,8 @@ import stubs.platform.PlatformApplication;
 @AutoConfigureMockMvc
 public abstract class JobTestBase {
 
-    static {
-        PlatformApplication.start();
-    }
+    /** The stand-in server's store, for records that the maker's services hold. */
+    protected static final StandInStore STAND_IN = PlatformApplication.start().getBean(StandInStore.class);
 
     /** The member that seed.json holds, with the brand, company and store it belongs to. */
     protected static final String MEMBER_CODE = "M10001";
@@ -47,12 +47,17 @@ public abstract class JobTestBase {
      * in Redis, with the headers the applet sends on each request.
      */
     protected MockHttpServletRequestBuilder asSeededMember(MockHttpServletRequestBuilder request) {
+        return asMember(MEMBER_CODE, request);
+    }
+
+    /** The same session for another member of the seeded brand and company. */
+    protected MockHttpServletRequestBuilder asMember(String memberCode, MockHttpServletRequestBuilder request) {
         String session = UUID.randomUUID().toString();
         redis.stringSetString(session, session);
-        redis.stringSetString(session + "memberCode", MEMBER_CODE);
+        redis.stringSetString(session + "memberCode", memberCode);
         redis.stringSetString(session + "sysBrandId", BRAND_ID);
         redis.stringSetString("sysBrandId" + session, BRAND_ID);
-        redis.stringSetString("getOpenId" + session, "openid-" + MEMBER_CODE);
+        redis.stringSetString("getOpenId" + session, "openid-" + memberCode);
         redis.stringSetString("getAppId" + session, "wx0000000000000000");
         return request.header("quatatecSessionId", session).header("sysBrandId", BRAND_ID).header("sysCompanyId", COMPANY_ID);
     }

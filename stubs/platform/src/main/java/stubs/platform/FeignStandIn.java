@@ -10,7 +10,9 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
@@ -49,7 +51,8 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * parameters, path variables and JSON body fields, less the paging fields.
  * A write (by the method name's first word) adds, merges into the records with the same ids and codes,
  * or removes the matching records; a read answers the matching records. Either is shaped as the method
- * declares: its envelope with the success code, around a page, a list, the first record, whether any
+ * declares: its envelope with the success code, around a page, a list (of numbers or texts: each record's
+ * field named after the method in the singular, {@code selectStoreIds}: {@code storeId}), the first record, whether any
  * record matched, or a number or text, which is the field named after the method
  * ({@code getBalanceByMemberCode}: {@code balance}) where the record holds it, else for numbers the count.
  */
@@ -57,7 +60,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 public class FeignStandIn {
 
     private static final Logger log = LoggerFactory.getLogger(FeignStandIn.class);
-    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive");
+    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive", "upload");
     private static final Set<String> MERGE = Set.of("update", "upd", "modify", "edit", "set", "change");
     private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
     private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");
@@ -216,6 +219,11 @@ public class FeignStandIn {
                 return page;
             }
             if (Collection.class.isAssignableFrom(raw) || raw.isArray()) {
+                Class<?> element = raw(inner);
+                if (Number.class.isAssignableFrom(element) || CharSequence.class.isAssignableFrom(element)) {
+                    String field = noun().replaceAll("s$", "");
+                    return records.stream().map(record -> record.get(field)).filter(Objects::nonNull).collect(Collectors.toList());
+                }
                 return records;
             }
             if (raw == Boolean.class || raw == boolean.class) {

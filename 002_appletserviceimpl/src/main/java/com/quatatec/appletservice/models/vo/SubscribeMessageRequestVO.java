@@ -1,5 +1,8 @@
 package com.quatatec.appletservice.models.vo;
 
+import java.util.List;
+
+import com.quatatec.messagebase.model.po.MsgWxMiniProTempPO;
 import lombok.Data;
 
 @Data
@@ -11,4 +14,8 @@ public class SubscribeMessageRequestVO {
     private String businessParam;
 
     private String memberCode;
+
+    private String subscribeMessage;
+
+    private List<MsgWxMiniProTempPO> tempPOList;
 }

@@ -4,7 +4,7 @@ import lombok.Data;
 
 @Data
 public class SubscribeMsgAuthInfoVO {
-    private Boolean allowSubscribe;
+    private Boolean allowSubscribe = Boolean.TRUE;
 
     private String subscribeMsg;
 

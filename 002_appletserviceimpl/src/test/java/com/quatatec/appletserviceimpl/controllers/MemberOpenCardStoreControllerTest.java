@@ -1,0 +1,53 @@
+package com.quatatec.appletserviceimpl.controllers;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quatatec.appletserviceimpl.JobTestBase;
+import org.junit.jupiter.api.Test;
+
+class MemberOpenCardStoreControllerTest extends JobTestBase {
+
+    /** Stores to open a card in, nearest first in kilometres, also by a search value; the chosen store is kept as the member's. */
+    @Test
+    void storesNearestFirstAndTheChosenOneKept() throws Exception {
+        long brand = System.nanoTime();
+        String member = "OC" + brand;
+        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "serviceStoreId", brand));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "12000", "searchValue", "万达"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "300", "searchValue", "银泰"));
+
+        JSONObject stores = call(asMember(member, post("/memberOpenCardStore/searchStores")).param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
+        assertThat(stores.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
+                .containsExactly("0.3", "12");
+        JSONObject found = call(asMember(member, post("/memberOpenCardStore/searchStoresByIds")).param("sysBrandId", String.valueOf(brand))
+                .param("searchValue", "万达")).getJSONObject("data");
+        assertThat(found.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
+                .containsExactly("12");
+
+        assertThat(call(asMember(member, post("/memberOpenCardStore/choosingStore")).param("storeId", "7001")).getInteger("code")).isEqualTo(0);
+        assertThat(STAND_IN.find("WxAppletApiService", Map.of("memberCode", member)).get(0).get("storeId")).hasToString("7001");
+    }
+
+    /** A prize is picked up in the stores its record allows, nearest first; without the record it is refused. */
+    @Test
+    void aPrizesStoresComeFromItsRecord() throws Exception {
+        long record = System.nanoTime();
+        STAND_IN.save("ActivityPrizeServiceRpc", Map.of("mktActivityPrizeRecordId", record, "storeId", record));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", record, "sysCompanyId", record));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", record, "sysBrandId", record));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", record, "display", true, "distance", "1500"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", record, "display", true, "distance", "500"));
+
+        JSONObject stores = call(asSeededMember(post("/memberOpenCardStore/searchStoresByRecordId")).param("mktActivityPrizeRecordId", String.valueOf(record))
+                .param("sysBrandId", String.valueOf(record))).getJSONObject("data");
+        assertThat(stores.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
+                .containsExactly("0.5", "1.5");
+        JSONObject answer = call(asSeededMember(post("/memberOpenCardStore/searchStoresByRecordId")));
+        assertThat(answer.getInteger("code")).isEqualTo(-100);
+        assertThat(answer.getString("message")).isEqualTo("中奖记录ID为空");
+    }
+}

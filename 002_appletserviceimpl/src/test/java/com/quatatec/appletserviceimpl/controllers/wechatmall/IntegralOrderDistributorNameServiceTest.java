@@ -1,0 +1,36 @@
+package com.quatatec.appletserviceimpl.controllers.wechatmall;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quatatec.appletserviceimpl.JobTestBase;
+import org.junit.jupiter.api.Test;
+
+class IntegralOrderDistributorNameServiceTest extends JobTestBase {
+
+    /** Each member maps to the distributor of the store that opened the card; members with no such store are left out. */
+    @Test
+    void distributorNamesOfTheMembersOpenCardStores() throws Exception {
+        long store = System.nanoTime();
+        String named = "MD" + store;
+        String unnamed = named + "-2";
+        String storeless = named + "-3";
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", named, "openCardStoreId", store));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", unnamed, "openCardStoreId", store + 1));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", storeless));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "distributorName", "经销商甲"));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store + 1, "storeName", "无经销商门店"));
+
+        JSONObject names = postJson("/IntegralOrder/getDistributorNameByMemberCodes", Map.of("memberCodes", List.of(named, unnamed, storeless)))
+                .getJSONObject("data");
+        assertThat(names.getString(named)).isEqualTo("经销商甲");
+        assertThat(names).containsKey(unnamed).doesNotContainKey(storeless);
+        assertThat(names.get(unnamed)).isNull();
+
+        assertThat(getJson("/IntegralOrder/getDistributorNameByStoreId", "memberCode", named).getJSONObject("data")
+                .getString("distributorName")).isEqualTo("经销商甲");
+    }
+}

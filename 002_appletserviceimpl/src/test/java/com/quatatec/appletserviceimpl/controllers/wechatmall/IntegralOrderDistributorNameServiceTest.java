@@ -18,9 +18,9 @@ class IntegralOrderDistributorNameServiceTest extends JobTestBase {
         String named = "MD" + store;
         String unnamed = named + "-2";
         String storeless = named + "-3";
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", named, "openCardStoreId", store));
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", unnamed, "openCardStoreId", store + 1));
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", storeless));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", named, "brandId", 1001, "openCardStoreId", store));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", unnamed, "brandId", 1001, "openCardStoreId", store + 1));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", storeless, "brandId", 1001));
         STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "distributorName", "经销商甲"));
         STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store + 1, "storeName", "无经销商门店"));
 

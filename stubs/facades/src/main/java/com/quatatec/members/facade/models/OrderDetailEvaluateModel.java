@@ -5,5 +5,10 @@ import lombok.Data;
 
 @Data
 public class OrderDetailEvaluateModel {
+    private String productName;
+    private String productNo;
+    private String evaluateContent;
+    private Integer evaluateScore;
+    private String orderDetailNo;
     private String evaluatePicture;
 }

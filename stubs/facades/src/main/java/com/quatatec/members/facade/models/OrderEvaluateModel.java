@@ -6,7 +6,7 @@ import lombok.Data;
 
 @Data
 public class OrderEvaluateModel {
-    private List<OrderDetailEvaluateModel> orderDetailEvaluateModelList;
+    private List<? extends OrderDetailEvaluateModel> orderDetailEvaluateModelList;
     private Long brandId;
     private String evaluateMemberCode;
     private Long serviceStoreId;

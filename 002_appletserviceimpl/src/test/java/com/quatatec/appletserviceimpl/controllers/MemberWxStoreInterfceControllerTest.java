@@ -1,0 +1,156 @@
+package com.quatatec.appletserviceimpl.controllers;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quatatec.appletserviceimpl.JobTestBase;
+import com.quatatec.utils.tokens.SysAccountPO;
+import com.quatatec.utils.tokens.JWTUtil;
+import org.junit.jupiter.api.Test;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/** The member centre as the brand's WeChat store asks for it. */
+class MemberWxStoreInterfceControllerTest extends JobTestBase {
+
+    /** The back office's token is signed anew and comes with the names of the account's company and brand. */
+    @Test
+    void aStageTokenIsExchangedForTheAccountsCompanyAndBrand() throws Exception {
+        long id = System.nanoTime();
+        STAND_IN.save("CompanyServiceRpc", Map.of("sysCompanyId", id, "companyName", "启航公司", "companyCode", "QH"));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", id + 1, "brandName", "启航", "brandCode", "QHB"));
+        SysAccountPO account = new SysAccountPO();
+        account.setSysCompanyId(id);
+        account.setBrandId(id + 1);
+        account.setName("店长");
+
+        JSONObject data = call(post("/memberWxStoreInterfce/getToken").header("stageToken", JWTUtil.sign(account, 60000))).getJSONObject("data");
+        assertThat(data.getString("companyName")).isEqualTo("启航公司");
+        assertThat(data.getString("brandName")).isEqualTo("启航");
+        assertThat(JWTUtil.unsign(data.getString("token"), SysAccountPO.class).getName()).isEqualTo("店长");
+        assertThat(call(post("/memberWxStoreInterfce/getToken")).getString("message")).isEqualTo("没有获取 token");
+    }
+
+    /** The member's store is the service store, else the card's store; the merchant is that store's, else the brand. */
+    @Test
+    void aMembersStoreAndMerchantForTheMall() throws Exception {
+        long store = System.nanoTime();
+        String member = "MW" + store;
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", 1001, "openCardStoreId", store));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "storeId", 77));
+        STAND_IN.save("SysMerchantServiceRpc", Map.of("sysStoreId", store, "sysMerchantId", 88));
+
+        JSONObject info = call(post("/memberWxStoreInterfce/getSingleMemberModelInfo").param("memberCode", member)).getJSONObject("data");
+        assertThat(info.getLong("storeId")).isEqualTo(77);
+        assertThat(info.getLong("merchantId")).isEqualTo(88);
+        assertThat(call(post("/memberWxStoreInterfce/getSingleMemberModelInfo").param("memberCode", "M-NONE").param("brandId", "1001"))
+                .getJSONObject("data").getLong("merchantId")).isEqualTo(1001);
+
+        STAND_IN.save("MallOpenCardService", Map.of("brandId", store, "openCardStoreId", store));
+        assertThat(call(post("/memberWxStoreInterfce/openCard").param("brandId", String.valueOf(store))).getJSONObject("data")
+                .getLong("merchantId")).isEqualTo(88);
+    }
+
+    /** Taking points is checked against the member's points and filed as business 30, giving back as 31; other kinds are refused. */
+    @Test
+    void pointsAreTakenOrGivenBack() throws Exception {
+        STAND_IN.save("IntegralChangeApiService", Map.of("memberCode", MEMBER_CODE, "businessType", "30", "code", 0, "message", "已扣减"));
+        STAND_IN.save("IntegralChangeApiService", Map.of("memberCode", MEMBER_CODE, "businessType", "31", "code", 0, "message", "已返还"));
+        assertThat(change("1", "30").getString("message")).isEqualTo("已扣减");
+        assertThat(change("2", "30").getString("message")).isEqualTo("已返还");
+        assertThat(change("1", "1001").getInteger("code")).isEqualTo(101);
+        assertThat(change("3", "30").getInteger("code")).isEqualTo(100);
+    }
+
+    /** Points and balance are both checked before a deduction is filed as business 35 with the member's card. */
+    @Test
+    void balanceAndPointsAreDeductedWithinWhatTheMemberHas() throws Exception {
+        String member = "MB" + System.nanoTime();
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", 1001, "cardNo", "C-" + member, "countIntegral", 100, "balance", 50));
+        STAND_IN.save("CompanyMemberApiService", Map.of("memberCode", member, "memberBalance", 50));
+
+        JSONObject info = getJson("/memberWxStoreInterfce/getMemberDeductionInfo", "memberCode", member);
+        assertThat(info.getJSONObject("data").getInteger("countIntegral")).isEqualTo(100);
+        assertThat(deduct(member, "101", "0").getString("message")).isEqualTo("您的积分好像不够了哦");
+        assertThat(deduct(member, "10", "51").getString("message")).isEqualTo("您的余额好像不够了哦");
+        assertThat(deduct(member, "10", "20").getInteger("code")).isZero();
+        assertThat(STAND_IN.find("MemberInfoApiService", Map.of("memberCode", member)).get(0))
+                .containsEntry("businessType", "35").containsEntry("changeIntegral", 10);
+    }
+
+    @Test
+    void theBrandsMallApp() throws Exception {
+        long brand = System.nanoTime();
+        STAND_IN.save("WxPublicServiceFeign.getMallBySysBrandId", Map.of("sysBrandId", brand, "appid", "wx-mall"));
+        assertThat(getJson("/memberWxStoreInterfce/getMallBySysBrandId", "sysBrandId", String.valueOf(brand)).getString("data"))
+                .isEqualTo("wx-mall");
+        assertThat(getJson("/memberWxStoreInterfce/getMallBySysBrandId", "sysBrandId", "-1").getString("message"))
+                .isEqualTo("没有查到该品牌的微商城数据");
+    }
+
+    /** Opening a card from the applet follows the app, opens the card and answers the card's phone. */
+    @Test
+    void aCardIsOpenedFromTheApplet() throws Exception {
+        String openId = "op" + System.nanoTime();
+        STAND_IN.save("MiniProgramFocusOnService", Map.of("openId", openId, "cardStatus", 0));
+        STAND_IN.save("MiniProgramOpenCardService", Map.of("openId", openId, "memberCode", "M" + openId, "phone", "13900000002", "operateType", 1));
+        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", "M" + openId, "levelId", 3));
+        assertThat(call(post("/memberWxStoreInterfce/openCardMenbr").contentType("application/json").content(JSONObject.toJSONString(
+                Map.of("openId", openId, "appId", "wx0000000000000000", "phone", "13900000002")))).getString("data")).isEqualTo("13900000002");
+    }
+
+    /** A brand club's card is opened for the signed-in member once; the session then keeps the club member. */
+    @Test
+    void aClubCardIsOpenedOnceForTheSession() throws Exception {
+        long club = System.nanoTime();
+        String child = "MC" + club;
+        STAND_IN.save("MemberChannelRegistrationFeign", Map.of("masterMemberCode", MEMBER_CODE, "sysBrandId", club, "memberCode", child));
+        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", child, "levelId", 1));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", child, "brandId", club, "phone", "13800000001"));
+        MockHttpServletRequestBuilder open = asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub")).header("clubBrandId", String.valueOf(club));
+
+        JSONObject opened = call(open).getJSONObject("data");
+        assertThat(opened.getString("memberCode")).isEqualTo(child);
+        assertThat(opened.getBoolean("openCard")).isTrue();
+        STAND_IN.remove("MemberChannelRegistrationFeign", Map.of("memberCode", child));
+        assertThat(call(open).getJSONObject("data").getString("memberCode")).isEqualTo(child);
+        assertThat(call(asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub"))).getString("message")).isEqualTo("clubBrandId不能为空");
+    }
+
+    /** The applet's coupon list asks for the applet's own coupons (source 1) and needs the coupon state. */
+    @Test
+    void theMembersAppletCouponsAreListed() throws Exception {
+        String member = "MQ" + System.nanoTime();
+        STAND_IN.save("CouponQueryServiceFeign.getCouponListByMemeberCode", Map.of("memberCode", member, "couponStatus", 1, "querySource", 1, "couponCode", "A-" + member));
+        STAND_IN.save("CouponQueryServiceFeign.getCouponListByMemeberCode", Map.of("memberCode", member, "couponStatus", 1, "querySource", 2, "couponCode", "B-" + member));
+
+        JSONObject page = call(post("/memberWxStoreInterfce/getCouponListByCondition").param("memberCode", member).param("couponStatus", "1")
+                .param("pageNumber", "1").param("pageSize", "10")).getJSONObject("data");
+        assertThat(page.getJSONArray("list")).singleElement().satisfies(c -> assertThat(((JSONObject) c).getString("couponCode")).isEqualTo("A-" + member));
+        assertThat(call(post("/memberWxStoreInterfce/getCouponListByCondition").param("memberCode", member).param("pageNumber", "1")
+                .param("pageSize", "10")).getString("message")).isEqualTo("劵类型未输入");
+        assertThat(call(post("/memberWxStoreInterfce/onlineUse")).getString("message")).isEqualTo("未输入劵 code");
+    }
+
+    /** The applet goes on to the brand's jump mini-program at its entry page. */
+    @Test
+    void theAppletIsSentOnToTheJumpProgramsEntry() throws Exception {
+        String appId = "wx" + System.nanoTime();
+        STAND_IN.save("WxMiniprgmServiceFeign", Map.of("appId", appId, "appid", appId + "-mall"));
+        JSONObject jump = call(post("/memberWxStoreInterfce/refreshtoInterface").param("appId", appId)).getJSONObject("data");
+        assertThat(jump.getString("appId")).isEqualTo(appId + "-mall");
+        assertThat(jump.getString("url")).isEqualTo("/pages/entry/main");
+    }
+
+    private JSONObject change(String type, String points) throws Exception {
+        return call(post("/memberWxStoreInterfce/integralChangeOperate").param("memberCode", MEMBER_CODE).param("changeType", type)
+                .param("changeIntegral", points));
+    }
+
+    private JSONObject deduct(String member, String points, String balance) throws Exception {
+        return call(post("/memberWxStoreInterfce/updateMemberBalanceAndIntegral").param("memberCode", member).param("changeType", "1")
+                .param("changeIntegral", points).param("balance", balance));
+    }
+}

@@ -4,6 +4,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.nio.charset.StandardCharsets;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +15,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -42,6 +47,9 @@ public abstract class JobTestBase {
     @Autowired
     protected RedisTemplateServiceImpl<String, String> redis;
 
+    @Autowired
+    protected JdbcTemplate jdbc;
+
     /**
      * The seeded member's session, as the applet's sign-in (LoginController#getUserInfo) leaves it
      * in Redis, with the headers the applet sends on each request.
@@ -55,6 +63,22 @@ public abstract class JobTestBase {
         redis.stringSetString("getOpenId" + session, "openid-" + MEMBER_CODE);
         redis.stringSetString("getAppId" + session, "wx0000000000000000");
         return request.header("quatatecSessionId", session).header("sysBrandId", BRAND_ID).header("sysCompanyId", COMPANY_ID);
+    }
+
+    /** A user of the social app (a row of user, with role 1 in user_role) at the given place; answers its id. */
+    protected int user(String nikename, double latttud, double longitud) {
+        KeyHolder key = new GeneratedKeyHolder();
+        jdbc.update(connection -> {
+            PreparedStatement insert = connection.prepareStatement(
+                    "INSERT INTO user (user_nikename, latttud, longitud) VALUES (?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
+            insert.setString(1, nikename);
+            insert.setDouble(2, latttud);
+            insert.setDouble(3, longitud);
+            return insert;
+        }, key);
+        int userId = key.getKey().intValue();
+        jdbc.update("INSERT INTO user_role (user_id, role_id) VALUES (?, 1)", userId);
+        return userId;
     }
 
     /** POSTs a JSON body and answers the JSON the application wrote. */

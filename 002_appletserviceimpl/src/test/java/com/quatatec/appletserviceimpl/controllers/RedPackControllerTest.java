@@ -5,13 +5,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class RedPackControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** The parts of a sent red packet hang on the packet's generated id, and each part is claimed once. */
     @Test

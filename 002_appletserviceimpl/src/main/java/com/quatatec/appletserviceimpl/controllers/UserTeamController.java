@@ -79,7 +79,7 @@ public class UserTeamController {
                 if (ut.getList().size() > 0) {
                     for (User one : ut.getList()) {
                         User um = userService.queryByUserTestOne(one.getUserId());
-                        if (um.getUserJuli() != 3) {
+                        if (um.getUserJuli() != 3 && um.getLatttud() != null) {
                             if (um.getLatttud() != lat) {
                                 User ur = userService.queryByUserId(one.getUserId(), lat, lng);
                                 double dic = ur.getDic();

@@ -57,7 +57,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 public class FeignStandIn {
 
     private static final Logger log = LoggerFactory.getLogger(FeignStandIn.class);
-    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive");
+    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive", "send", "record", "pv");
     private static final Set<String> MERGE = Set.of("update", "upd", "modify", "edit", "set", "change");
     private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
     private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");
@@ -256,9 +256,10 @@ public class FeignStandIn {
     private static int number(Map<String, Object> fields, Set<String> names, int otherwise) {
         int found = otherwise;
         for (String name : names) {
-            Object value = fields.remove(name);
+            Object value = fields.get(name);
             if (value != null && String.valueOf(value).matches("\\d+")) {
                 found = Integer.parseInt(String.valueOf(value));
+                fields.remove(name);
             }
         }
         return found;

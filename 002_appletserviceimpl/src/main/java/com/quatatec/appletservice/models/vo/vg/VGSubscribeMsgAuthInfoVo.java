@@ -4,7 +4,8 @@ import lombok.Data;
 
 @Data
 public class VGSubscribeMsgAuthInfoVo {
-    private Boolean allowSubscribe;
+    // A member with no record of a popup yet may be asked.
+    private Boolean allowSubscribe = Boolean.TRUE;
 
     private String subscribeMsg;
 

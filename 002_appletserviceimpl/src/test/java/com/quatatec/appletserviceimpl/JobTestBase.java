@@ -17,6 +17,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import stubs.platform.PlatformApplication;
+import stubs.platform.StandInStore;
 
 /**
  * Shared base of the job tests: the application as it runs, reached through MockMvc, with the
@@ -26,9 +27,8 @@ import stubs.platform.PlatformApplication;
 @AutoConfigureMockMvc
 public abstract class JobTestBase {
 
-    static {
-        PlatformApplication.start();
-    }
+    /** The stand-in server's store, for records that a job only reads from another service. */
+    protected static final StandInStore STORE = PlatformApplication.start().getBean(StandInStore.class);
 
     /** The member that seed.json holds, with the brand, company and store it belongs to. */
     protected static final String MEMBER_CODE = "M10001";

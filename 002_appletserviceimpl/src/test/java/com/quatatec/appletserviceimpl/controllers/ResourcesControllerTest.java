@@ -1,6 +1,7 @@
 package com.quatatec.appletserviceimpl.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +41,12 @@ class ResourcesControllerTest extends JobTestBase {
         assertThat(getJson("/resources/getResources", "sysBrandId", "" + brand, "modularCode", "M001")
                 .getJSONArray("data")).isNull();
         assertThat(getJson("/resources/themeResources", "sysBrandId", "" + brand).getString("data")).isEqualTo("#c00");
+    }
+
+    @Test
+    void aMissingResourceCodeOrBrandIsRefused() throws Exception {
+        assertThat(getJson("/resources/getResources", "sysBrandId", BRAND_ID).getString("message")).isEqualTo("资源code不能为空!");
+        assertThat(mvc.perform(get("/resources/themeResources")).andReturn().getResponse().getStatus()).isEqualTo(500);
     }
 
     private static AppletResourcesPO resource(long brand, String content, boolean valid) {

@@ -3,20 +3,21 @@ package com.quatatec.appletserviceimpl.filter;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
+import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import org.springframework.util.DigestUtils;
 
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class ParamAuthFilterTest {
+class ParamAuthFilterTest extends JobTestBase {
 
     private static final String BODY = "{\"memberCode\":\"M0\",\"page\":\"home\"}";
 
@@ -43,5 +44,24 @@ class ParamAuthFilterTest {
         ResponseEntity<String> passed = post(DigestUtils.md5DigestAsHex(signed.getBytes(StandardCharsets.UTF_8)));
         // 200: the filter let it through and the controller could still read the JSON body.
         assertThat(passed.getStatusCodeValue()).isEqualTo(200);
+    }
+
+    /** A signed page of a member's session counts one view per member and page, from the trace the request or member has. */
+    @Test
+    void aSignedPageOfASessionCountsOneViewWithItsSource() throws Exception {
+        String page = "pages/home-" + System.nanoTime();
+        long traceId = System.nanoTime();
+        STORE.save("CoreTraceFeign", Map.of("sysCompanyId", COMPANY_ID, "traceId", traceId + 1, "traceValue", "{\"sourceId\":\"member-trace\"}"));
+        STORE.save("CoreTraceFeign", Map.of("sysCompanyId", 0, "traceId", traceId, "traceValue", "{\"sourceId\":\"poster\"}"));
+        String sign = DigestUtils.md5DigestAsHex(("memberCode=M0&page=home&kSign=" + secretKey).getBytes(StandardCharsets.UTF_8));
+        for (String[] view : new String[][] {{page, ""}, {page, ""}, {page + "/poster", String.valueOf(traceId)}}) {
+            mvc.perform(asSeededMember(MockMvcRequestBuilders.post("/receiveSocketSendRpc/receiveSocketSend")).contentType(MediaType.APPLICATION_JSON)
+                    .content(BODY).header("authorizationSign", sign).header("page", view[0]).header("sourceid", view[1]));
+        }
+
+        assertThat(STORE.find("ContentServiceRpc", Map.of("memberCode", MEMBER_CODE)))
+                .filteredOn(pv -> String.valueOf(pv.get("page")).startsWith(page))
+                .extracting(pv -> pv.get("page") + " " + pv.get("sourceid"))
+                .containsExactly(page + " member-trace", page + "/poster poster");
     }
 }

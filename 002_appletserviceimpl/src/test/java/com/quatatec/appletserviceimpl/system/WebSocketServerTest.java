@@ -13,17 +13,16 @@ import javax.websocket.EndpointConfig;
 import javax.websocket.MessageHandler;
 import javax.websocket.Session;
 
+import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class WebSocketServerTest {
+class WebSocketServerTest extends JobTestBase {
 
     @LocalServerPort
     private int port;
@@ -54,9 +53,9 @@ class WebSocketServerTest {
 
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
-        rest.postForEntity("/receiveSocketSendRpc/receiveSocketSend", new HttpEntity<>("{\"memberCode\":\"M1\"}", headers), Void.class);
+        rest.postForEntity("/receiveSocketSendRpc/receiveSocketSend", new HttpEntity<>("{\"memberCode\":\"M1\",\"helpAmount\":5}", headers), Void.class);
 
-        assertThat(member.poll(5, TimeUnit.SECONDS)).contains("\"memberCode\":\"M1\"");
+        assertThat(member.poll(5, TimeUnit.SECONDS)).contains("\"memberCode\":\"M1\"").contains("\"helpAmount\":5");
         assertThat(other.poll(1, TimeUnit.SECONDS)).isNull();
     }
 }

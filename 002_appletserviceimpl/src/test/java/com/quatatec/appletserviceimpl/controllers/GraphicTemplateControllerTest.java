@@ -20,6 +20,18 @@ class GraphicTemplateControllerTest extends JobTestBase {
         JSONObject template = postJson("/graphicTemplateServiceRpc/obtainGraphicTemplate",
                 Map.of("templateId", templateId, "brandId", 1001)).getJSONObject("data");
         assertThat(template.getJSONArray("articles")).extracting(a -> ((JSONObject) a).getString("title")).containsExactly("新品", "活动");
-        assertThat(postJson("/graphicTemplateServiceRpc/obtainGraphicTemplate", Map.of("templateId", "none")).get("data")).isNull();
+        assertThat(postJson("/graphicTemplateServiceRpc/obtainGraphicTemplate", Map.of("templateId", "none", "brandId", 1002)).get("data")).isNull();
+    }
+
+    @Test
+    void aMassSendingByTagIsHandedOnAndFollowedByItsMessageId() throws Exception {
+        long brand = System.nanoTime();
+        String msgId = "MSG" + brand;
+        STORE.save("GraphicTemplateServiceFeign", Map.of("msgId", msgId, "brandId", brand, "tagId", "vip", "status", "SENDING"));
+
+        assertThat(postJson("/graphicTemplateServiceRpc/groupSending", Map.of("tagId", "vip", "brandId", brand))
+                .getJSONObject("data").getString("msgId")).isEqualTo(msgId);
+        assertThat(getJson("/graphicTemplateServiceRpc/groupSendingDoing", "msgId", msgId, "brandId", String.valueOf(brand))
+                .getJSONObject("data").getString("status")).isEqualTo("SENDING");
     }
 }

@@ -41,13 +41,13 @@ class ActivityRegistrationControllerTest extends JobTestBase {
                 "activity", Map.of("isSignupNoMember", false, "registrationFee", 30, "customProperties", List.of(Map.of("propertyName", "姓名", "required", "2")))));
         STAND_IN.save("ActivityRegistrationServiceRpc.signuped", Map.of("activityCode", "none", "memberCode", member));
 
-        JSONObject detail = call(asMember(post("/activity/registration/detail"), member).param("activityCode", code)).getJSONObject("data");
+        JSONObject detail = call(asMember(member, post("/activity/registration/detail")).param("activityCode", code)).getJSONObject("data");
         assertThat(detail.getInteger("registrationFee")).isEqualTo(30);
         assertThat(detail.getBoolean("signUp")).isFalse();
 
-        assertThat(call(asMember(post("/activity/registration/signup"), member).param("activityCode", code)
+        assertThat(call(asMember(member, post("/activity/registration/signup")).param("activityCode", code)
                 .param("customProperties", "{\"手机号\":\"13900000000\"}")).getString("message")).isEqualTo("您的【姓名】信息忘记填啦");
-        assertThat(call(asMember(post("/activity/registration/signup"), member).param("activityCode", code)
+        assertThat(call(asMember(member, post("/activity/registration/signup")).param("activityCode", code)
                 .param("customProperties", "{\"姓名\":\"Ann\",\"手机号\":\"13900000000\"}")).getInteger("code")).isZero();
         assertThat(STAND_IN.find("ActivityRegistrationServiceRpc", Map.of("mktActivityCode", code)))
                 .singleElement().satisfies(signup -> assertThat(signup).containsEntry("mbrMemberCode", member).containsEntry("member", true));
@@ -64,13 +64,13 @@ class ActivityRegistrationControllerTest extends JobTestBase {
         jdbc.update("INSERT INTO members (mbr_member_id, member_code, name, count_integral, valid) VALUES (9, ?, 'Cat', 0, 1)", other + "C");
 
         String properties = "{\"姓名\":\"Bob\",\"手机号\":\"13911112222\"}";
-        assertThat(call(asMember(post("/activity/registration/signup4others"), other + "C").param("activityCode", code)
+        assertThat(call(asMember(other + "C", post("/activity/registration/signup4others")).param("activityCode", code)
                 .param("customProperties", properties)).getInteger("code")).isZero();
         assertThat(STAND_IN.find("ActivityRegistrationServiceRpc", Map.of("mktActivityCode", code))).singleElement()
                 .satisfies(signup -> assertThat(signup).containsEntry("mbrMemberCode", other).containsEntry("createUserName", "Cat"));
 
         jdbc.update("INSERT INTO t_mkt_activity_signup (mkt_activity_code, signup_user_phone, valid) VALUES (?, '13911112222', 1)", code);
-        assertThat(call(asMember(post("/activity/registration/signup"), "").param("activityCode", code)
+        assertThat(call(asMember("", post("/activity/registration/signup")).param("activityCode", code)
                 .param("customProperties", properties)).getString("message")).isEqualTo("该手机号已经报名");
     }
 }

@@ -13,7 +13,6 @@ import lombok.Getter;
 public class RedPacketSocketVO {
     /** The member whose websocket window the record is pushed to. */
     private String memberCode;
-
     // The service's other fields, which no caller here names, pass through as they come.
     @JsonAnySetter
     @JSONField(unwrapped = true)

@@ -9,15 +9,10 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class ActivityRegistrationControllerTest extends JobTestBase {
 
     private static final String PROPERTIES = "[{\"propertyName\":\"姓名\",\"required\":\"2\"},{\"propertyName\":\"手机号\",\"required\":\"1\"}]";
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** The activities open for registration, read from the local table, newest first. */
     @Test
@@ -30,30 +25,27 @@ class ActivityRegistrationControllerTest extends JobTestBase {
                 .containsExactly(fee + 1, fee);
     }
 
-    /** A signed-in member sees the activity and signs up, with the required fields filled. */
+    /** A signed-in member sees the activity, signs up with the required fields filled, and only once. */
     @Test
-    void memberSignsUpAndPaysTheFee() throws Exception {
+    void memberSignsUpOnce() throws Exception {
         String code = "R" + System.nanoTime();
         String member = "M" + System.nanoTime();
         jdbc.update("INSERT INTO members (mbr_member_id, member_code, name, count_integral, sys_company_id, brand_id, valid) VALUES (7, ?, 'Ann', 50, 101, 1001, 1)", member);
         STAND_IN.save("ActivityRegistrationServiceRpc.getActivityRegistrationDetail", Map.of("activityCode", code,
                 "activityVO", Map.of("activityStatus", 2, "activityType", 5, "sysBrandId", 1001),
                 "activity", Map.of("isSignupNoMember", false, "registrationFee", 30, "customProperties", List.of(Map.of("propertyName", "姓名", "required", "2")))));
-        STAND_IN.save("ActivityRegistrationServiceRpc.signuped", Map.of("activityCode", "none", "memberCode", member));
 
         JSONObject detail = call(asMember(member, post("/activity/registration/detail")).param("activityCode", code)).getJSONObject("data");
         assertThat(detail.getInteger("registrationFee")).isEqualTo(30);
         assertThat(detail.getBoolean("signUp")).isFalse();
 
-        assertThat(call(asMember(member, post("/activity/registration/signup")).param("activityCode", code)
-                .param("customProperties", "{\"手机号\":\"13900000000\"}")).getString("message")).isEqualTo("您的【姓名】信息忘记填啦");
-        assertThat(call(asMember(member, post("/activity/registration/signup")).param("activityCode", code)
-                .param("customProperties", "{\"姓名\":\"Ann\",\"手机号\":\"13900000000\"}")).getInteger("code")).isZero();
-        assertThat(STAND_IN.find("ActivityRegistrationServiceRpc", Map.of("mktActivityCode", code)))
-                .singleElement().satisfies(signup -> assertThat(signup).containsEntry("mbrMemberCode", member).containsEntry("member", true));
+        assertThat(signup(member, code, "{\"手机号\":\"13900000000\"}").getString("message")).isEqualTo("您的【姓名】信息忘记填啦");
+        assertThat(signup(member, code, "{\"姓名\":\"Ann\",\"手机号\":\"13900000000\"}").getInteger("code")).isZero();
+        assertThat(jdbc.queryForList("SELECT mbr_member_code FROM t_mkt_activity_signup WHERE mkt_activity_code = ?", String.class, code)).containsExactly(member);
+        assertThat(signup(member, code, "{\"姓名\":\"Ann\",\"手机号\":\"13900000000\"}").getString("message")).isEqualTo("您已经报过名啦，不用重复报名");
     }
 
-    /** Signing up another member: that member's code is recorded, a phone signed up before is refused. */
+    /** Signing up another member records that member's code, and a phone signed up before is refused. */
     @Test
     void memberSignsUpAnotherMemberOnce() throws Exception {
         String code = "R" + System.nanoTime();
@@ -66,11 +58,31 @@ class ActivityRegistrationControllerTest extends JobTestBase {
         String properties = "{\"姓名\":\"Bob\",\"手机号\":\"13911112222\"}";
         assertThat(call(asMember(other + "C", post("/activity/registration/signup4others")).param("activityCode", code)
                 .param("customProperties", properties)).getInteger("code")).isZero();
-        assertThat(STAND_IN.find("ActivityRegistrationServiceRpc", Map.of("mktActivityCode", code))).singleElement()
-                .satisfies(signup -> assertThat(signup).containsEntry("mbrMemberCode", other).containsEntry("createUserName", "Cat"));
+        assertThat(jdbc.queryForList("SELECT mbr_member_code FROM t_mkt_activity_signup WHERE mkt_activity_code = ?", String.class, code)).containsExactly(other);
+        assertThat(signup("", code, properties).getString("message")).isEqualTo("该手机号已经报名");
+    }
 
-        jdbc.update("INSERT INTO t_mkt_activity_signup (mkt_activity_code, signup_user_phone, valid) VALUES (?, '13911112222', 1)", code);
-        assertThat(call(asMember("", post("/activity/registration/signup")).param("activityCode", code)
-                .param("customProperties", properties)).getString("message")).isEqualTo("该手机号已经报名");
+    private JSONObject signup(String member, String code, String properties) throws Exception {
+        return call(asMember(member, post("/activity/registration/signup")).param("activityCode", code).param("customProperties", properties));
+    }
+
+    /** The member's card with its extended fields, the phone WeChat gives for a sign-in code, a check-in, and the member's history; without a session, the re-login answer. */
+    @Test
+    void answersMemberCardPhoneCheckInAndHistory() throws Exception {
+        String member = "A" + System.nanoTime();
+        STAND_IN.save("CompanyMemberApiService.queryMemberCardInfo", Map.of("memberCode", member, "brandId", 1001, "cardNo", "K" + member));
+        assertThat(call(asMember(member, post("/activity/registration/memberInfo"))).getJSONObject("data").getString("cardNo")).isEqualTo("K" + member);
+
+        STAND_IN.save("UserAuthorizationFeign.wxCodeResolve", Map.of("code", "c" + member, "appid", "wx1", "quatatecSessionId", "s" + member));
+        STAND_IN.save("UserAuthorizationFeign.getPhoneNumber", Map.of("quatatecSessionId", "s" + member, "phoneNumberData", "enc", "purePhoneNumber", "13912345678"));
+        assertThat(postForm("/activity/registration/phone", "phoneNumberData", "enc", "code", "c" + member, "appid", "wx1").getJSONObject("data")
+                .getString("purePhoneNumber")).isEqualTo("13912345678");
+
+        STAND_IN.save("ActivityRegistrationServiceRpc.signin", Map.of("activityCode", "S" + member, "phone", "13912345678", "signed", true));
+        assertThat(postForm("/activity/registration/signin", "activityCode", "S" + member, "phone", "13912345678").getJSONObject("data")
+                .getBoolean("signed")).isTrue();
+        STAND_IN.save("ActivityRegistrationServiceRpc.signupHistory", Map.of("memberCode", member));
+        assertThat(call(asMember(member, post("/activity/registration/signupHistory"))).getJSONArray("data")).hasSize(1);
+        assertThat(postForm("/activity/registration/signupHistory").getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
 }

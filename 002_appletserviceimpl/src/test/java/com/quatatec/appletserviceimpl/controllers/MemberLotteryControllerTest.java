@@ -17,7 +17,7 @@ class MemberLotteryControllerTest extends JobTestBase {
     private String imageDomain;
 
     private JSONObject lottery(String job, String member, String... params) throws Exception {
-        var request = asMember(post("/memberLottery/" + job), member);
+        var request = asMember(member, post("/memberLottery/" + job));
         for (int i = 0; i < params.length; i += 2) {
             request.param(params[i], params[i + 1]);
         }

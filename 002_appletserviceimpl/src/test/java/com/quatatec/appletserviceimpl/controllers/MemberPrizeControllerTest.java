@@ -18,10 +18,10 @@ class MemberPrizeControllerTest extends JobTestBase {
         String member = "P" + System.nanoTime();
         STAND_IN.save("TaskPrizeServiceRpc.getTaskPrizeRecord", Map.of("memberCode", member, "prizeName", "Mug"));
         STAND_IN.save("TaskPrizeServiceRpc.getTaskPrizeRecord", Map.of("memberCode", member + "X", "prizeName", "Cap"));
-        assertThat(call(asMember(post("/memberPrize/taskPrizeRecord"), member)).getJSONArray("data").toJavaList(JSONObject.class))
+        assertThat(call(asMember(member, post("/memberPrize/taskPrizeRecord"))).getJSONArray("data").toJavaList(JSONObject.class))
                 .extracting(prize -> prize.getString("prizeName")).containsExactly("Mug");
         STAND_IN.save("TaskPrizeServiceRpc.getPrizeExchangeDetail", Map.of("memberCode", member, "exchangeCode", "X1"));
-        assertThat(call(asMember(post("/memberPrize/getPrizeExchangeDetail"), member)).getJSONObject("data").getString("exchangeCode")).isEqualTo("X1");
+        assertThat(call(asMember(member, post("/memberPrize/getPrizeExchangeDetail"))).getJSONObject("data").getString("exchangeCode")).isEqualTo("X1");
         assertThat(call(post("/memberPrize/receivePrize")).getInteger("code")).isZero();
     }
 

@@ -23,7 +23,7 @@ class MemberTaskControllerTest extends JobTestBase {
         STAND_IN.save("EvaluationQuestionnaireFeign.queryQuestionTemplate", Map.of("templateCode", "Q1", "templateJson", "[blank]"));
         STAND_IN.save("EvaluationQuestionnaireFeign.queryAnswerOrderByTaskId", Map.of("mktTaskId", 2, "memberCode", member, "templateJsonOrder", "[answered]"));
 
-        JSONObject page = call(asMember(post("/memberTask/getMemberTask"), member)).getJSONObject("data");
+        JSONObject page = call(asMember(member, post("/memberTask/getMemberTask"))).getJSONObject("data");
         assertThat(page.getJSONArray("list").toJavaList(JSONObject.class)).extracting(task -> task.getString("templateJson"))
                 .containsExactly("[answered]", "[blank]");
         assertThat(call(post("/memberTask/getMemberTask")).getString("message")).isEqualTo("系统已升级，请退出后重新登录");
@@ -48,13 +48,13 @@ class MemberTaskControllerTest extends JobTestBase {
                 "serviceStoreId", 5001));
         STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", 5001, "storeName", "Store 5001"));
         String answers = "[{\"questionTitle\":\"Age\"}]";
-        call(asMember(post("/memberTask/addMemberQuestionnaire"), member).param("sysBrandId", "7001").param("mktTaskId", "3")
+        call(asMember(member, post("/memberTask/addMemberQuestionnaire")).param("sysBrandId", "7001").param("mktTaskId", "3")
                 .param("templateJsonOrder", answers));
         assertThat(STAND_IN.find("EvaluationQuestionnaireFeign", Map.of("memberCode", "C" + member))).singleElement().satisfies(saved -> {
             assertThat(saved).containsEntry("cardNo", "K" + member).containsEntry("storeName", "Store 5001").containsEntry("answerPeopleType", 1);
             assertThat(JSON.parseObject((String) saved.get("templateJsonOrder")).getJSONArray("templateList")).hasSize(1);
         });
-        assertThat(call(asMember(post("/memberTask/addMemberQuestionnaire"), member)).getString("message")).isEqualTo("很抱歉，品牌id未传");
+        assertThat(call(asMember(member, post("/memberTask/addMemberQuestionnaire"))).getString("message")).isEqualTo("很抱歉，品牌id未传");
     }
 
     /** A questionnaire by its template code, a task's reward, and the brand's task settings. */

@@ -27,12 +27,12 @@ class MenberCenterMktcenterControllerTest extends JobTestBase {
         STAND_IN.save("ActivityServiceRpc.getActivityListVg", Map.of("sysBrandId", brand, "activityType", 23, "activityCode", "A23", "activityDetailImg", "https://cdn/a23.png"));
         STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", brand, "sysCompanyId", 101));
 
-        JSONObject answer = call(asMember(post("/mktcenter/getActivityList"), member).param("sysCompanyId", COMPANY_ID).param("sysBrandId", String.valueOf(brand)));
+        JSONObject answer = call(asMember(member, post("/mktcenter/getActivityList")).param("sysCompanyId", COMPANY_ID).param("sysBrandId", String.valueOf(brand)));
         assertThat(answer.getJSONArray("data").toJavaList(JSONObject.class)).extracting(activity -> activity.getString("activityCode") + " " + activity.getString("openPhtoUrl"))
                 .containsExactly("A2 " + imageDomain + "a2.png", "A23 https://cdn/a23.png");
         assertThat(STAND_IN.find("ActivityRedPortServiceRpc", Map.of("memberCode", member))).singleElement()
                 .satisfies(redDot -> assertThat(redDot).containsEntry("type", 1).containsEntry("sysCompanyId", 101));
-        assertThat(call(asMember(post("/mktcenter/getActivityList"), member).param("sysBrandId", String.valueOf(brand))).getString("message"))
+        assertThat(call(asMember(member, post("/mktcenter/getActivityList")).param("sysBrandId", String.valueOf(brand))).getString("message"))
                 .isEqualTo("系统升级中，请稍后再试");
     }
 
@@ -61,11 +61,11 @@ class MenberCenterMktcenterControllerTest extends JobTestBase {
         String member = "K" + System.nanoTime();
         STAND_IN.save("ActivityServiceRpc.checkNowActivityIsHaveMember", Map.of("mktActivityId", 31, "memberCode", member, "isHaveMember", true));
         STAND_IN.save("ActivityServiceRpc.checkNowBrandIsHaveMember", Map.of("sysBrandId", 1001, "memberCode", member, "isHaveMember", true));
-        assertThat(call(asMember(post("/mktcenter/checkNowActivityIsHaveMember"), member).param("mktActivityId", "31")).getJSONObject("data")
+        assertThat(call(asMember(member, post("/mktcenter/checkNowActivityIsHaveMember")).param("mktActivityId", "31")).getJSONObject("data")
                 .getBoolean("isHaveMember")).isTrue();
-        assertThat(call(asMember(post("/mktcenter/checkNowActivityIsHaveMember"), member).param("mktActivityId", "undefined")).getJSONObject("data")
+        assertThat(call(asMember(member, post("/mktcenter/checkNowActivityIsHaveMember")).param("mktActivityId", "undefined")).getJSONObject("data")
                 .getBoolean("isHaveMember")).isFalse();
-        assertThat(call(asMember(post("/mktcenter/checkNowBrandIsHaveMember"), member).param("sysBrandId", BRAND_ID)).getJSONObject("data")
+        assertThat(call(asMember(member, post("/mktcenter/checkNowBrandIsHaveMember")).param("sysBrandId", BRAND_ID)).getJSONObject("data")
                 .getBoolean("isHaveMember")).isTrue();
     }
 }

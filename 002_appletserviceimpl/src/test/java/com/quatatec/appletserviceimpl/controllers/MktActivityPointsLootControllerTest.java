@@ -14,7 +14,7 @@ import org.springframework.http.MediaType;
 class MktActivityPointsLootControllerTest extends JobTestBase {
 
     private JSONObject loot(String member, String job, Map<String, Object> body) throws Exception {
-        return call(asMember(post("/mktActivityPointsLoot/" + job), member)
+        return call(asMember(member, post("/mktActivityPointsLoot/" + job))
                 .contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
     }
 

@@ -16,7 +16,7 @@ class RedEnvelopesExpandConrtollerTest extends JobTestBase {
     private String imageDomain;
 
     private JSONObject packet(String job, String member, long activity) throws Exception {
-        return call(asMember(post("/redEnvelopesExpand/" + job), member).param("mktActivityId", String.valueOf(activity)));
+        return call(asMember(member, post("/redEnvelopesExpand/" + job)).param("mktActivityId", String.valueOf(activity)));
     }
 
     private void state(long activity, int type, int state) {
@@ -54,7 +54,7 @@ class RedEnvelopesExpandConrtollerTest extends JobTestBase {
         state(activity, 2, 0);
         STAND_IN.save("ActivityRedPacketServiceRpc.andActivityRedPacketZhuliRecordVg", Map.of("mktActivityId", activity, "memberCode", member,
                 "wxHeadUrl", imageDomain + "x.png", "helped", 5));
-        JSONObject help = call(asMember(post("/redEnvelopesExpand/andActivityRedPacketZhuliRecord"), member)
+        JSONObject help = call(asMember(member, post("/redEnvelopesExpand/andActivityRedPacketZhuliRecord"))
                 .param("mktActivityId", String.valueOf(activity)).param("sponsorCode", "FRIEND")).getJSONObject("data");
         assertThat(help.getJSONObject("andActivityRedPacketZhuliRecordVO").getInteger("helped")).isEqualTo(5);
     }

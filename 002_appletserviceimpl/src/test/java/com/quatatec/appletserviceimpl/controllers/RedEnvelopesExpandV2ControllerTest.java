@@ -35,7 +35,7 @@ class RedEnvelopesExpandV2ControllerTest extends JobTestBase {
     private ConfigurableApplicationContext context;
 
     private JSONObject packet(String job, String member, String... params) throws Exception {
-        var request = asMember(post("/redEnvelopesExpandV2/" + job), member);
+        var request = asMember(member, post("/redEnvelopesExpandV2/" + job));
         for (int i = 0; i < params.length; i += 2) {
             request.param(params[i], params[i + 1]);
         }

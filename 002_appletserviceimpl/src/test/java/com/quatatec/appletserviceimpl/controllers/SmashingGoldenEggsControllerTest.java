@@ -49,10 +49,10 @@ class SmashingGoldenEggsControllerTest extends JobTestBase {
         String member = "E" + System.nanoTime();
         STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member, "mktActivityPrizeRecordId", 41));
         STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member + "X", "mktActivityPrizeRecordId", 42));
-        assertThat(call(asMember(post("/smashingGoldenEggs/records"), member)).getJSONArray("data").toJavaList(JSONObject.class))
+        assertThat(call(asMember(member, post("/smashingGoldenEggs/records"))).getJSONArray("data").toJavaList(JSONObject.class))
                 .extracting(record -> record.getLong("mktActivityPrizeRecordId")).containsExactly(41L);
 
-        call(asMember(post("/smashingGoldenEggs/share"), member).param("mktActivityId", "77"));
+        call(asMember(member, post("/smashingGoldenEggs/share")).param("mktActivityId", "77"));
         assertThat(STAND_IN.find("ActivityEGServiceRpc", Map.of("memberCode", member))).singleElement()
                 .satisfies(share -> assertThat(share).containsEntry("mktActivityId", 77));
     }

@@ -49,12 +49,12 @@ class HuaiRenControllerTest extends JobTestBase {
         STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", 1001, "erpId", "E" + member));
         STAND_IN.save("OutOfConnectServiceFeign.getHealth", Map.of("insiderid", "E" + member, "checkType", "1", "totalNum", 1,
                 "uricAcidContent", List.of(Map.of("ua", "631 umol/L")), "boolSugarContent", List.of(Map.of("sugar", "5.1"))));
-        JSONObject health = call(asMember(get("/huairen/getHealth"), member).param("checkType", "1")
+        JSONObject health = call(asMember(member, get("/huairen/getHealth")).param("checkType", "1")
                 .header("authorizationSign", DigestUtils.md5DigestAsHex("checkType=1&kSign=applet-sign-secret".getBytes())))
                 .getJSONObject("data");
         assertThat(health.getInteger("totalNum")).isEqualTo(1);
         assertThat(JSON.parseArray(health.getString("result"), JSONObject.class)).singleElement()
                 .satisfies(record -> assertThat(record.getString("ua")).isEqualTo("631 umol/L"));
-        assertThat(call(asMember(get("/huairen/getHealth"), member).param("checkType", "1")).getString("message")).isEqualTo("非法请求");
+        assertThat(call(asMember(member, get("/huairen/getHealth")).param("checkType", "1")).getString("message")).isEqualTo("非法请求");
     }
 }

@@ -19,7 +19,7 @@ class FissionActivityControllerTest extends JobTestBase {
     private String imageDomain;
 
     private JSONObject fission(String member, String job, Map<String, Object> body) throws Exception {
-        return call(asMember(post("/fissionActivity/" + job), member).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
+        return call(asMember(member, post("/fissionActivity/" + job)).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
     }
 
     /** The activity's page shows the member's WeChat name and head and each step's award image on the image host. */

@@ -17,14 +17,14 @@ class ReceiveCouponActivityControllerTest extends JobTestBase {
         String member = "R" + System.nanoTime();
         STAND_IN.save("ActivityReceiveCouponRpcService", Map.of("sysBrandId", 1001, "sysCompanyId", 101, "memberCode", member, "taskCode", "QR1", "activityName", "Spring"));
         STAND_IN.save("ActivityReceiveCouponRpcService", Map.of("sysBrandId", 1001, "sysCompanyId", 101, "memberCode", member, "taskCode", "QR2", "activityName", "Summer"));
-        assertThat(call(asMember(post("/receiveCouponactivity/getReceiveCouponList"), member)).getJSONArray("data").toJavaList(JSONObject.class))
+        assertThat(call(asMember(member, post("/receiveCouponactivity/getReceiveCouponList"))).getJSONArray("data").toJavaList(JSONObject.class))
                 .extracting(activity -> activity.getString("activityName")).containsExactly("Spring", "Summer");
-        assertThat(call(asMember(post("/receiveCouponactivity/getReceiveCouponListByQrCode"), member).param("taskCode", "QR2"))
+        assertThat(call(asMember(member, post("/receiveCouponactivity/getReceiveCouponListByQrCode")).param("taskCode", "QR2"))
                 .getJSONObject("data").getString("activityName")).isEqualTo("Summer");
-        assertThat(call(asMember(post("/receiveCouponactivity/getReceiveCouponListByQrCode"), member)).getString("message")).isEqualTo("系统升级中，请稍后再试");
+        assertThat(call(asMember(member, post("/receiveCouponactivity/getReceiveCouponListByQrCode"))).getString("message")).isEqualTo("系统升级中，请稍后再试");
 
         STAND_IN.save("ActivityReceiveCouponRpcService.executeReceiveCoupon", Map.of("memberCode", member, "sysBrandId", 1001, "receiveCoupon", 2));
-        assertThat(call(asMember(post("/receiveCouponactivity/executeReceiveCoupon"), member)).getInteger("data")).isEqualTo(2);
+        assertThat(call(asMember(member, post("/receiveCouponactivity/executeReceiveCoupon"))).getInteger("data")).isEqualTo(2);
     }
 
     /** Only the companies set in newmkt.receviceCoupon have the coupon activity. */

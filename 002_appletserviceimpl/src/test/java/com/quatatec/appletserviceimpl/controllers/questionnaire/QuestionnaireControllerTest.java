@@ -36,7 +36,7 @@ class QuestionnaireControllerTest extends JobTestBase {
     private ConfigurableApplicationContext context;
 
     private JSONObject answer(String member, String job, Map<String, Object> body) throws Exception {
-        return call(asMember(post("/questionnaire/" + job), member).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
+        return call(asMember(member, post("/questionnaire/" + job)).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
     }
 
     /** Opening a questionnaire is announced; its template is checked and shown; a missing template code is refused. */

@@ -47,7 +47,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * At start, reads every {@code @FeignClient} interface of stubs/facades and serves each of its methods
  * (the client's path, then the method's mapping and HTTP method) from {@link StandInStore}: a method
  * reads and writes the collection named after its interface's simple name; a read looks first in
- * {@code Interface.method} where the seed holds that collection. The request's fields are its query
+ * {@code Interface.method}, and in the interface's collection where nothing matches there. The request's fields are its query
  * parameters, path variables and JSON body fields, less the paging fields.
  * A write (by the method name's first word) adds, merges into the records with the same ids and codes,
  * or removes the matching records; a read answers the matching records. Either is shaped as the method
@@ -181,7 +181,8 @@ public class FeignStandIn {
                 records = store.remove(collection, fields);
             } else {
                 String own = collection + "." + method.getName();
-                records = store.find(store.has(own) ? own : collection, fields);
+                records = store.has(own) ? store.find(own, fields) : List.of();
+                records = records.isEmpty() ? store.find(collection, fields) : records;
             }
             return answer(method.getGenericReturnType(), records, pageNum, pageSize);
         }

@@ -19,7 +19,7 @@ class ActivityControllerTest extends JobTestBase {
     private String imageDomain;
 
     private JSONObject activity(String job, Map<String, Object> body) throws Exception {
-        return call(asSeededMember(post("/activity/" + job)).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
+        return call(asSeededMember(post("/activity/activity/" + job)).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
     }
 
     /** An integral activity's goods, with activity prices and covers on the image host. */
@@ -39,11 +39,10 @@ class ActivityControllerTest extends JobTestBase {
     /** Goods are exchanged in an activity only after their page was seen, and while the activity runs for all members. */
     @Test
     void exchangesGoodsSeenInRunningActivity() throws Exception {
-        long id = System.nanoTime();
-        long now = System.currentTimeMillis();
-        String goods = String.valueOf(id % 1_000_000);
-        STAND_IN.save("IntegralActivityRpcService.getActivityByActivityId", Map.of("activityId", id, "activeActivity",
-                Map.of("activityStatus", true, "beginTime", now - 60_000, "endTime", now + 60_000, "activityRange", 0)));
+        jdbc.update("INSERT INTO integral_activity (sys_brand_id, activity_range, activity_status, valid, begin_time, end_time) "
+                + "VALUES (1001, 0, 1, 1, NOW() - INTERVAL 1 HOUR, NOW() + INTERVAL 1 HOUR)");
+        long id = jdbc.queryForObject("SELECT MAX(integral_activity_id) FROM integral_activity", Long.class);
+        String goods = String.valueOf(System.nanoTime() % 1_000_000);
         STAND_IN.save("IntegralActivityRpcService.checkActivityPurchase", Map.of("activityId", id));
         Map<String, Object> exchange = Map.of("activityId", id, "goodsType", 1, "goodsId", goods, "saleQuantity", "1", "priceType", "1");
         assertThat(activity("checkActivityInfo", exchange).getString("message")).isEqualTo("网络异常,刷新当前页面重试");
@@ -55,23 +54,20 @@ class ActivityControllerTest extends JobTestBase {
         assertThat(activity("checkActivityInfo", exchange).getBoolean("data")).isTrue();
     }
 
-    /** A running activity's coupons are those on sale among the member's exchangeable coupons; one coupon's page shows its price. */
+    /** A running activity's coupons are those on sale among the member's exchangeable coupons (seed.json); one coupon's page shows its price. */
     @Test
     void listsCouponsOnSaleAndShowsOne() throws Exception {
         long id = System.nanoTime();
         long now = System.currentTimeMillis();
-        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", MEMBER_CODE, "levelId", 3, "countIntegral", 500));
-        STAND_IN.save("TaskServiceForWXRpc.getConvernCouponListsForActivity", Map.of("memberCode", MEMBER_CODE, "pageNumber", 1,
-                "pageInfo", Map.of("list", List.of(Map.of("exchangeId", id, "salesStatus", 1), Map.of("exchangeId", id + 1, "salesStatus", 0)))));
         STAND_IN.save("IntegralActivityRpcService.queryActivities", Map.of("activityId", id, "activityName", "Coupon week", "activityStatus", true,
-                "beginTime", now - 60_000, "endTime", now + 60_000, "coupons", List.of(Map.of("exchangeId", id), Map.of("exchangeId", id + 1), Map.of("exchangeId", id + 2))));
+                "beginTime", now - 60_000, "endTime", now + 60_000, "coupons", List.of(Map.of("exchangeId", 9101), Map.of("exchangeId", 9102), Map.of("exchangeId", 9103))));
         JSONObject coupons = activity("queryActivityCoupons", Map.of("activityId", id)).getJSONObject("data");
         assertThat(coupons.getString("activityName")).isEqualTo("Coupon week");
-        assertThat(coupons.getJSONArray("couponDTOS").toJavaList(JSONObject.class)).extracting(coupon -> coupon.getLong("exchangeId")).containsExactly(id);
+        assertThat(coupons.getJSONArray("couponDTOS").toJavaList(JSONObject.class)).extracting(coupon -> coupon.getLong("exchangeId")).containsExactly(9101L);
 
-        STAND_IN.save("TaskServiceForWXRpc.getCouponAndPriceForActivity", Map.of("exchangeId", id, "exchangeClubName", "Gold club"));
-        JSONObject coupon = activity("queryActivityCouponsDetail", Map.of("activityId", id, "exchangeId", id)).getJSONObject("data");
+        STAND_IN.save("TaskServiceForWXRpc.getCouponAndPriceForActivity", Map.of("exchangeId", 9101, "exchangeClubName", "Gold club"));
+        JSONObject coupon = activity("queryActivityCouponsDetail", Map.of("activityId", id, "exchangeId", 9101)).getJSONObject("data");
         assertThat(coupon.getJSONObject("priceData").getString("exchangeClubName")).isEqualTo("Gold club");
-        assertThat(coupon.getJSONObject("couponDTO").getLong("exchangeId")).isEqualTo(id);
+        assertThat(coupon.getJSONObject("couponDTO").getLong("exchangeId")).isEqualTo(9101L);
     }
 }

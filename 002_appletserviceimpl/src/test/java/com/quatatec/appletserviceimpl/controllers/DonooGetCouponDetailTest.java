@@ -7,13 +7,8 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class DonooGetCouponDetailTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** Only the valid exchange coupons on sale under the code are answered; a missing code is refused. */
     @Test

@@ -32,9 +32,9 @@ class MemberPrizeControllerTest extends JobTestBase {
         long record = brand + 1;
         STAND_IN.save("TaskPrizeServiceRpc.selectStoreIds", Map.of("id", record, "storeScopeType", 1, "storeIdList", List.of(1, 2, 3)));
         STAND_IN.save("TaskPrizeServiceRpc.selectStoreIds", Map.of("id", record + 1, "storeScopeType", 1, "storeIdList", List.of()));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysBrandId", brand, "sysStoreId", 1));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysBrandId", brand, "sysStoreId", 2, "distance", "12500"));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysBrandId", brand, "sysStoreId", 3, "distance", "3040"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 1));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 2, "distance", "12500"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 3, "distance", "3040"));
 
         JSONObject stores = call(asSeededMember(post("/memberPrize/searchStoresByRecordId")).param("mktActivityPrizeRecordId", String.valueOf(record))
                 .param("sysBrandId", String.valueOf(brand))).getJSONObject("data");

@@ -24,14 +24,15 @@ class MemberLotteryControllerTest extends JobTestBase {
         return call(request);
     }
 
-    /** The draw page lists prizes by type with "no prize" named so, its rules and ways to earn points; an unknown activity has no rules. */
+    /** The draw page lists prizes by type with "no prize" named so and the member's tries left, its rules and ways to earn points; without a session, the re-login answer. */
     @Test
     void showsDrawPageRulesAndWaysToEarn() throws Exception {
         String code = "LT" + System.nanoTime();
         STAND_IN.save("ActivityPrizeServiceRpc.selectPrizeList", Map.of("activePriceCode", code,
                 "activityPO", Map.of("activityRule", "rule.png", "activityRuleType", 2, "shareImg", "share.png", "activityInfo", "Shop to earn", "triesLimit", 3),
                 "activityPrizePOList", List.of(Map.of("prizeType", 50, "prizeName", "none"), Map.of("prizeType", 1, "prizeName", "Mug"))));
-        JSONObject page = lottery("luckDraw", MEMBER_CODE, "activePriceCode", code).getJSONObject("data");
+        STAND_IN.save("ActivityPrizeServiceRpc.residueMemberNumber", Map.of("id", 1, "triesLimit", 3));
+        JSONObject page = lottery("luckDraw", code, "activePriceCode", code).getJSONObject("data");
         assertThat(page.getJSONArray("activityPrizePOList").toJavaList(JSONObject.class)).extracting(prize -> prize.getString("prizeName"))
                 .containsExactly("Mug", "谢谢惠顾");
         assertThat(page.getJSONObject("activityPO").getString("shareImg")).isEqualTo(imageDomain + "share.png");
@@ -41,7 +42,7 @@ class MemberLotteryControllerTest extends JobTestBase {
         assertThat(lottery("activityRulesNew", MEMBER_CODE, "activePriceCode", code).getJSONObject("data").getString("activityRule"))
                 .isEqualTo(imageDomain + "rule.png");
         assertThat(lottery("theWayToAcquireIntegral", MEMBER_CODE, "activePriceCode", code).getString("data")).isEqualTo("Shop to earn");
-        assertThat(lottery("activityRules", MEMBER_CODE, "activePriceCode", code + "X").getString("message")).isEqualTo("无规则");
+        assertThat(call(post("/memberLottery/activityRules").param("activePriceCode", code)).getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
 
     /** A draw, the member's wins (the last 30 at most), one win in detail, and the address given for it. */
@@ -63,6 +64,7 @@ class MemberLotteryControllerTest extends JobTestBase {
         lottery("addressLotteryRecord", member, "mktActivityPrizeRecordId", "3");
         assertThat(STAND_IN.find("ActivityCommonServiceRpc", Map.of("memberCode", member))).singleElement()
                 .satisfies(address -> assertThat(address).containsEntry("mktActivityPrizeRecordId", 3));
+        STAND_IN.remove("ActivityCommonServiceRpc", Map.of("memberCode", member));
     }
 
     /** The member's points, and whether a scanned activity is open to the member. */

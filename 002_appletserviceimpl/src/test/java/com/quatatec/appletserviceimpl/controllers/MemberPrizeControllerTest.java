@@ -43,5 +43,6 @@ class MemberPrizeControllerTest extends JobTestBase {
         assertThat(call(asSeededMember(post("/memberPrize/searchStoresByRecordId")).param("mktActivityPrizeRecordId", String.valueOf(record + 1))
                 .param("sysBrandId", String.valueOf(brand))).getString("message")).isEqualTo("可提货门店列表为空");
         assertThat(call(asSeededMember(post("/memberPrize/searchStoresByRecordId"))).getString("message")).isEqualTo("活动ID为空");
+        STAND_IN.remove("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand));
     }
 }

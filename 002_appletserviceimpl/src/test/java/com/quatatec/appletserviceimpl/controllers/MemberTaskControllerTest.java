@@ -33,7 +33,7 @@ class MemberTaskControllerTest extends JobTestBase {
     @Test
     void fillsThirdPartyQuestionnaireLinkForVisitor() throws Exception {
         long task = System.nanoTime();
-        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", 1001, "brandCode", "B1001"));
+        STAND_IN.save("BrandServiceRpc.getBrandByID", Map.of("sysBrandId", 1001, "brandCode", "B1001"));
         STAND_IN.save("TaskServiceForWXRpc.getTaskWXDetail", Map.of("taskId", task, "mktTaskId", task, "sysBrandId", 1001,
                 "templateCode", "0000000000", "memberTouristUrl", "https://q/%s/%s/%s/%s"));
         assertThat(postForm("/memberTask/taskId", "taskId", String.valueOf(task)).getJSONObject("data").getString("memberTouristUrl"))
@@ -44,9 +44,10 @@ class MemberTaskControllerTest extends JobTestBase {
     @Test
     void savesMembersAnswers() throws Exception {
         String member = "T" + System.nanoTime();
-        STAND_IN.save("MemberInfoApiService", Map.of("groupMemberCode", member, "brandId", 7001, "memberCode", "C" + member, "cardNo", "K" + member,
-                "serviceStoreId", 5001));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", 5001, "storeName", "Store 5001"));
+        long store = System.nanoTime();
+        STAND_IN.save("MemberInfoApiService.getSingleMemberModel", Map.of("groupMemberCode", member, "brandId", 7001, "memberCode", "C" + member, "cardNo", "K" + member,
+                "serviceStoreId", store));
+        STAND_IN.save("StoreServiceRpc.getSysStoreById", Map.of("sysStoreId", store, "storeName", "Store 5001"));
         String answers = "[{\"questionTitle\":\"Age\"}]";
         call(asMember(member, post("/memberTask/addMemberQuestionnaire")).param("sysBrandId", "7001").param("mktTaskId", "3")
                 .param("templateJsonOrder", answers));
@@ -55,6 +56,7 @@ class MemberTaskControllerTest extends JobTestBase {
             assertThat(JSON.parseObject((String) saved.get("templateJsonOrder")).getJSONArray("templateList")).hasSize(1);
         });
         assertThat(call(asMember(member, post("/memberTask/addMemberQuestionnaire"))).getString("message")).isEqualTo("很抱歉，品牌id未传");
+        STAND_IN.remove("EvaluationQuestionnaireFeign", Map.of("memberCode", "C" + member));
     }
 
     /** A questionnaire by its template code, a task's reward, and the brand's task settings. */

@@ -72,15 +72,15 @@ class MenberCenterActivityControllerTest extends JobTestBase {
     void offersActivitiesAndLetsMemberTakePart() throws Exception {
         String member = "Y" + System.nanoTime();
         long activity = System.nanoTime();
-        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", activity, "sysCompanyId", 101));
+        STAND_IN.save("BrandServiceRpc.getBrandByID", Map.of("sysBrandId", activity, "sysCompanyId", 101));
         STAND_IN.save("ActivityManualServiceRpc.getActivityByQrcodeVgV2", Map.of("activityCode", "QR" + member, "activityName", "Scan gift"));
         assertThat(activity("getActivityRecordPOList", member, "memberInfoModel.brandId", String.valueOf(activity), "activityCode", "QR" + member,
                 "activityType", "1").getJSONArray("data").getJSONObject(0).getString("activityName")).isEqualTo("Scan gift");
         assertThat(activity("getActivityRecordPOList", member, "memberInfoModel.brandId", String.valueOf(activity), "activityCode", "QR" + member)
                 .getString("message")).isEqualTo("领劵类别未输入");
 
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "groupMemberCode", "G" + member, "name", "Yu"));
-        STAND_IN.save("MemberInfoApiService", Map.of("groupMemberCode", member, "brandId", activity, "memberCode", "C" + member));
+        STAND_IN.save("MemberInfoApiService.getSingleMemberModel", Map.of("memberCode", member, "groupMemberCode", "G" + member, "brandId", activity + 1, "name", "Yu"));
+        STAND_IN.save("MemberInfoApiService.getSingleMemberModel", Map.of("groupMemberCode", member, "brandId", activity, "memberCode", "C" + member));
         STAND_IN.save("ActivityServiceRpc.selectActivityById", Map.of("mktActivityId", activity, "sysBrandId", activity));
         for (String[] job : new String[][] {{"executeActivity", "executeActivityScanVG"}, {"onlyexecuteActivity", "executeActivityVGV2"},
                 {"onlySubscribeActivity", "subscribeActivityVG"}}) {

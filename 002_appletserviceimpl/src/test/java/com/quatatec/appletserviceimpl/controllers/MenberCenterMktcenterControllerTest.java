@@ -25,13 +25,14 @@ class MenberCenterMktcenterControllerTest extends JobTestBase {
         STAND_IN.save("ActivityServiceRpc.getActivityListVg", Map.of("sysBrandId", brand, "activityType", 7, "activityCode", "A7"));
         STAND_IN.save("ActivityServiceRpc.getActivityListVg", Map.of("sysBrandId", brand, "activityType", 14, "activityCode", "A14"));
         STAND_IN.save("ActivityServiceRpc.getActivityListVg", Map.of("sysBrandId", brand, "activityType", 23, "activityCode", "A23", "activityDetailImg", "https://cdn/a23.png"));
-        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", brand, "sysCompanyId", 101));
+        STAND_IN.save("BrandServiceRpc.getBrandByID", Map.of("sysBrandId", brand, "sysCompanyId", 101));
 
         JSONObject answer = call(asMember(member, post("/mktcenter/getActivityList")).param("sysCompanyId", COMPANY_ID).param("sysBrandId", String.valueOf(brand)));
         assertThat(answer.getJSONArray("data").toJavaList(JSONObject.class)).extracting(activity -> activity.getString("activityCode") + " " + activity.getString("openPhtoUrl"))
                 .containsExactly("A2 " + imageDomain + "a2.png", "A23 https://cdn/a23.png");
         assertThat(STAND_IN.find("ActivityRedPortServiceRpc", Map.of("memberCode", member))).singleElement()
                 .satisfies(redDot -> assertThat(redDot).containsEntry("type", 1).containsEntry("sysCompanyId", 101));
+        STAND_IN.remove("ActivityRedPortServiceRpc", Map.of("memberCode", member));
         assertThat(call(asMember(member, post("/mktcenter/getActivityList")).param("sysBrandId", String.valueOf(brand))).getString("message"))
                 .isEqualTo("系统升级中，请稍后再试");
     }

@@ -54,7 +54,7 @@ class MktActivityPointsLootControllerTest extends JobTestBase {
     /** The brand's rules of the game. */
     @Test
     void showsBrandRules() throws Exception {
-        STAND_IN.save("SysConfigsServiceRpc", Map.of("sysBrandId", 1001, "configKey", "MJ_POINT_LOOT_RULE_KEY", "configValue", "Ten points a try"));
+        STAND_IN.save("SysConfigsServiceRpc.getConfigsByBrandAndKey2", Map.of("sysBrandId", 1001, "configKey", "MJ_POINT_LOOT_RULE_KEY", "configValue", "Ten points a try"));
         assertThat(call(asSeededMember(post("/mktActivityPointsLoot/selectRule"))).getJSONObject("data").getString("configValue"))
                 .isEqualTo("Ten points a try");
     }

@@ -49,7 +49,7 @@ class RedEnvelopesExpandConrtollerTest extends JobTestBase {
         String member = "X" + System.nanoTime();
         long activity = System.nanoTime();
         STAND_IN.save("MemberInfoApiService.getMemberModel", Map.of("memberCode", member, "phone", "13700000000", "brandId", 1001, "sysCompanyId", 101));
-        STAND_IN.save("WxChannelInfoApiService", Map.of("memberCode", member, "wxNick", "Xi", "headPortraits", "x.png"));
+        STAND_IN.save("WxChannelInfoApiService.getWxChannelInfoRelation", Map.of("memberCode", member, "wxNick", "Xi", "headPortraits", "x.png"));
         state(activity, 3, 0);
         state(activity, 2, 0);
         STAND_IN.save("ActivityRedPacketServiceRpc.andActivityRedPacketZhuliRecordVg", Map.of("mktActivityId", activity, "memberCode", member,
@@ -65,7 +65,7 @@ class RedEnvelopesExpandConrtollerTest extends JobTestBase {
         String member = "X" + System.nanoTime();
         long activity = System.nanoTime();
         STAND_IN.save("MemberInfoApiService.getMemberModel", Map.of("memberCode", member, "brandId", 1001));
-        STAND_IN.save("WxChannelInfoApiService", Map.of("memberCode", member, "wxNick", "Xi"));
+        STAND_IN.save("WxChannelInfoApiService.getWxChannelInfoRelation", Map.of("memberCode", member, "wxNick", "Xi"));
         state(activity, 3, 0);
         STAND_IN.save("ActivityRedPacketServiceRpc.andActivityRedPacketSendCouponRecord", Map.of("mktActivityId", activity, "activityRedPacketSendCouponRecord", 104));
         STAND_IN.save("ActivityRedPacketServiceRpc.andActivityRedPacketSendCouponRecord", Map.of("mktActivityId", activity + 1, "activityRedPacketSendCouponRecord", 3));

@@ -55,5 +55,6 @@ class SmashingGoldenEggsControllerTest extends JobTestBase {
         call(asMember(member, post("/smashingGoldenEggs/share")).param("mktActivityId", "77"));
         assertThat(STAND_IN.find("ActivityEGServiceRpc", Map.of("memberCode", member))).singleElement()
                 .satisfies(share -> assertThat(share).containsEntry("mktActivityId", 77));
+        STAND_IN.remove("ActivityEGServiceRpc", Map.of("memberCode", member));
     }
 }

@@ -16,7 +16,7 @@ class HqCouponTranControllerTest extends JobTestBase {
     @Test
     void remindsChecksAndChargesCard() throws Exception {
         String card = "HQ" + System.nanoTime();
-        STAND_IN.save("SysConfigsServiceRpc", Map.of("sysBrandId", 1001, "configKey", "HQT_REMINDER_MSG_KEY", "configDesc", "E卡可转为预存款"));
+        STAND_IN.save("SysConfigsServiceRpc.getConfigsByBrandAndKey", Map.of("sysBrandId", 1001, "configKey", "HQT_REMINDER_MSG_KEY", "configDesc", "E卡可转为预存款"));
         assertThat(call(asSeededMember(post("/hq/couponTran/getReminder"))).getJSONObject("data").getString("desc")).isEqualTo("E卡可转为预存款");
 
         STAND_IN.save("CusHqCouponTranServiceFeign", Map.of("cardNum", card, "brandId", 1001, "balance", 88));
@@ -28,5 +28,6 @@ class HqCouponTranControllerTest extends JobTestBase {
                 .content(JSON.toJSONString(Map.of("balance", 88.0, "cardNum", card))));
         assertThat(STAND_IN.find("MbrRechargeServiceRpc", Map.of("paymentCard", card))).singleElement().satisfies(record -> assertThat(record)
                 .containsEntry("cardNo", "C10001").containsEntry("rechargeMoney", 88.0).containsEntry("rechargeType", 2));
+        STAND_IN.remove("MbrRechargeServiceRpc", Map.of("paymentCard", card));
     }
 }

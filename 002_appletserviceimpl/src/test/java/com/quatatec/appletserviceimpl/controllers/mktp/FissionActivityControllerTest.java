@@ -48,6 +48,7 @@ class FissionActivityControllerTest extends JobTestBase {
         fission(member, "receiveAward", Map.of("activityCode", "FA"));
         assertThat(STAND_IN.find("FissionActivityServiceRpc", Map.of("memberCode", member))).singleElement()
                 .satisfies(award -> assertThat(award).containsEntry("activityCode", "FA").containsEntry("sysBrandId", 1001));
+        STAND_IN.remove("FissionActivityServiceRpc", Map.of("memberCode", member));
         STAND_IN.save("FissionActivityServiceRpc.getLiveCodeInfoById", Map.of("staffLiveCodeId", 61, "qrCodeUrl", "live.png"));
         assertThat(getJson("/fissionActivity/getLiveCodeInfoById", "staffLiveCodeId", "61").getJSONObject("data").getString("qrCodeUrl")).isEqualTo("live.png");
     }

@@ -64,10 +64,10 @@ class QuestionnaireControllerTest extends JobTestBase {
         String member = "Q" + System.nanoTime();
         long guide = System.nanoTime();
         STAND_IN.save("WxPublicServiceFeign.getWxPublicPOByAppId", Map.of("appId", "wx0000000000000000", "sysBrandId", 1001, "sysCompanyId", 101));
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "groupMemberCode", "G" + member, "cardNo", "K" + member, "name", "Qi", "serviceStoreId", 5001));
+        STAND_IN.save("MemberInfoApiService.getSingleMemberModel", Map.of("memberCode", member, "groupMemberCode", "G" + member, "brandId", guide, "cardNo", "K" + member, "name", "Qi"));
         STAND_IN.save("MemberOrderApiService.queryOrderInfo", Map.of("memberCode", member, "orderNo", "O1", "evaluateStatus", 1));
         STAND_IN.save("MemberOrderApiService.queryOrderInfo", Map.of("memberCode", member, "orderNo", "O2", "evaluateStatus", 2));
-        STAND_IN.save("StaffServiceRpc", Map.of("sysStaffId", guide, "staffCode", "G1", "staffName", "Guide"));
+        STAND_IN.save("StaffServiceRpc.getStaffById", Map.of("sysStaffId", guide, "staffCode", "G1", "staffName", "Guide"));
 
         Map<String, Object> evaluation = Map.of("orderNo", "O1", "questionnaireType", 1, "templateCode", "T", "guideId", guide, "surveyQuestionnaireVO", "{}");
         assertThat(answer(member, "addOrderEvaluate", evaluation).getInteger("code")).isZero();
@@ -75,18 +75,21 @@ class QuestionnaireControllerTest extends JobTestBase {
                 .satisfies(saved -> assertThat(saved).containsEntry("shopGuideCode", "G1").containsEntry("memberCardNo", "K" + member).containsEntry("sysBrandId", 1001));
         assertThat(answer(member, "addOrderEvaluate", Map.of("orderNo", "O2", "questionnaireType", 1, "guideId", guide)).getString("message"))
                 .isEqualTo("已成功评价过不能重复评价");
+        STAND_IN.remove("EvaluationQuestionnaireFeign", Map.of("memberCode", member));
     }
 
     /** A task's survey and a general survey are saved with the member's card and service store; a survey of the wrong type is refused. */
     @Test
     void savesTaskAndGeneralSurveys() throws Exception {
         String member = "Q" + System.nanoTime();
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "groupMemberCode", "G" + member, "cardNo", "K" + member, "serviceStoreId", 5001));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", 5001, "storeName", "Store 5001"));
+        long store = System.nanoTime();
+        STAND_IN.save("MemberInfoApiService.getSingleMemberModel", Map.of("memberCode", member, "groupMemberCode", "G" + member, "brandId", store, "cardNo", "K" + member, "serviceStoreId", store));
+        STAND_IN.save("StoreServiceRpc.getSysStoreById", Map.of("sysStoreId", store, "storeName", "Store 5001"));
         answer(member, "addTaskQuestionnaire", Map.of("mktTaskId", 8, "questionnaireType", 2, "templateCode", "TS"));
         answer(member, "addCommonQuestionnaire", Map.of("questionnaireType", 3, "templateCode", "GS"));
         assertThat(STAND_IN.find("EvaluationQuestionnaireFeign", Map.of("memberCode", member))).hasSize(2)
                 .allSatisfy(saved -> assertThat(saved).containsEntry("memberCardNo", "K" + member).containsEntry("storeName", "Store 5001"));
         assertThat(answer(member, "addTaskQuestionnaire", Map.of("mktTaskId", 8, "questionnaireType", 3)).getString("message")).isEqualTo("非调查问卷任务");
+        STAND_IN.remove("EvaluationQuestionnaireFeign", Map.of("memberCode", member));
     }
 }

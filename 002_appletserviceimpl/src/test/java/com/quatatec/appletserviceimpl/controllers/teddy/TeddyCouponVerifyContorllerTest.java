@@ -23,11 +23,11 @@ class TeddyCouponVerifyContorllerTest extends JobTestBase {
     void staffSignsInAndVerifiesCoupon() throws Exception {
         String phone = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
         long store = System.nanoTime();
-        STAND_IN.save("StaffServiceRpc", Map.of("sysCompanyId", 1, "phone", phone, "sysStaffId", 9));
-        STAND_IN.save("StoreStaffRelServiceRpc", Map.of("sysCompanyId", 1, "sysStoreId", store));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "sysStoreOnlineCode", "ON-" + store));
-        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", 1, "brandCode", "TB"));
-        STAND_IN.save("CouponQueryServiceFeign", Map.of("couponCode", "CP" + store, "couponEntityPO", Map.of("couponName", "50 off", "money", 50)));
+        STAND_IN.save("StaffServiceRpc.getStaffByPhone", Map.of("sysCompanyId", 1, "phone", phone, "sysStaffId", 9));
+        STAND_IN.save("StoreStaffRelServiceRpc.queryStoreIdByGuideId", Map.of("sysCompanyId", 1, "sysStoreId", store));
+        STAND_IN.save("StoreServiceRpc.getStoreById", Map.of("sysStoreId", store, "sysStoreOnlineCode", "ON-" + store));
+        STAND_IN.save("BrandServiceRpc.getBrandByID", Map.of("sysBrandId", 1, "brandCode", "TB"));
+        STAND_IN.save("CouponQueryServiceFeign.findCouponByCouponCode", Map.of("couponCode", "CP" + store, "couponEntityPO", Map.of("couponName", "50 off", "money", 50)));
 
         String code = "js" + store;
         byte[] key = DigestUtils.md5Digest(("wx0000000000000001" + code).getBytes());

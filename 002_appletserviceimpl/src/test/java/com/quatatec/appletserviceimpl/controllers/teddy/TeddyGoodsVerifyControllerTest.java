@@ -15,16 +15,19 @@ class TeddyGoodsVerifyControllerTest extends JobTestBase {
     @Test
     void showsAndVerifiesGoodsCode() throws Exception {
         String code = "G" + System.nanoTime();
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", 5001, "storeName", "Store 5001"));
+        String member = "TG" + code;
+        STAND_IN.save("MemberInfoApiService.getSingleMemberModel", Map.of("memberCode", member, "groupMemberCode", "G" + member, "brandId", 1,
+                "name", "Ted", "phone", "13800000002", "serviceStoreId", 5002));
+        STAND_IN.save("StoreServiceRpc.getStoreById", Map.of("sysStoreId", 5002, "storeName", "Store 5002"));
         STAND_IN.save("CusTeddyGoodsServiceFeign.detail", Map.of("code", code, "brandId", 1001, "skuCode", "SKU1", "skuName", "Bear", "verifyStatus", 0));
-        JSONObject detail = call(asSeededMember(post("/teddy/goods/detail")).param("code", code)).getJSONObject("data");
+        JSONObject detail = call(asMember(member, post("/teddy/goods/detail")).param("code", code)).getJSONObject("data");
         assertThat(detail.getString("skuName")).isEqualTo("Bear");
         assertThat(detail.getString("verifyStatus")).isEqualTo("0");
-        assertThat(detail.getString("phone")).isEqualTo("13800000001");
-        assertThat(call(asSeededMember(post("/teddy/goods/detail")).param("code", code + "X")).getString("message")).isEqualTo("商品码错误");
+        assertThat(detail.getString("phone")).isEqualTo("13800000002");
+        assertThat(call(asMember(member, post("/teddy/goods/detail")).param("code", code + "X")).getString("message")).isEqualTo("商品码错误");
 
-        STAND_IN.save("CusTeddyGoodsServiceFeign.verify", Map.of("code", code, "verifyCode", "123", "memberCode", MEMBER_CODE, "storeName", "Store 5001"));
-        assertThat(call(asSeededMember(post("/teddy/goods/verify")).param("code", code).param("verifyCode", "123"))
+        STAND_IN.save("CusTeddyGoodsServiceFeign.verify", Map.of("code", code, "verifyCode", "123", "memberCode", member, "storeName", "Store 5002"));
+        assertThat(call(asMember(member, post("/teddy/goods/verify")).param("code", code).param("verifyCode", "123"))
                 .getJSONObject("data").getString("verifyCode")).isEqualTo("123");
     }
 }

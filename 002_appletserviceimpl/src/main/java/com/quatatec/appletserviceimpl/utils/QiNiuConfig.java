@@ -15,4 +15,6 @@ public class QiNiuConfig {
     private String secretKey;
     private String bucketNm;
     private String domain;
+    /** The upload host's address. */
+    private String upHost;
 }

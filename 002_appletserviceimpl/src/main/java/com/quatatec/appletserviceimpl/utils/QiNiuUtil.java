@@ -35,7 +35,7 @@ public class QiNiuUtil {
     public static String upload(InputStream is, String key) {
         QiNiuConfig config = SpringContextUtil.getBean(QiNiuConfig.class);
         try {
-            uploadManager().put(is, key, token(config, config.getBucketNm()), null, null);
+            uploadManager(config).put(is, key, token(config, config.getBucketNm()), null, null);
             return config.getDomain() + key;
         } catch (QiniuException e) {
             log.error("QiNiuUtil#upload key:{} failed", key, e);
@@ -51,7 +51,7 @@ public class QiNiuUtil {
         QiNiuConfig config = SpringContextUtil.getBean(QiNiuConfig.class);
         String bucket = bucketNm == null ? config.getBucketNm() : bucketNm;
         try {
-            uploadManager().put(file, file.getName(), token(config, bucket));
+            uploadManager(config).put(file, file.getName(), token(config, bucket));
             return config.getDomain() + file.getName();
         } catch (QiniuException e) {
             log.error("QiNiuUtil#upload file:{} failed", file, e);
@@ -63,7 +63,11 @@ public class QiNiuUtil {
         return Auth.create(config.getAccessKey(), config.getSecretKey()).uploadToken(bucket);
     }
 
-    private static UploadManager uploadManager() {
-        return new UploadManager(new Configuration(Region.autoRegion()));
+    /** The upload goes to the host that qiniu.upHost names. */
+    private static UploadManager uploadManager(QiNiuConfig config) {
+        String host = config.getUpHost().replaceFirst("^https?://", "");
+        Configuration configuration = new Configuration(new Region.Builder().srcUpHost(host).accUpHost(host).build());
+        configuration.useHttpsDomains = config.getUpHost().startsWith("https://");
+        return new UploadManager(configuration);
     }
 }

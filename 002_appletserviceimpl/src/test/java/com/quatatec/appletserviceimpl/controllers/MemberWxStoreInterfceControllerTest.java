@@ -144,6 +144,36 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         assertThat(jump.getString("url")).isEqualTo("/pages/entry/main");
     }
 
+    /** An electronic card is opened only for a follower of the brand's account (one with a union id). */
+    @Test
+    void anElectronicCardIsOpenedForAFollower() throws Exception {
+        String unionId = "un" + System.nanoTime();
+        STAND_IN.save("MemberElectCardOpenCardApiService", Map.of("wxUnionId", unionId, "cardStatus", "opened"));
+        assertThat(call(post("/memberWxStoreInterfce/electronicMembershipCardOpenCard").param("wxUnionId", unionId).param("cardId", "card-1"))
+                .getJSONObject("data").getString("cardStatus")).isEqualTo("opened");
+        assertThat(call(post("/memberWxStoreInterfce/electronicMembershipCardOpenCard").param("cardId", "card-1")).getString("message"))
+                .startsWith("为了给您提供更好的产品服务");
+    }
+
+    /** The store's back office looks up stores, staff, levels, the brand's store category and the app's token by id. */
+    @Test
+    void theBackOfficesLookUpsById() throws Exception {
+        long id = System.nanoTime();
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", id, "storeName", "一号店"));
+        STAND_IN.save("StaffServiceRpc", Map.of("sysStaffId", id, "staffName", "小王"));
+        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", id, "levelName", "金卡"));
+        STAND_IN.save("SysMerchantServiceRpc", Map.of("sysBrandId", id, "companyStoreCategory", 2));
+        STAND_IN.save("WxPublicServiceFeign", Map.of("appId", "wx" + id, "accessToken", "token-" + id));
+        String key = String.valueOf(id);
+
+        assertThat(call(post("/memberWxStoreInterfce/getStoreById").param("sysStoreId", key)).getJSONObject("data").getString("storeName")).isEqualTo("一号店");
+        assertThat(call(post("/memberWxStoreInterfce/getStaffById").param("sysStaffId", key)).getJSONObject("data").getString("staffName")).isEqualTo("小王");
+        assertThat(call(post("/memberWxStoreInterfce/queryLevelModel").param("mbrLevelId", key)).getJSONObject("data").getString("levelName")).isEqualTo("金卡");
+        assertThat(call(post("/memberWxStoreInterfce/queryLevelModel")).getString("message")).isEqualTo("请输入等级id");
+        assertThat(call(post("/memberWxStoreInterfce/getCompanyStoreCategory").param("brandId", key)).getLong("data")).isEqualTo(2);
+        assertThat(call(post("/memberWxStoreInterfce/obtainToken").param("appId", "wx" + id)).getString("data")).isEqualTo("token-" + id);
+    }
+
     private JSONObject change(String type, String points) throws Exception {
         return call(post("/memberWxStoreInterfce/integralChangeOperate").param("memberCode", MEMBER_CODE).param("changeType", type)
                 .param("changeIntegral", points));

@@ -1,8 +1,10 @@
 package com.quatatec.appletserviceimpl.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONArray;
@@ -10,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.web.client.RestTemplate;
 
 class MenberOderbyControllerTest extends JobTestBase {
 
@@ -69,6 +72,15 @@ class MenberOderbyControllerTest extends JobTestBase {
         JSONObject answers = call(asSeededMember(post("/menberOderby/queryAnswerOrderDetail")).param("orderNo", orderNo)).getJSONObject("data");
         assertThat(answers.getString("memberCode")).isEqualTo("C10001");
         assertThat(answers.getString("templateJsonOrder")).contains("\"answer\":\"A\"");
+    }
+
+    /** An evaluation picture is put on the picture host and answered with its address there. */
+    @Test
+    void anEvaluationPictureIsUploaded() throws Exception {
+        byte[] picture = ("picture " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+        String url = call(multipart("/menberOderby/uploadEvaluatePic").file("file", picture)).getString("data");
+        assertThat(url).startsWith(qiniuDomain);
+        assertThat(new RestTemplate().getForObject(url, byte[].class)).isEqualTo(picture);
     }
 
     @Test

@@ -36,4 +36,17 @@ class AjhXcxControllerTest extends JobTestBase {
                 .anySatisfy(rating -> assertThat(rating).containsEntry("star", 5))
                 .anySatisfy(repair -> assertThat(repair).containsEntry("orderNo", "R" + user).containsEntry("projectID", "3,4"));
     }
+
+    /** After-sales and delivery orders are found by user and state; one is shown, or its review, by id. */
+    @Test
+    void afterSalesOrdersByStateAndById() throws Exception {
+        int id = (int) (System.nanoTime() % 1_000_000_000);
+        STAND_IN.save("OdersRpcService", Map.of("id", id, "userId", id, "ostatus", 2, "orderNo", "S" + id));
+        String[] query = {"userId", String.valueOf(id), "ostatus", "2"};
+
+        assertThat(getJson("/orders/afterSalesOrder", query).getJSONObject("data").getString("orderNo")).isEqualTo("S" + id);
+        assertThat(getJson("/orders/distributionInstall", query).getJSONObject("data").getString("orderNo")).isEqualTo("S" + id);
+        assertThat(getJson("/orders/selectById", "id", String.valueOf(id)).getJSONObject("data").getString("orderNo")).isEqualTo("S" + id);
+        assertThat(getJson("/orders/viewAudit", "id", String.valueOf(id)).getJSONObject("data").getString("orderNo")).isEqualTo("S" + id);
+    }
 }

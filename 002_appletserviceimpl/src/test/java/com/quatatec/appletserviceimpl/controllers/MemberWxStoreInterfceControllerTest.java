@@ -96,7 +96,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         String openId = "op" + System.nanoTime();
         STAND_IN.save("MiniProgramFocusOnService", Map.of("openId", openId, "cardStatus", 0));
         STAND_IN.save("MiniProgramOpenCardService", Map.of("openId", openId, "memberCode", "M" + openId, "phone", "13900000002", "operateType", 1));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", "M" + openId, "levelId", 3));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", "M" + openId, "levelId", 3));
         assertThat(call(post("/memberWxStoreInterfce/openCardMenbr").contentType("application/json").content(JSONObject.toJSONString(
                 Map.of("openId", openId, "appId", "wx0000000000000000", "phone", "13900000002")))).getString("data")).isEqualTo("13900000002");
     }
@@ -107,7 +107,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         long club = System.nanoTime();
         String child = "MC" + club;
         STAND_IN.save("MemberChannelRegistrationFeign", Map.of("masterMemberCode", MEMBER_CODE, "sysBrandId", club, "memberCode", child));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", child, "levelId", 1));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", child, "levelId", 1));
         STAND_IN.save("MemberInfoApiService", Map.of("memberCode", child, "brandId", club, "phone", "13800000001"));
         MockHttpServletRequestBuilder open = asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub")).header("clubBrandId", String.valueOf(club));
 
@@ -171,7 +171,33 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         assertThat(call(post("/memberWxStoreInterfce/queryLevelModel").param("mbrLevelId", key)).getJSONObject("data").getString("levelName")).isEqualTo("金卡");
         assertThat(call(post("/memberWxStoreInterfce/queryLevelModel")).getString("message")).isEqualTo("请输入等级id");
         assertThat(call(post("/memberWxStoreInterfce/getCompanyStoreCategory").param("brandId", key)).getLong("data")).isEqualTo(2);
+        assertThat(call(post("/memberWxStoreInterfce/getMemberInfoByCardNo").param("cardNo", "C10001")).getJSONObject("data").getString("memberCode"))
+                .isEqualTo(MEMBER_CODE);
         assertThat(call(post("/memberWxStoreInterfce/obtainToken").param("appId", "wx" + id)).getString("data")).isEqualTo("token-" + id);
+    }
+
+    /** The activities offered to a member are those of the kind asked for; the kind is required. */
+    @Test
+    void activitiesOfferedToTheMember() throws Exception {
+        long activity = System.nanoTime();
+        STAND_IN.save("ActivityManualServiceRpc", Map.of("activityType", 7, "mktActivityId", activity, "activityName", "开卡礼"));
+        STAND_IN.save("ActivityManualServiceRpc", Map.of("activityType", 8, "mktActivityId", activity + 1, "activityName", "生日礼"));
+
+        assertThat(call(post("/memberWxStoreInterfce/getActivityByMemberInfo").param("memberInfoModel.brandId", BRAND_ID)
+                .param("memberInfoModel.memberCode", MEMBER_CODE).param("activityType", "7")).getJSONArray("data").toJavaList(JSONObject.class))
+                .anySatisfy(offered -> assertThat(offered.getLong("mktActivityId")).isEqualTo(activity))
+                .noneSatisfy(offered -> assertThat(offered.getLong("mktActivityId")).isEqualTo(activity + 1));
+        assertThat(call(post("/memberWxStoreInterfce/getActivityByMemberInfo").param("memberInfoModel.brandId", BRAND_ID)
+                .param("memberInfoModel.memberCode", MEMBER_CODE)).getString("message")).isEqualTo("活动类别未输入");
+    }
+
+    /** A mall order is handed to the connector as it came. */
+    @Test
+    void aMallOrderIsPushedToTheConnector() throws Exception {
+        String orderNo = "MO" + System.nanoTime();
+        postJson("/memberWxStoreInterfce/pushOrderToConnector", Map.of("orderNo", orderNo, "memberCode", MEMBER_CODE));
+        assertThat(STAND_IN.find("ConnectorServiceFeign", Map.of("orderNo", orderNo)))
+                .anySatisfy(order -> assertThat(order).containsEntry("orderNo", orderNo).containsEntry("memberCode", MEMBER_CODE));
     }
 
     private JSONObject change(String type, String points) throws Exception {

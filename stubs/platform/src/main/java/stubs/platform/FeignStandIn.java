@@ -7,6 +7,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * A write (by the method name's first word) adds, merges into the records with the same ids and codes,
  * or removes the matching records; a read answers the matching records. Either is shaped as the method
  * declares: its envelope with the success code, around a page, a list (of numbers or texts: each record's
- * field named after the method in the singular, {@code selectStoreIds}: {@code storeId}), the first record, whether any
+ * field named after the method in the singular, {@code selectStoreIds}: {@code storeId}), the record that holds most of the request's fields, whether any
  * record matched, or a number or text, which is the field named after the method
  * ({@code getBalanceByMemberCode}: {@code balance}) where the record holds it, else for numbers the count.
  */
@@ -180,28 +181,30 @@ public class FeignStandIn {
                 String own = collection + "." + method.getName();
                 records = store.find(store.has(own) ? own : collection, fields);
             }
-            return answer(method.getGenericReturnType(), records, pageNum, pageSize);
+            return answer(method.getGenericReturnType(), records, fields, pageNum, pageSize);
         }
 
-        private Object answer(Type type, List<Map<String, Object>> records, int pageNum, int pageSize) {
+        private Object answer(Type type, List<Map<String, Object>> records, Map<String, Object> fields, int pageNum, int pageSize) {
             Class<?> raw = raw(type);
             Type inner = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
             if (ResponseData.class.isAssignableFrom(raw)) {
-                return new ResponseData<>(answer(inner, records, pageNum, pageSize));
+                return new ResponseData<>(answer(inner, records, fields, pageNum, pageSize));
             }
             if (Result.class.isAssignableFrom(raw)) {
                 Result<Object> result = new Result<>();
                 result.setCode(0);
-                result.setData(answer(inner, records, pageNum, pageSize));
+                result.setData(answer(inner, records, fields, pageNum, pageSize));
                 return result;
             }
             if (ResultBean.class.isAssignableFrom(raw)) {
                 ResultBean<Object> result = new ResultBean<>();
                 result.setSuccess(true);
-                result.setResult(answer(inner, records, pageNum, pageSize));
+                result.setResult(answer(inner, records, fields, pageNum, pageSize));
                 return result;
             }
-            Map<String, Object> first = records.isEmpty() ? null : records.get(0);
+            // One record answers as the one that holds most of the asked-for fields, the earliest among equals.
+            Map<String, Object> first = records.stream()
+                    .max(Comparator.comparingLong(record -> fields.keySet().stream().filter(name -> record.get(name) != null).count())).orElse(null);
             if (com.github.pagehelper.PageInfo.class.isAssignableFrom(raw) || IPage.class.isAssignableFrom(raw)) {
                 List<Map<String, Object>> list = records.subList(Math.min(records.size(), (pageNum - 1) * pageSize),
                         Math.min(records.size(), pageNum * pageSize));

@@ -17,8 +17,8 @@ class IncreaseByTransferringControllerTest extends JobTestBase {
     void aTransferredCouponIsReceivedOnceAndShownAsReceived() throws Exception {
         String coupon = "CP" + System.nanoTime();
         String giver = "MG" + coupon;
-        STAND_IN.save("MembersAdvancedSearchApiService", Map.of("groupMemberCode", giver, "memberCode", giver, "brandId", 1001));
-        STAND_IN.save("CouponQueryServiceFeign", Map.of("couponCode", coupon, "couponEntityPO", Map.of("sendType", 1,
+        STAND_IN.save("MembersAdvancedSearchApiService", Map.of("groupMemberCode", giver, "memberCode", giver, "brandId", 1001, "sysCompanyId", 101));
+        STAND_IN.save("CouponQueryServiceFeign", Map.of("couponCode", coupon, "memberCode", MEMBER_CODE, "couponEntityPO", Map.of("sendType", 1,
                 "couponStatus", "10", "give", false, "isUse", false, "memberCode", MEMBER_CODE), "couponDefinitionPO", Map.of("minConsume", 100)));
         STAND_IN.save("CouponQueryServiceFeign.getIsCouponRecordBack", Map.of("couponCode", coupon, "transferMemberCode", MEMBER_CODE));
 

@@ -20,7 +20,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
     void aStageTokenIsExchangedForTheAccountsCompanyAndBrand() throws Exception {
         long id = System.nanoTime();
         STAND_IN.save("CompanyServiceRpc", Map.of("sysCompanyId", id, "companyName", "启航公司", "companyCode", "QH"));
-        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", id + 1, "brandName", "启航", "brandCode", "QHB"));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", id, "sysBrandId", id + 1, "brandName", "启航", "brandCode", "QHB"));
         SysAccountPO account = new SysAccountPO();
         account.setSysCompanyId(id);
         account.setBrandId(id + 1);
@@ -38,9 +38,9 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
     void aMembersStoreAndMerchantForTheMall() throws Exception {
         long store = System.nanoTime();
         String member = "MW" + store;
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", 1001, "openCardStoreId", store));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "storeId", 77));
-        STAND_IN.save("SysMerchantServiceRpc", Map.of("sysStoreId", store, "sysMerchantId", 88));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", store, "sysCompanyId", store, "openCardStoreId", store));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "sysCompanyId", store, "storeId", 77));
+        STAND_IN.save("SysMerchantServiceRpc", Map.of("sysStoreId", store, "brandId", store, "sysMerchantId", 88));
 
         JSONObject info = call(post("/memberWxStoreInterfce/getSingleMemberModelInfo").param("memberCode", member)).getJSONObject("data");
         assertThat(info.getLong("storeId")).isEqualTo(77);
@@ -68,7 +68,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
     @Test
     void balanceAndPointsAreDeductedWithinWhatTheMemberHas() throws Exception {
         String member = "MB" + System.nanoTime();
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", 1001, "cardNo", "C-" + member, "countIntegral", 100, "balance", 50));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", -1, "sysCompanyId", -1, "cardNo", "C-" + member, "countIntegral", 100, "balance", 50));
         STAND_IN.save("CompanyMemberApiService", Map.of("memberCode", member, "memberBalance", 50));
 
         JSONObject info = getJson("/memberWxStoreInterfce/getMemberDeductionInfo", "memberCode", member);
@@ -159,11 +159,11 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
     @Test
     void theBackOfficesLookUpsById() throws Exception {
         long id = System.nanoTime();
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", id, "storeName", "一号店"));
-        STAND_IN.save("StaffServiceRpc", Map.of("sysStaffId", id, "staffName", "小王"));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", id, "sysCompanyId", id, "sysBrandId", id, "storeName", "一号店"));
+        STAND_IN.save("StaffServiceRpc", Map.of("sysStaffId", id, "sysCompanyId", id, "sysStoreId", id, "staffName", "小王"));
         STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", id, "levelName", "金卡"));
         STAND_IN.save("SysMerchantServiceRpc", Map.of("sysBrandId", id, "companyStoreCategory", 2));
-        STAND_IN.save("WxPublicServiceFeign", Map.of("appId", "wx" + id, "accessToken", "token-" + id));
+        STAND_IN.save("WxPublicServiceFeign", Map.of("appId", "wx" + id, "sysBrandId", id, "accessToken", "token-" + id));
         String key = String.valueOf(id);
 
         assertThat(call(post("/memberWxStoreInterfce/getStoreById").param("sysStoreId", key)).getJSONObject("data").getString("storeName")).isEqualTo("一号店");
@@ -180,8 +180,8 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
     @Test
     void activitiesOfferedToTheMember() throws Exception {
         long activity = System.nanoTime();
-        STAND_IN.save("ActivityManualServiceRpc", Map.of("activityType", 7, "mktActivityId", activity, "activityName", "开卡礼"));
-        STAND_IN.save("ActivityManualServiceRpc", Map.of("activityType", 8, "mktActivityId", activity + 1, "activityName", "生日礼"));
+        STAND_IN.save("ActivityManualServiceRpc", Map.of("activityType", 7, "sysBrandId", activity, "mktActivityId", activity, "activityName", "开卡礼"));
+        STAND_IN.save("ActivityManualServiceRpc", Map.of("activityType", 8, "sysBrandId", activity, "mktActivityId", activity + 1, "activityName", "生日礼"));
 
         assertThat(call(post("/memberWxStoreInterfce/getActivityByMemberInfo").param("memberInfoModel.brandId", BRAND_ID)
                 .param("memberInfoModel.memberCode", MEMBER_CODE).param("activityType", "7")).getJSONArray("data").toJavaList(JSONObject.class))

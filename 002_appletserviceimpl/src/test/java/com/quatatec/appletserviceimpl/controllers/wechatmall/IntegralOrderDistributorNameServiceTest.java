@@ -18,11 +18,11 @@ class IntegralOrderDistributorNameServiceTest extends JobTestBase {
         String named = "MD" + store;
         String unnamed = named + "-2";
         String storeless = named + "-3";
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", named, "brandId", 1001, "openCardStoreId", store));
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", unnamed, "brandId", 1001, "openCardStoreId", store + 1));
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", storeless, "brandId", 1001));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "distributorName", "经销商甲"));
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store + 1, "storeName", "无经销商门店"));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", named, "brandId", store, "openCardStoreId", store));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", unnamed, "brandId", store, "openCardStoreId", store + 1));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", storeless, "brandId", store));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "sysCompanyId", store, "distributorName", "经销商甲"));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store + 1, "sysCompanyId", store, "storeName", "无经销商门店"));
 
         JSONObject names = postJson("/IntegralOrder/getDistributorNameByMemberCodes", Map.of("memberCodes", List.of(named, unnamed, storeless)))
                 .getJSONObject("data");

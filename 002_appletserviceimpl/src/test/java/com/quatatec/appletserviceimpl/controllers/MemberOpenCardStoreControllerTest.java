@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class MemberOpenCardStoreControllerTest extends JobTestBase {
 
-    /** Stores to open a card in, nearest first in kilometres, also by a search value; the chosen store is kept as the member's. */
+    /** Stores to open a card in, nearest first in kilometres, by a search value, or the member's own only; the chosen one is kept. */
     @Test
     void storesNearestFirstAndTheChosenOneKept() throws Exception {
         long brand = System.nanoTime();
@@ -27,6 +27,10 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
                 .param("searchValue", "万达")).getJSONObject("data");
         assertThat(found.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
                 .containsExactly("12");
+
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand, "storeName", "开卡店"));
+        assertThat(postJson("/memberOpenCardStore/searchStoresByMemberCode", Map.of("memberCode", member, "isWholeStore", 0)).getJSONObject("data")
+                .getJSONArray("appletSysStoreBos")).hasSize(1);
 
         assertThat(call(asMember(member, post("/memberOpenCardStore/choosingStore")).param("storeId", "7001")).getInteger("code")).isEqualTo(0);
         assertThat(STAND_IN.find("WxAppletApiService", Map.of("memberCode", member)).get(0).get("storeId")).hasToString("7001");

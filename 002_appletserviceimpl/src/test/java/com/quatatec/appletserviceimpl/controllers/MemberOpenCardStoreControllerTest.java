@@ -16,7 +16,7 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
     void storesNearestFirstAndTheChosenOneKept() throws Exception {
         long brand = System.nanoTime();
         String member = "OC" + brand;
-        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "serviceStoreId", brand));
+        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "brandId", brand, "serviceStoreId", brand));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "12000", "searchValue", "万达"));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "300", "searchValue", "银泰"));
 
@@ -28,7 +28,7 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
         assertThat(found.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
                 .containsExactly("12");
 
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand, "storeName", "开卡店"));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand, "sysCompanyId", brand, "storeName", "开卡店"));
         assertThat(postJson("/memberOpenCardStore/searchStoresByMemberCode", Map.of("memberCode", member, "isWholeStore", 0)).getJSONObject("data")
                 .getJSONArray("appletSysStoreBos")).hasSize(1);
 
@@ -40,7 +40,7 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
     @Test
     void aPrizesStoresComeFromItsRecord() throws Exception {
         long record = System.nanoTime();
-        STAND_IN.save("ActivityPrizeServiceRpc", Map.of("mktActivityPrizeRecordId", record, "storeId", record));
+        STAND_IN.save("ActivityPrizeServiceRpc.selectStoreIds", Map.of("mktActivityPrizeRecordId", record, "storeId", record));
         STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", record, "sysCompanyId", record));
         STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", record, "sysBrandId", record));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", record, "display", true, "distance", "1500"));

@@ -23,8 +23,8 @@ class MemberPrivilegeControllerTest extends JobTestBase {
         long gold = brand + 1;
         STAND_IN.save("AppletResourcesRpc.getAppletLevelCardList", Map.of("sysBrandId", brand, "mbrLevelId", brand, "levelName", "银卡", "levelValue", 1));
         STAND_IN.save("AppletResourcesRpc.getAppletLevelCardList", Map.of("sysBrandId", brand, "mbrLevelId", gold, "levelName", "金卡", "levelValue", 2));
-        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", brand));
-        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", gold, "levelRemark", "消费满1000元升级"));
+        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", brand, "brandId", brand));
+        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", gold, "brandId", brand, "levelRemark", "消费满1000元升级"));
         jdbc.update("INSERT INTO applet_vip_cart (applet_vip_card_id, sys_brand_id, grade_id, is_img, card_style, valid) VALUES (?, ?, ?, 1, 'gold.png', 1)", gold, brand, gold);
         jdbc.update("INSERT INTO applet_vip_privilege (applet_vip_card_id, applet_vip_privilege_id, privilege_logo, valid) VALUES (?, ?, 'a.png', 1), (?, ?, 'b.png', 1), (?, ?, 'c.png', 0)",
                 gold, gold, gold, gold + 1, gold, gold + 2);

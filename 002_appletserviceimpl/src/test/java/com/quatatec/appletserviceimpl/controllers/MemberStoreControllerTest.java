@@ -22,7 +22,7 @@ class MemberStoreControllerTest extends JobTestBase {
         long brand = System.nanoTime();
         String member = "ST" + brand;
         STAND_IN.save("VGMemberInfoRpcService", Map.of("groupMemberCode", member, "memberCode", member, "brandId", brand));
-        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "serviceStoreId", brand));
+        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "brandId", brand, "serviceStoreId", brand));
         for (String distance : new String[] {"2500", "", "800"}) {
             STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", distance.isEmpty() ? Map.of("sysBrandId", brand, "isShowImg", 1)
                     : Map.of("sysBrandId", brand, "isShowImg", 1, "distance", distance));
@@ -43,7 +43,7 @@ class MemberStoreControllerTest extends JobTestBase {
         long club = System.nanoTime();
         String member = "ST" + club;
         STAND_IN.save("VGMemberInfoRpcService", Map.of("groupMemberCode", member, "memberCode", member + "-club", "brandId", club));
-        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member + "-club", "serviceStoreId", club));
+        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member + "-club", "brandId", club, "serviceStoreId", club));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", club, "sysStoreId", club, "isShowImg", 0, "distance", "12000"));
 
         JSONObject refused = call(asMember(member, post("/memberStore/getClubBrandByIdSysStoreList")).param("sysBrandId", String.valueOf(club + 1)));
@@ -56,9 +56,9 @@ class MemberStoreControllerTest extends JobTestBase {
     @Test
     void storeAndItsStaff() throws Exception {
         long store = System.nanoTime();
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "sysStoreOfflineCode", "OFF" + store, "storeName", "一号店"));
-        STAND_IN.save("StaffServiceRpc", Map.of("sysStoreOfflineCode", "OFF" + store, "sysCompanyId", COMPANY_ID, "staffName", "小王"));
-        STAND_IN.save("StaffServiceRpc", Map.of("sysStoreOfflineCode", "OFF" + store, "sysCompanyId", COMPANY_ID, "staffName", "小李"));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "sysCompanyId", store, "sysStoreOfflineCode", "OFF" + store, "storeName", "一号店"));
+        STAND_IN.save("StaffServiceRpc.getStoreStaffListByStatus", Map.of("sysStoreOfflineCode", "OFF" + store, "sysCompanyId", COMPANY_ID, "staffName", "小王"));
+        STAND_IN.save("StaffServiceRpc.getStoreStaffListByStatus", Map.of("sysStoreOfflineCode", "OFF" + store, "sysCompanyId", COMPANY_ID, "staffName", "小李"));
         STAND_IN.save("StoreServiceRpc.getStorePrivilegeInfoById", Map.of("sysStorePrivilegeId", store, "privilegeName", "免费停车"));
 
         JSONObject staff = postForm("/memberStore/getStoreStaffList", "sysStoreId", String.valueOf(store), "sysCompanyId", COMPANY_ID,

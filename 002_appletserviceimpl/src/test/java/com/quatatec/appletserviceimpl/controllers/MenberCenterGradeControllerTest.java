@@ -21,10 +21,10 @@ class MenberCenterGradeControllerTest extends JobTestBase {
     void memberCardShowsItsLevelStyleAndPrivileges() throws Exception {
         long level = System.nanoTime();
         String member = "GR" + level;
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", member, "levelId", level, "levelName", "金卡",
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", member, "levelId", level, "levelName", "金卡",
                 "cardNo", "C" + level, "countIntegral", 320));
-        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", level, "discountMethod", 2));
-        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", level, "sysCompanyId", 101));
+        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", level, "brandId", level, "discountMethod", 2));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", member, "brandId", level, "sysCompanyId", level));
         STAND_IN.save("AppletResourcesRpc", Map.of("modularCode", "M007", "sysBrandId", level, "modularContent", "2"));
         jdbc.update("INSERT INTO applet_vip_cart (applet_vip_card_id, grade_id, is_img, card_style, valid) VALUES (?, ?, 1, 'card.png', 1)", level, level);
         jdbc.update("INSERT INTO applet_vip_privilege (applet_vip_card_id, applet_vip_privilege_id, privilege_logo, valid) VALUES (?, 1, 'a.png', 1), (?, 2, 'b.png', 1), (?, 3, 'c.png', 0)",
@@ -46,7 +46,7 @@ class MenberCenterGradeControllerTest extends JobTestBase {
         long club = System.nanoTime();
         String member = "GR" + club;
         STAND_IN.save("VGMemberInfoRpcService", Map.of("groupMemberCode", member, "memberCode", member + "-club", "brandId", club));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", member + "-club", "cardNo", "CLUB" + club, "levelId", club));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", member + "-club", "cardNo", "CLUB" + club, "levelId", club));
         jdbc.update("INSERT INTO applet_vip_cart (applet_vip_card_id, grade_id, is_img, card_style, valid) VALUES (?, ?, 0, '#c00', 1)", club, club);
 
         JSONObject refused = call(asMember(member, post("/memberCardProgram/queryMemberCardInfo")).header("clubBrandId", club + 1));
@@ -62,7 +62,7 @@ class MenberCenterGradeControllerTest extends JobTestBase {
     void pointsTheirFlowAndTheBrandsLevels() throws Exception {
         long brand = System.nanoTime();
         String member = "GR" + brand;
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", member, "countIntegral", 75));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberIntegral", Map.of("memberCode", member, "countIntegral", 75));
         STAND_IN.save("MemberCardProgramApiService.queryMemberIntegralRecord", Map.of("memberCode", member, "integral", 50));
         STAND_IN.save("MemberCardProgramApiService.queryMemberIntegralRecord", Map.of("memberCode", member, "integral", 25));
         STAND_IN.save("MemberCardProgramApiService.queryLevelList", Map.of("brandId", brand, "levelName", "银卡", "levelValue", 1));

@@ -3,6 +3,7 @@ package com.quatatec.appletserviceimpl.controllers.vg;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONArray;
@@ -29,16 +30,17 @@ class VGClubPageControllerTest extends JobTestBase {
         STAND_IN.save("VGMemberInfoRpcService", Map.of("groupMemberCode", member, "memberCode", member + "-1", "brandId", company + 1, "sysCompanyId", company));
         STAND_IN.save("FitMentServiceRpc", Map.of("sysBrandId", company + 1, "appClubImg", "yj.png"));
 
-        JSONArray clubs = call(asMember(member, get("/vgClubPage/getMemberClubCardStatus").header("sysCompanyId", company))).getJSONArray("data");
+        List<JSONObject> clubs = call(asMember(member, get("/vgClubPage/getMemberClubCardStatus").header("sysCompanyId", company))).getJSONArray("data")
+                .toJavaList(JSONObject.class);
         assertThat(clubs).hasSize(2);
-        JSONObject joined = clubs.getJSONObject(0);
+        JSONObject joined = clubs.get(0);
         assertThat(joined.getString("clubName")).isEqualTo("云锦俱乐部");
         assertThat(joined.getBoolean("openCardJudge")).isTrue();
         assertThat(joined.getString("childMemberCode")).isEqualTo(member + "-1");
         assertThat(joined.getString("appClubImg")).isEqualTo("yj.png");
         assertThat(joined.getJSONObject("vgSubscribeMsgAuthResponseVo")).isNotNull();
-        assertThat(clubs.getJSONObject(1).getString("clubName")).isEqualTo("锦集俱乐部");
-        assertThat(clubs.getJSONObject(1).getBoolean("openCardJudge")).isFalse();
+        assertThat(clubs.get(1).getString("clubName")).isEqualTo("锦集俱乐部");
+        assertThat(clubs.get(1).getBoolean("openCardJudge")).isFalse();
     }
 
     /** A club's privileges in their order, at most the asked number; a level's own and lower privileges apart from those of higher levels. */
@@ -74,8 +76,8 @@ class VGClubPageControllerTest extends JobTestBase {
         long brand = System.nanoTime();
         String member = "VC" + brand;
         jdbc.update("INSERT INTO integral_recharge_config (sys_brand_id, ratio_money, ratio_integral, valid) VALUES (?, '10', '1', 1)", brand);
-        STAND_IN.save("MemberInfoApiService", Map.of("brandId", brand, "groupMemberCode", member, "memberCode", member + "-club", "levelId", brand));
-        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", brand, "levelName", "金卡"));
+        STAND_IN.save("MemberInfoApiService", Map.of("brandId", brand, "sysCompanyId", brand, "groupMemberCode", member, "memberCode", member + "-club", "levelId", brand));
+        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", brand, "brandId", brand, "levelName", "金卡"));
 
         JSONObject level = call(asMember(member, get("/vgClubPage/getLevelRatio").param("sysBrandId", String.valueOf(brand)))).getJSONObject("data");
         assertThat(level.getString("levelName")).isEqualTo("金卡");

@@ -43,7 +43,7 @@ class MemberCenterServiceRpcImplTest extends JobTestBase {
     @Test
     void aPrizesStoresComeFromItsRecord() throws Exception {
         long record = System.nanoTime();
-        STAND_IN.save("ActivityPrizeServiceRpc", Map.of("mktActivityPrizeRecordId", record, "storeId", record));
+        STAND_IN.save("ActivityPrizeServiceRpc.selectStoreIdsByRecordId", Map.of("mktActivityPrizeRecordId", record, "storeId", record));
         STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", record, "sysCompanyId", record));
         STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", record, "sysBrandId", record));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", record, "display", true, "distance", "2000"));

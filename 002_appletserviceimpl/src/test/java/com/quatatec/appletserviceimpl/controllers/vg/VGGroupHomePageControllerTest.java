@@ -41,12 +41,13 @@ class VGGroupHomePageControllerTest extends JobTestBase {
         assertThat(popup.getJSONArray("urlParamVOS").toJavaList(JSONObject.class)).extracting(p -> p.getString("value")).containsExactly(asked, "A");
     }
 
-    /** The member's coupons across the group. */
+    /** The member's coupons across the group; without a session they aren't asked for. */
     @Test
     void groupCoupons() throws Exception {
         String member = "GH" + System.nanoTime();
         STAND_IN.save("CouponQueryServiceFeign.vgGetMemberCoupons", Map.of("memberCode", member, "couponCount", 3));
         assertThat(call(asMember(member, get("/vgGroupHomePage/getMembersGroupCouponsCount"))).getJSONObject("data").getInteger("couponCount")).isEqualTo(3);
+        assertThat(getJson("/vgGroupHomePage/getMembersGroupCouponsCount").getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
 
     /** The floating icon shows once the member finished the brand's tasks; a brand without tasks shows none. */

@@ -27,6 +27,7 @@ class MemberShipCardServiceRpcImplTest extends JobTestBase {
         JSONObject cards = postJson("/memberShipCardServiceRpc/getMemberShipCardMapByLevelIdList", List.of(level, level + 1));
         assertThat(cards.getJSONObject(String.valueOf(level)).getString("cardStyle")).isEqualTo("silver");
         assertThat(cards.getJSONObject(String.valueOf(level + 1)).getString("cardStyle")).isEqualTo("gold");
+        assertThat(postJson("/memberShipCardServiceRpc/getMemberShipCardMapByLevelIdList", List.of())).isEmpty();
 
         String path = "/memberShipCardServiceRpc/getVipPrivilegeListByCardIdList";
         assertThat(postJson(path, List.of(level)).getJSONArray(String.valueOf(level))).hasSize(2);

@@ -96,7 +96,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         String openId = "op" + System.nanoTime();
         STAND_IN.save("MiniProgramFocusOnService", Map.of("openId", openId, "cardStatus", 0));
         STAND_IN.save("MiniProgramOpenCardService", Map.of("openId", openId, "memberCode", "M" + openId, "phone", "13900000002", "operateType", 1));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", "M" + openId, "levelId", 3));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", "M" + openId, "levelId", 3));
         assertThat(call(post("/memberWxStoreInterfce/openCardMenbr").contentType("application/json").content(JSONObject.toJSONString(
                 Map.of("openId", openId, "appId", "wx0000000000000000", "phone", "13900000002")))).getString("data")).isEqualTo("13900000002");
     }
@@ -107,7 +107,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         long club = System.nanoTime();
         String child = "MC" + club;
         STAND_IN.save("MemberChannelRegistrationFeign", Map.of("masterMemberCode", MEMBER_CODE, "sysBrandId", club, "memberCode", child));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", child, "levelId", 1));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", child, "levelId", 1));
         STAND_IN.save("MemberInfoApiService", Map.of("memberCode", child, "brandId", club, "phone", "13800000001"));
         MockHttpServletRequestBuilder open = asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub")).header("clubBrandId", String.valueOf(club));
 

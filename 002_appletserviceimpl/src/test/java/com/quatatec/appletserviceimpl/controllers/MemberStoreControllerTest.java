@@ -16,7 +16,7 @@ class MemberStoreControllerTest extends JobTestBase {
     @Autowired
     private JdbcTemplate jdbc;
 
-    /** The brand's stores, nearest first in kilometres and those without a distance last, with the brand's navigation images. */
+    /** The brand's stores: exclusive ones first, then nearest first in kilometres, those without a distance last; with the brand's navigation images. */
     @Test
     void storesAreListedNearestFirstInKilometres() throws Exception {
         long brand = System.nanoTime();
@@ -27,12 +27,13 @@ class MemberStoreControllerTest extends JobTestBase {
             STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", distance.isEmpty() ? Map.of("sysBrandId", brand, "isShowImg", 1)
                     : Map.of("sysBrandId", brand, "isShowImg", 1, "distance", distance));
         }
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "isShowImg", 1, "distance", "5000", "isExclusive", "1"));
         jdbc.update("INSERT INTO applet_resources (sys_brand_id, modular_code, modular_type, modular_content, valid) VALUES (?, 'M001', '2', 'nav.png', 1)", brand);
 
         JSONObject page = call(asMember(member, post("/memberStore/getBrandByIdSysStoreList")).param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
         assertThat(page.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
-                .containsExactly("0.8", "2.5", null);
-        assertThat(page.getLong("total")).isEqualTo(3);
+                .containsExactly("5", "0.8", "2.5", null);
+        assertThat(page.getLong("total")).isEqualTo(4);
         assertThat(page.getInteger("isShowImg")).isEqualTo(1);
         assertThat(page.getJSONArray("resourcesPOS").getJSONObject(0).getString("modularContent")).endsWith("/qiniu/nav.png");
     }

@@ -11,6 +11,7 @@ public class SysStoreBo {
     private String couponEntityId;
     private Boolean display;
     private String distance;
+    private String isExclusive;
     private Integer isShowImg;
     private Integer pageNum;
     private Integer pageSize;

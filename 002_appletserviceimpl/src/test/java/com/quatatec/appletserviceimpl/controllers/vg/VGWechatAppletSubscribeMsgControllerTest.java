@@ -53,4 +53,26 @@ class VGWechatAppletSubscribeMsgControllerTest extends JobTestBase {
                 .content(JSON.toJSONString(scene(brand, "FIELD_2", openId))));
         assertThat(refused.getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
+
+    /** A seckill's prompt stops only once the member accepted its subscription. */
+    @Test
+    void seckillPromptStopsOnlyOnceAccepted() throws Exception {
+        long brand = System.nanoTime();
+        int sceneId = (int) (brand % 1_000_000);
+        String member = "VS" + brand;
+        String openId = "openid-" + member;
+        String seckill = "{\"seckillUniqueKey\":\"K" + brand + "\"}";
+        STAND_IN.save("WechatAppletMessageServiceFeign", Map.of("brandId", brand, "firstPageName", "FIELD_7", "brandSceneId", sceneId));
+        Map<String, Object> scene = Map.of("brandId", brand, "firstPageName", "FIELD_7", "functionPageName", "FIELD_7", "activeButtonName", "FIELD_7",
+                "openId", openId, "busniessParam", seckill);
+        send(member, "/vgSubscribeMsg/querySubscribeMsgAuth", scene);
+
+        send(member, "/vgSubscribeMsg/subscribeMessageRequest", Map.of("brandSceneId", sceneId, "openId", openId, "busniessParam", seckill,
+                "subscribeMessage", "{\"T1\":\"reject\"}"));
+        assertThat(send(member, "/vgSubscribeMsg/querySubscribeMsgAuth", scene).getJSONObject("data").getJSONObject("subscribeInfo")
+                .getBoolean("allowSubscribe")).isTrue();
+        send(member, "/vgSubscribeMsg/subscribeMessageRequest", Map.of("brandSceneId", sceneId, "openId", openId, "busniessParam", seckill,
+                "subscribeMessage", "{\"T1\":\"accept\"}"));
+        assertThat(send(member, "/vgSubscribeMsg/querySubscribeMsgAuth", scene).getJSONObject("data").getBoolean("allowSubscribe")).isFalse();
+    }
 }

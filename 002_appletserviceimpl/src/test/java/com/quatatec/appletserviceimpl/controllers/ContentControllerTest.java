@@ -13,6 +13,8 @@ class ContentControllerTest extends JobTestBase {
     @Test
     void aChannelIsVerifiedForItsMemberAndItsDetailsFoundByItsCode() throws Exception {
         String source = "S" + System.nanoTime();
+        STORE.save("ContentServiceRpc", Map.of("sourceid", "other-" + source, "memberCode", MEMBER_CODE,
+                "channelCode", "other-" + source, "channelName", "公众号文章"));
         STORE.save("ContentServiceRpc", Map.of("sourceid", source, "memberCode", MEMBER_CODE, "channelCode", source, "channelName", "门店海报"));
 
         assertThat(postJson("/content/verifyChannel", Map.of("sourceid", source, "memberCode", MEMBER_CODE)).getBoolean("data")).isTrue();

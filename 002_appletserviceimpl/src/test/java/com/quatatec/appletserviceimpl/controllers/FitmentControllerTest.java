@@ -25,9 +25,11 @@ class FitmentControllerTest extends JobTestBase {
         assertThat(getJson("/fitment/selectBrandIntroduce", "sysBrandId", brand).get("data")).isNull();
     }
 
-    /** seed.json holds the seeded member's coins and three records of them. */
+    /** seed.json holds the seeded member's coins and three records of them in the member's company. */
     @Test
     void theMembersCoinsAndTheirRecordsAreAskedForInTheMembersCompany() throws Exception {
+        STORE.save("EuCurrencyApiService.queryEuCurrencyRecord", Map.of("brandId", BRAND_ID, "memberCode", MEMBER_CODE,
+                "sysCompanyId", 102, "changeValue", 99));
         JSONObject data = postForm("/fitment/northOuBiRecord", "memberCode", MEMBER_CODE, "brandId", BRAND_ID,
                 "pageNum", "1", "pageSize", "2").getJSONObject("data");
         assertThat(data.getJSONObject("currency").getInteger("euCurrency")).isEqualTo(25);

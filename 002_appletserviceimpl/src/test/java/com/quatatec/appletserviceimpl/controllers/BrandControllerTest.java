@@ -18,12 +18,12 @@ class BrandControllerTest extends JobTestBase {
     @Test
     void aCompanysBrandsLeaveOutTheMasterCardsMemberBrandsAndAreKeptForTheNextCall() throws Exception {
         long company = System.nanoTime();
-        STORE.save("BrandServiceRpc", Map.of("sysCompanyId", company, "sysBrandId", company + 1, "brandName", "主品牌"));
-        STORE.save("BrandServiceRpc", Map.of("sysCompanyId", company, "sysBrandId", company + 2, "parentId", company + 1, "brandName", "子品牌"));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", company, "sysBrandId", company + 1, "brandName", "主品牌"));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", company, "sysBrandId", company + 2, "parentId", company + 1, "brandName", "子品牌"));
 
         assertThat(brands(String.valueOf(company)).getJSONArray("data")).extracting(b -> ((JSONObject) b).getString("brandName"))
                 .contains("主品牌").doesNotContain("子品牌");
-        STORE.remove("BrandServiceRpc", Map.of("sysCompanyId", company));
+        STAND_IN.remove("BrandServiceRpc", Map.of("sysCompanyId", company));
         assertThat(brands(String.valueOf(company)).getJSONArray("data")).extracting(b -> ((JSONObject) b).getString("brandName"))
                 .contains("主品牌");
 

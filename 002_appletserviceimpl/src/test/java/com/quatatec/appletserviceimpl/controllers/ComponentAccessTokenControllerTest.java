@@ -12,7 +12,7 @@ class ComponentAccessTokenControllerTest extends JobTestBase {
     @Test
     void answersTheWechatServicesComponentAccessToken() throws Exception {
         String token = "component-" + System.nanoTime();
-        STORE.save("PublicAuthorizedCallbackFeign", Map.of("componentAccessToken", token));
+        STAND_IN.save("PublicAuthorizedCallbackFeign", Map.of("componentAccessToken", token));
 
         assertThat(postForm("/accessToken/getComponentAccessToken").getString("data")).isEqualTo(token);
     }

@@ -17,7 +17,7 @@ class FitmentControllerTest extends JobTestBase {
 
     @Test
     void theBrandIntroductionComesWithTheSubscribeStateOnlyInASession() throws Exception {
-        STORE.save("FitMentServiceRpc", Map.of("sysBrandId", brand, "pop", false, "appClubImg", "club-" + brand + ".png"));
+        STAND_IN.save("FitMentServiceRpc", Map.of("sysBrandId", brand, "pop", false, "appClubImg", "club-" + brand + ".png"));
 
         JSONObject data = call(asSeededMember(get("/fitment/selectBrandIntroduce").param("sysBrandId", brand))).getJSONObject("data");
         assertThat(data.getString("appClubImg")).isEqualTo("club-" + brand + ".png");
@@ -28,7 +28,7 @@ class FitmentControllerTest extends JobTestBase {
     /** seed.json holds the seeded member's coins and three records of them in the member's company. */
     @Test
     void theMembersCoinsAndTheirRecordsAreAskedForInTheMembersCompany() throws Exception {
-        STORE.save("EuCurrencyApiService.queryEuCurrencyRecord", Map.of("brandId", BRAND_ID, "memberCode", MEMBER_CODE,
+        STAND_IN.save("EuCurrencyApiService.queryEuCurrencyRecord", Map.of("brandId", BRAND_ID, "memberCode", MEMBER_CODE,
                 "sysCompanyId", 102, "changeValue", 99));
         JSONObject data = postForm("/fitment/northOuBiRecord", "memberCode", MEMBER_CODE, "brandId", BRAND_ID,
                 "pageNum", "1", "pageSize", "2").getJSONObject("data");
@@ -48,11 +48,11 @@ class FitmentControllerTest extends JobTestBase {
 
     @Test
     void theOfflineIntegralNeedsACardNumberAndComesFromTheMembersService() throws Exception {
-        assertThat(getJson("/fitment/getMiniProgramPropertyIntegralFromOffline", "brandId", brand, "memberCode", MEMBER_CODE)
+        assertThat(getJson("/fitment/getMiniProgramPropertyIntegralFromOffline", "brandId", brand, "memberCode", "FT" + brand)
                 .getString("message")).isEqualTo("memberCardNo 不能为空");
 
-        STORE.save("WxAppletApiService", Map.of("brandId", brand, "memberCardNo", "C" + brand, "memberCode", MEMBER_CODE, "integral", 480));
+        STAND_IN.save("WxAppletApiService", Map.of("brandId", brand, "memberCardNo", "C" + brand, "memberCode", "FT" + brand, "integral", 480));
         assertThat(getJson("/fitment/getMiniProgramPropertyIntegralFromOffline", "brandId", brand, "memberCardNo", "C" + brand,
-                "memberCode", MEMBER_CODE).getJSONObject("data").getInteger("integral")).isEqualTo(480);
+                "memberCode", "FT" + brand).getJSONObject("data").getInteger("integral")).isEqualTo(480);
     }
 }

@@ -15,7 +15,7 @@ class GenerateQrCodeControllerTest extends JobTestBase {
         assertThat(postJson("/qrcode/generate", Map.of("scene", scene, "page", "pages/index", "miniProgramType", "10"))
                 .getInteger("code")).isZero();
 
-        assertThat(STORE.find("QRCodeServiceFeign", Map.of("scene", scene))).singleElement()
+        assertThat(STAND_IN.find("QRCodeServiceFeign", Map.of("scene", scene))).singleElement()
                 .satisfies(asked -> assertThat(asked).containsEntry("page", "pages/index").containsEntry("miniProgramType", "20"));
     }
 }

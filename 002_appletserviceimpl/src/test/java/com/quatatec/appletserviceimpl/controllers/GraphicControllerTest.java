@@ -14,7 +14,7 @@ class GraphicControllerTest extends JobTestBase {
     @Test
     void aGraphicIsShownAndItsReadingRecordedForTheSessionsMember() throws Exception {
         String id = String.valueOf(System.nanoTime());
-        STORE.save("AppletGraphicServiceRpc", Map.of("graphicId", id, "title", "会员日"));
+        STAND_IN.save("AppletGraphicServiceRpc", Map.of("graphicId", id, "title", "会员日"));
 
         JSONObject shown = getJson("/graphic/selectById", "graphicId", id);
         assertThat(shown.getInteger("code")).isZero();
@@ -22,7 +22,7 @@ class GraphicControllerTest extends JobTestBase {
 
         assertThat(postForm("/graphic/record", "graphicId", id).getString("message")).isEqualTo("会员为空");
         assertThat(call(asSeededMember(post("/graphic/record").param("graphicId", id))).getInteger("code")).isZero();
-        assertThat(STORE.find("AppletGraphicServiceRpc", Map.of("graphicId", id))).filteredOn(r -> r.containsKey("memberCode"))
+        assertThat(STAND_IN.find("AppletGraphicServiceRpc", Map.of("graphicId", id))).filteredOn(r -> r.containsKey("memberCode"))
                 .singleElement().satisfies(r -> assertThat(r).containsEntry("memberCode", MEMBER_CODE)
                         .containsEntry("sysBrandId", 1001).containsEntry("sysCompanyId", 101));
     }

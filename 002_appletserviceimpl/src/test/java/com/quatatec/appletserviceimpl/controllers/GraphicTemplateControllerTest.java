@@ -14,7 +14,7 @@ class GraphicTemplateControllerTest extends JobTestBase {
     @Test
     void aTemplateIsObtainedByTheFieldsTheCallerGivesAndComesBackWhole() throws Exception {
         String templateId = "T" + System.nanoTime();
-        STORE.save("GraphicTemplateServiceFeign", Map.of("templateId", templateId, "brandId", 1001,
+        STAND_IN.save("GraphicTemplateServiceFeign", Map.of("templateId", templateId, "brandId", 1001,
                 "articles", List.of(Map.of("title", "新品"), Map.of("title", "活动"))));
 
         JSONObject template = postJson("/graphicTemplateServiceRpc/obtainGraphicTemplate",
@@ -27,7 +27,7 @@ class GraphicTemplateControllerTest extends JobTestBase {
     void aMassSendingByTagIsHandedOnAndFollowedByItsMessageId() throws Exception {
         long brand = System.nanoTime();
         String msgId = "MSG" + brand;
-        STORE.save("GraphicTemplateServiceFeign", Map.of("msgId", msgId, "brandId", brand, "tagId", "vip", "status", "SENDING"));
+        STAND_IN.save("GraphicTemplateServiceFeign", Map.of("msgId", msgId, "brandId", brand, "tagId", "vip", "status", "SENDING"));
 
         assertThat(postJson("/graphicTemplateServiceRpc/groupSending", Map.of("tagId", "vip", "brandId", brand))
                 .getJSONObject("data").getString("msgId")).isEqualTo(msgId);

@@ -14,7 +14,7 @@ class MicroFitmentControllerTest extends JobTestBase {
     @Test
     void aMicroPageComesWithItsComponentsAsTheFitmentServiceKeepsThem() throws Exception {
         String id = String.valueOf(System.nanoTime());
-        STORE.save("AppletBrandMicroFitmentRpc", Map.of("microFitmentId", id, "title", "春季上新",
+        STAND_IN.save("AppletBrandMicroFitmentRpc", Map.of("microFitmentId", id, "title", "春季上新",
                 "components", List.of(Map.of("type", "banner"), Map.of("type", "goods"))));
 
         JSONObject page = getJson("/microFitment/getById", "microFitmentId", id).getJSONObject("data");

@@ -20,11 +20,11 @@ class ShortchainControllerTest extends JobTestBase {
     void aValidChainGetsItsBrandAndSchemeAndAnInvalidOneOnlyItsDetails() throws Exception {
         long brand = System.nanoTime();
         String appId = "wx" + brand;
-        STORE.save("WxMiniprgmServiceFeign", Map.of("appId", appId, "sysBrandId", brand, "sysCompanyId", 77,
+        STAND_IN.save("WxMiniprgmServiceFeign", Map.of("appId", appId, "sysBrandId", brand, "sysCompanyId", 77,
                 "miniProgramType", 1, "scheme", "weixin://dl/business/?t=" + brand));
-        STORE.save("BrandServiceRpc", Map.of("sysBrandId", brand, "sysCompanyId", 77, "brandLogo", "logo.png"));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", brand, "sysCompanyId", 77, "brandLogo", "logo.png"));
         for (boolean valid : new boolean[] {true, false}) {
-            STORE.save("MsgShortchainServiceFeign", Map.of("shortchainCode", valid + "-" + brand, "appId", appId,
+            STAND_IN.save("MsgShortchainServiceFeign", Map.of("shortchainCode", valid + "-" + brand, "appId", appId,
                     "appUrl", "pages/home", "sysTraceId", 9, "valid", valid));
         }
 

@@ -51,15 +51,16 @@ class ParamAuthFilterTest extends JobTestBase {
     void aSignedPageOfASessionCountsOneViewWithItsSource() throws Exception {
         String page = "pages/home-" + System.nanoTime();
         long traceId = System.nanoTime();
-        STORE.save("CoreTraceFeign", Map.of("sysCompanyId", COMPANY_ID, "traceId", traceId + 1, "traceValue", "{\"sourceId\":\"member-trace\"}"));
-        STORE.save("CoreTraceFeign", Map.of("sysCompanyId", 0, "traceId", traceId, "traceValue", "{\"sourceId\":\"poster\"}"));
+        STAND_IN.save("CoreTraceFeign", Map.of("sysCompanyId", COMPANY_ID, "unionId", "pv-" + traceId, "traceId", traceId + 1,
+                "traceValue", "{\"sourceId\":\"member-trace\"}"));
+        STAND_IN.save("CoreTraceFeign", Map.of("sysCompanyId", 0, "traceId", traceId, "traceValue", "{\"sourceId\":\"poster\"}"));
         String sign = DigestUtils.md5DigestAsHex(("memberCode=M0&page=home&kSign=" + secretKey).getBytes(StandardCharsets.UTF_8));
         for (String[] view : new String[][] {{page, ""}, {page, ""}, {page + "/poster", String.valueOf(traceId)}}) {
             mvc.perform(asSeededMember(MockMvcRequestBuilders.post("/receiveSocketSendRpc/receiveSocketSend")).contentType(MediaType.APPLICATION_JSON)
                     .content(BODY).header("authorizationSign", sign).header("page", view[0]).header("sourceid", view[1]));
         }
 
-        assertThat(STORE.find("ContentServiceRpc", Map.of("memberCode", MEMBER_CODE)))
+        assertThat(STAND_IN.find("ContentServiceRpc", Map.of("memberCode", MEMBER_CODE)))
                 .filteredOn(pv -> String.valueOf(pv.get("page")).startsWith(page))
                 .extracting(pv -> pv.get("page") + " " + pv.get("sourceid"))
                 .containsExactly(page + " member-trace", page + "/poster poster");

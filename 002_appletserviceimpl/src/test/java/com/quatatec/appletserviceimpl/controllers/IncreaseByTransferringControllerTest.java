@@ -21,7 +21,7 @@ class IncreaseByTransferringControllerTest extends JobTestBase {
         STAND_IN.save("CouponQueryServiceFeign", Map.of("couponCode", coupon, "couponEntityPO", Map.of("sendType", 1,
                 "couponStatus", "10", "give", false, "isUse", false, "memberCode", MEMBER_CODE), "couponDefinitionPO", Map.of("minConsume", 100)));
         STAND_IN.save("CouponQueryServiceFeign.getIsCouponRecordBack", Map.of("couponCode", coupon, "transferMemberCode", MEMBER_CODE));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", MEMBER_CODE, "wxNick", "Lin", "wxHeadPortraits", "head.png"));
+        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", MEMBER_CODE), Map.of("wxNick", "Lin", "wxHeadPortraits", "head.png"));
 
         JSONObject received = call(transfer("/increaseByTransferring/transfer", coupon).param("oldMemberCode", giver));
         assertThat(received.getString("data")).as(received.toJSONString()).isEqualTo(MEMBER_CODE);

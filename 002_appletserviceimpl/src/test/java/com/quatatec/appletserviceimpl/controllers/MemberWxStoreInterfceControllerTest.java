@@ -20,7 +20,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
     void aStageTokenIsExchangedForTheAccountsCompanyAndBrand() throws Exception {
         long id = System.nanoTime();
         STAND_IN.save("CompanyServiceRpc", Map.of("sysCompanyId", id, "companyName", "启航公司", "companyCode", "QH"));
-        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", id + 1, "brandName", "启航", "brandCode", "QHB"));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", id, "sysBrandId", id + 1, "brandName", "启航", "brandCode", "QHB"));
         SysAccountPO account = new SysAccountPO();
         account.setSysCompanyId(id);
         account.setBrandId(id + 1);

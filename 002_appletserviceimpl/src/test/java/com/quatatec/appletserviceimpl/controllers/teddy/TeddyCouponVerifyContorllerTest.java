@@ -26,7 +26,7 @@ class TeddyCouponVerifyContorllerTest extends JobTestBase {
         STAND_IN.save("StaffServiceRpc", Map.of("sysCompanyId", 1, "phone", phone, "sysStaffId", 9));
         STAND_IN.save("StoreStaffRelServiceRpc", Map.of("sysCompanyId", 1, "sysStoreId", store));
         STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "sysStoreOnlineCode", "ON-" + store));
-        STAND_IN.save("BrandServiceRpc", Map.of("sysBrandId", 1, "brandCode", "TB"));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", 1, "sysBrandId", 1, "brandCode", "TB"));
         STAND_IN.save("CouponQueryServiceFeign", Map.of("couponCode", "CP" + store, "couponEntityPO", Map.of("couponName", "50 off", "money", 50)));
 
         String code = "js" + store;

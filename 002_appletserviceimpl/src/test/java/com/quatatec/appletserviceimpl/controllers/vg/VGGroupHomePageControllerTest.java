@@ -45,7 +45,7 @@ class VGGroupHomePageControllerTest extends JobTestBase {
     @Test
     void groupCoupons() throws Exception {
         String member = "GH" + System.nanoTime();
-        STAND_IN.save("CouponQueryServiceFeign", Map.of("memberCode", member, "couponCount", 3));
+        STAND_IN.save("CouponQueryServiceFeign.vgGetMemberCoupons", Map.of("memberCode", member, "couponCount", 3));
         assertThat(call(asMember(member, get("/vgGroupHomePage/getMembersGroupCouponsCount"))).getJSONObject("data").getInteger("couponCount")).isEqualTo(3);
     }
 

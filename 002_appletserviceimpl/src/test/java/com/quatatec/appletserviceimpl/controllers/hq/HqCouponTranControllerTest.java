@@ -23,7 +23,7 @@ class HqCouponTranControllerTest extends JobTestBase {
         assertThat(call(asSeededMember(post("/hq/couponTran/couponCardCheck")).param("cardNum", card)).getJSONObject("data")
                 .getInteger("balance")).isEqualTo(88);
 
-        STAND_IN.save("MemberCardProgramApiService.queryMemberIntegral", Map.of("memberCode", MEMBER_CODE, "brandId", 1001, "cardNo", "C10001", "name", "Lin"));
+        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", MEMBER_CODE), Map.of("brandId", 1001, "cardNo", "C10001", "name", "Lin"));
         call(asSeededMember(post("/hq/couponTran/couponCardRecharge")).contentType(MediaType.APPLICATION_JSON)
                 .content(JSON.toJSONString(Map.of("balance", 88.0, "cardNum", card))));
         assertThat(STAND_IN.find("MbrRechargeServiceRpc", Map.of("paymentCard", card))).singleElement().satisfies(record -> assertThat(record)

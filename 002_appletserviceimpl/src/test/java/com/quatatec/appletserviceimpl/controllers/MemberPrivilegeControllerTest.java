@@ -21,8 +21,8 @@ class MemberPrivilegeControllerTest extends JobTestBase {
     void levelsCarryTheirCardsPrivileges() throws Exception {
         long brand = System.nanoTime();
         long gold = brand + 1;
-        STAND_IN.save("AppletResourcesRpc.getAppletLevelCardList", Map.of("sysBrandId", brand, "mbrLevelId", brand, "levelName", "银卡", "levelValue", 1));
-        STAND_IN.save("AppletResourcesRpc.getAppletLevelCardList", Map.of("sysBrandId", brand, "mbrLevelId", gold, "levelName", "金卡", "levelValue", 2));
+        STAND_IN.save("AppletResourcesRpc", Map.of("sysBrandId", brand, "mbrLevelId", brand, "levelName", "银卡", "levelValue", 1));
+        STAND_IN.save("AppletResourcesRpc", Map.of("sysBrandId", brand, "mbrLevelId", gold, "levelName", "金卡", "levelValue", 2));
         STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", brand, "brandId", brand));
         STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", gold, "brandId", brand, "levelRemark", "消费满1000元升级"));
         jdbc.update("INSERT INTO applet_vip_cart (applet_vip_card_id, sys_brand_id, grade_id, is_img, card_style, valid) VALUES (?, ?, ?, 1, 'gold.png', 1)", gold, brand, gold);

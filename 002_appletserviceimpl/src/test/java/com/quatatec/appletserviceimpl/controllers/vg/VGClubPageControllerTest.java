@@ -49,8 +49,8 @@ class VGClubPageControllerTest extends JobTestBase {
         long brand = System.nanoTime();
         long silver = brand + 1;
         long gold = brand + 2;
-        STAND_IN.save("MemberLevelApiService.queryLevelList", Map.of("brandId", brand, "mbrLevelId", silver, "levelValue", 1));
-        STAND_IN.save("MemberLevelApiService.queryLevelList", Map.of("brandId", brand, "mbrLevelId", gold, "levelValue", 2));
+        STAND_IN.save("MemberLevelApiService", Map.of("brandId", brand, "mbrLevelId", silver, "levelValue", 1));
+        STAND_IN.save("MemberLevelApiService", Map.of("brandId", brand, "mbrLevelId", gold, "levelValue", 2));
         jdbc.update("INSERT INTO applet_vip_cart (applet_vip_card_id, sys_brand_id, grade_id, valid) VALUES (?, ?, ?, 1), (?, ?, ?, 1)",
                 silver, brand, silver, gold, brand, gold);
         jdbc.update("INSERT INTO applet_vip_privilege (applet_vip_card_id, applet_vip_privilege_id, privilege_logo, sort, valid) "

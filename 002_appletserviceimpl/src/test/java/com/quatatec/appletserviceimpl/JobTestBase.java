@@ -12,6 +12,7 @@ import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -26,9 +27,8 @@ import stubs.platform.PlatformApplication;
 @AutoConfigureMockMvc
 public abstract class JobTestBase {
 
-    static {
-        PlatformApplication.start();
-    }
+    /** The stand-in server, whose StandInStore tests may read. */
+    protected static final ConfigurableApplicationContext PLATFORM = PlatformApplication.start();
 
     /** The member that seed.json holds, with the brand, company and store it belongs to. */
     protected static final String MEMBER_CODE = "M10001";

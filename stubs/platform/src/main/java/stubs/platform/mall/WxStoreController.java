@@ -26,7 +26,7 @@ import stubs.platform.StandInStore;
  * (IntegralClassify, by sysCompanyId), how points are gained (IntegralGain, by merchantId), the
  * logistics companies (IntegralLogisticsCompany) and tracking (IntegralLogisticInfo, by
  * companyCode and num), new members won by an activity (IntegralNewMemberByActivity), the
- * no-store activities (IntegralNSActivity, by id) and the goods cost computations asked for
+ * no-store activities (IntegralNSActivity, by integralActivityId) and the goods cost computations asked for
  * (IntegralGoodsCostCompute).
  */
 @RestController
@@ -96,7 +96,7 @@ public class WxStoreController {
 
     @GetMapping("/wxstore/api/integral/activity/getNSActivityByIdRpc/{id}")
     public Map<String, Object> getNSActivityById(@PathVariable("id") String id) {
-        return first("IntegralNSActivity", Collections.singletonMap("id", id));
+        return first("IntegralNSActivity", Collections.singletonMap("integralActivityId", id));
     }
 
     @PostMapping("/wxstore/api/integralCost/VGGoodsCompute")

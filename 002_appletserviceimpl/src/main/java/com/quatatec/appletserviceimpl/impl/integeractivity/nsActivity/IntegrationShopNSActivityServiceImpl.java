@@ -86,7 +86,7 @@ public class IntegrationShopNSActivityServiceImpl {
             responseData.setData(activityDetail);
 
             // Not awaited. Calls arriving before it finishes fetch over HTTP again.
-            integrationShopNSActivityRedisService.saveNSActivity2Redis(activityDetail, brandId);
+            integrationShopNSActivityRedisService.saveNSActivity2Redis((JSONObject) activityDetail.clone(), brandId);
             return responseData;
         } catch (Exception e) {
             log.info("IntegrationShopActivityServiceImpl#getNSActivityDetail={}", e.getMessage());

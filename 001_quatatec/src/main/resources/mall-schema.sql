@@ -196,3 +196,14 @@ CREATE TABLE IF NOT EXISTS seckill_activity_order_record (
     sale_quantity INT,
     gmt_create DATETIME
 );
+
+CREATE TABLE IF NOT EXISTS integral_activity_order_record (
+    id BIGINT AUTO_INCREMENT PRIMARY KEY,
+    activity_id BIGINT,
+    member_code VARCHAR(64),
+    goods_id INT,
+    goods_type INT,
+    order_no VARCHAR(64),
+    sale_quantity INT,
+    gmt_create DATETIME
+);

@@ -136,6 +136,24 @@ class IntegrationShopControllerTest extends JobTestBase {
                 .getJSONObject("data").getJSONArray("list").toJavaList(JSONObject.class)).extracting(o -> o.getInteger("id")).containsExactly(second, first);
     }
 
+    @Test
+    void anOrderForGoodsOfAnActivityIsPlacedInTheActivity() throws Exception {
+        long now = System.currentTimeMillis();
+        long activity = insert("integral_activity", "sys_brand_id", 1001, "activity_range", 0,
+                "begin_time", new java.sql.Timestamp(now - 60_000), "end_time", new java.sql.Timestamp(now + 60_000));
+        int goodsId = insert("integral_goods", "merchant_id", 1001, "goods_no", "A" + now, "shelf", 1, "banner_img_paths", "a.jpg");
+        insert("integral_goods_sku", "goods_id", goodsId, "sku_no", "A1", "stock", 5, "cash_price", "2.50", "price_stock", 5,
+                "cash_price_stock", 5, "cash_bonus_stock", 5);
+        insert("integral_activity_goods", "activity_id", activity, "goods_id", goodsId, "goods_type", 1);
+        call(asSeededMember(post("/activity/activity/goodsDetail")).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"activityId\":" + activity + ",\"goodsId\":\"" + goodsId + "\"}"));
+        JSONObject order = shop(post("/integrationShop/generateOrder").param("activityId", String.valueOf(activity))
+                .param("goodId", String.valueOf(goodsId)).param("goodSkuNo", "A1").param("saleQuantity", "2").param("priceType", "2"));
+        String orderNo = order.getJSONObject("data").getString("orderNo");
+        assertThat(jdbc.queryForObject("SELECT activity_id FROM integral_activity_order_record WHERE order_no = ?", Long.class, orderNo)).isEqualTo(activity);
+        assertThat(jdbc.queryForObject("SELECT sale_price FROM integral_orders WHERE order_no = ?", String.class, orderNo)).isEqualTo("5.00");
+    }
+
     private JSONObject inventory(String[] order, String quantity) throws Exception {
         return shop(params(post("/integrationShop/inventoryStatus"), order).param("saleQuantity", quantity));
     }

@@ -38,6 +38,36 @@ class IntegrationShopControllerTest extends JobTestBase {
         JSONObject hot = shop(get("/integrationShop/shopHomePage/getHomePageHotCommodity").param("sysBrandId", BRAND_ID)
                 .param("pageSize", "1").param("pageIndex", "1")).getJSONObject("data");
         assertThat(hot.getJSONArray("list").getJSONObject(0).getString("goodsNo")).isEqualTo(goodsNo);
+        long now = System.currentTimeMillis();
+        insert("integral_activity", "sys_brand_id", 1001, "activity_range", 0, "alert_img", goodsNo + ".jpg",
+                "begin_time", new java.sql.Timestamp(now - 60_000), "end_time", new java.sql.Timestamp(now + 60_000));
+        insert("integral_activity", "sys_brand_id", 1001, "activity_range", 0, "alert_img", goodsNo + "-ended.jpg",
+                "begin_time", new java.sql.Timestamp(now - 120_000), "end_time", new java.sql.Timestamp(now - 60_000));
+        assertThat(shop(get("/integrationShop/shopHomePage/alertImages").param("sysBrandId", BRAND_ID)).getJSONArray("data")
+                .toJavaList(JSONObject.class)).extracting(a -> a.getString("img")).contains(goodsNo + ".jpg").doesNotContain(goodsNo + "-ended.jpg");
+        insert("seckill_activity_config", "activity_code", goodsNo, "activity_status", true,
+                "begin_time", new java.sql.Timestamp(now), "end_time", new java.sql.Timestamp(now + 60_000));
+        assertThat(shop(post("/integrationShop/querySecKillActivityConfigList")).getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(a -> a.getString("activityCode")).contains(goodsNo);
+    }
+
+    @Test
+    void anActivitysSubjectPageListsItsGoodsWhileItRuns() throws Exception {
+        long now = System.currentTimeMillis();
+        long running = insert("integral_activity", "sys_brand_id", 1001, "begin_time", new java.sql.Timestamp(now - 60_000),
+                "end_time", new java.sql.Timestamp(now + 60_000));
+        int first = subjectGoods("T" + now);
+        int second = subjectGoods("U" + now);
+        insert("integral_activity_goods", "activity_id", running, "goods_id", first, "goods_type", 1);
+        insert("integral_activity_goods", "activity_id", running, "goods_id", second, "goods_type", 1);
+        JSONObject page = shop(get("/integrationShop/activitySubjectGoods").param("integralActivityId", String.valueOf(running))
+                .param("pageNum", "1").param("pageSize", "10")).getJSONObject("data");
+        assertThat(page.getJSONObject("storeVos").getJSONArray("list").toJavaList(JSONObject.class)).extracting(g -> g.getString("shopId"))
+                .containsExactly(String.valueOf(second), String.valueOf(first));
+        long ended = insert("integral_activity", "sys_brand_id", 1001, "begin_time", new java.sql.Timestamp(now - 120_000),
+                "end_time", new java.sql.Timestamp(now - 60_000));
+        assertThat(shop(get("/integrationShop/activitySubjectGoods").param("integralActivityId", String.valueOf(ended))
+                .param("pageNum", "1").param("pageSize", "10")).getString("message")).contains("活动已经结束");
     }
 
     @Test
@@ -152,6 +182,11 @@ class IntegrationShopControllerTest extends JobTestBase {
         String orderNo = order.getJSONObject("data").getString("orderNo");
         assertThat(jdbc.queryForObject("SELECT activity_id FROM integral_activity_order_record WHERE order_no = ?", Long.class, orderNo)).isEqualTo(activity);
         assertThat(jdbc.queryForObject("SELECT sale_price FROM integral_orders WHERE order_no = ?", String.class, orderNo)).isEqualTo("5.00");
+    }
+
+    private int subjectGoods(String goodsNo) {
+        return insert("integral_goods", "merchant_id", 1001, "goods_no", goodsNo, "shelf", 1, "price", 10, "cash_price", "1.00",
+                "upper_shelf_time", new java.sql.Timestamp(System.currentTimeMillis()));
     }
 
     private JSONObject inventory(String[] order, String quantity) throws Exception {

@@ -16,16 +16,12 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
 
 /** The integral shop's calls for the maker's other services: configurations, order details, paid-order messages, coupon codes. */
 class IntegralShopControllerRpcTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Autowired
     private ConfigurableApplicationContext context;

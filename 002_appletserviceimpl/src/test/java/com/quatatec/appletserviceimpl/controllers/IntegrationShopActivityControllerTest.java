@@ -8,18 +8,13 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
 
 /** No-store activities of the integral mall (seed.json IntegralNSActivity 8001: goods and coupons, 8002: goods only). */
 class IntegrationShopActivityControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Test
     void anActivitysDetailIsTheMallsForItsOwnBrandOnly() throws Exception {

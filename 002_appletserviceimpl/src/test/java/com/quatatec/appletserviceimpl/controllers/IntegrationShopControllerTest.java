@@ -9,9 +9,7 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -19,9 +17,6 @@ import com.quatatec.appletserviceimpl.JobTestBase;
 
 /** The integral shop's pages beside goods and orders, answered by the integral mall behind the stand-in (seed.json, mall tables). */
 class IntegrationShopControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Test
     void homePageJoinsCarouselClassificationsAndHotGoods() throws Exception {

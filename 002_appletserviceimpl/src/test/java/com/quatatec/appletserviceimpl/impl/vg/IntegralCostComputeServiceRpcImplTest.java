@@ -8,8 +8,6 @@ import org.junit.jupiter.api.Test;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
 
-import stubs.platform.StandInStore;
-
 /** The integral cost computation of a company's goods, asked of the integral mall. */
 class IntegralCostComputeServiceRpcImplTest extends JobTestBase {
 
@@ -18,7 +16,7 @@ class IntegralCostComputeServiceRpcImplTest extends JobTestBase {
         long company = System.nanoTime();
         assertThat(postJson("/integralCostComputeServiceRpc/computeIntegralCost", Map.of("sysCompanyId", company,
                 "computeMonthInterval", "3", "mallCostPercent", "40", "vgCostPercent", "60")).getInteger("code")).isZero();
-        assertThat(PLATFORM.getBean(StandInStore.class).find("IntegralGoodsCostCompute", Map.of("sysCompanyId", company)))
+        assertThat(STAND_IN.find("IntegralGoodsCostCompute", Map.of("sysCompanyId", company)))
                 .singleElement().satisfies(asked -> assertThat(asked).containsEntry("computeMonthInterval", "3")
                         .containsEntry("mallCostPercent", "40").containsEntry("vgCostPercent", "60"));
     }

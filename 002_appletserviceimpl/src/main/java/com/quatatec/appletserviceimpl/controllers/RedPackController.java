@@ -169,7 +169,7 @@ public class RedPackController {
 		// 判断是否是被领取
 
 		SendPack sp = redPackService.queryReadPack(messageId);
-		if (sp != null && sp.getPackStatus() == 2) {
+		if (sp != null && sp.getPackStatus() == 1) {
 			// 表示已经 被领取完
 			map.put("code", 523);
 			map.put("money", 0);

@@ -1065,7 +1065,7 @@ public class PayMentController {
 			if (record == null && giftCountAmount == null) {
 				map.put("TaxAmount", 0);
 			} else {
-				Integer TaxAmount = giftCountAmount - record;
+				Integer TaxAmount = (giftCountAmount == null ? 0 : giftCountAmount) - (record == null ? 0 : record);
 				map.put("TaxAmount", TaxAmount / 10);
 			}
 			// 1 提现 0为显示

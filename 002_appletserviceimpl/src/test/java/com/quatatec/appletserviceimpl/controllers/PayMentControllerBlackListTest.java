@@ -14,10 +14,12 @@ class PayMentControllerBlackListTest extends JobTestBase {
     }
 
     @Test
-    void blockedUsersComeBackOnceEachWithTheirProfile() throws Exception {
+    void blockedUsersComeBackOnceEachAndLoseTheirTies() throws Exception {
         String owner = String.valueOf(user("owner"));
         int first = user("first blocked");
         int second = user("second blocked");
+        postForm("/addFollow", "followId", owner, "userId", String.valueOf(first));
+        postForm("/addFollow", "followId", String.valueOf(first), "userId", owner);
         postForm("/addBlackList", "userId", owner, "blackListId", String.valueOf(first));
         postForm("/addBlackList", "userId", owner, "blackListId", String.valueOf(second));
         postForm("/addBlackList", "userId", owner, "blackListId", String.valueOf(first));
@@ -26,5 +28,10 @@ class PayMentControllerBlackListTest extends JobTestBase {
         assertThat(blackList).hasSize(2);
         assertThat(blackList.stream().map(e -> ((JSONObject) e).getJSONObject("user").getString("userNikename")))
                 .containsExactlyInAnyOrder("first blocked", "second blocked");
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM follow WHERE user_id IN (?, ?)", Integer.class, owner, first)
+                + jdbc.queryForObject("SELECT COUNT(*) FROM friends WHERE user_id IN (?, ?)", Integer.class, owner, first)).isZero();
+
+        postForm("/delBkltId", "bkltId", blackList.getJSONObject(0).getString("bkltId"));
+        assertThat(postForm("/queryBlackList", "userId", owner).getJSONArray("BlackList")).hasSize(1);
     }
 }

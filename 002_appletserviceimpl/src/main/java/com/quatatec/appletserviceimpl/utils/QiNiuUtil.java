@@ -7,6 +7,7 @@ import com.qiniu.storage.UploadManager;
 import com.qiniu.util.Auth;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.slf4j.Logger;
@@ -35,9 +36,9 @@ public class QiNiuUtil {
     public static String upload(InputStream is, String key) {
         QiNiuConfig config = SpringContextUtil.getBean(QiNiuConfig.class);
         try {
-            uploadManager().put(is, key, token(config, config.getBucketNm()), null, null);
+            uploadManager().put(is.readAllBytes(), key, token(config, config.getBucketNm()));
             return config.getDomain() + key;
-        } catch (QiniuException e) {
+        } catch (IOException e) {
             log.error("QiNiuUtil#upload key:{} failed", key, e);
             return null;
         }
@@ -63,7 +64,12 @@ public class QiNiuUtil {
         return Auth.create(config.getAccessKey(), config.getSecretKey()).uploadToken(bucket);
     }
 
+    /** Uploads go to the host of the outside.qiniuUp setting, by https if the setting says so. */
     private static UploadManager uploadManager() {
-        return new UploadManager(new Configuration(Region.autoRegion()));
+        String upHost = PropertiesUtil.getProperty("outside.qiniuUp");
+        String host = upHost.substring(upHost.indexOf("://") + 3);
+        Configuration configuration = new Configuration(new Region.Builder().srcUpHost(host).accUpHost(host).build());
+        configuration.useHttpsDomains = upHost.startsWith("https://");
+        return new UploadManager(configuration);
     }
 }

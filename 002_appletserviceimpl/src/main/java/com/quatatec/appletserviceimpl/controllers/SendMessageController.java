@@ -13,6 +13,7 @@ import cn.jpush.api.push.model.notification.AndroidNotification;
 import cn.jpush.api.push.model.notification.IosNotification;
 import cn.jpush.api.push.model.notification.Notification;
 
+import com.quatatec.appletserviceimpl.utils.PropertiesUtil;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -39,7 +40,8 @@ public class SendMessageController {
 
 	public static void sendPushAfterFollow(String alias, String nickname) {
 		try {
-			 JPushClient jpushClient = new JPushClient("YOUR_APP_KEY", "YOUR_MASTER_SECRET", null, ClientConfig.getInstance());
+			 ClientConfig.getInstance().setPushHostName(PropertiesUtil.getProperty("outside.jpush"));
+			 JPushClient jpushClient = new JPushClient(PropertiesUtil.getProperty("jpush.masterSecret"), PropertiesUtil.getProperty("jpush.appKey"), null, ClientConfig.getInstance());
 			    PushPayload payload = buildPushObject_alias_followUser(alias, nickname);
 			    payload.resetOptionsTimeToLive(86400);
 			    PushResult result = jpushClient.sendPush(payload);

@@ -63,6 +63,13 @@ class GroupControllerTest extends JobTestBase {
         postForm("/addUserGroupBySig", "groupId", groupId, "userId", invited);
         postForm("/addUserGroupBySig", "groupId", groupId, "userId", invited);
         assertThat(jdbc.queryForObject("SELECT group_member_number FROM `group` WHERE group_id = ?", Integer.class, groupId)).isEqualTo(4);
+        String scanned = String.valueOf(user("scanned", 31.23, 121.47));
+        postForm("/NewaddUserGroupBySig", "groupId", groupId, "userId", scanned, "userGroupSig", "scan");
+        postForm("/NewaddUserGroupBySig", "groupId", groupId, "userId", scanned, "userGroupSig", "scan");
+        postForm("/updUserGroupName", "groupId", groupId, "userId", scanned, "userGroupName", "Scan");
+        assertThat(jdbc.queryForObject("SELECT CONCAT(user_group_sig, user_group_name) FROM user_group WHERE user_id = ?",
+                String.class, scanned)).isEqualTo("scanScan");
+        postForm("/delUserGroup", "groupId", groupId, "userId", scanned);
         postForm("/delUserGroup", "groupId", groupId, "userId", String.valueOf(first));
         assertThat(adminSigs(groupId)).containsOnlyKeys(String.valueOf(owner), String.valueOf(second), invited);
         assertThat(postForm("/queryJoinGroup", "userId", String.valueOf(second)).getJSONArray("GroupList")).hasSize(1);
@@ -74,7 +81,7 @@ class GroupControllerTest extends JobTestBase {
         assertThat(adminSigs(groupId)).isEmpty();
     }
 
-    /** Only admins and the owner may mute, only plain members are muted; the owner hands the group on. */
+    /** Only admins and the owner may mute, only plain members are muted; admins are named and dropped; the owner hands the group on. */
     @Test
     void adminsMuteMembersAndTheOwnerHandsOn() throws Exception {
         int owner = user("owner", 31.23, 121.47);
@@ -94,6 +101,8 @@ class GroupControllerTest extends JobTestBase {
         postForm("/notBanGroupUser", "groupId", groupId, "adminId", String.valueOf(owner), "userId", String.valueOf(member));
         assertThat(jdbc.queryForObject(ban, String.class, groupId, member)).isEqualTo("2 0");
 
+        postForm("/delUserGroupByAdmin", "groupId", groupId, "userId", String.valueOf(admin));
+        assertThat(adminSigs(groupId)).containsEntry(String.valueOf(admin), "0");
         postForm("/TransferGroup", "groupId", groupId, "TransId", String.valueOf(admin));
         assertThat(adminSigs(groupId)).containsEntry(String.valueOf(admin), "2").containsEntry(String.valueOf(owner), "0");
         assertThat(postForm("/queryCreateGroup", "userId", String.valueOf(admin)).getJSONArray("GroupList")).hasSize(1);
@@ -112,10 +121,23 @@ class GroupControllerTest extends JobTestBase {
         assertThat(found.getString("groupData")).isEqualTo("we walk");
         assertThat(found.getString("groupSig")).isEqualTo("1");
         assertThat(postForm("/queryByGroupType", "groupType", "sport " + groupId).getJSONArray("GroupList")).hasSize(1);
+        postForm("/CancelByGroupSig", "groupId", groupId);
+        postForm("/updGroupStart", "groupId", groupId, "groupStart", "1");
+        postForm("/updGroupQrCode", "groupId", groupId, "groupQrcode", "1");
+        JSONObject one = postForm("/queryGroupByUserId", "groupId", groupId).getJSONObject("groupList");
+        assertThat(one.getString("groupSig") + one.getInteger("groupStart") + one.getInteger("groupQrcode")).isEqualTo("011");
+        assertThat(postForm("/queryByGroupTypeOne", "groupType", "sport " + groupId).getJSONArray("groupList")).hasSize(1);
         int count = postForm("/queryByGroupAll", "pageIndex", "1", "pageSize", "5", "userId", String.valueOf(owner)).getInteger("numberCount");
         postForm("/updGroupPrivate", "groupId", groupId, "groupPrivate", "1");
         assertThat(postForm("/queryByGroupAll", "pageIndex", "1", "pageSize", "5", "userId", String.valueOf(owner))
                 .getInteger("numberCount")).isEqualTo(count - 1);
+        postForm("/updByGroupStealth", "groupId", groupId, "groupPrivate", "0");
+        assertThat(postForm("/queryByGroupAll", "pageIndex", "1", "pageSize", "5", "userId", String.valueOf(owner))
+                .getInteger("numberCount")).isEqualTo(count);
+        int groups = jdbc.queryForObject("SELECT COUNT(*) FROM `group`", Integer.class);
+        JSONObject page = postForm("/queryByGroupCount", "PageIndex", "1", "PageSize", "3");
+        assertThat(page.getInteger("numberCount")).isEqualTo(groups);
+        assertThat(page.getJSONArray("numberData")).hasSize(Math.min(3, groups));
     }
 
     /** An announcement gathers comments and likes (a second like takes it back); deleting it takes them too. */
@@ -141,6 +163,9 @@ class GroupControllerTest extends JobTestBase {
                 .getJSONArray("GroupAnnouncementList").getJSONObject(0);
         assertThat(listed.getInteger("groupAnnouncementSig")).isEqualTo(1);
 
+        postForm("/updGroupAnnouncement", "groupAnnouncementId", id, "groupAnnouncementName", "meet at ten");
+        assertThat(postForm("/queryByGroupAnnouncementId", "GroupAnnouncementId", id).getJSONObject("Announcement")
+                .getString("groupAnnouncementName")).isEqualTo("meet at ten");
         postForm("/delGroupAnnouncementId", "GroupAnnouncementId", id);
         assertThat(postForm("/queryByGroupAnnouncementId", "GroupAnnouncementId", id).getInteger("errCode")).isEqualTo(1100);
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM announcement_commt WHERE group_announcement_id = ?", Integer.class, id)).isZero();

@@ -42,7 +42,7 @@ class UserHomeControolerTest extends JobTestBase {
         assertThat(postForm("/queryPublicUser", "userId", fan, "followId", star).getJSONObject("user").getString("distance")).isNull();
     }
 
-    /** Following back makes two friends, who may be renamed; unfollowing ends both follows and the friendship. */
+    /** Following back makes two friends, who may be renamed; a fan may be removed; unfollowing ends both follows and the friendship. */
     @Test
     void followingBackMakesFriends() throws Exception {
         String me = String.valueOf(user("me", 31.23, 121.47));
@@ -59,6 +59,10 @@ class UserHomeControolerTest extends JobTestBase {
         assertThat(info.getInteger("FollowList")).isEqualTo(1);
         assertThat(info.getInteger("FansList")).isEqualTo(1);
         assertThat(postForm("/queryFollowByUserId", "userId", me).getJSONArray("queryFollowUserList")).hasSize(1);
+
+        assertThat(postForm("/queryFollowByFollowId", "followId", other).getJSONArray("FollowUserList")).hasSize(1);
+        postForm("/delFowllId", "userId", me, "followId", other);
+        assertThat(jdbc.queryForObject("SELECT fw_sig FROM follow WHERE follow_id = ? AND user_id = ?", String.class, me, other)).isEqualTo("3");
 
         postForm("/CancelFollow", "userId", me, "followId", other);
         assertThat(postForm("/queryByfriendsId", "friendsId", me, "lng", "121.47", "lat", "31.23", "sex", "1")
@@ -79,21 +83,27 @@ class UserHomeControolerTest extends JobTestBase {
         assertThat(postForm("/queryExpression", "userId", me).getJSONArray("ExpressionList")).isEmpty();
     }
 
-    /** A profile edit takes the first of the pictures as the avatar and leaves a footprint; the user is found by id. */
+    /** A profile edit takes the first of the pictures as the avatar and leaves a footprint; status and hiding are set; the user is found by id. */
     @Test
     void profileEditTakesTheFirstPicture() throws Exception {
         String me = String.valueOf(user("me", 31.23, 121.47));
         postForm("/updMyUser", "userId", me, "userNikename", "new me", "userAllImg", "front.jpg,side.jpg");
+        postForm("/updByUserOnline", "userId", me, "userOnline", "1");
+        postForm("/addByUserStealth", "userId", me);
+        postForm("/updUserByCount", "userId", me, "userSig", "hello");
         JSONObject found = call(post("/queryByUserIdLike").contentType(MediaType.APPLICATION_JSON).content("{\"userId\":" + me + "}"))
                 .getJSONObject("numberData");
         assertThat(found.getString("userNikename")).isEqualTo("new me");
         assertThat(found.getString("userPicture")).isEqualTo("front.jpg");
+        assertThat(found.getString("userOnline") + found.getString("userStealth") + found.getString("userSig")).isEqualTo("11hello");
+        postForm("/updByUserStealth", "userId", me, "userStealth", "0");
+        assertThat(jdbc.queryForObject("SELECT user_stealth FROM user WHERE user_id = ?", String.class, me)).isEqualTo("0");
         assertThat(jdbc.queryForList("SELECT imprint_content FROM imprint WHERE user_id = ?", String.class, me)).containsExactly("上海");
         postForm("/delByUserId", "userId", me);
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM user WHERE user_id = ?", Integer.class, me)).isZero();
     }
 
-    /** The red-packet password is kept hashed and checked against what is typed. */
+    /** The red-packet password is kept hashed and checked against what is typed, as the sign-in password is. */
     @Test
     void redPacketPasswordIsChecked() throws Exception {
         String me = String.valueOf(user("me", 31.23, 121.47));
@@ -102,6 +112,8 @@ class UserHomeControolerTest extends JobTestBase {
                 .isNotEqualTo("246810");
         assertThat(postForm("/Tastint", "userId", me, "userRedenvlopePassword", "246810").getInteger("errCode")).isEqualTo(200);
         assertThat(postForm("/Tastint", "userId", me, "userRedenvlopePassword", "135790").getInteger("errCode")).isEqualTo(900);
+        jdbc.update("UPDATE user SET user_password = user_redenvlope_password WHERE user_id = ?", me);
+        assertThat(postForm("/UserPassWordTastint", "userId", me, "userPassword", "246810").getInteger("errCode")).isEqualTo(200);
     }
 
     /** The gift shelf lists the gifts; a group or a user is found by the id typed in. */

@@ -4,6 +4,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
@@ -12,11 +15,13 @@ import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import stubs.platform.PlatformApplication;
+import stubs.platform.StandInStore;
 
 /**
  * Shared base of the job tests: the application as it runs, reached through MockMvc, with the
@@ -26,9 +31,7 @@ import stubs.platform.PlatformApplication;
 @AutoConfigureMockMvc
 public abstract class JobTestBase {
 
-    static {
-        PlatformApplication.start();
-    }
+    private static final ConfigurableApplicationContext PLATFORM = PlatformApplication.start();
 
     /** The member that seed.json holds, with the brand, company and store it belongs to. */
     protected static final String MEMBER_CODE = "M10001";
@@ -55,6 +58,45 @@ public abstract class JobTestBase {
         redis.stringSetString("getOpenId" + session, "openid-" + MEMBER_CODE);
         redis.stringSetString("getAppId" + session, "wx0000000000000000");
         return request.header("quatatecSessionId", session).header("sysBrandId", BRAND_ID).header("sysCompanyId", COMPANY_ID);
+    }
+
+    /** Puts a record, given as name, value, ..., in a collection of the stand-in server's store (seed.json's keys). */
+    protected static void standIn(String collection, Object... fields) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            record.put((String) fields[i], fields[i + 1]);
+        }
+        PLATFORM.getBean(StandInStore.class).save(collection, record);
+    }
+
+    /** The records of a collection of the stand-in server's store that hold the given fields, as name, value, .... */
+    protected static List<Map<String, Object>> standInRecords(String collection, Object... fields) {
+        Map<String, Object> match = new LinkedHashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            match.put((String) fields[i], fields[i + 1]);
+        }
+        List<Map<String, Object>> found = PLATFORM.getBean(StandInStore.class).find(collection, match);
+        found.removeIf(record -> !record.keySet().containsAll(match.keySet()));
+        return found;
+    }
+
+    /** Waits up to the given seconds for work that the application does on another thread or after a delay. */
+    protected static void waitUntil(int seconds, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean(); Thread.sleep(200)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not done within " + seconds + " s");
+            }
+        }
+    }
+
+    /** A member that the member service opened a card for, on the seeded brand's applet: their record, card and channel. */
+    protected static String openedMember(String openId) {
+        String memberCode = "M" + openId.hashCode();
+        standIn("MemberInfoApiService", "memberCode", memberCode, "wxOpenId", openId, "brandId", 1001, "sysCompanyId", 101);
+        standIn("MemberCardProgramApiService", "memberCode", memberCode, "levelId", 3001);
+        standIn("WxChannelInfoApiService.getWxChannelInfoAndMemberInfo", "memberCode", memberCode,
+                "wxChannelInfoVo", Map.of("wxOpenId", openId, "appId", "wx0000000000000000"));
+        return memberCode;
     }
 
     /** POSTs a JSON body and answers the JSON the application wrote. */

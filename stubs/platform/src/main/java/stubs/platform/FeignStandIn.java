@@ -52,6 +52,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * declares: its envelope with the success code, around a page, a list, the first record, whether any
  * record matched, or a number or text, which is the field named after the method
  * ({@code getBalanceByMemberCode}: {@code balance}) where the record holds it, else for numbers the count.
+ * Each request's fields are also kept in {@code Interface.method:calls}, as the service would have received them.
  */
 @Component
 public class FeignStandIn {
@@ -159,6 +160,7 @@ public class FeignStandIn {
             }
             int pageNum = number(fields, PAGE_NUMBER, 1);
             int pageSize = number(fields, PAGE_SIZE, 10);
+            store.save(collection + "." + method.getName() + ":calls", fields);
             String verb = method.getName().split("(?=[A-Z])")[0];
             List<Map<String, Object>> records;
             if (ADD.contains(verb)) {

@@ -163,7 +163,7 @@ public class LoginController {
             return responseData;
         }
         String sysBrandId = redisTemplateService.stringGetStringByKey(quatatecSessionId + "sysBrandId");
-        return loginService.sendVerificationCode(sign, "SMS_APP_KEY_PLACEHOLDER", phone, sysBrandId, areaCode);
+        return loginService.sendVerificationCode(sign, PaymentPasswordController.UUIDSIGN, phone, sysBrandId, areaCode);
     }
 
     @RequestMapping("/byCode")

@@ -388,7 +388,7 @@ public class MenberCenterPersonalController {
         }
         String sysBrandId = redisTemplateService.stringGetStringByKey(quatatecSessionId + "sysBrandId");
 
-        return loginService.sendVerificationCode(sign, "YOUR_VERIFICATION_APP_ID", phone, sysBrandId, areaCode);
+        return loginService.sendVerificationCode(sign, PaymentPasswordController.UUIDSIGN, phone, sysBrandId, areaCode);
     }
 
     /**

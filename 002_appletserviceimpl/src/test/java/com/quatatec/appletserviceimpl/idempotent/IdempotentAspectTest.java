@@ -1,37 +1,39 @@
 package com.quatatec.appletserviceimpl.idempotent;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-import java.util.UUID;
+import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 
-@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class IdempotentAspectTest {
+/** The open-card follow-up runs once for a member's click; a repeat inside its window is refused. */
+class IdempotentAspectTest extends JobTestBase {
 
-    @Autowired
-    private TestRestTemplate rest;
-
-    private JSONObject openCard(String unionId) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        String body = "{\"appid\":\"wx1\",\"unionId\":\"" + unionId + "\"}";
-        return rest.postForObject("/user/businessAfterOpenCard", new HttpEntity<>(body, headers), JSONObject.class);
+    private JSONObject openCard(String session, String unionId) throws Exception {
+        Map<String, String> body = Map.of("appid", "wx0000000000000000", "unionId", unionId, "openId", "o-" + unionId,
+                "cardId", "pCard", "electCode", "E-" + unionId, "wxElectCardInfo", "{\"electCardMobile\":\"13900000006\"}");
+        return call(post("/user/businessAfterOpenCard").header("quatatecSessionId", session)
+                .contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
     }
 
     @Test
-    void aRepeatedOpenCardCallInsideItsWindowIsRefused() {
-        String unionId = UUID.randomUUID().toString();
-        assertThat(openCard(unionId).getString("message")).isNotEqualTo("操作频繁，请稍后重试");
-        assertThat(openCard(unionId).getString("message")).isEqualTo("操作频繁，请稍后重试");
+    void aRepeatedOpenCardCallInsideItsWindowIsRefused() throws Exception {
+        String unionId = "u-" + System.nanoTime();
+        String memberCode = "M" + ("o-" + unionId).hashCode();
+        standIn("MemberElectCardOpenCardApiService", "wxUnionId", unionId, "memberCode", memberCode, "phone", "13900000006",
+                "brandId", 1001, "sysCompanyId", 101, "cardStatus", "1");
+        openedMember("o-" + unionId);
+
+        JSONObject first = openCard("s-" + unionId, unionId);
+        assertThat(first.getJSONObject("data").getString("memberCode")).as(first.toJSONString()).isEqualTo(memberCode);
+        assertThat(redis.stringGetStringByKey("s-" + unionId + "memberCode")).isEqualTo(memberCode);
+        assertThat(openCard("s-" + unionId, unionId).getString("message")).isEqualTo("操作频繁，请稍后重试");
         // Another member's call is a different key.
-        assertThat(openCard(UUID.randomUUID().toString()).getString("message")).isNotEqualTo("操作频繁，请稍后重试");
+        assertThat(openCard("s-" + unionId, unionId + "-2").getString("message")).isNotEqualTo("操作频繁，请稍后重试");
     }
 }

@@ -3,6 +3,8 @@ package com.quatatec.appletserviceimpl.idempotent;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -15,8 +17,10 @@ import org.springframework.http.MediaType;
 class IdempotentAspectTest extends JobTestBase {
 
     private JSONObject openCard(String session, String unionId) throws Exception {
-        Map<String, String> body = Map.of("appid", "wx0000000000000000", "unionId", unionId, "openId", "o-" + unionId,
-                "cardId", "pCard", "electCode", "E-" + unionId, "wxElectCardInfo", "{\"electCardMobile\":\"13900000006\"}");
+        // The form filled in on WeChat's activation page, as the WeChat stand-in reads it from the ticket.
+        String form = "{\"USER_FORM_INFO_FLAG_MOBILE\":\"13900000006\",\"USER_FORM_INFO_FLAG_SEX\":\"男\"}";
+        Map<String, String> body = Map.of("appid", "wx0000000000000000", "unionId", unionId, "openId", "o-" + unionId, "cardId", "pCard",
+                "electCode", "E-" + unionId, "activateTicket", Base64.getEncoder().encodeToString(form.getBytes(StandardCharsets.UTF_8)));
         return call(post("/user/businessAfterOpenCard").header("quatatecSessionId", session)
                 .contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
     }
@@ -24,10 +28,10 @@ class IdempotentAspectTest extends JobTestBase {
     @Test
     void aRepeatedOpenCardCallInsideItsWindowIsRefused() throws Exception {
         String unionId = "u-" + System.nanoTime();
-        String memberCode = "M" + ("o-" + unionId).hashCode();
-        standIn("MemberElectCardOpenCardApiService", "wxUnionId", unionId, "memberCode", memberCode, "phone", "13900000006",
-                "brandId", 1001, "sysCompanyId", 101, "cardStatus", "1");
-        openedMember("o-" + unionId);
+        String memberCode = openedMember("o-" + unionId);
+        // The member service opens the card for the form's mobile and sex (男: 2).
+        standIn("MemberElectCardOpenCardApiService", "wxUnionId", unionId, "electCardMobile", "13900000006", "electCardSex", 2,
+                "memberCode", memberCode, "phone", "13900000006", "brandId", 1001, "sysCompanyId", 101, "cardStatus", "1");
 
         JSONObject first = openCard("s-" + unionId, unionId);
         assertThat(first.getJSONObject("data").getString("memberCode")).as(first.toJSONString()).isEqualTo(memberCode);

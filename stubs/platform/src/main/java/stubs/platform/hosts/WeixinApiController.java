@@ -1,6 +1,7 @@
 // Stands in for WeChat's API host (api.weixin.qq.com): mini-program sign-in as a plain stand-in, and the membership-card calls on cards it keeps.
 package stubs.platform.hosts;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
@@ -10,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import cn.hutool.extra.qrcode.QrCodeUtil;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
@@ -104,6 +106,23 @@ public class WeixinApiController {
         }
         members(card).put(body.getString("code"), body);
         return ok();
+    }
+
+    /**
+     * The activation form that a user filled in on WeChat's page, plainly: the activate ticket is the
+     * Base64 of the form's JSON, field name to value ({"USER_FORM_INFO_FLAG_MOBILE": "139...", ...}).
+     */
+    @PostMapping("/card/membercard/activatetempinfo/get")
+    public JSONObject activateTempInfo(@RequestBody String json) {
+        JSONObject form;
+        try {
+            form = JSON.parseObject(new String(Base64.getDecoder().decode(JSON.parseObject(json).getString("activate_ticket")), StandardCharsets.UTF_8));
+        } catch (RuntimeException invalid) {
+            return error(40097, "invalid activate_ticket");
+        }
+        JSONArray fields = new JSONArray();
+        form.forEach((name, value) -> fields.add(new JSONObject(true).fluentPut("name", name).fluentPut("value", value)));
+        return ok().fluentPut("info", new JSONObject().fluentPut("common_field_list", fields));
     }
 
     /** Sets or adds to a member's points and balance, and answers the results. */

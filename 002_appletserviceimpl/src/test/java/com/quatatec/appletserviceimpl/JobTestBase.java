@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
 import java.util.UUID;
 
 import com.alibaba.fastjson.JSON;
@@ -15,8 +17,10 @@ import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -31,7 +35,8 @@ import stubs.platform.StandInStore;
 @AutoConfigureMockMvc
 public abstract class JobTestBase {
 
-    private static final ConfigurableApplicationContext PLATFORM = PlatformApplication.start();
+    /** The stand-in server's store, for records that the maker's services hold. */
+    protected static final StandInStore STAND_IN = PlatformApplication.start().getBean(StandInStore.class);
 
     /** The member that seed.json holds, with the brand, company and store it belongs to. */
     protected static final String MEMBER_CODE = "M10001";
@@ -45,17 +50,25 @@ public abstract class JobTestBase {
     @Autowired
     protected RedisTemplateServiceImpl<String, String> redis;
 
+    @Autowired
+    protected JdbcTemplate jdbc;
+
     /**
      * The seeded member's session, as the applet's sign-in (LoginController#getUserInfo) leaves it
      * in Redis, with the headers the applet sends on each request.
      */
     protected MockHttpServletRequestBuilder asSeededMember(MockHttpServletRequestBuilder request) {
+        return asMember(MEMBER_CODE, request);
+    }
+
+    /** The same session for another member of the seeded brand and company. */
+    protected MockHttpServletRequestBuilder asMember(String memberCode, MockHttpServletRequestBuilder request) {
         String session = UUID.randomUUID().toString();
         redis.stringSetString(session, session);
-        redis.stringSetString(session + "memberCode", MEMBER_CODE);
+        redis.stringSetString(session + "memberCode", memberCode);
         redis.stringSetString(session + "sysBrandId", BRAND_ID);
         redis.stringSetString("sysBrandId" + session, BRAND_ID);
-        redis.stringSetString("getOpenId" + session, "openid-" + MEMBER_CODE);
+        redis.stringSetString("getOpenId" + session, "openid-" + memberCode);
         redis.stringSetString("getAppId" + session, "wx0000000000000000");
         return request.header("quatatecSessionId", session).header("sysBrandId", BRAND_ID).header("sysCompanyId", COMPANY_ID);
     }
@@ -66,7 +79,7 @@ public abstract class JobTestBase {
         for (int i = 0; i < fields.length; i += 2) {
             record.put((String) fields[i], fields[i + 1]);
         }
-        PLATFORM.getBean(StandInStore.class).save(collection, record);
+        STAND_IN.save(collection, record);
     }
 
     /** The records of a collection of the stand-in server's store that hold the given fields, as name, value, .... */
@@ -75,7 +88,7 @@ public abstract class JobTestBase {
         for (int i = 0; i < fields.length; i += 2) {
             match.put((String) fields[i], fields[i + 1]);
         }
-        List<Map<String, Object>> found = PLATFORM.getBean(StandInStore.class).find(collection, match);
+        List<Map<String, Object>> found = STAND_IN.find(collection, match);
         found.removeIf(record -> !record.keySet().containsAll(match.keySet()));
         return found;
     }
@@ -93,10 +106,26 @@ public abstract class JobTestBase {
     protected static String openedMember(String openId) {
         String memberCode = "M" + openId.hashCode();
         standIn("MemberInfoApiService", "memberCode", memberCode, "wxOpenId", openId, "brandId", 1001, "sysCompanyId", 101);
-        standIn("MemberCardProgramApiService", "memberCode", memberCode, "levelId", 3001);
+        standIn("MemberCardProgramApiService.queryMemberCardInfo", "memberCode", memberCode, "levelId", 3001);
         standIn("WxChannelInfoApiService.getWxChannelInfoAndMemberInfo", "memberCode", memberCode,
                 "wxChannelInfoVo", Map.of("wxOpenId", openId, "appId", "wx0000000000000000"));
         return memberCode;
+    }
+
+    /** A user of the social app (a row of user, with role 1 in user_role) at the given place; answers its id. */
+    protected int user(String nikename, double latttud, double longitud) {
+        KeyHolder key = new GeneratedKeyHolder();
+        jdbc.update(connection -> {
+            PreparedStatement insert = connection.prepareStatement(
+                    "INSERT INTO user (user_nikename, latttud, longitud) VALUES (?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
+            insert.setString(1, nikename);
+            insert.setDouble(2, latttud);
+            insert.setDouble(3, longitud);
+            return insert;
+        }, key);
+        int userId = key.getKey().intValue();
+        jdbc.update("INSERT INTO user_role (user_id, role_id) VALUES (?, 1)", userId);
+        return userId;
     }
 
     /** POSTs a JSON body and answers the JSON the application wrote. */

@@ -8,16 +8,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import com.quatatec.appletserviceimpl.utils.MD5Util;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The group member joins the brand clubs of their company. */
 class VGLoginControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private static String session(MockHttpServletRequestBuilder request) {
         return request.buildRequest(new MockServletContext()).getHeader("quatatecSessionId");
@@ -30,7 +25,7 @@ class VGLoginControllerTest extends JobTestBase {
         standIn("MemberChannelRegistrationFeign", "masterMemberCode", MEMBER_CODE, "sysBrandId", club, "sysCompanyId", 101,
                 "channelUniqueMemberCode", MD5Util.md5(MEMBER_CODE + club), "memberCode", child);
         standIn("MemberInfoApiService", "memberCode", child, "brandId", club, "phone", "13800000001", "offlineBrandCode", "CLUB-" + club);
-        standIn("MemberCardProgramApiService", "memberCode", child, "levelId", 3001);
+        standIn("MemberCardProgramApiService.queryMemberCardInfo", "memberCode", child, "levelId", 3001);
 
         MockHttpServletRequestBuilder join = asSeededMember(post("/vgUser/getMbrAndOpenCard")).header("clubBrandId", String.valueOf(club));
         String session = session(join);

@@ -106,7 +106,7 @@ public abstract class JobTestBase {
     protected static String openedMember(String openId) {
         String memberCode = "M" + openId.hashCode();
         standIn("MemberInfoApiService", "memberCode", memberCode, "wxOpenId", openId, "brandId", 1001, "sysCompanyId", 101);
-        standIn("MemberCardProgramApiService.queryMemberCardInfo", "memberCode", memberCode, "levelId", 3001);
+        standIn("MemberCardProgramApiService", "memberCode", memberCode, "levelId", 3001);
         standIn("WxChannelInfoApiService.getWxChannelInfoAndMemberInfo", "memberCode", memberCode,
                 "wxChannelInfoVo", Map.of("wxOpenId", openId, "appId", "wx0000000000000000"));
         return memberCode;

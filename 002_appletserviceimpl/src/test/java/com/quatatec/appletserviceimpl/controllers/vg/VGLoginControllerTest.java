@@ -25,7 +25,7 @@ class VGLoginControllerTest extends JobTestBase {
         standIn("MemberChannelRegistrationFeign", "masterMemberCode", MEMBER_CODE, "sysBrandId", club, "sysCompanyId", 101,
                 "channelUniqueMemberCode", MD5Util.md5(MEMBER_CODE + club), "memberCode", child);
         standIn("MemberInfoApiService", "memberCode", child, "brandId", club, "phone", "13800000001", "offlineBrandCode", "CLUB-" + club);
-        standIn("MemberCardProgramApiService.queryMemberCardInfo", "memberCode", child, "levelId", 3001);
+        standIn("MemberCardProgramApiService", "memberCode", child, "levelId", 3001);
 
         MockHttpServletRequestBuilder join = asSeededMember(post("/vgUser/getMbrAndOpenCard")).header("clubBrandId", String.valueOf(club));
         String session = session(join);

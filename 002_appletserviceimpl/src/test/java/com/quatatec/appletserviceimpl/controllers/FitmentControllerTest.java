@@ -25,9 +25,11 @@ class FitmentControllerTest extends JobTestBase {
         assertThat(getJson("/fitment/selectBrandIntroduce", "sysBrandId", brand).get("data")).isNull();
     }
 
-    /** seed.json holds the seeded member's coins and three records of them. */
+    /** seed.json holds the seeded member's coins and three records of them in the member's company. */
     @Test
     void theMembersCoinsAndTheirRecordsAreAskedForInTheMembersCompany() throws Exception {
+        STAND_IN.save("EuCurrencyApiService.queryEuCurrencyRecord", Map.of("brandId", BRAND_ID, "memberCode", MEMBER_CODE,
+                "sysCompanyId", 102, "changeValue", 99));
         JSONObject data = postForm("/fitment/northOuBiRecord", "memberCode", MEMBER_CODE, "brandId", BRAND_ID,
                 "pageNum", "1", "pageSize", "2").getJSONObject("data");
         assertThat(data.getJSONObject("currency").getInteger("euCurrency")).isEqualTo(25);
@@ -46,11 +48,11 @@ class FitmentControllerTest extends JobTestBase {
 
     @Test
     void theOfflineIntegralNeedsACardNumberAndComesFromTheMembersService() throws Exception {
-        assertThat(getJson("/fitment/getMiniProgramPropertyIntegralFromOffline", "brandId", brand, "memberCode", MEMBER_CODE)
+        assertThat(getJson("/fitment/getMiniProgramPropertyIntegralFromOffline", "brandId", brand, "memberCode", "FT" + brand)
                 .getString("message")).isEqualTo("memberCardNo 不能为空");
 
-        STAND_IN.save("WxAppletApiService", Map.of("brandId", brand, "memberCardNo", "C" + brand, "memberCode", MEMBER_CODE, "integral", 480));
+        STAND_IN.save("WxAppletApiService", Map.of("brandId", brand, "memberCardNo", "C" + brand, "memberCode", "FT" + brand, "integral", 480));
         assertThat(getJson("/fitment/getMiniProgramPropertyIntegralFromOffline", "brandId", brand, "memberCardNo", "C" + brand,
-                "memberCode", MEMBER_CODE).getJSONObject("data").getInteger("integral")).isEqualTo(480);
+                "memberCode", "FT" + brand).getJSONObject("data").getInteger("integral")).isEqualTo(480);
     }
 }

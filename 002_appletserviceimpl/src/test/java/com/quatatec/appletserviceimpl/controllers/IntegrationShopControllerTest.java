@@ -9,9 +9,7 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -19,9 +17,6 @@ import com.quatatec.appletserviceimpl.JobTestBase;
 
 /** The integral shop's pages beside goods and orders, answered by the integral mall behind the stand-in (seed.json, mall tables). */
 class IntegrationShopControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Test
     void homePageJoinsCarouselClassificationsAndHotGoods() throws Exception {
@@ -38,6 +33,36 @@ class IntegrationShopControllerTest extends JobTestBase {
         JSONObject hot = shop(get("/integrationShop/shopHomePage/getHomePageHotCommodity").param("sysBrandId", BRAND_ID)
                 .param("pageSize", "1").param("pageIndex", "1")).getJSONObject("data");
         assertThat(hot.getJSONArray("list").getJSONObject(0).getString("goodsNo")).isEqualTo(goodsNo);
+        long now = System.currentTimeMillis();
+        insert("integral_activity", "sys_brand_id", 1001, "activity_range", 0, "alert_img", goodsNo + ".jpg",
+                "begin_time", new java.sql.Timestamp(now - 60_000), "end_time", new java.sql.Timestamp(now + 60_000));
+        insert("integral_activity", "sys_brand_id", 1001, "activity_range", 0, "alert_img", goodsNo + "-ended.jpg",
+                "begin_time", new java.sql.Timestamp(now - 120_000), "end_time", new java.sql.Timestamp(now - 60_000));
+        assertThat(shop(get("/integrationShop/shopHomePage/alertImages").param("sysBrandId", BRAND_ID)).getJSONArray("data")
+                .toJavaList(JSONObject.class)).extracting(a -> a.getString("img")).contains(goodsNo + ".jpg").doesNotContain(goodsNo + "-ended.jpg");
+        insert("seckill_activity_config", "activity_code", goodsNo, "activity_status", true,
+                "begin_time", new java.sql.Timestamp(now), "end_time", new java.sql.Timestamp(now + 60_000));
+        assertThat(shop(post("/integrationShop/querySecKillActivityConfigList")).getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(a -> a.getString("activityCode")).contains(goodsNo);
+    }
+
+    @Test
+    void anActivitysSubjectPageListsItsGoodsWhileItRuns() throws Exception {
+        long now = System.currentTimeMillis();
+        long running = insert("integral_activity", "sys_brand_id", 1001, "begin_time", new java.sql.Timestamp(now - 60_000),
+                "end_time", new java.sql.Timestamp(now + 60_000));
+        int first = subjectGoods("T" + now);
+        int second = subjectGoods("U" + now);
+        insert("integral_activity_goods", "activity_id", running, "goods_id", first, "goods_type", 1);
+        insert("integral_activity_goods", "activity_id", running, "goods_id", second, "goods_type", 1);
+        JSONObject page = shop(get("/integrationShop/activitySubjectGoods").param("integralActivityId", String.valueOf(running))
+                .param("pageNum", "1").param("pageSize", "10")).getJSONObject("data");
+        assertThat(page.getJSONObject("storeVos").getJSONArray("list").toJavaList(JSONObject.class)).extracting(g -> g.getString("shopId"))
+                .containsExactly(String.valueOf(second), String.valueOf(first));
+        long ended = insert("integral_activity", "sys_brand_id", 1001, "begin_time", new java.sql.Timestamp(now - 120_000),
+                "end_time", new java.sql.Timestamp(now - 60_000));
+        assertThat(shop(get("/integrationShop/activitySubjectGoods").param("integralActivityId", String.valueOf(ended))
+                .param("pageNum", "1").param("pageSize", "10")).getString("message")).contains("活动已经结束");
     }
 
     @Test
@@ -134,6 +159,29 @@ class IntegrationShopControllerTest extends JobTestBase {
         int second = order(3);
         assertThat(shop(post("/integrationShop/integralOrdersByPage").param("pageNum", "1").param("pageSize", "2").param("sysBrandId", BRAND_ID))
                 .getJSONObject("data").getJSONArray("list").toJavaList(JSONObject.class)).extracting(o -> o.getInteger("id")).containsExactly(second, first);
+    }
+
+    @Test
+    void anOrderForGoodsOfAnActivityIsPlacedInTheActivity() throws Exception {
+        long now = System.currentTimeMillis();
+        long activity = insert("integral_activity", "sys_brand_id", 1001, "activity_range", 0,
+                "begin_time", new java.sql.Timestamp(now - 60_000), "end_time", new java.sql.Timestamp(now + 60_000));
+        int goodsId = insert("integral_goods", "merchant_id", 1001, "goods_no", "A" + now, "shelf", 1, "banner_img_paths", "a.jpg");
+        insert("integral_goods_sku", "goods_id", goodsId, "sku_no", "A1", "stock", 5, "cash_price", "2.50", "price_stock", 5,
+                "cash_price_stock", 5, "cash_bonus_stock", 5);
+        insert("integral_activity_goods", "activity_id", activity, "goods_id", goodsId, "goods_type", 1);
+        call(asSeededMember(post("/activity/activity/goodsDetail")).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"activityId\":" + activity + ",\"goodsId\":\"" + goodsId + "\"}"));
+        JSONObject order = shop(post("/integrationShop/generateOrder").param("activityId", String.valueOf(activity))
+                .param("goodId", String.valueOf(goodsId)).param("goodSkuNo", "A1").param("saleQuantity", "2").param("priceType", "2"));
+        String orderNo = order.getJSONObject("data").getString("orderNo");
+        assertThat(jdbc.queryForObject("SELECT activity_id FROM integral_activity_order_record WHERE order_no = ?", Long.class, orderNo)).isEqualTo(activity);
+        assertThat(jdbc.queryForObject("SELECT sale_price FROM integral_orders WHERE order_no = ?", String.class, orderNo)).isEqualTo("5.00");
+    }
+
+    private int subjectGoods(String goodsNo) {
+        return insert("integral_goods", "merchant_id", 1001, "goods_no", goodsNo, "shelf", 1, "price", 10, "cash_price", "1.00",
+                "upper_shelf_time", new java.sql.Timestamp(System.currentTimeMillis()));
     }
 
     private JSONObject inventory(String[] order, String quantity) throws Exception {

@@ -16,23 +16,24 @@ class MemberStoreControllerTest extends JobTestBase {
     @Autowired
     private JdbcTemplate jdbc;
 
-    /** The brand's stores, nearest first in kilometres and those without a distance last, with the brand's navigation images. */
+    /** The brand's stores: exclusive ones first, then nearest first in kilometres, those without a distance last; with the brand's navigation images. */
     @Test
     void storesAreListedNearestFirstInKilometres() throws Exception {
         long brand = System.nanoTime();
         String member = "ST" + brand;
         STAND_IN.save("VGMemberInfoRpcService", Map.of("groupMemberCode", member, "memberCode", member, "brandId", brand));
-        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "serviceStoreId", brand));
+        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "brandId", brand, "serviceStoreId", brand));
         for (String distance : new String[] {"2500", "", "800"}) {
             STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", distance.isEmpty() ? Map.of("sysBrandId", brand, "isShowImg", 1)
                     : Map.of("sysBrandId", brand, "isShowImg", 1, "distance", distance));
         }
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "isShowImg", 1, "distance", "5000", "isExclusive", "1"));
         jdbc.update("INSERT INTO applet_resources (sys_brand_id, modular_code, modular_type, modular_content, valid) VALUES (?, 'M001', '2', 'nav.png', 1)", brand);
 
         JSONObject page = call(asMember(member, post("/memberStore/getBrandByIdSysStoreList")).param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
         assertThat(page.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
-                .containsExactly("0.8", "2.5", null);
-        assertThat(page.getLong("total")).isEqualTo(3);
+                .containsExactly("5", "0.8", "2.5", null);
+        assertThat(page.getLong("total")).isEqualTo(4);
         assertThat(page.getInteger("isShowImg")).isEqualTo(1);
         assertThat(page.getJSONArray("resourcesPOS").getJSONObject(0).getString("modularContent")).endsWith("/qiniu/nav.png");
     }
@@ -43,7 +44,7 @@ class MemberStoreControllerTest extends JobTestBase {
         long club = System.nanoTime();
         String member = "ST" + club;
         STAND_IN.save("VGMemberInfoRpcService", Map.of("groupMemberCode", member, "memberCode", member + "-club", "brandId", club));
-        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member + "-club", "serviceStoreId", club));
+        STAND_IN.save("WxAppletApiService", Map.of("memberCode", member + "-club", "brandId", club, "serviceStoreId", club));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", club, "sysStoreId", club, "isShowImg", 0, "distance", "12000"));
 
         JSONObject refused = call(asMember(member, post("/memberStore/getClubBrandByIdSysStoreList")).param("sysBrandId", String.valueOf(club + 1)));
@@ -56,9 +57,9 @@ class MemberStoreControllerTest extends JobTestBase {
     @Test
     void storeAndItsStaff() throws Exception {
         long store = System.nanoTime();
-        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "sysStoreOfflineCode", "OFF" + store, "storeName", "一号店"));
-        STAND_IN.save("StaffServiceRpc", Map.of("sysStoreOfflineCode", "OFF" + store, "sysCompanyId", COMPANY_ID, "staffName", "小王"));
-        STAND_IN.save("StaffServiceRpc", Map.of("sysStoreOfflineCode", "OFF" + store, "sysCompanyId", COMPANY_ID, "staffName", "小李"));
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", store, "sysCompanyId", store, "sysStoreOfflineCode", "OFF" + store, "storeName", "一号店"));
+        STAND_IN.save("StaffServiceRpc.getStoreStaffListByStatus", Map.of("sysStoreOfflineCode", "OFF" + store, "sysCompanyId", COMPANY_ID, "staffName", "小王"));
+        STAND_IN.save("StaffServiceRpc.getStoreStaffListByStatus", Map.of("sysStoreOfflineCode", "OFF" + store, "sysCompanyId", COMPANY_ID, "staffName", "小李"));
         STAND_IN.save("StoreServiceRpc.getStorePrivilegeInfoById", Map.of("sysStorePrivilegeId", store, "privilegeName", "免费停车"));
 
         JSONObject staff = postForm("/memberStore/getStoreStaffList", "sysStoreId", String.valueOf(store), "sysCompanyId", COMPANY_ID,

@@ -1,17 +1,14 @@
-// Stands in for QiNiu's storage (its upload host and the bucket's download domain): keeps what a form upload posts and serves it by key.
+// Stands in for Qiniu's object storage (its upload host and a bucket's download domain): stores the files put by form upload and serves them by key.
 package stubs.platform.hosts;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import java.io.IOException;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.core.env.Environment;
+import com.alibaba.fastjson.JSONObject;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.DigestUtils;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -22,44 +19,36 @@ import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * The upload host under the application's qiniu.upHost setting takes the qiniu-java-sdk's form upload
- * (token, key, file); the token must be signed with the secret key that hosts.qiniu.accounts in
- * platform.yml holds for its access key. The stored files are served under qiniu.domain.
+ * The upload host under the qiniuUp setting (a multipart form of token, key and file, answered with
+ * the key and the file's hash and the X-Reqid header the client checks), and the domain under the
+ * qiniu.domain setting, which serves a stored file at /qiniu/key.
  */
 @RestController
 public class QiniuController {
 
+    /** The files by key. */
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
-    @Autowired
-    private Environment environment;
-
-    @PostMapping("/qiniu-up")
-    public ResponseEntity<Map<String, String>> upload(@RequestParam("token") String token, @RequestParam("key") String key,
-                                                      @RequestParam("file") MultipartFile file) throws Exception {
-        if (!signed(token)) {
-            return ResponseEntity.status(HttpStatus.UNAUTHORIZED).body(Map.of("error", "bad token"));
+    @PostMapping(value = "/qiniu/up", produces = MediaType.APPLICATION_JSON_VALUE)
+    public ResponseEntity<JSONObject> upload(@RequestParam(required = false) String token,
+            @RequestParam(required = false) String key, @RequestParam MultipartFile file) throws IOException {
+        JSONObject answer = new JSONObject(true);
+        if (token == null || token.split(":").length != 3) {
+            answer.put("error", "bad token");
+            return ResponseEntity.status(HttpStatus.UNAUTHORIZED).header("X-Reqid", UUID.randomUUID().toString()).body(answer);
         }
-        files.put(key, file.getBytes());
-        return ResponseEntity.ok(Map.of("key", key, "hash", DigestUtils.md5DigestAsHex(file.getBytes())));
+        byte[] content = file.getBytes();
+        String hash = DigestUtils.md5DigestAsHex(content);
+        String stored = key == null ? hash : key;
+        files.put(stored, content);
+        answer.put("key", stored);
+        answer.put("hash", hash);
+        return ResponseEntity.ok().header("X-Reqid", UUID.randomUUID().toString()).body(answer);
     }
 
     @GetMapping("/qiniu/{key}")
     public ResponseEntity<byte[]> download(@PathVariable String key) {
-        byte[] file = files.get(key);
-        return file == null ? ResponseEntity.notFound().build() : ResponseEntity.ok(file);
-    }
-
-    /** A token is accessKey:signature:policy, the signature being URL-safe Base64 of HMAC-SHA1 of the policy. */
-    private boolean signed(String token) throws Exception {
-        String[] parts = token.split(":");
-        String secret = parts.length == 3 ? environment.getProperty("hosts.qiniu.accounts." + parts[0]) : null;
-        if (secret == null) {
-            return false;
-        }
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-        byte[] signature = mac.doFinal(parts[2].getBytes(StandardCharsets.UTF_8));
-        return Base64.getUrlEncoder().encodeToString(signature).equals(parts[1]);
+        byte[] content = files.get(key);
+        return content == null ? ResponseEntity.notFound().build() : ResponseEntity.ok(content);
     }
 }

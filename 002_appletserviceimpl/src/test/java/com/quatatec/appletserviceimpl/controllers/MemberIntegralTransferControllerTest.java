@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 class MemberIntegralTransferControllerTest extends JobTestBase {
 
-    /** A transfer is filed under the signed-in member as the giver; a transfer of no points is refused. */
+    /** A transfer is filed under the signed-in member as the giver and received by the signed-in member; a transfer of no points is refused. */
     @Test
     void pointsAreGivenByTheSignedInMember() throws Exception {
         String code = "IT" + System.nanoTime();
@@ -22,6 +22,8 @@ class MemberIntegralTransferControllerTest extends JobTestBase {
                 });
         assertThat(call(asSeededMember(post("/memberIntegralTransfer/integralRecipient")).param("integralTransferCode", code))
                 .getInteger("code")).isZero();
+        assertThat(STAND_IN.find("MemberIntegralTransferService.integralRecipient:calls", Map.of("integralTransferCode", code)))
+                .singleElement().satisfies(receipt -> assertThat(receipt).containsEntry("recipientMemberCode", MEMBER_CODE));
 
         assertThat(call(asSeededMember(post("/memberIntegralTransfer/addIntegralTransfer")).param("transferIntegral", "0")
                 .param("integralTransferCode", code)).getString("message")).isEqualTo("转赠积分必须大于0");

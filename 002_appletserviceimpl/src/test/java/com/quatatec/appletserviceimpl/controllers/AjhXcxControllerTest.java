@@ -11,7 +11,7 @@ import org.springframework.http.MediaType;
 
 class AjhXcxControllerTest extends JobTestBase {
 
-    /** A user's purchased products are listed, or one of them by its id. */
+    /** A user's purchased products are listed, or one of them by its id; an order is cancelled. */
     @Test
     void purchasedProductsAreListed() throws Exception {
         int user = (int) (System.nanoTime() % 1_000_000_000);
@@ -22,6 +22,8 @@ class AjhXcxControllerTest extends JobTestBase {
         assertThat(getJson("/orders/purchasedProducts", "userId", String.valueOf(user)).getJSONArray("data")).hasSize(2);
         assertThat(getJson("/orders/purchasedProducts", "userId", String.valueOf(user), "id", String.valueOf(user + 1))
                 .getJSONArray("data").getJSONObject(0).getString("orderNo")).isEqualTo("B" + user);
+        postJson("/orders/userCancel", Map.of("orderNo", "A" + user));
+        assertThat(STAND_IN.find("OdersRpcService.userCancel:calls", Map.of())).anySatisfy(sent -> assertThat(sent).containsEntry("orderNo", "A" + user));
     }
 
     /** A rating and a repair order for chosen projects reach the service. */

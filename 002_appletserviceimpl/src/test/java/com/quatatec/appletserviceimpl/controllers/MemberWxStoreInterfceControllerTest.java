@@ -119,7 +119,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         assertThat(call(asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub"))).getString("message")).isEqualTo("clubBrandId不能为空");
     }
 
-    /** The applet's coupon list asks for the applet's own coupons (source 1) and needs the coupon state. */
+    /** The applet's coupon list asks for the applet's own coupons (source 1) and needs the coupon state; a coupon is locked, unlocked and used. */
     @Test
     void theMembersAppletCouponsAreListed() throws Exception {
         String member = "MQ" + System.nanoTime();
@@ -132,6 +132,10 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         assertThat(call(post("/memberWxStoreInterfce/getCouponListByCondition").param("memberCode", member).param("pageNumber", "1")
                 .param("pageSize", "10")).getString("message")).isEqualTo("劵类型未输入");
         assertThat(call(post("/memberWxStoreInterfce/onlineUse")).getString("message")).isEqualTo("未输入劵 code");
+        for (String step : new String[] {"lock", "unlock", "onlineUse"}) {
+            call(post("/memberWxStoreInterfce/" + step).param("couponCode", "A-" + member));
+            assertThat(STAND_IN.find("CouponServiceFeign." + step + ":calls", Map.of())).anySatisfy(sent -> assertThat(sent).containsEntry("couponCode", "A-" + member));
+        }
     }
 
     /** The applet goes on to the brand's jump mini-program at its entry page. */

@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -160,7 +161,7 @@ public class DynamicController {
                 user.setRoleid(userService.queryRoleId(user.getUserId()));
                 if (followId!=userId){
                     User use = userService.queryByUserTestOne(followId);
-                    if (user.getLatttud()!=use.getLatttud()){
+                    if (!Objects.equals(user.getLatttud(), use.getLatttud())){
                         User up = userService.queryByUserId(followId,user.getLatttud(),user.getLongitud());
                         NumberFormat nf = NumberFormat.getNumberInstance();
                         nf.setMaximumFractionDigits(2);
@@ -208,7 +209,7 @@ public class DynamicController {
                 user.setRoleid(userService.queryRoleId(user.getUserId()));
                 if (followId!=userId){
                     User use = userService.queryByUserTestOne(followId);
-                    if (user.getLatttud()!=use.getLatttud()){
+                    if (!Objects.equals(user.getLatttud(), use.getLatttud())){
                         User up = userService.queryByUserId(followId,user.getLatttud(),user.getLongitud());
                         NumberFormat nf = NumberFormat.getNumberInstance();
                         nf.setMaximumFractionDigits(2);
@@ -330,7 +331,7 @@ public class DynamicController {
             dy.setCommentCoun(commentList.size());
             dy.setSpotfaBulousCount(spotfaBulousList.size());
             if (uId!=user.getUserId()){
-                if (useb.getLatttud()!=user.getLatttud()){
+                if (!Objects.equals(useb.getLatttud(), user.getLatttud())){
                     User up = userService.queryByUserId(uId,user.getLatttud(),user.getLongitud());
                     NumberFormat nf = NumberFormat.getNumberInstance();
                     nf.setMaximumFractionDigits(2);
@@ -429,7 +430,7 @@ public class DynamicController {
             ur.setRoleid(userService.queryRoleId(ur.getUserId()));
             if(ur.getUserJuli()!=3){
                 User ub = userService.queryByUserTestOne(ur.getUserId());
-                if(user.getLatttud()!=ub.getLatttud()){
+                if(!Objects.equals(user.getLatttud(), ub.getLatttud())){
                     User up = userService.queryByUserId(ur.getUserId(),user.getLatttud(),user.getLongitud());
                     double dic=up.getDic();
                     NumberFormat nf = NumberFormat.getNumberInstance();
@@ -507,7 +508,7 @@ public class DynamicController {
             if (ur!=null){
                 ur.setRoleid(userService.queryRoleId(ur.getUserId()));
                 if(ur.getUserJuli()!=3){
-                    if(user.getLatttud()!=ur.getLatttud()){
+                    if(!Objects.equals(user.getLatttud(), ur.getLatttud())){
                         User up = userService.queryByUserId(ur.getUserId(),user.getLatttud(),user.getLongitud());
                         double dic=up.getDic();
                         NumberFormat nf = NumberFormat.getNumberInstance();
@@ -596,7 +597,7 @@ public class DynamicController {
             if (ur!=null){
                 ur.setRoleid(userService.queryRoleId(ur.getUserId()));
                 if(ur.getUserJuli()!=3){
-                    if(user.getLatttud()!=ur.getLatttud()){
+                    if(!Objects.equals(user.getLatttud(), ur.getLatttud())){
                         User up = userService.queryByUserId(ur.getUserId(),user.getLatttud(),user.getLongitud());
                         double dic=up.getDic();
                         NumberFormat nf = NumberFormat.getNumberInstance();
@@ -662,7 +663,7 @@ public class DynamicController {
                 for (Dynamic dynamic : DynamicList) {
                     User um = userService.queryByUserTestOne(dynamic.getUserId());
                     um.setRoleid(userService.queryRoleId(um.getUserId()));
-                    if (user.getLatttud()!=um.getLatttud()){
+                    if (!Objects.equals(user.getLatttud(), um.getLatttud())){
                         User up = userService.queryByUserId(um.getUserId(),user.getLatttud(),user.getLongitud());
                         double dic=up.getDic();
                         NumberFormat nf = NumberFormat.getNumberInstance();
@@ -711,7 +712,7 @@ public class DynamicController {
                     for (Dynamic dynamic : DynamicList) {
                         User um = userService.queryByUserTestOne(follow.getUserId());
                         um.setRoleid(userService.queryRoleId(um.getUserId()));
-                        if (user.getLatttud()!=um.getLatttud()){
+                        if (!Objects.equals(user.getLatttud(), um.getLatttud())){
                             User up = userService.queryByUserId(um.getUserId(),user.getLatttud(),user.getLongitud());
                             double dic=up.getDic();
                             NumberFormat nf = NumberFormat.getNumberInstance();

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -343,7 +344,7 @@ public class GroupController {
             return map;
         }
         User ulm = userService.queryByUserTestOne(userId);
-        if (group.getGroupLatttud() != ulm.getLatttud()) {
+        if (!Objects.equals(group.getGroupLatttud(), ulm.getLatttud())) {
             User user = userService.queryByUserId(userId, group.getGroupLatttud(), group.getGroupLongitud());
             user.setRoleid(userService.queryRoleId(user.getUserId()));
             group.setUser(user);
@@ -795,7 +796,7 @@ public class GroupController {
 
         List<Group> groupList = groupService.queryByGroupAll(start, end);
         for (Group group : groupList) {
-            if (group.getGroupLatttud() != use.getLatttud()) {
+            if (!Objects.equals(group.getGroupLatttud(), use.getLatttud())) {
                 User user = userService.queryByUserId(userId, group.getGroupLatttud(), group.getGroupLongitud());
                 user.setRoleid(userService.queryRoleId(user.getUserId()));
                 group.setUser(user);

@@ -59,6 +59,9 @@ class DynamicControllerTest extends JobTestBase {
                 "PageIndex", "1", "PageSize", "10").getJSONArray("userMyDynamic");
         assertThat(seen).hasSize(1);
         assertThat(seen.getJSONObject(0).getString("dynamicDistance")).isEqualTo("1.11km");
+        String neighbour = String.valueOf(user("neighbour", 31.23, 121.47));
+        assertThat(postForm("/queryMyDynamic", "userId", String.valueOf(author), "followId", neighbour, "PageIndex", "1",
+                "PageSize", "10").getJSONArray("userMyDynamic").getJSONObject(0).getString("dynamicDistance")).isEqualTo("0.00km");
 
         postForm("/updByDynamicSate", "dynamicId", String.valueOf(hidden), "dynamicSate", "公开");
         postForm("/delByDynamicIdApp", "dynamicId", String.valueOf(hidden - 1));

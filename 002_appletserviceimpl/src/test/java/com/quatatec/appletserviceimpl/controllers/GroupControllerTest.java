@@ -28,7 +28,7 @@ class GroupControllerTest extends JobTestBase {
                 .collect(Collectors.toMap(row -> row.get("user_id").toString(), row -> String.valueOf(row.get("user_admin_sig"))));
     }
 
-    /** A new group gets a number, an age band from its owner's birthday and a size from the owner's role. */
+    /** A new group gets a number, an age band from its owner's birthday and a size from the owner's role; members see how far it is. */
     @Test
     void createdGroupHoldsItsMembersUnderItsOwner() throws Exception {
         int owner = user("owner", 31.23, 121.47);
@@ -43,6 +43,9 @@ class GroupControllerTest extends JobTestBase {
         assertThat(group.getInteger("groupCount")).isEqualTo(1000);
         assertThat(group.getString("groupNumber")).isNotEmpty();
         assertThat(group.getJSONObject("user").getInteger("userId")).isEqualTo(owner);
+        assertThat(group.getString("groupDistance")).isEqualTo("1.11km");
+        assertThat(postForm("/queryUserGroup", "groupId", groupId, "userId", String.valueOf(here)).getJSONObject("Group")
+                .getString("groupDistance")).isEqualTo("0.00km");
         assertThat(adminSigs(groupId)).containsOnly(Map.entry(String.valueOf(owner), "2"),
                 Map.entry(String.valueOf(near), "0"), Map.entry(String.valueOf(here), "0"));
         JSONArray members = postForm("/queryUserGroup", "groupId", groupId, "userId", String.valueOf(near)).getJSONArray("userGroupList");

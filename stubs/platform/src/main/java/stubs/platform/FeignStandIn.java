@@ -10,7 +10,9 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
@@ -45,24 +47,26 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * At start, reads every {@code @FeignClient} interface of stubs/facades and serves each of its methods
  * (the client's path, then the method's mapping and HTTP method) from {@link StandInStore}: a method
  * reads and writes the collection named after its interface's simple name; a read looks first in
- * {@code Interface.method} where the seed holds that collection. The request's fields are its query
+ * {@code Interface.method}, and in the interface's collection where nothing matches there. The request's fields are its query
  * parameters, path variables and JSON body fields, less the paging fields.
  * A write (by the method name's first word) adds, merges into the records with the same ids and codes,
  * or removes the matching records; a read answers the matching records. Either is shaped as the method
- * declares: its envelope with the success code, around a page, a list, the first record, whether any
+ * declares: its envelope with the success code, around a page, a list (of numbers or texts: each record's
+ * field named after the method in the singular, {@code selectStoreIds}: {@code storeId}), the first record, whether any
  * record matched, or a number or text, which is the field named after the method
  * ({@code getBalanceByMemberCode}: {@code balance}) where the record holds it, else for numbers the count.
+ * Each request's fields are also kept in {@code Interface.method:calls}, as the service would have received them.
  */
 @Component
 public class FeignStandIn {
 
     private static final Logger log = LoggerFactory.getLogger(FeignStandIn.class);
-    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive");
+    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive", "upload", "signup", "send", "record", "pv");
     private static final Set<String> MERGE = Set.of("update", "upd", "modify", "edit", "set", "change");
     private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
     private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");
     private static final Set<String> PAGE_SIZE = Set.of("pageSize", "size", "limit");
-    private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec"};
+    private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec", "com.lanlania.fastboot.quatatec"};
 
     private final StandInStore store;
     private final ObjectMapper mapper;
@@ -87,11 +91,14 @@ public class FeignStandIn {
         };
         scanner.addIncludeFilter(new AnnotationTypeFilter(FeignClient.class));
         Object facades = ResponseData.class.getProtectionDomain().getCodeSource().getLocation();
+        // The integral mall's clients whose paths its controllers here do not serve (its activities) answer from the store too.
+        Object mall = com.lanlania.fastboot.quatatec.utils.response.Result.class.getProtectionDomain().getCodeSource().getLocation();
         Map<String, Endpoint> served = new LinkedHashMap<>();
         for (String facadePackage : FACADE_PACKAGES) {
             for (BeanDefinition definition : scanner.findCandidateComponents(facadePackage)) {
                 Class<?> client = ClassUtils.forName(definition.getBeanClassName(), getClass().getClassLoader());
-                if (facades.equals(client.getProtectionDomain().getCodeSource().getLocation())) {
+                Object location = client.getProtectionDomain().getCodeSource().getLocation();
+                if (facades.equals(location) || mall.equals(location)) {
                     register(client, served);
                 }
             }
@@ -159,6 +166,7 @@ public class FeignStandIn {
             }
             int pageNum = number(fields, PAGE_NUMBER, 1);
             int pageSize = number(fields, PAGE_SIZE, 10);
+            store.save(collection + "." + method.getName() + ":calls", fields);
             String verb = method.getName().split("(?=[A-Z])")[0];
             List<Map<String, Object>> records;
             if (ADD.contains(verb)) {
@@ -175,7 +183,8 @@ public class FeignStandIn {
                 records = store.remove(collection, fields);
             } else {
                 String own = collection + "." + method.getName();
-                records = store.find(store.has(own) ? own : collection, fields);
+                records = store.has(own) ? store.find(own, fields) : List.of();
+                records = records.isEmpty() ? store.find(collection, fields) : records;
             }
             return answer(method.getGenericReturnType(), records, pageNum, pageSize);
         }
@@ -190,7 +199,11 @@ public class FeignStandIn {
                 Result<Object> result = new Result<>();
                 result.setCode(0);
                 result.setData(answer(inner, records, pageNum, pageSize));
+                result.setTData(result.getData());
                 return result;
+            }
+            if (com.lanlania.fastboot.quatatec.utils.response.Result.class.isAssignableFrom(raw)) {
+                return com.lanlania.fastboot.quatatec.utils.response.Result.success(answer(inner, records, pageNum, pageSize));
             }
             if (ResultBean.class.isAssignableFrom(raw)) {
                 ResultBean<Object> result = new ResultBean<>();
@@ -216,6 +229,11 @@ public class FeignStandIn {
                 return page;
             }
             if (Collection.class.isAssignableFrom(raw) || raw.isArray()) {
+                Class<?> element = raw(inner);
+                if (Number.class.isAssignableFrom(element) || CharSequence.class.isAssignableFrom(element)) {
+                    String field = noun().replaceAll("s$", "");
+                    return records.stream().map(record -> record.get(field)).filter(Objects::nonNull).collect(Collectors.toList());
+                }
                 return records;
             }
             if (raw == Boolean.class || raw == boolean.class) {
@@ -256,9 +274,10 @@ public class FeignStandIn {
     private static int number(Map<String, Object> fields, Set<String> names, int otherwise) {
         int found = otherwise;
         for (String name : names) {
-            Object value = fields.remove(name);
+            Object value = fields.get(name);
             if (value != null && String.valueOf(value).matches("\\d+")) {
                 found = Integer.parseInt(String.valueOf(value));
+                fields.remove(name);
             }
         }
         return found;

@@ -37,7 +37,7 @@ class RedPackControllerTest extends JobTestBase {
                 .isEqualTo(0.6);
     }
 
-    /** A group's rule keeps a part of the next random packet for its user, once; a packet beyond the balance is refused. */
+    /** A group's rule keeps a part of the next random packet for its user, once, the parts summing to the packet; a packet beyond the balance is refused. */
     @Test
     void groupRuleKeepsAPartForItsUser() throws Exception {
         int sender = user("sender", 31.23, 121.47);
@@ -67,5 +67,7 @@ class RedPackControllerTest extends JobTestBase {
         assertThat(postForm("/openRedPack", "messageId", groupId, "userId", String.valueOf(other)).getInteger("money")).isLessThan(30);
         assertThat(postForm("/openRedPack", "messageId", groupId, "userId", String.valueOf(chosen)).getInteger("money")).isEqualTo(70);
         assertThat(jdbc.queryForObject("SELECT amount_count FROM amount WHERE user_id = ?", Double.class, sender)).isZero();
+        assertThat(postForm("/queryRedPack", "messageId", groupId).getJSONArray("list").stream()
+                .mapToInt(part -> ((JSONObject) part).getIntValue("money")).sum()).isEqualTo(100);
     }
 }

@@ -3,6 +3,7 @@ package com.quatatec.appletserviceimpl;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.UUID;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
+import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -52,6 +54,12 @@ public abstract class JobTestBase {
 
     @Autowired
     protected JdbcTemplate jdbc;
+
+    /** Each test starts from the seeded records alone, whatever other tests put in the store. */
+    @BeforeEach
+    void freshStandIn() throws IOException {
+        STAND_IN.reset();
+    }
 
     /**
      * The seeded member's session, as the applet's sign-in (LoginController#getUserInfo) leaves it

@@ -29,9 +29,18 @@ public class StandInStore {
     private final Map<String, List<Map<String, Object>>> collections = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
+    private final ObjectMapper mapper;
+
     public StandInStore(ObjectMapper mapper) throws IOException {
+        this.mapper = mapper;
+        reset();
+    }
+
+    /** Drops every record and fills the store anew from {@code seed.json}. */
+    public void reset() throws IOException {
         try (InputStream in = new ClassPathResource("seed.json").getInputStream()) {
             Map<String, List<Map<String, Object>>> seed = mapper.readValue(in, new TypeReference<Map<String, List<Map<String, Object>>>>() { });
+            collections.clear();
             seed.forEach((name, records) -> collection(name).addAll(records));
         }
     }

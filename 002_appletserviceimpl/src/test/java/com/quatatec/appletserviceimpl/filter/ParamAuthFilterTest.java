@@ -51,7 +51,7 @@ class ParamAuthFilterTest extends JobTestBase {
     void aSignedPageOfASessionCountsOneViewWithItsSource() throws Exception {
         String page = "pages/home-" + System.nanoTime();
         long traceId = System.nanoTime();
-        STAND_IN.save("CoreTraceFeign", Map.of("sysCompanyId", COMPANY_ID, "unionId", "pv-" + traceId, "traceId", traceId + 1,
+        STAND_IN.save("CoreTraceFeign", Map.of("sysCompanyId", COMPANY_ID, "unionId", "unionid-" + MEMBER_CODE, "traceId", traceId + 1,
                 "traceValue", "{\"sourceId\":\"member-trace\"}"));
         STAND_IN.save("CoreTraceFeign", Map.of("sysCompanyId", 0, "traceId", traceId, "traceValue", "{\"sourceId\":\"poster\"}"));
         String sign = DigestUtils.md5DigestAsHex(("memberCode=M0&page=home&kSign=" + secretKey).getBytes(StandardCharsets.UTF_8));

@@ -107,7 +107,7 @@ public abstract class JobTestBase {
         String memberCode = "M" + openId.hashCode();
         standIn("MemberInfoApiService", "memberCode", memberCode, "wxOpenId", openId, "brandId", 1001, "sysCompanyId", 101);
         standIn("MemberCardProgramApiService", "memberCode", memberCode, "levelId", 3001);
-        standIn("WxChannelInfoApiService.getWxChannelInfoAndMemberInfo", "memberCode", memberCode,
+        standIn("WxChannelInfoApiService", "memberCode", memberCode,
                 "wxChannelInfoVo", Map.of("wxOpenId", openId, "appId", "wx0000000000000000"));
         return memberCode;
     }

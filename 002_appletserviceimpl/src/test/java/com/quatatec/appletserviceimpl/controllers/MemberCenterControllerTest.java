@@ -57,7 +57,7 @@ class MemberCenterControllerTest extends JobTestBase {
         jdbc.update("INSERT INTO applet_vip_cart (sys_brand_id, grade_id, is_img, card_style, valid) VALUES (?, ?, 1, 'card/member.png', 1)", brand, level);
         jdbc.update("INSERT INTO applet_vip_cart (sys_brand_id, grade_id, is_img, card_style, valid) VALUES (?, ?, 0, '#ff0000', 1)", brand, level + 1);
         standIn("AppletServiceFeign.queryMemberCardInfo", "memberCode", MEMBER_CODE, "levelId", level, "wxNick", "Lin", "wxHeadPortraits", "head/lin.png");
-        standIn("MemberLevelApiService", "brandId", brand, "newLevelId", level + 1);
+        standIn("MemberLevelApiService.queryMemberSys", "brandId", brand, "newLevelId", level + 1);
 
         MockHttpServletRequestBuilder member = asSeededMember(post("/memberCenter/getHomePage")).param("sysBrandId", String.valueOf(brand));
         redis.stringSetString("getUnionId" + member.buildRequest(new MockServletContext()).getHeader("quatatecSessionId"), "unionid-M10001");
@@ -101,7 +101,7 @@ class MemberCenterControllerTest extends JobTestBase {
     @Test
     void aLinksStoreAndGuideBecomeTheMembersService() throws Exception {
         long traceId = System.nanoTime();
-        standIn("CoreTraceFeign", "traceId", traceId, "traceValue", "{\"storeId\":5002,\"guideId\":62}");
+        standIn("CoreTraceFeign", "traceId", traceId, "sysCompanyId", 101, "unionId", "none", "traceValue", "{\"storeId\":5002,\"guideId\":62}");
         call(asSeededMember(post("/memberCenter/processTraceForStore")).param("traceId", String.valueOf(traceId)).param("memberCode", MEMBER_CODE));
         // The seeded member's service store (5001) is not the brand's open-card store, so only the guide is given.
         assertThat(standInRecords("CompanyMemberApiService.batchUpdateServiceGuide:calls", "serviceGuideId", 62))

@@ -45,21 +45,20 @@ class MemberWeChatUserControllerTest extends JobTestBase {
     /** An offline member's guide and store come from the store service, the guide's name from the card's properties. */
     @Test
     void anOfflineMemberComesWithTheirGuideAndStore() throws Exception {
-        String memberCode = "OFF" + System.nanoTime();
-        standIn("MemberInfoApiService.queryOfflineMemberInfo", "memberCode", memberCode, "sysCompanyId", 101, "brandId", 1001,
-                "serviceStoreId", 5001, "serviceGuideId", 61);
-        standIn("StoreServiceRpc", "sysStoreId", 5001, "sysStaffId", 61, "staffCode", "G61", "sysStoreOfflineCode", "S5001",
-                "staffId", 61, "storeId", 5001);
-        standIn("WxAppletApiService.getMiniProgramPropertyVipCardShow", "memberCode", memberCode,
-                "propertyName", "所属导购", "propertyValue", "Wang");
-        standIn("WxAppletApiService.getMiniProgramPropertyVipCardShow", "memberCode", memberCode,
-                "propertyName", "姓名", "propertyValue", "Lin");
+        long store = System.nanoTime();
+        String memberCode = "OFF" + store;
+        standIn("MemberInfoApiService", "memberCode", memberCode, "sysCompanyId", 101, "brandId", 1001, "serviceStoreId", store,
+                "serviceGuideId", 61);
+        standIn("StoreServiceRpc", "sysStoreId", store, "sysStaffId", 61, "staffCode", "G61", "sysStoreOfflineCode", "S" + store,
+                "staffId", 61, "storeId", store);
+        standIn("WxAppletApiService", "memberCode", memberCode, "brandId", 1001, "propertyName", "所属导购", "propertyValue", "Wang");
+        standIn("WxAppletApiService", "memberCode", memberCode, "brandId", 1001, "propertyName", "姓名", "propertyValue", "Lin");
 
         JSONObject data = getJson("/memberWeChatUser/queryOfflineMemberInfo", "companyId", "101", "brandId", "1001",
                 "memberCode", memberCode).getJSONObject("data");
         assertThat(data.getLong("staffId")).isEqualTo(61);
         assertThat(data.getString("serviceGuideCode")).isEqualTo("G61");
-        assertThat(data.getString("serviceStoreCode")).isEqualTo("S5001");
+        assertThat(data.getString("serviceStoreCode")).isEqualTo("S" + store);
         assertThat(data.getString("serviceGuideName")).isEqualTo("Wang");
     }
 

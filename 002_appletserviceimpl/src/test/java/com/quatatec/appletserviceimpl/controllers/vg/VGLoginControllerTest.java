@@ -51,7 +51,7 @@ class VGLoginControllerTest extends JobTestBase {
         long club = 3000 + System.nanoTime() % 1_000_000;
         long traceId = System.nanoTime();
         String child = "VGA" + club;
-        standIn("CoreTraceFeign", "traceId", traceId, "sysCompanyId", 101, "brandId", club, "traceValue", "{\"storeId\":5001,\"guideId\":61}");
+        standIn("CoreTraceFeign", "traceId", traceId, "sysCompanyId", 101, "brandId", club, "unionId", "none", "traceValue", "{\"storeId\":5001,\"guideId\":61}");
         standIn("MemberChannelRegistrationFeign", "masterMemberCode", MEMBER_CODE, "sysBrandId", club, "sysStoreId", 5001, "sysGuideId", 61,
                 "memberCode", child);
 
@@ -98,7 +98,7 @@ class VGLoginControllerTest extends JobTestBase {
                 "serviceStoreId", 5001, "serviceStoreCode", "S5001", "serviceGuideId", 61, "serviceGuideCode", "G61");
         standIn("MemberInfoApiService.queryMemberBrandAndStaffInfo", "cardNo", "CNY" + n, "brandId", 154);
         standIn("MemberSysApiService", "brandId", 154, "sysCompanyId", 247, "openCardGuideId", 62, "openCardStoreId", 5002);
-        standIn("StaffServiceRpc.getStaffById", "sysStaffId", 62, "staffCode", "G62");
+        standIn("StaffServiceRpc", "sysStaffId", 62, "sysCompanyId", 247, "staffCode", "G62");
 
         JSONObject answer = call(post("/vgUser/openCard23NewYearAct").header("quatatecSessionId", session)
                 .param("cardNo", "CINV" + n).param("memberCode", invitee).param("isNewUser", "true"));

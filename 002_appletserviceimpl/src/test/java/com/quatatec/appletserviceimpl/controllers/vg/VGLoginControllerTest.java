@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
+import com.quatatec.appletserviceimpl.MQ.NewYearConsumer;
 import com.quatatec.appletserviceimpl.utils.MD5Util;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockServletContext;
@@ -106,9 +107,10 @@ class VGLoginControllerTest extends JobTestBase {
         assertThat(answer.getJSONObject("data").getString("cardNo")).isEqualTo("CINV" + n);
         assertThat(jdbc.queryForObject("SELECT inviter_name FROM sys_year_end_act_record WHERE invitee_card_no = ? AND brand_id = 155",
                 String.class, "CNY" + n)).isEqualTo("Inviter");
-        // The unified registration opens the club card, which the consumer then finds by card number.
+        // The consumer retries while the club card is not there yet, and gives it the guide once it is.
+        waitUntil(15, () -> "2".equals(redis.stringGetStringByKey(NewYearConsumer.YEAR_CONST + "CNY" + n)));
         standIn("MemberInfoApiService", "memberCode", invitee + "-155", "brandId", 155, "cardNo", "CNY" + n);
-        waitUntil(30, () -> !standInRecords("MemberInfoApiService", "memberCode", invitee + "-155", "serviceGuideId", 61).isEmpty());
+        waitUntil(15, () -> !standInRecords("MemberInfoApiService", "memberCode", invitee + "-155", "serviceGuideId", 61).isEmpty());
         assertThat(standInRecords("MemberInfoApiService", "memberCode", invitee + "-155").get(0).get("serviceGuideCode")).isEqualTo("G61");
 
         JSONObject twice = call(post("/vgUser/openCard23NewYearAct").header("quatatecSessionId", session)

@@ -81,6 +81,15 @@ class LoginControllerTest extends JobTestBase {
         assertThat(redis.stringGetStringByKey(code + "memberCode")).isEqualTo(memberCode);
         assertThat(redis.stringGetStringByKey("Phone:" + memberCode)).isEqualTo("13900000003");
 
+        // A member the wechat service already knows is signed in without opening another card.
+        standIn("UserAuthorizationFeign.byCode", "code", code + "m", "appid", APP_ID);
+        standIn("UserAuthorizationFeign.getUserInfo", "quatatecSessionId", code + "m", "openId", "o-" + code, "unionId", "u-" + code,
+                "memberCode", memberCode, "sysBrandId", 1001, "sysCompanyId", 101);
+        JSONObject known = postForm("/user/getMbrAndOpenCard", "code", code + "m", "appid", APP_ID, "userInfoData", "{}").getJSONObject("data");
+        assertThat(known.getString("memberCode")).isEqualTo(memberCode);
+        assertThat(redis.stringGetStringByKey(code + "m" + "memberCode")).isEqualTo(memberCode);
+        assertThat(standInRecords("MiniProgramOpenCardService.openCardV:calls", "openId", "o-" + code)).hasSize(1);
+
         assertThat(postForm("/user/getMbrAndOpenCard", "appid", APP_ID, "userInfoData", "{}").getString("message")).isEqualTo("请求参数code为空");
     }
 

@@ -96,7 +96,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         String openId = "op" + System.nanoTime();
         STAND_IN.save("MiniProgramFocusOnService", Map.of("openId", openId, "cardStatus", 0));
         STAND_IN.save("MiniProgramOpenCardService", Map.of("openId", openId, "memberCode", "M" + openId, "phone", "13900000002", "operateType", 1));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", "M" + openId, "levelId", 3));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", "M" + openId, "levelId", 3));
         assertThat(call(post("/memberWxStoreInterfce/openCardMenbr").contentType("application/json").content(JSONObject.toJSONString(
                 Map.of("openId", openId, "appId", "wx0000000000000000", "phone", "13900000002")))).getString("data")).isEqualTo("13900000002");
     }
@@ -107,7 +107,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         long club = System.nanoTime();
         String child = "MC" + club;
         STAND_IN.save("MemberChannelRegistrationFeign", Map.of("masterMemberCode", MEMBER_CODE, "sysBrandId", club, "memberCode", child));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", child, "levelId", 1));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", child, "levelId", 1));
         STAND_IN.save("MemberInfoApiService", Map.of("memberCode", child, "brandId", club, "phone", "13800000001"));
         MockHttpServletRequestBuilder open = asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub")).header("clubBrandId", String.valueOf(club));
 
@@ -142,6 +142,62 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         JSONObject jump = call(post("/memberWxStoreInterfce/refreshtoInterface").param("appId", appId)).getJSONObject("data");
         assertThat(jump.getString("appId")).isEqualTo(appId + "-mall");
         assertThat(jump.getString("url")).isEqualTo("/pages/entry/main");
+    }
+
+    /** An electronic card is opened only for a follower of the brand's account (one with a union id). */
+    @Test
+    void anElectronicCardIsOpenedForAFollower() throws Exception {
+        String unionId = "un" + System.nanoTime();
+        STAND_IN.save("MemberElectCardOpenCardApiService", Map.of("wxUnionId", unionId, "cardStatus", "opened"));
+        assertThat(call(post("/memberWxStoreInterfce/electronicMembershipCardOpenCard").param("wxUnionId", unionId).param("cardId", "card-1"))
+                .getJSONObject("data").getString("cardStatus")).isEqualTo("opened");
+        assertThat(call(post("/memberWxStoreInterfce/electronicMembershipCardOpenCard").param("cardId", "card-1")).getString("message"))
+                .startsWith("为了给您提供更好的产品服务");
+    }
+
+    /** The store's back office looks up stores, staff, levels, the brand's store category and the app's token by id. */
+    @Test
+    void theBackOfficesLookUpsById() throws Exception {
+        long id = System.nanoTime();
+        STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", id, "storeName", "一号店"));
+        STAND_IN.save("StaffServiceRpc", Map.of("sysStaffId", id, "staffName", "小王"));
+        STAND_IN.save("MemberLevelApiService", Map.of("mbrLevelId", id, "levelName", "金卡"));
+        STAND_IN.save("SysMerchantServiceRpc", Map.of("sysBrandId", id, "companyStoreCategory", 2));
+        STAND_IN.save("WxPublicServiceFeign", Map.of("appId", "wx" + id, "accessToken", "token-" + id));
+        String key = String.valueOf(id);
+
+        assertThat(call(post("/memberWxStoreInterfce/getStoreById").param("sysStoreId", key)).getJSONObject("data").getString("storeName")).isEqualTo("一号店");
+        assertThat(call(post("/memberWxStoreInterfce/getStaffById").param("sysStaffId", key)).getJSONObject("data").getString("staffName")).isEqualTo("小王");
+        assertThat(call(post("/memberWxStoreInterfce/queryLevelModel").param("mbrLevelId", key)).getJSONObject("data").getString("levelName")).isEqualTo("金卡");
+        assertThat(call(post("/memberWxStoreInterfce/queryLevelModel")).getString("message")).isEqualTo("请输入等级id");
+        assertThat(call(post("/memberWxStoreInterfce/getCompanyStoreCategory").param("brandId", key)).getLong("data")).isEqualTo(2);
+        assertThat(call(post("/memberWxStoreInterfce/getMemberInfoByCardNo").param("cardNo", "C10001")).getJSONObject("data").getString("memberCode"))
+                .isEqualTo(MEMBER_CODE);
+        assertThat(call(post("/memberWxStoreInterfce/obtainToken").param("appId", "wx" + id)).getString("data")).isEqualTo("token-" + id);
+    }
+
+    /** The activities offered to a member are those of the kind asked for; the kind is required. */
+    @Test
+    void activitiesOfferedToTheMember() throws Exception {
+        long activity = System.nanoTime();
+        STAND_IN.save("ActivityManualServiceRpc", Map.of("activityType", 7, "mktActivityId", activity, "activityName", "开卡礼"));
+        STAND_IN.save("ActivityManualServiceRpc", Map.of("activityType", 8, "mktActivityId", activity + 1, "activityName", "生日礼"));
+
+        assertThat(call(post("/memberWxStoreInterfce/getActivityByMemberInfo").param("memberInfoModel.brandId", BRAND_ID)
+                .param("memberInfoModel.memberCode", MEMBER_CODE).param("activityType", "7")).getJSONArray("data").toJavaList(JSONObject.class))
+                .anySatisfy(offered -> assertThat(offered.getLong("mktActivityId")).isEqualTo(activity))
+                .noneSatisfy(offered -> assertThat(offered.getLong("mktActivityId")).isEqualTo(activity + 1));
+        assertThat(call(post("/memberWxStoreInterfce/getActivityByMemberInfo").param("memberInfoModel.brandId", BRAND_ID)
+                .param("memberInfoModel.memberCode", MEMBER_CODE)).getString("message")).isEqualTo("活动类别未输入");
+    }
+
+    /** A mall order is handed to the connector as it came. */
+    @Test
+    void aMallOrderIsPushedToTheConnector() throws Exception {
+        String orderNo = "MO" + System.nanoTime();
+        postJson("/memberWxStoreInterfce/pushOrderToConnector", Map.of("orderNo", orderNo, "memberCode", MEMBER_CODE));
+        assertThat(STAND_IN.find("ConnectorServiceFeign", Map.of("orderNo", orderNo)))
+                .anySatisfy(order -> assertThat(order).containsEntry("orderNo", orderNo).containsEntry("memberCode", MEMBER_CODE));
     }
 
     private JSONObject change(String type, String points) throws Exception {

@@ -161,13 +161,14 @@ class LoginControllerTest extends JobTestBase {
     /** A member's session for tests of other sites: made once, then the same until cleared. */
     @Test
     void aMembersSessionIsMadeOnceAndCleared() throws Exception {
-        redis.deleteFromRedis(MEMBER_CODE + "testLogin");
-        String session = getJson("/user/getBizSessionIdByMemberCode", "memberCode", MEMBER_CODE, "appId", APP_ID).getString("data");
-        assertThat(redis.stringGetStringByKey(session + "memberCode")).isEqualTo(MEMBER_CODE);
-        assertThat(redis.stringGetStringByKey(session + "sysBrandId")).isEqualTo(BRAND_ID);
-        assertThat(getJson("/user/getBizSessionIdByMemberCode", "memberCode", MEMBER_CODE, "appId", APP_ID).getString("data")).isEqualTo(session);
-        redis.stringSetString(MEMBER_CODE + "quatatecSessionId", session);
-        getJson("/user/clearSessionCache", "memberCode", MEMBER_CODE);
+        String member = "SES" + System.nanoTime();
+        standIn("MemberInfoApiService", "memberCode", member, "brandId", 1001, "wxOpenId", "o-" + member, "wxUnionId", "u-" + member);
+        String session = getJson("/user/getBizSessionIdByMemberCode", "memberCode", member, "appId", APP_ID).getString("data");
+        assertThat(redis.stringGetStringByKey(session + "memberCode")).isEqualTo(member);
+        assertThat(redis.stringGetStringByKey("getUnionId" + session)).isEqualTo("u-" + member);
+        assertThat(getJson("/user/getBizSessionIdByMemberCode", "memberCode", member, "appId", APP_ID).getString("data")).isEqualTo(session);
+        redis.stringSetString(member + "quatatecSessionId", session);
+        getJson("/user/clearSessionCache", "memberCode", member);
         assertThat(redis.stringGetStringByKey(session + "memberCode")).isNull();
     }
 

@@ -7,15 +7,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import com.quatatec.connectorservice.util.MD5Util;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The member's personal information, and the profile task that rewards filling it in. */
 class MenberCenterPersonalControllerTest extends JobTestBase {
 
     /** The brand's profile task asks for the name and the open-card time, which the seeded member has. */
-    @BeforeAll
-    static void profileTask() {
+    @BeforeEach
+    void profileTask() {
         standIn("TaskProfileServiceRpc", "sysBrandId", 1001, "serviceStoreId", 5001, "memberCode", "M-none", "mktTaskId", 90,
                 "propertyCode", "name_1,opencard_1");
     }

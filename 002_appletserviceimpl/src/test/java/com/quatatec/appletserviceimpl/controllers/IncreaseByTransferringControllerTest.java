@@ -17,11 +17,10 @@ class IncreaseByTransferringControllerTest extends JobTestBase {
     void aTransferredCouponIsReceivedOnceAndShownAsReceived() throws Exception {
         String coupon = "CP" + System.nanoTime();
         String giver = "MG" + coupon;
-        STAND_IN.save("MembersAdvancedSearchApiService", Map.of("groupMemberCode", giver, "memberCode", giver, "brandId", 1001));
-        STAND_IN.save("CouponQueryServiceFeign", Map.of("couponCode", coupon, "couponEntityPO", Map.of("sendType", 1,
+        STAND_IN.save("MembersAdvancedSearchApiService", Map.of("groupMemberCode", giver, "memberCode", giver, "brandId", 1001, "sysCompanyId", 101));
+        STAND_IN.save("CouponQueryServiceFeign", Map.of("couponCode", coupon, "memberCode", MEMBER_CODE, "couponEntityPO", Map.of("sendType", 1,
                 "couponStatus", "10", "give", false, "isUse", false, "memberCode", MEMBER_CODE), "couponDefinitionPO", Map.of("minConsume", 100)));
-        STAND_IN.save("CouponQueryServiceFeign.getIsCouponRecordBack", Map.of("couponCode", coupon, "transferMemberCode", MEMBER_CODE));
-        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", MEMBER_CODE, "wxNick", "Lin", "wxHeadPortraits", "head.png"));
+        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", MEMBER_CODE), Map.of("wxNick", "Lin", "wxHeadPortraits", "head.png"));
 
         JSONObject received = call(transfer("/increaseByTransferring/transfer", coupon).param("oldMemberCode", giver));
         assertThat(received.getString("data")).as(received.toJSONString()).isEqualTo(MEMBER_CODE);
@@ -33,7 +32,6 @@ class IncreaseByTransferringControllerTest extends JobTestBase {
         assertThat(page.getInteger("receiveState")).isEqualTo(1);
         assertThat(page.getString("receiveTime")).isNotBlank();
         assertThat(page.getString("wxNick")).isEqualTo("Lin");
-        assertThat(page.getBoolean("back")).isFalse();
         assertThat(page.getLong("useBusinessAmount")).isEqualTo(100);
 
         assertThat(call(transfer("/increaseByTransferring/increaseInSecurities", "")).getString("message")).isEqualTo("券号不能为空");

@@ -12,18 +12,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
 
 /** Seckill activities of the integral mall (001_quatatec's seckill mappers behind the stand-in). */
 class SeckillActivityControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private String code;
 

@@ -67,7 +67,7 @@ public class FeignStandIn {
     private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
     private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");
     private static final Set<String> PAGE_SIZE = Set.of("pageSize", "size", "limit");
-    private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec", "com.lanlania.fastboot.quatatec"};
+    private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec"};
 
     private final StandInStore store;
     private final ObjectMapper mapper;
@@ -92,14 +92,11 @@ public class FeignStandIn {
         };
         scanner.addIncludeFilter(new AnnotationTypeFilter(FeignClient.class));
         Object facades = ResponseData.class.getProtectionDomain().getCodeSource().getLocation();
-        // The integral mall's clients whose paths its controllers here do not serve (its activities) answer from the store too.
-        Object mall = com.lanlania.fastboot.quatatec.utils.response.Result.class.getProtectionDomain().getCodeSource().getLocation();
         Map<String, Endpoint> served = new LinkedHashMap<>();
         for (String facadePackage : FACADE_PACKAGES) {
             for (BeanDefinition definition : scanner.findCandidateComponents(facadePackage)) {
                 Class<?> client = ClassUtils.forName(definition.getBeanClassName(), getClass().getClassLoader());
-                Object location = client.getProtectionDomain().getCodeSource().getLocation();
-                if (facades.equals(location) || mall.equals(location)) {
+                if (facades.equals(client.getProtectionDomain().getCodeSource().getLocation())) {
                     register(client, served);
                 }
             }

@@ -30,7 +30,7 @@ public class PaymentPasswordController {
     @Autowired
     private RedisTemplateServiceImpl<String,String> redisTemplateService;
     public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
-    public  static final  String UUIDSIGN="UUID_SIGN_PLACEHOLDER";
+    public  static final  String UUIDSIGN=UnionPayController.UUIDSIGN;
     @RequestMapping(value = "/maintainPassword" ,method = RequestMethod.POST)
     public ResponseData<String> maintainPassword(PaymentPasswordVo paymentPasswordVo, HttpServletRequest request) {
         ResponseData responseData=new ResponseData();
@@ -93,9 +93,9 @@ public class PaymentPasswordController {
         return  paymentPasswordService.searchPhone(memberCode);
     }
     @RequestMapping(value = "/deletePhoneCode" )
-    public ResponseData<Integer> deletePhoneCode(String phone) {
+    public ResponseData<Integer> deletePhoneCode(String phone, String sysBrandId) {
         ResponseData responseData=new ResponseData();
-        redisTemplateService.deleteFromRedis(phone+"intCount_new");
+        redisTemplateService.deleteFromRedis(phone+"intCount_new"+sysBrandId);
         return responseData;
     }
 

@@ -271,7 +271,7 @@ public class UnionPayServiceImpl implements UnionPayService {
             }
             //充值成功 发送充值记录消息
             if (PayOrderStatusEnum.PAY_SUCCESS.getMessage().equals(vo.getPayStatus())) {
-                String activityId = String.valueOf(attachObj.get("aid"));
+                String activityId = attachObj.getString("aid");
                 UnionPay2MQVo mqMessage = UnionPay2MQVo.builder()
                         .cardNo(member.getCardNo())
                         .createDate(DateUtil.parse(vo.getTimeEnd(), TIME_FORMATTER))

@@ -106,6 +106,17 @@ public class WeixinApiController {
         return ok();
     }
 
+    /** The address of a card's opening page, which carries the card id and the caller's outer string. */
+    @PostMapping("/card/membercard/activate/geturl")
+    public JSONObject activateUrl(@RequestBody String json, HttpServletRequest request) {
+        JSONObject body = JSON.parseObject(json);
+        if (cards.get(String.valueOf(body.get("card_id"))) == null) {
+            return invalidCardId();
+        }
+        return ok().fluentPut("url", ServletUriComponentsBuilder.fromContextPath(request).path("/weixin/bizmall/activatemembercard")
+                .queryParam("card_id", body.get("card_id")).queryParam("outer_str", body.get("outer_str")).toUriString());
+    }
+
     /** Sets or adds to a member's points and balance, and answers the results. */
     @PostMapping("/card/membercard/updateuser")
     public JSONObject updateUser(@RequestBody String json) {

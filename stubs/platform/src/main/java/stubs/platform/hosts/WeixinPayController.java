@@ -15,6 +15,7 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
+import stubs.platform.StandInStore;
 
 /**
  * The paths under the weixinPay setting. Requests and answers are XML signed with the merchant's key,
@@ -24,11 +25,14 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping(value = "/wxpay/pay", produces = "text/xml;charset=UTF-8")
 public class WeixinPayController {
 
-    /** The orders by merchant id and the merchant's order number. */
+    /** The orders by merchant id and the merchant's order number; the store's WeixinPay collection holds them too. */
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
 
     @Autowired
     private Environment environment;
+
+    @Autowired
+    private StandInStore store;
 
     @PostMapping("/unifiedorder")
     public String unifiedOrder(@RequestBody String xml) {
@@ -41,6 +45,7 @@ public class WeixinPayController {
         order.put("prepay_id", "wx" + random());
         order.put("trade_state", "NOTPAY");
         orders.put(request.get("mch_id") + "/" + request.get("out_trade_no"), order);
+        store.save("WeixinPay", order);
         Map<String, String> answer = success(request);
         answer.put("prepay_id", order.get("prepay_id"));
         answer.put("trade_type", request.get("trade_type"));

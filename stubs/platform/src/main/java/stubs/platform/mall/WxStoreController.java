@@ -19,8 +19,8 @@ import org.springframework.web.bind.annotation.RestController;
 import stubs.platform.StandInStore;
 
 /**
- * Answers from the stand-in's store: the merchant's configuration (collection IntegralConfig) and
- * the members' shipping addresses (IntegralUserAddress, by userId).
+ * Answers from the stand-in's store: the merchant's configuration (collection IntegralConfig), its
+ * WeChat Pay account (IntegralPayConfig) and the members' shipping addresses (IntegralUserAddress, by userId).
  */
 @RestController
 public class WxStoreController {
@@ -32,6 +32,13 @@ public class WxStoreController {
     @GetMapping("/wxstore/api/integral/config/getConfig")
     public Map<String, Object> getConfig(@RequestParam("merchantId") String merchantId) {
         List<Map<String, Object>> found = store.find("IntegralConfig", Collections.singletonMap("merchantId", merchantId));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The merchant's WeChat Pay account (mchNo, mchKey; collection IntegralPayConfig), or an empty body when it has none. */
+    @GetMapping("/wxstore/api/integral/config/getPayConfig")
+    public Map<String, Object> getPayConfig(@RequestParam("merchantId") String merchantId) {
+        List<Map<String, Object>> found = store.find("IntegralPayConfig", Collections.singletonMap("merchantId", merchantId));
         return found.isEmpty() ? null : found.get(0);
     }
 

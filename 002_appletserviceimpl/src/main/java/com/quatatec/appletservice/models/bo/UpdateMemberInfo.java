@@ -1,8 +1,21 @@
 package com.quatatec.appletservice.models.bo;
 
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import lombok.Data;
+import lombok.Getter;
 
 @Data
 public class UpdateMemberInfo {
     private Long sysBrandId;
+    // WeChat's other fields, which no caller here names, pass through as they come.
+    @JsonAnySetter
+    @JSONField(unwrapped = true)
+    @Getter(onMethod_ = @JsonAnyGetter)
+    private Map<String, Object> otherFields = new LinkedHashMap<>();
 }

@@ -7,4 +7,6 @@ import lombok.Data;
 public class SysBrandVo {
     private String brandLogo;
     private Long sysBrandId;
+    private String phone;
+    private String email;
 }

@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import stubs.platform.PlatformApplication;
+import stubs.platform.StandInStore;
 
 /**
  * Shared base of the job tests: the application as it runs, reached through MockMvc, with the
@@ -26,9 +28,8 @@ import stubs.platform.PlatformApplication;
 @AutoConfigureMockMvc
 public abstract class JobTestBase {
 
-    static {
-        PlatformApplication.start();
-    }
+    /** The stand-in server's store, for records that the maker's services hold. */
+    protected static final StandInStore STAND_IN = PlatformApplication.start().getBean(StandInStore.class);
 
     /** The member that seed.json holds, with the brand, company and store it belongs to. */
     protected static final String MEMBER_CODE = "M10001";
@@ -75,6 +76,13 @@ public abstract class JobTestBase {
     protected JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
         String body = mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         return JSON.parseObject(body);
+    }
+
+    /** Waits, up to twenty seconds, until the work of a job that runs on its own (an MQ message) is done. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
     }
 
     private static MockHttpServletRequestBuilder params(MockHttpServletRequestBuilder request, String... params) {

@@ -1,0 +1,42 @@
+package com.quatatec.appletserviceimpl.controllers;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import java.util.Map;
+
+import com.quatatec.appletserviceimpl.JobTestBase;
+import com.quatatec.connectorservice.util.MD5Util;
+import org.junit.jupiter.api.Test;
+
+class PaymentPasswordControllerTest extends JobTestBase {
+
+    /** A signed request texts a code; with it the member sets a new payment password at the card's connector, up to four a day. */
+    @Test
+    void codeSentToThePhoneLetsTheMemberSetThePaymentPassword() throws Exception {
+        assertThat(call(asSeededMember(post("/paymentPassword/searchPhone"))).getString("data")).isEqualTo("13800000001");
+        String phone = String.valueOf(13_900_000_000L + System.nanoTime() % 100_000_000L);
+        assertThat(call(asSeededMember(post("/paymentPassword/sendVerificationCode").param("phone", phone).param("sign", "forged")))
+                .getString("message")).isEqualTo("签名异常");
+        String sign = MD5Util.md5Encode(PaymentPasswordController.UUIDSIGN + postForm("/paymentPassword/getSign").getString("data"));
+        assertThat(call(asSeededMember(post("/paymentPassword/sendVerificationCode").param("phone", phone).param("sign", sign))).getInteger("code")).isZero();
+        String code = redis.stringGetStringByKey(phone);
+
+        assertThat(change(phone, "000000", "111111")).isEqualTo("验证码错误");
+        assertThat(change(phone, code, "111111")).isEqualTo("操作成功");
+        assertThat(STAND_IN.find("ConnectorServiceFeign", Map.of("offlineCardNo", "C10001", "paymentPassword", "111111")).get(0))
+                .containsEntry("erpId", "E10001").containsEntry("brandId", 1001);
+        assertThat(change(phone, code, "111111")).isEqualTo("新密码不能与旧密码相同");
+        change(phone, code, "222222");
+        change(phone, code, "333333");
+        change(phone, code, "444444");
+        assertThat(change(phone, code, "555555")).isEqualTo("今日修改密码已经达到限制");
+        postForm("/paymentPassword/deletePhoneCode", "phone", phone, "sysBrandId", BRAND_ID);
+        assertThat(change(phone, code, "555555")).isEqualTo("操作成功");
+    }
+
+    private String change(String phone, String code, String password) throws Exception {
+        return call(asSeededMember(post("/paymentPassword/maintainPassword").param("phone", phone).param("verificationCode", code)
+                .param("settingPaymentPassword", password))).getString("message");
+    }
+}

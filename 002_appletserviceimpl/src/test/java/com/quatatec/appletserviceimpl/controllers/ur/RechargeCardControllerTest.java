@@ -1,0 +1,56 @@
+package com.quatatec.appletserviceimpl.controllers.ur;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+import com.quatatec.appletserviceimpl.JobTestBase;
+import org.junit.jupiter.api.Test;
+
+class RechargeCardControllerTest extends JobTestBase {
+
+    /** The member's card, its password and recharge page, its consume records with a detail, and its recharge records. */
+    @Test
+    void cardAndItsRecords() throws Exception {
+        String member = "M" + System.nanoTime();
+        STAND_IN.save("RechargeCardServiceFeign.getRechargeCardOne", Map.of("memberCode", member, "cardNo", "R" + member, "balance", 70));
+        STAND_IN.save("RechargeCardServiceFeign.getRechargeCardPassword", Map.of("memberCode", member, "password", "2468"));
+        STAND_IN.save("RechargeCardServiceFeign.getRechargeCardRecharge", Map.of("memberCode", member, "amounts", "100,300"));
+        STAND_IN.save("UrOrderApiService.queryRechargeCardConsumeRecord", Map.of("memberCode", member, "sysCompanyId", 101, "orderNo", "O1"));
+        STAND_IN.save("UrOrderApiService.queryRechargeCardConsumeRecord", Map.of("memberCode", member, "sysCompanyId", 101, "orderNo", "O2"));
+        STAND_IN.save("UrOrderApiService.queryRechargeCardConsumeRecordDetail", Map.of("orderNo", "O2" + member, "amount", 15));
+        STAND_IN.save("RechargeCardServiceFeign.queryUrMemberRechargeRecord", Map.of("memberCode", member, "type", 2, "amount", 100));
+        Map<String, String> card = Map.of("memberCode", member);
+        assertThat(postJson("/ur/rechargeCard/getRechargeCardOne", card).getJSONObject("data")).containsEntry("balance", 70);
+        assertThat(postJson("/ur/rechargeCard/getRechargeCardPassword", card).getJSONObject("data")).containsEntry("password", "2468");
+        assertThat(postJson("/ur/rechargeCard/getRechargeCardRecharge", card).getJSONObject("data")).containsEntry("amounts", "100,300");
+        assertThat(postForm("/ur/rechargeCard/queryRechargeCardConsumeRecord", "memberCode", member, "sysCompanyId", COMPANY_ID, "pageNumber", "1")
+                .getJSONObject("data").getJSONArray("list")).extracting(r -> ((JSONObject) r).getString("orderNo")).containsExactly("O1", "O2");
+        assertThat(postJson("/ur/rechargeCard/queryRechargeCardConsumeRecordDetail", Map.of("orderNo", "O2" + member)).getJSONObject("data"))
+                .containsEntry("amount", 15);
+        assertThat(postForm("/ur/rechargeCard/queryUrMemberRechargeRecord", "memberCode", member, "pageNumber", "1").getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0)).containsEntry("amount", 100);
+    }
+
+    /** A transfer's receive page is read, and a transfer is cancelled; the card's styles are listed and one chosen, its password changed. */
+    @Test
+    void transferStyleAndPassword() throws Exception {
+        long recordId = System.nanoTime();
+        STAND_IN.save("RechargeCardServiceFeign.getReceiveTransferPageInfo", Map.of("rechargeRecordId", recordId, "amount", 30, "fromName", "Lin"));
+        STAND_IN.save("RechargeCardServiceFeign", Map.of("rechargeRecordId", recordId, "state", "SENT"));
+        assertThat(postForm("/ur/rechargeCard/getReceiveTransferPageInfo", "rechargeRecordId", String.valueOf(recordId)).getJSONObject("data"))
+                .containsEntry("fromName", "Lin");
+        postForm("/ur/rechargeCard/cancelTransfer", "rechargeRecordId", String.valueOf(recordId));
+        assertThat(STAND_IN.find("RechargeCardServiceFeign", Map.of("rechargeRecordId", recordId, "state", "SENT"))).isEmpty();
+
+        String member = "M" + recordId;
+        STAND_IN.save("RechargeCardServiceFeign.queryRechargeCardStyle", Map.of("memberCode", member, "cardStyleCode", "BLUE"));
+        STAND_IN.save("RechargeCardServiceFeign.queryRechargeCardStyle", Map.of("memberCode", member, "cardStyleCode", "GOLD"));
+        assertThat(postJson("/ur/rechargeCard/queryRechargeCardStyle", Map.of("memberCode", member)).getJSONArray("data")).hasSize(2);
+        postJson("/ur/rechargeCard/changeRechargeCardStyle", Map.of("memberCode", member, "cardStyleCode", "GOLD"));
+        postJson("/ur/rechargeCard/updateRechargeCardPassword", Map.of("memberCode", member, "password", "9753"));
+        assertThat(STAND_IN.find("RechargeCardServiceFeign", Map.of("memberCode", member)).get(0)).containsEntry("cardStyleCode", "GOLD")
+                .containsEntry("password", "9753");
+    }
+}

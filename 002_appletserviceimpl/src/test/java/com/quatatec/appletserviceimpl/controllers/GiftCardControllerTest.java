@@ -52,13 +52,13 @@ class GiftCardControllerTest extends JobTestBase {
         STAND_IN.save("GiftCardStandardServiceFeign.getReceiveTransfer", Map.of("transferRecordId", id, "name", "Tea card"));
         STAND_IN.save("GiftCardStandardServiceFeign.storageGift", Map.of("memberCode", member, "gift", "STORED"));
         STAND_IN.save("GiftCardStandardServiceFeign.transfer2Storage", Map.of("memberCode", member, "storedAmount", 100));
-        Map<String, Object> transfer = Map.of("memberCode", member, "sysBrandId", 1001, "sysCompanyId", 101, "giftCardNo", "G" + id);
+        Map<String, Object> transfer = Map.of("memberCode", member, "sysBrandId", id + 1, "sysCompanyId", id, "giftCardNo", "G" + id);
         assertThat(postJson("/giftCard/transfer", transfer).getJSONObject("data")).containsEntry("transferRecordId", id);
         postJson("/giftCard/transferSaveTraceAgain", transfer);
         Map<String, Object> trace = STAND_IN.find("CoreTraceFeign", Map.of())
                 .stream().filter(t -> String.valueOf(t.get("traceValue")).contains(member)).findFirst().orElseThrow();
         assertThat(JSON.parseObject((String) trace.get("traceValue"))).containsEntry("source_way", "appletMbrGiftCard").containsEntry("memberCode", member);
-        assertThat(trace).containsEntry("brandId", 1001).containsEntry("sysCompanyId", 101);
+        assertThat(trace).containsEntry("brandId", id + 1).containsEntry("sysCompanyId", id);
 
         assertThat(postForm("/giftCard/getReceiveTransfer", "transferRecordId", String.valueOf(id)).getJSONObject("data")).containsEntry("name", "Tea card");
         STAND_IN.save("GiftCardStandardServiceFeign", Map.of("memberCode", member, "giftCardNo", "G" + id, "state", "GIVING"));

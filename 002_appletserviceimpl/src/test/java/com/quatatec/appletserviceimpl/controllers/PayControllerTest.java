@@ -12,14 +12,9 @@ import com.quatatec.appletserviceimpl.JobTestBase;
 import com.quatatec.appletserviceimpl.utils.MD5Util;
 import com.quatatec.appletserviceimpl.utils.MD5Utils;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class PayControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** A request signed with the pay salt creates an order; the pay service's callback pays it once only. */
     @Test

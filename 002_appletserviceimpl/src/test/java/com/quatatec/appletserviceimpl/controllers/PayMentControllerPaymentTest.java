@@ -19,15 +19,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.github.binarywang.wxpay.util.SignUtils;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 
 /** The payment endpoints of PayMentController: the user's balance in and out through Alipay and WeChat Pay. */
 class PayMentControllerPaymentTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private String userWith(double balance) {
         GeneratedKeyHolder key = new GeneratedKeyHolder();

@@ -14,8 +14,9 @@ class PaymentPasswordControllerTest extends JobTestBase {
     /** A signed request texts a code; with it the member sets a new payment password at the card's connector, up to four a day. */
     @Test
     void codeSentToThePhoneLetsTheMemberSetThePaymentPassword() throws Exception {
-        assertThat(call(asSeededMember(post("/paymentPassword/searchPhone"))).getString("data")).isEqualTo("13800000001");
         String phone = String.valueOf(13_900_000_000L + System.nanoTime() % 100_000_000L);
+        STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", "M" + phone, "phone", phone));
+        assertThat(call(asMember("M" + phone, post("/paymentPassword/searchPhone"))).getString("data")).isEqualTo(phone);
         assertThat(call(asSeededMember(post("/paymentPassword/sendVerificationCode").param("phone", phone).param("sign", "forged")))
                 .getString("message")).isEqualTo("签名异常");
         String sign = MD5Util.md5Encode(PaymentPasswordController.UUIDSIGN + postForm("/paymentPassword/getSign").getString("data"));

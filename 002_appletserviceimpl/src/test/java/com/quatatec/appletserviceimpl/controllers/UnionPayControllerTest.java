@@ -13,14 +13,9 @@ import com.quatatec.appletserviceimpl.JobTestBase;
 import com.quatatec.appletserviceimpl.utils.MD5Utils;
 import com.quatatec.connectorservice.util.MD5Util;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class UnionPayControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** A recharge order waits for payment; the pay service's callback marks it paid and MQ adds the member's recharge record. */
     @Test

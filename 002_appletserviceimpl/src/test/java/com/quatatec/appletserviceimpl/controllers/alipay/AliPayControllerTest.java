@@ -13,13 +13,8 @@ import com.quatatec.appletserviceimpl.JobTestBase;
 import com.quatatec.appletserviceimpl.utils.MD5Util;
 import com.quatatec.appletserviceimpl.utils.MD5Utils;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class AliPayControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** A signed recharge goes to the brand's Alipay merchant; its paid callback adds the member's recharge record through MQ. */
     @Test

@@ -33,7 +33,7 @@ class RechargeCardControllerTest extends JobTestBase {
                 .getJSONArray("list").getJSONObject(0)).containsEntry("amount", 100);
     }
 
-    /** A transfer's receive page is read, and a transfer is cancelled; the card's styles are listed and one chosen, its password changed. */
+    /** A transfer's send and receive pages are read, and a transfer is cancelled; the card's styles are listed and one chosen, its password changed. */
     @Test
     void transferStyleAndPassword() throws Exception {
         long recordId = System.nanoTime();
@@ -41,6 +41,8 @@ class RechargeCardControllerTest extends JobTestBase {
         STAND_IN.save("RechargeCardServiceFeign", Map.of("rechargeRecordId", recordId, "state", "SENT"));
         assertThat(postForm("/ur/rechargeCard/getReceiveTransferPageInfo", "rechargeRecordId", String.valueOf(recordId)).getJSONObject("data"))
                 .containsEntry("fromName", "Lin");
+        STAND_IN.save("RechargeCardServiceFeign.getTransferPageInfo", Map.of("rechargeRecordId", recordId, "toName", "Wu"));
+        assertThat(postJson("/ur/rechargeCard/getTransferPageInfo", Map.of("rechargeRecordId", recordId)).getJSONObject("data")).containsEntry("toName", "Wu");
         postForm("/ur/rechargeCard/cancelTransfer", "rechargeRecordId", String.valueOf(recordId));
         assertThat(STAND_IN.find("RechargeCardServiceFeign", Map.of("rechargeRecordId", recordId, "state", "SENT"))).isEmpty();
 

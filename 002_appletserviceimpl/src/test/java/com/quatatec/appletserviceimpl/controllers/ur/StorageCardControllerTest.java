@@ -22,8 +22,9 @@ class StorageCardControllerTest extends JobTestBase {
         assertThat(send("/ur/storageCard/getTargetMember", Map.of("memberCode", cardNo)).getJSONArray("data").getJSONObject(0)).containsEntry("name", "Target");
 
         String sendNo = "SEND" + System.nanoTime();
-        STAND_IN.save("StorageCardServiceFeign.sendStorageCard", Map.of("memberCode", MEMBER_CODE, "brandId", 1001, "sysCompanyId", 101, "sendNo", sendNo, "sent", true));
-        assertThat(send("/ur/storageCard/sendStorageCard", Map.of("sendNo", sendNo, "amount", 30)).getJSONObject("data")).containsEntry("sent", true);
+        send("/ur/storageCard/sendStorageCard", Map.of("sendNo", sendNo, "amount", 30));
+        assertThat(STAND_IN.find("StorageCardServiceFeign", Map.of("sendNo", sendNo)).get(0)).containsEntry("memberCode", MEMBER_CODE)
+                .containsEntry("brandId", 1001).containsEntry("sysCompanyId", 101);
         STAND_IN.save("StorageCardServiceFeign.receivedSendStorageCard", Map.of("memberCode", MEMBER_CODE, "sendNo", sendNo, "received", true));
         assertThat(send("/ur/storageCard/receivedStorageCard", Map.of("sendNo", sendNo)).getJSONObject("data")).containsEntry("received", true);
     }

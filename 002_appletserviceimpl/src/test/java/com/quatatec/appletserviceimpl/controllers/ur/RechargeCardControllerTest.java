@@ -33,7 +33,7 @@ class RechargeCardControllerTest extends JobTestBase {
                 .getJSONArray("list").getJSONObject(0)).containsEntry("amount", 100);
     }
 
-    /** A transfer's send and receive pages are read, and a transfer is cancelled; the card's styles are listed and one chosen, its password changed. */
+    /** A transfer's code is sent, its pages read and its receipt passed on, and a transfer is cancelled; the card's styles are listed and one chosen, its password changed. */
     @Test
     void transferStyleAndPassword() throws Exception {
         long recordId = System.nanoTime();
@@ -43,6 +43,10 @@ class RechargeCardControllerTest extends JobTestBase {
                 .containsEntry("fromName", "Lin");
         STAND_IN.save("RechargeCardServiceFeign.getTransferPageInfo", Map.of("rechargeRecordId", recordId, "toName", "Wu"));
         assertThat(postJson("/ur/rechargeCard/getTransferPageInfo", Map.of("rechargeRecordId", recordId)).getJSONObject("data")).containsEntry("toName", "Wu");
+        postJson("/ur/rechargeCard/sendRechargeCardAuthCode", Map.of("rechargeRecordId", recordId, "phone", "13800000001"));
+        postJson("/ur/rechargeCard/receiveTransfer", Map.of("rechargeRecordId", recordId, "receiveMemberCode", "M" + recordId));
+        assertThat(STAND_IN.find("RechargeCardServiceFeign", Map.of("rechargeRecordId", recordId))).extracting(r -> r.get("phone") + " " + r.get("receiveMemberCode"))
+                .contains("13800000001 null", "null M" + recordId);
         postForm("/ur/rechargeCard/cancelTransfer", "rechargeRecordId", String.valueOf(recordId));
         assertThat(STAND_IN.find("RechargeCardServiceFeign", Map.of("rechargeRecordId", recordId, "state", "SENT"))).isEmpty();
 

@@ -47,8 +47,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * At start, reads every {@code @FeignClient} interface of stubs/facades and serves each of its methods
  * (the client's path, then the method's mapping and HTTP method) from {@link StandInStore}: a method
  * reads and writes the collection named after its interface's simple name; a read looks first in
- * {@code Interface.method} where the store holds that collection, and in the interface's collection
- * when nothing matches there. The request's fields are its query
+ * {@code Interface.method}, and in the interface's collection where nothing matches there. The request's fields are its query
  * parameters, path variables and JSON body fields, less the paging fields.
  * A write (by the method name's first word) adds, merges into the records with the same ids and codes,
  * or removes the matching records; a read answers the matching records. Either is shaped as the method
@@ -56,6 +55,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * field named after the method in the singular, {@code selectStoreIds}: {@code storeId}), the first record, whether any
  * record matched, or a number or text, which is the field named after the method
  * ({@code getBalanceByMemberCode}: {@code balance}) where the record holds it, else for numbers the count.
+ * Each request's fields are also kept in {@code Interface.method:calls}, as the service would have received them.
  */
 @Component
 public class FeignStandIn {
@@ -66,7 +66,7 @@ public class FeignStandIn {
     private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
     private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");
     private static final Set<String> PAGE_SIZE = Set.of("pageSize", "size", "limit");
-    private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec"};
+    private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec", "com.lanlania.fastboot.quatatec"};
 
     private final StandInStore store;
     private final ObjectMapper mapper;
@@ -91,11 +91,14 @@ public class FeignStandIn {
         };
         scanner.addIncludeFilter(new AnnotationTypeFilter(FeignClient.class));
         Object facades = ResponseData.class.getProtectionDomain().getCodeSource().getLocation();
+        // The integral mall's clients whose paths its controllers here do not serve (its activities) answer from the store too.
+        Object mall = com.lanlania.fastboot.quatatec.utils.response.Result.class.getProtectionDomain().getCodeSource().getLocation();
         Map<String, Endpoint> served = new LinkedHashMap<>();
         for (String facadePackage : FACADE_PACKAGES) {
             for (BeanDefinition definition : scanner.findCandidateComponents(facadePackage)) {
                 Class<?> client = ClassUtils.forName(definition.getBeanClassName(), getClass().getClassLoader());
-                if (facades.equals(client.getProtectionDomain().getCodeSource().getLocation())) {
+                Object location = client.getProtectionDomain().getCodeSource().getLocation();
+                if (facades.equals(location) || mall.equals(location)) {
                     register(client, served);
                 }
             }
@@ -163,6 +166,7 @@ public class FeignStandIn {
             }
             int pageNum = number(fields, PAGE_NUMBER, 1);
             int pageSize = number(fields, PAGE_SIZE, 10);
+            store.save(collection + "." + method.getName() + ":calls", fields);
             String verb = method.getName().split("(?=[A-Z])")[0];
             List<Map<String, Object>> records;
             if (ADD.contains(verb)) {
@@ -179,10 +183,8 @@ public class FeignStandIn {
                 records = store.remove(collection, fields);
             } else {
                 String own = collection + "." + method.getName();
-                records = store.has(own) ? store.find(own, fields) : new ArrayList<>();
-                if (records.isEmpty()) {
-                    records = store.find(collection, fields);
-                }
+                records = store.has(own) ? store.find(own, fields) : List.of();
+                records = records.isEmpty() ? store.find(collection, fields) : records;
             }
             return answer(method.getGenericReturnType(), records, pageNum, pageSize);
         }
@@ -197,7 +199,11 @@ public class FeignStandIn {
                 Result<Object> result = new Result<>();
                 result.setCode(0);
                 result.setData(answer(inner, records, pageNum, pageSize));
+                result.setTData(result.getData());
                 return result;
+            }
+            if (com.lanlania.fastboot.quatatec.utils.response.Result.class.isAssignableFrom(raw)) {
+                return com.lanlania.fastboot.quatatec.utils.response.Result.success(answer(inner, records, pageNum, pageSize));
             }
             if (ResultBean.class.isAssignableFrom(raw)) {
                 ResultBean<Object> result = new ResultBean<>();

@@ -25,8 +25,9 @@ class PaymentPasswordControllerTest extends JobTestBase {
 
         assertThat(change(phone, "000000", "111111")).isEqualTo("验证码错误");
         assertThat(change(phone, code, "111111")).isEqualTo("操作成功");
-        assertThat(STAND_IN.find("ConnectorServiceFeign", Map.of("offlineCardNo", "C10001", "paymentPassword", "111111")).get(0))
-                .containsEntry("erpId", "E10001").containsEntry("brandId", 1001);
+        assertThat(STAND_IN.find("ConnectorServiceFeign", Map.of("offlineCardNo", "C10001", "paymentPassword", "111111")))
+                .filteredOn(request -> "111111".equals(request.get("paymentPassword"))).singleElement()
+                .satisfies(request -> assertThat(request).containsEntry("erpId", "E10001").containsEntry("brandId", 1001));
         assertThat(change(phone, code, "111111")).isEqualTo("新密码不能与旧密码相同");
         change(phone, code, "222222");
         change(phone, code, "333333");

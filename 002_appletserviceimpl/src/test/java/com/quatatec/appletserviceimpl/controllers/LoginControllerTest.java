@@ -81,6 +81,15 @@ class LoginControllerTest extends JobTestBase {
         assertThat(redis.stringGetStringByKey(code + "memberCode")).isEqualTo(memberCode);
         assertThat(redis.stringGetStringByKey("Phone:" + memberCode)).isEqualTo("13900000003");
 
+        // A member the wechat service already knows is signed in without opening another card.
+        standIn("UserAuthorizationFeign.byCode", "code", code + "m", "appid", APP_ID);
+        standIn("UserAuthorizationFeign.getUserInfo", "quatatecSessionId", code + "m", "openId", "o-" + code, "unionId", "u-" + code,
+                "memberCode", memberCode, "sysBrandId", 1001, "sysCompanyId", 101);
+        JSONObject known = postForm("/user/getMbrAndOpenCard", "code", code + "m", "appid", APP_ID, "userInfoData", "{}").getJSONObject("data");
+        assertThat(known.getString("memberCode")).isEqualTo(memberCode);
+        assertThat(redis.stringGetStringByKey(code + "m" + "memberCode")).isEqualTo(memberCode);
+        assertThat(standInRecords("MiniProgramOpenCardService.openCardV:calls", "openId", "o-" + code)).hasSize(1);
+
         assertThat(postForm("/user/getMbrAndOpenCard", "appid", APP_ID, "userInfoData", "{}").getString("message")).isEqualTo("请求参数code为空");
     }
 
@@ -152,13 +161,14 @@ class LoginControllerTest extends JobTestBase {
     /** A member's session for tests of other sites: made once, then the same until cleared. */
     @Test
     void aMembersSessionIsMadeOnceAndCleared() throws Exception {
-        redis.deleteFromRedis(MEMBER_CODE + "testLogin");
-        String session = getJson("/user/getBizSessionIdByMemberCode", "memberCode", MEMBER_CODE, "appId", APP_ID).getString("data");
-        assertThat(redis.stringGetStringByKey(session + "memberCode")).isEqualTo(MEMBER_CODE);
-        assertThat(redis.stringGetStringByKey(session + "sysBrandId")).isEqualTo(BRAND_ID);
-        assertThat(getJson("/user/getBizSessionIdByMemberCode", "memberCode", MEMBER_CODE, "appId", APP_ID).getString("data")).isEqualTo(session);
-        redis.stringSetString(MEMBER_CODE + "quatatecSessionId", session);
-        getJson("/user/clearSessionCache", "memberCode", MEMBER_CODE);
+        String member = "SES" + System.nanoTime();
+        standIn("MemberInfoApiService", "memberCode", member, "brandId", 1001, "wxOpenId", "o-" + member, "wxUnionId", "u-" + member);
+        String session = getJson("/user/getBizSessionIdByMemberCode", "memberCode", member, "appId", APP_ID).getString("data");
+        assertThat(redis.stringGetStringByKey(session + "memberCode")).isEqualTo(member);
+        assertThat(redis.stringGetStringByKey("getUnionId" + session)).isEqualTo("u-" + member);
+        assertThat(getJson("/user/getBizSessionIdByMemberCode", "memberCode", member, "appId", APP_ID).getString("data")).isEqualTo(session);
+        redis.stringSetString(member + "quatatecSessionId", session);
+        getJson("/user/clearSessionCache", "memberCode", member);
         assertThat(redis.stringGetStringByKey(session + "memberCode")).isNull();
     }
 

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -154,6 +155,13 @@ public abstract class JobTestBase {
     protected JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
         String body = mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         return JSON.parseObject(body);
+    }
+
+    /** Waits, up to twenty seconds, until the work of a job that runs on its own (an MQ message) is done. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
     }
 
     private static MockHttpServletRequestBuilder params(MockHttpServletRequestBuilder request, String... params) {

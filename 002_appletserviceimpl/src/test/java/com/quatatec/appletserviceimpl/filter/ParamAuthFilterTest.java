@@ -53,7 +53,7 @@ class ParamAuthFilterTest extends JobTestBase {
         long traceId = System.nanoTime();
         STAND_IN.save("CoreTraceFeign", Map.of("sysCompanyId", COMPANY_ID, "unionId", "unionid-" + MEMBER_CODE, "traceId", traceId + 1,
                 "traceValue", "{\"sourceId\":\"member-trace\"}"));
-        STAND_IN.save("CoreTraceFeign", Map.of("sysCompanyId", 0, "traceId", traceId, "traceValue", "{\"sourceId\":\"poster\"}"));
+        STAND_IN.save("CoreTraceFeign.selectByTraceId", Map.of("sysCompanyId", 0, "traceId", traceId, "traceValue", "{\"sourceId\":\"poster\"}"));
         String sign = DigestUtils.md5DigestAsHex(("memberCode=M0&page=home&kSign=" + secretKey).getBytes(StandardCharsets.UTF_8));
         for (String[] view : new String[][] {{page, ""}, {page, ""}, {page + "/poster", String.valueOf(traceId)}}) {
             mvc.perform(asSeededMember(MockMvcRequestBuilders.post("/receiveSocketSendRpc/receiveSocketSend")).contentType(MediaType.APPLICATION_JSON)

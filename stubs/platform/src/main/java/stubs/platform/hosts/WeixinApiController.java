@@ -108,6 +108,17 @@ public class WeixinApiController {
         return ok();
     }
 
+    /** The address of a card's opening page, which carries the card id and the caller's outer string. */
+    @PostMapping("/card/membercard/activate/geturl")
+    public JSONObject activateUrl(@RequestBody String json, HttpServletRequest request) {
+        JSONObject body = JSON.parseObject(json);
+        if (cards.get(String.valueOf(body.get("card_id"))) == null) {
+            return invalidCardId();
+        }
+        return ok().fluentPut("url", ServletUriComponentsBuilder.fromContextPath(request).path("/weixin/bizmall/activatemembercard")
+                .queryParam("card_id", body.get("card_id")).queryParam("outer_str", body.get("outer_str")).toUriString());
+    }
+
     /**
      * The activation form that a user filled in on WeChat's page, plainly: the activate ticket is the
      * Base64 of the form's JSON, field name to value ({"USER_FORM_INFO_FLAG_MOBILE": "139...", ...}).

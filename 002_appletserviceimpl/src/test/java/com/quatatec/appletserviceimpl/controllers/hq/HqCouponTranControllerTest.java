@@ -26,7 +26,8 @@ class HqCouponTranControllerTest extends JobTestBase {
         STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", MEMBER_CODE), Map.of("brandId", 1001, "cardNo", "C10001", "name", "Lin"));
         call(asSeededMember(post("/hq/couponTran/couponCardRecharge")).contentType(MediaType.APPLICATION_JSON)
                 .content(JSON.toJSONString(Map.of("balance", 88.0, "cardNum", card))));
-        assertThat(STAND_IN.find("MbrRechargeServiceRpc", Map.of("paymentCard", card))).singleElement().satisfies(record -> assertThat(record)
+        assertThat(STAND_IN.find("MbrRechargeServiceRpc", Map.of("paymentCard", card)).stream().filter(record -> card.equals(record.get("paymentCard"))))
+                .singleElement().satisfies(record -> assertThat(record)
                 .containsEntry("cardNo", "C10001").containsEntry("rechargeMoney", 88.0).containsEntry("rechargeType", 2));
         STAND_IN.remove("MbrRechargeServiceRpc", Map.of("paymentCard", card));
     }

@@ -108,7 +108,10 @@ public class IntegralActivityRpcController {
             return MallAnswers.data(null);
         }
         List<Integer> goodsIds = integralActivityGoodsMapper.selectByActivityIds(Collections.singletonList(requestVO.getIntegralActivityId()));
-        PageHelper.startPage(requestVO.getPageNum(), requestVO.getPageSize());
+        if (!goodsIds.isEmpty()) {
+            // Only when the goods query runs: a page left started would page the next query.
+            PageHelper.startPage(requestVO.getPageNum(), requestVO.getPageSize());
+        }
         response.setPageInfo(new PageInfo<>(integralGoodsService.getIntegralGoodsByIds(goodsIds)));
         return MallAnswers.data(response);
     }

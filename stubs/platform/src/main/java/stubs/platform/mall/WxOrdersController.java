@@ -98,8 +98,8 @@ public class WxOrdersController {
     }
 
     /**
-     * Payment of an order that waits for it: the mall's pay request (WeChat Pay) is made and never
-     * paid, so its state stays NOTPAY; an order not waiting for payment is refused.
+     * Payment of an order that waits for it, a plain billing stand-in: the pay request is answered
+     * for the order's amount and never paid (NOTPAY); an order not waiting for payment is refused.
      */
     @GetMapping("/wx/orders/payment")
     public ResponseData<Map<String, Object>> payment(@RequestParam("ordersId") Integer ordersId) {

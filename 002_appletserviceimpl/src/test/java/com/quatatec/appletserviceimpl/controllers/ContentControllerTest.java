@@ -13,9 +13,12 @@ class ContentControllerTest extends JobTestBase {
     @Test
     void aChannelIsVerifiedForItsMemberAndItsDetailsFoundByItsCode() throws Exception {
         String source = "S" + System.nanoTime();
-        STAND_IN.save("ContentServiceRpc", Map.of("sourceid", source, "memberCode", MEMBER_CODE, "channelCode", source, "channelName", "门店海报"));
+        String member = "CT" + source;
+        STAND_IN.save("ContentServiceRpc", Map.of("sourceid", "other-" + source, "memberCode", member,
+                "channelCode", "other-" + source, "channelName", "公众号文章"));
+        STAND_IN.save("ContentServiceRpc", Map.of("sourceid", source, "memberCode", member, "channelCode", source, "channelName", "门店海报"));
 
-        assertThat(postJson("/content/verifyChannel", Map.of("sourceid", source, "memberCode", MEMBER_CODE)).getBoolean("data")).isTrue();
+        assertThat(postJson("/content/verifyChannel", Map.of("sourceid", source, "memberCode", member)).getBoolean("data")).isTrue();
         assertThat(postJson("/content/verifyChannel", Map.of("sourceid", source, "memberCode", "M-other")).getBoolean("data")).isFalse();
         assertThat(postJson("/content/getChannel", Map.of("channelCode", source)).getJSONObject("data").getString("channelName"))
                 .isEqualTo("门店海报");

@@ -39,6 +39,8 @@ class ActivityControllerTest extends JobTestBase {
         long goods = jdbc.queryForObject("SELECT MAX(id) FROM integral_goods", Long.class);
         jdbc.update("INSERT INTO integral_goods_sku (goods_id, sku_no, price, cash_price, stock, price_stock, cash_price_stock, cash_bonus_stock) VALUES (?, ?, 100, 0, 10, 10, 0, 0)",
                 goods, "S" + goods);
+        // A goods page seen in an earlier run, when the database handed out the same id, is forgotten.
+        redis.deleteFromRedis("integralActivity_integrationShopGoodId:" + goods);
         return goods;
     }
 

@@ -123,6 +123,17 @@ class IntegrationShopControllerTest extends JobTestBase {
     }
 
     @Test
+    void aGoodsShowsTheClubsTheMallNamesForIt() throws Exception {
+        String goodsId = "CL" + System.nanoTime();
+        STAND_IN.save("IntegralGoodsClubInfo", Map.of("goodsId", goodsId, "goodsInfoDetailDTOList",
+                List.of(Map.of("clubId", 1, "clubImg", "yj.png"), Map.of("clubId", 2, "clubImg", "vg.png"))));
+        JSONObject clubs = shop(post("/integrationShop/getGoodsClubInfo").param("goodsId", goodsId)).getJSONObject("data");
+        assertThat(clubs.getString("goodsId")).isEqualTo(goodsId);
+        assertThat(clubs.getJSONArray("goodsInfoDetailDTOList").toJavaList(JSONObject.class))
+                .extracting(club -> club.getString("clubId") + " " + club.getString("clubImg")).containsExactly("1 yj.png", "2 vg.png");
+    }
+
+    @Test
     void logisticsCompaniesAndAParcelsSteps() throws Exception {
         assertThat(shop(post("/integrationShop/logisticsCompanyGroup")).getJSONArray("data")).hasSize(2);
         assertThat(shop(post("/integrationShop/displayLogistics").param("companyCode", "SF").param("num", "SF1001"))

@@ -59,6 +59,12 @@ public class WxStoreController {
         return config == null ? null : (String) config.get("rejectedExplain");
     }
 
+    /** The clubs (clubId, clubImg) that show a goods, under goodsInfoDetailDTOList. */
+    @GetMapping("/wxstore/api/wx/goods/getGoodsDetailInfo/{goodsId}")
+    public Map<String, Object> getGoodsDetailInfo(@PathVariable("goodsId") String goodsId) {
+        return first("IntegralGoodsClubInfo", Collections.singletonMap("goodsId", goodsId));
+    }
+
     @GetMapping("/wxstore/api/wx/homePage/getHomePage/{merchantId}")
     public Map<String, Object> getHomePage(@PathVariable("merchantId") String merchantId) {
         return first("IntegralHomePage", Collections.singletonMap("merchantId", merchantId));

@@ -11,8 +11,12 @@ import java.util.Map;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
+import cn.quatatec.rocketmq.spring.core.consumer.ConsumerMessage;
+import cn.quatatec.rocketmq.spring.core.consumer.RocketMQListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
@@ -20,8 +24,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
 import org.springframework.jdbc.support.KeyHolder;
 import org.springframework.test.web.servlet.MockMvc;
@@ -41,11 +47,10 @@ public abstract class JobTestBase {
     /** The stand-in server's store, for records that the maker's services hold. */
     protected static final StandInStore STAND_IN = PlatformApplication.start().getBean(StandInStore.class);
 
-    /** The member that seed.json holds, with the brand, company and store it belongs to. */
+    /** The member that seed.json holds, with the brand and company it belongs to. */
     protected static final String MEMBER_CODE = "M10001";
     protected static final String BRAND_ID = "1001";
     protected static final String COMPANY_ID = "101";
-    protected static final String STORE_ID = "5001";
 
     @Autowired
     protected MockMvc mvc;
@@ -55,6 +60,9 @@ public abstract class JobTestBase {
 
     @Autowired
     protected JdbcTemplate jdbc;
+
+    @Autowired
+    private ConfigurableApplicationContext context;
 
     /** Each test starts from the seeded records alone, whatever other tests put in the store. */
     @BeforeEach
@@ -103,7 +111,7 @@ public abstract class JobTestBase {
     }
 
     /** Waits up to the given seconds for work that the application does on another thread or after a delay. */
-    protected static void waitUntil(int seconds, java.util.function.BooleanSupplier done) throws InterruptedException {
+    protected static void waitUntil(int seconds, BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean(); Thread.sleep(200)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("not done within " + seconds + " s");
@@ -137,6 +145,32 @@ public abstract class JobTestBase {
         return userId;
     }
 
+    /** Inserts a row, given as column, value, ..., into a table whose key is the generated id; answers the id. */
+    protected int insert(String table, Object... columnsAndValues) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        return new SimpleJdbcInsert(jdbc).withTableName(table).usingColumns(row.keySet().toArray(new String[0]))
+                .usingGeneratedKeyColumns("id").executeAndReturnKey(row).intValue();
+    }
+
+    /** Takes the messages of the topic that a test's subclass names in @RocketMQMessageListener, in place of their consumer. */
+    protected abstract static class Messages implements RocketMQListener<String> {
+        public final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+        @Override
+        public void onMessage(ConsumerMessage<String> message) {
+            received.add(message.getMessage());
+        }
+    }
+
+    /** Registers the listener for the rest of the run, so that its topic's messages reach it; answers it. */
+    protected <T extends Messages> T listen(T messages) {
+        context.getBeanFactory().registerSingleton(messages.getClass().getName() + System.nanoTime(), messages);
+        return messages;
+    }
+
     /** POSTs a JSON body and answers the JSON the application wrote. */
     protected JSONObject postJson(String path, Object body) throws Exception {
         return call(post(path).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
@@ -155,13 +189,6 @@ public abstract class JobTestBase {
     protected JSONObject call(MockHttpServletRequestBuilder request) throws Exception {
         String body = mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
         return JSON.parseObject(body);
-    }
-
-    /** Waits, up to twenty seconds, until the work of a job that runs on its own (an MQ message) is done. */
-    protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
     }
 
     private static MockHttpServletRequestBuilder params(MockHttpServletRequestBuilder request, String... params) {

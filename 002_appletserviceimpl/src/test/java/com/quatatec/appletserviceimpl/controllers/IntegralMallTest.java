@@ -3,15 +3,11 @@ package com.quatatec.appletserviceimpl.controllers;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
@@ -24,9 +20,6 @@ class IntegralMallTest extends JobTestBase {
     private static final String BRAND = "1001";
     private static final String COMPANY = "101";
     private static final String SESSION = "integral-mall-test-session";
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Autowired
     private StringRedisTemplate redis;
@@ -76,12 +69,4 @@ class IntegralMallTest extends JobTestBase {
         return request.header("quatatecSessionId", SESSION);
     }
 
-    private int insert(String table, Object... columnsAndValues) {
-        Map<String, Object> row = new HashMap<>();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
-        }
-        return new SimpleJdbcInsert(jdbc).withTableName(table).usingColumns(row.keySet().toArray(new String[0]))
-                .usingGeneratedKeyColumns("id").executeAndReturnKey(row).intValue();
-    }
 }

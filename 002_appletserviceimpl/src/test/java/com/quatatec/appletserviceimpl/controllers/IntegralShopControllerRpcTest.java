@@ -4,27 +4,17 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import cn.quatatec.rocketmq.spring.annotation.RocketMQMessageListener;
-import cn.quatatec.rocketmq.spring.core.consumer.ConsumerMessage;
-import cn.quatatec.rocketmq.spring.core.consumer.RocketMQListener;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
 
 /** The integral shop's calls for the maker's other services: configurations, order details, paid-order messages, coupon codes. */
 class IntegralShopControllerRpcTest extends JobTestBase {
-
-    @Autowired
-    private ConfigurableApplicationContext context;
 
     @Test
     void merchantConfigurationsMatchTheAskedMerchant() throws Exception {
@@ -35,10 +25,10 @@ class IntegralShopControllerRpcTest extends JobTestBase {
     @Test
     void anOrderDetailComesFromTheMallForItsOrdersAndFromTheCouponExchangesOtherwise() throws Exception {
         String orderNo = "JFSC" + System.nanoTime();
-        int goodsId = insert("integral_goods", Map.of("merchant_id", 1001, "goods_no", orderNo, "goods_name", "杯", "shelf", 1));
-        insert("integral_goods_sku", Map.of("goods_id", goodsId, "sku_no", orderNo + "-1", "spec_names", "红"));
-        insert("integral_orders", Map.of("order_no", orderNo, "good_id", goodsId, "good_sku_no", orderNo + "-1", "sale_quantity", 2,
-                "sale_integral", 200, "member_card_no", "C10001"));
+        int goodsId = insert("integral_goods", "merchant_id", 1001, "goods_no", orderNo, "goods_name", "杯", "shelf", 1);
+        insert("integral_goods_sku", "goods_id", goodsId, "sku_no", orderNo + "-1", "spec_names", "红");
+        insert("integral_orders", "order_no", orderNo, "good_id", goodsId, "good_sku_no", orderNo + "-1", "sale_quantity", 2,
+                "sale_integral", 200, "member_card_no", "C10001");
         JSONObject mall = postJson("/integralShopServiceRpc/getOrderDetail", Map.of("orderNo", orderNo)).getJSONObject("data");
         assertThat(mall.getString("goodsName")).isEqualTo("杯");
         assertThat(mall.getString("specNames")).isEqualTo("红");
@@ -51,16 +41,14 @@ class IntegralShopControllerRpcTest extends JobTestBase {
 
     @Test
     void aPaidOrderIsAnnouncedOnItsTopic() throws Exception {
-        if (!context.containsBean("payedOrderListener")) {
-            context.getBeanFactory().registerSingleton("payedOrderListener", new PayedOrderListener());
-        }
+        PayedOrders payed = listen(new PayedOrders());
         String orderNo = "JFSC" + System.nanoTime();
         postJson("/integralShopServiceRpc/sendPayedOrderMq", Map.of("orderNo", orderNo, "orderType", 1));
-        JSONObject message = JSONObject.parseObject(PayedOrderListener.RECEIVED.poll(10, TimeUnit.SECONDS));
+        JSONObject message = JSONObject.parseObject(payed.received.poll(10, TimeUnit.SECONDS));
         assertThat(message.getString("orderNo")).isEqualTo(orderNo);
         assertThat(message.getInteger("orderType")).isEqualTo(1);
         postJson("/integralShopServiceRpc/sendPayedOrderMq", Map.of("orderNo", orderNo));
-        assertThat(PayedOrderListener.RECEIVED.poll(1, TimeUnit.SECONDS)).isNull();
+        assertThat(payed.received.poll(1, TimeUnit.SECONDS)).isNull();
     }
 
     @Test
@@ -76,19 +64,7 @@ class IntegralShopControllerRpcTest extends JobTestBase {
                 .andReturn().getResponse().getContentAsString();
     }
 
-    private int insert(String table, Map<String, Object> row) {
-        return new SimpleJdbcInsert(jdbc).withTableName(table).usingColumns(row.keySet().toArray(new String[0]))
-                .usingGeneratedKeyColumns("id").executeAndReturnKey(row).intValue();
-    }
-
     @RocketMQMessageListener(topic = "integral_payed_order")
-    static class PayedOrderListener implements RocketMQListener<String> {
-
-        static final BlockingQueue<String> RECEIVED = new LinkedBlockingQueue<>();
-
-        @Override
-        public void onMessage(ConsumerMessage<String> message) {
-            RECEIVED.add(message.getMessage());
-        }
+    static class PayedOrders extends Messages {
     }
 }

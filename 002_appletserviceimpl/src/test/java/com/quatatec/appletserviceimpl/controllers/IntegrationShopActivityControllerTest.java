@@ -9,7 +9,6 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
 
@@ -56,8 +55,6 @@ class IntegrationShopActivityControllerTest extends JobTestBase {
     }
 
     private int goods(String goodsNo) {
-        Map<String, Object> row = Map.of("merchant_id", 1001, "goods_no", goodsNo, "shelf", 1);
-        return new SimpleJdbcInsert(jdbc).withTableName("integral_goods").usingColumns(row.keySet().toArray(new String[0]))
-                .usingGeneratedKeyColumns("id").executeAndReturnKey(row).intValue();
+        return insert("integral_goods", "merchant_id", 1001, "goods_no", goodsNo, "shelf", 1);
     }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
@@ -215,12 +214,4 @@ class IntegrationShopControllerTest extends JobTestBase {
         return request;
     }
 
-    private int insert(String table, Object... columnsAndValues) {
-        Map<String, Object> row = new java.util.HashMap<>();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
-        }
-        return new SimpleJdbcInsert(jdbc).withTableName(table).usingColumns(row.keySet().toArray(new String[0]))
-                .usingGeneratedKeyColumns(table.equals("integral_activity") ? "integral_activity_id" : "id").executeAndReturnKey(row).intValue();
-    }
 }

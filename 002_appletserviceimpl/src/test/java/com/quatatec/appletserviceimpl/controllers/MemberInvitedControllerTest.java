@@ -8,13 +8,8 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class MemberInvitedControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** An invitation opens the card page with the inviter's code; a shared task's own page comes from the task; a missing type is refused. */
     @Test

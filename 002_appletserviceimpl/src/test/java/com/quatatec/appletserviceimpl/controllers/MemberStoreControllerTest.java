@@ -8,13 +8,8 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class MemberStoreControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** The brand's stores: exclusive ones first, then nearest first in kilometres, those without a distance last; with the brand's navigation images. */
     @Test

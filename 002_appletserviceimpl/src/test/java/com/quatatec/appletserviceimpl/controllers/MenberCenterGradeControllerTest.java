@@ -8,13 +8,8 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class MenberCenterGradeControllerTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** The card page joins the member's card and level with the level's card style and privileges and the brand's code type. */
     @Test

@@ -4,35 +4,20 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import cn.quatatec.rocketmq.spring.annotation.RocketMQMessageListener;
-import cn.quatatec.rocketmq.spring.core.consumer.ConsumerMessage;
-import cn.quatatec.rocketmq.spring.core.consumer.RocketMQListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ConfigurableApplicationContext;
 
 class RedEnvelopesExpandV2ControllerTest extends JobTestBase {
 
     /** Takes the channel events that the application sends, in place of the marketing centre. */
     @RocketMQMessageListener(topic = "content_channel_source_action")
-    static class ChannelEvents implements RocketMQListener<String> {
-        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-
-        @Override
-        public void onMessage(ConsumerMessage<String> message) {
-            received.add(message.getMessage());
-        }
+    static class ChannelEvents extends Messages {
     }
-
-    @Autowired
-    private ConfigurableApplicationContext context;
 
     private JSONObject packet(String job, String member, String... params) throws Exception {
         var request = asMember(member, post("/redEnvelopesExpandV2/" + job));
@@ -66,8 +51,7 @@ class RedEnvelopesExpandV2ControllerTest extends JobTestBase {
     /** Opening a packet from a channel's content records the member's part in that channel. */
     @Test
     void openingPacketFromChannelSendsPartakenEvent() throws Exception {
-        ChannelEvents events = new ChannelEvents();
-        context.getBeanFactory().registerSingleton("redPacketChannelEvents" + System.nanoTime(), events);
+        ChannelEvents events = listen(new ChannelEvents());
         String member = "V" + System.nanoTime();
         STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", member, "wxNick", "Vi"));
         STAND_IN.save("ActivityRedPacketServiceRpc.andActivityRedPacketCreateRecordV2", Map.of("memberCode", member, "wxNickname", "Vi", "sysBrandId", 1001));

@@ -40,7 +40,7 @@ class UnionPayControllerTest extends JobTestBase {
         assertThat(postJson("/unionPay/unionRechargeCallBack", callback).getString("data")).isEqualTo("SUCCESS");
 
         Map<String, String> voucher = Map.of("payVoucherNo", callback.getString("transactionid"));
-        await(() -> "SUCCESS".equals(jdbc.queryForObject("SELECT call_business_status FROM sys_recharge_order WHERE arcoid = ?", String.class, order.get("arcoid"))));
+        waitUntil(20, () -> "SUCCESS".equals(jdbc.queryForObject("SELECT call_business_status FROM sys_recharge_order WHERE arcoid = ?", String.class, order.get("arcoid"))));
         List<Map<String, Object>> records = STAND_IN.find("MbrRechargeServiceRpc", voucher);
         assertThat(records.get(0)).containsEntry("rechargeMoney", 50.0).containsEntry("giveMoney", 5.0).containsEntry("rechargeType", 6)
                 .containsEntry("cardNo", "C10001");

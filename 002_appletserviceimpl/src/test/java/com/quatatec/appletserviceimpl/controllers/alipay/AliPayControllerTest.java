@@ -37,7 +37,7 @@ class AliPayControllerTest extends JobTestBase {
         callback.put("cryptData", MD5Utils.encode("QA1001ALIPAY_APPLET", "applet-alipay-fusion-key").toUpperCase());
         assertThat(postJson("/aliPay/alipayRechargeCallBack", callback).getString("data")).isEqualTo("SUCCESS");
 
-        await(() -> "SUCCESS".equals(jdbc.queryForObject("SELECT call_business_status FROM sys_recharge_order WHERE arcoid = ?", String.class, order.get("arcoid"))));
+        waitUntil(20, () -> "SUCCESS".equals(jdbc.queryForObject("SELECT call_business_status FROM sys_recharge_order WHERE arcoid = ?", String.class, order.get("arcoid"))));
         assertThat(STAND_IN.find("MbrRechargeServiceRpc", Map.of("payVoucherNo", transactionId)).get(0))
                 .containsEntry("rechargeMoney", 30.0).containsEntry("giveMoney", 3.0).containsEntry("rechargeType", 5).containsEntry("cardNo", "C10001");
     }

@@ -4,36 +4,21 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import cn.quatatec.rocketmq.spring.annotation.RocketMQMessageListener;
-import cn.quatatec.rocketmq.spring.core.consumer.ConsumerMessage;
-import cn.quatatec.rocketmq.spring.core.consumer.RocketMQListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.http.MediaType;
 
 class QuestionnaireControllerTest extends JobTestBase {
 
     /** Takes the "entered a questionnaire" events, in place of the service that counts them. */
     @RocketMQMessageListener(topic = "ENTER_QUESTIONNAIRE")
-    static class Entries implements RocketMQListener<String> {
-        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-
-        @Override
-        public void onMessage(ConsumerMessage<String> message) {
-            received.add(message.getMessage());
-        }
+    static class Entries extends Messages {
     }
-
-    @Autowired
-    private ConfigurableApplicationContext context;
 
     private JSONObject answer(String member, String job, Map<String, Object> body) throws Exception {
         return call(asMember(member, post("/questionnaire/" + job)).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
@@ -42,8 +27,7 @@ class QuestionnaireControllerTest extends JobTestBase {
     /** Opening a questionnaire is announced; its template is checked and shown; a missing template code is refused. */
     @Test
     void opensChecksAndShowsQuestionnaire() throws Exception {
-        Entries entries = new Entries();
-        context.getBeanFactory().registerSingleton("questionnaireEntries" + System.nanoTime(), entries);
+        Entries entries = listen(new Entries());
         String template = "QT" + System.nanoTime();
         call(asSeededMember(post("/questionnaire/enterQuestionnaire")).param("templateCode", template));
         JSONObject entry = JSON.parseObject(entries.received.poll(5, TimeUnit.SECONDS));

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
 
@@ -83,12 +82,4 @@ class SeckillActivityControllerTest extends JobTestBase {
         return call(asSeededMember(post(path)).contentType(MediaType.APPLICATION_JSON).content(JSON.toJSONString(body)));
     }
 
-    private int insert(String table, Object... columnsAndValues) {
-        Map<String, Object> row = new HashMap<>();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
-        }
-        return new SimpleJdbcInsert(jdbc).withTableName(table).usingColumns(row.keySet().toArray(new String[0]))
-                .usingGeneratedKeyColumns("id").executeAndReturnKey(row).intValue();
-    }
 }

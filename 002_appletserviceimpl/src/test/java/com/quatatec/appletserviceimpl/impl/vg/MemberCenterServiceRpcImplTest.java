@@ -7,13 +7,8 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class MemberCenterServiceRpcImplTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** The company's JH brand's slides on the image host, without share images; a company without that brand fails. */
     @Test

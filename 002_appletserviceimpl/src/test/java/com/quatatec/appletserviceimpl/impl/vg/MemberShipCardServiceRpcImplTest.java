@@ -8,13 +8,8 @@ import java.util.List;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 class MemberShipCardServiceRpcImplTest extends JobTestBase {
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     /** Cards by level, and privileges by card, kept in Redis until the card's cache is cleared. */
     @Test

@@ -3,41 +3,25 @@ package com.quatatec.appletserviceimpl.channel.action.controller;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import cn.quatatec.rocketmq.spring.annotation.RocketMQMessageListener;
-import cn.quatatec.rocketmq.spring.core.consumer.ConsumerMessage;
-import cn.quatatec.rocketmq.spring.core.consumer.RocketMQListener;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ConfigurableApplicationContext;
 
 class ChannelActionControllerTest extends JobTestBase {
 
     /** Takes the channel events that the application sends, in place of the marketing centre. */
     @RocketMQMessageListener(topic = "content_channel_source_action")
-    static class ChannelEvents implements RocketMQListener<String> {
-        final BlockingQueue<String> received = new LinkedBlockingQueue<>();
-
-        @Override
-        public void onMessage(ConsumerMessage<String> message) {
-            received.add(message.getMessage());
-        }
+    static class ChannelEvents extends Messages {
     }
-
-    @Autowired
-    private ConfigurableApplicationContext context;
 
     /** A shipped order that a channel's content led to sends the exchange event; an order from no channel sends none. */
     @Test
     void shippedChannelOrderSendsExchangeEvent() throws Exception {
-        ChannelEvents events = new ChannelEvents();
-        context.getBeanFactory().registerSingleton("channelEvents" + System.nanoTime(), events);
+        ChannelEvents events = listen(new ChannelEvents());
         String order = "O" + System.nanoTime();
         redis.stringSetString("channel_action:-" + MEMBER_CODE + "-" + order, "77");
         postJson("/channel/sendChannelActionExchangeMessageByIntegralOrders", Map.of("orderNo", order + "X", "orderStatus", 2, "memberCode", MEMBER_CODE));

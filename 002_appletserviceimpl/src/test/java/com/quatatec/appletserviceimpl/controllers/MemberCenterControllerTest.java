@@ -56,7 +56,7 @@ class MemberCenterControllerTest extends JobTestBase {
         long level = brand;
         jdbc.update("INSERT INTO applet_vip_cart (sys_brand_id, grade_id, is_img, card_style, valid) VALUES (?, ?, 1, 'card/member.png', 1)", brand, level);
         jdbc.update("INSERT INTO applet_vip_cart (sys_brand_id, grade_id, is_img, card_style, valid) VALUES (?, ?, 0, '#ff0000', 1)", brand, level + 1);
-        standIn("AppletServiceFeign.queryMemberCardInfo", "memberCode", MEMBER_CODE, "levelId", level, "wxNick", "Lin", "wxHeadPortraits", "head/lin.png");
+        standIn("AppletServiceFeign.queryMemberCardInfo", "memberCode", MEMBER_CODE, "levelId", level, "levelName", "Gold", "wxNick", "Lin", "wxHeadPortraits", "head/lin.png");
         standIn("MemberLevelApiService.queryMemberSys", "brandId", brand, "newLevelId", level + 1);
 
         MockHttpServletRequestBuilder member = asSeededMember(post("/memberCenter/getHomePage")).param("sysBrandId", String.valueOf(brand));
@@ -65,6 +65,7 @@ class MemberCenterControllerTest extends JobTestBase {
         assertThat(page.getString("memberCode")).isEqualTo(MEMBER_CODE);
         assertThat(page.getString("cardStyle")).endsWith("/qiniu/card/member.png");
         assertThat(page.getJSONObject("memberCardLevelModelBo").getString("wxHeadPortraits")).endsWith("/qiniu/head/lin.png");
+        assertThat(page.getJSONObject("memberCardLevelModelBo").getString("levelName")).isEqualTo("Gold");
 
         JSONObject visitor = postForm("/memberCenter/getHomePage", "sysBrandId", String.valueOf(brand)).getJSONObject("data");
         assertThat(visitor.getString("cardStyle")).isEqualTo("#ff0000");
@@ -79,6 +80,7 @@ class MemberCenterControllerTest extends JobTestBase {
         JSONObject page = call(member).getJSONObject("data");
         assertThat(page.getJSONArray("appletFunctionPOList")).hasSize(2);
         assertThat(page.getJSONObject("memberCardLevelModelBo").getString("wxNick")).isEqualTo("Lin");
+        assertThat(page.getJSONObject("memberCardLevelModelBo").getInteger("countIntegral")).isEqualTo(500);
         assertThat(page.getString("cardStyle")).isNotNull();
     }
 
@@ -116,5 +118,7 @@ class MemberCenterControllerTest extends JobTestBase {
         assertThat(call(asSeededMember(post("/memberCenter/queryExpireIntegral")).param("cardNo", "C10001")).getJSONObject("data")
                 .getInteger("expireIntegral")).isEqualTo(50);
         assertThat(call(asSeededMember(post("/memberCenter/getMemberInfo"))).getString("message")).isEqualTo("memberCode未传");
+        assertThat(call(asSeededMember(post("/memberCenter/getMemberInfo")).param("memberCode", MEMBER_CODE)).getJSONObject("data").getString("phone"))
+                .isEqualTo("13800000001");
     }
 }

@@ -36,5 +36,6 @@ class AlipayMemberCenterControllerTest extends JobTestBase {
         JSONObject card = page.getJSONObject("memberCardLevelModelBo");
         assertThat(card.getString("wxNick")).isEqualTo("Lin on Alipay");
         assertThat(card.getString("wxHeadPortraits")).isEqualTo("https://alipay/avatar.png");
+        assertThat(card.getString("levelName")).isEqualTo("Gold");
     }
 }

@@ -34,12 +34,13 @@ class MemberPrizeControllerTest extends JobTestBase {
         STAND_IN.save("TaskPrizeServiceRpc.selectStoreIds", Map.of("id", record + 1, "storeScopeType", 1, "storeIdList", List.of()));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 1));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 2, "distance", "12500"));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 3, "distance", "3040"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 3, "distance", "3040", "storeName", "三号店"));
 
         JSONObject stores = call(asSeededMember(post("/memberPrize/searchStoresByRecordId")).param("mktActivityPrizeRecordId", String.valueOf(record))
                 .param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
         assertThat(stores.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
                 .containsExactly("3", "12.5", null);
+        assertThat(stores.getJSONArray("appletSysStoreBos").getJSONObject(0).getString("storeName")).isEqualTo("三号店");
         assertThat(call(asSeededMember(post("/memberPrize/searchStoresByRecordId")).param("mktActivityPrizeRecordId", String.valueOf(record + 1))
                 .param("sysBrandId", String.valueOf(brand))).getString("message")).isEqualTo("可提货门店列表为空");
         assertThat(call(asSeededMember(post("/memberPrize/searchStoresByRecordId"))).getString("message")).isEqualTo("活动ID为空");

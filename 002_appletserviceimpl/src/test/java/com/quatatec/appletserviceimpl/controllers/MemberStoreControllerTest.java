@@ -22,12 +22,13 @@ class MemberStoreControllerTest extends JobTestBase {
             STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", distance.isEmpty() ? Map.of("sysBrandId", brand, "isShowImg", 1)
                     : Map.of("sysBrandId", brand, "isShowImg", 1, "distance", distance));
         }
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "isShowImg", 1, "distance", "5000", "isExclusive", "1"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "isShowImg", 1, "distance", "5000", "isExclusive", "1", "storeName", "旗舰店"));
         jdbc.update("INSERT INTO applet_resources (sys_brand_id, modular_code, modular_type, modular_content, valid) VALUES (?, 'M001', '2', 'nav.png', 1)", brand);
 
         JSONObject page = call(asMember(member, post("/memberStore/getBrandByIdSysStoreList")).param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
         assertThat(page.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
                 .containsExactly("5", "0.8", "2.5", null);
+        assertThat(page.getJSONArray("appletSysStoreBos").getJSONObject(0).getString("storeName")).isEqualTo("旗舰店");
         assertThat(page.getLong("total")).isEqualTo(4);
         assertThat(page.getInteger("isShowImg")).isEqualTo(1);
         assertThat(page.getJSONArray("resourcesPOS").getJSONObject(0).getString("modularContent")).endsWith("/qiniu/nav.png");

@@ -17,4 +17,8 @@ public class MemberOpenCardStoreVo {
     private Long sysBrandId;
 
     private String physicalExtractionType;
+
+    private String lng;
+
+    private String lat;
 }

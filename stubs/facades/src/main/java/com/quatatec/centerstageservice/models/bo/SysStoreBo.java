@@ -22,4 +22,14 @@ public class SysStoreBo {
     private List<String> storeWhitelist;
     private Long sysBrandId;
     private Long sysStoreId;
+
+    private Long storeId;
+    private String storeName;
+    private String sysStoreOfflineCode;
+    private Long sysCompanyId;
+    private String provinceName;
+    private String cityName;
+    private String areaName;
+    private String lng;
+    private String lat;
 }

@@ -123,12 +123,14 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
     @Test
     void theMembersAppletCouponsAreListed() throws Exception {
         String member = "MQ" + System.nanoTime();
-        STAND_IN.save("CouponQueryServiceFeign.getCouponListByMemeberCode", Map.of("memberCode", member, "couponStatus", 1, "querySource", 1, "couponCode", "A-" + member));
+        STAND_IN.save("CouponQueryServiceFeign.getCouponListByMemeberCode", Map.of("memberCode", member, "couponStatus", 1, "querySource", 1, "couponCode", "A-" + member,
+                "couponName", "10 off"));
         STAND_IN.save("CouponQueryServiceFeign.getCouponListByMemeberCode", Map.of("memberCode", member, "couponStatus", 1, "querySource", 2, "couponCode", "B-" + member));
 
         JSONObject page = call(post("/memberWxStoreInterfce/getCouponListByCondition").param("memberCode", member).param("couponStatus", "1")
                 .param("pageNumber", "1").param("pageSize", "10")).getJSONObject("data");
         assertThat(page.getJSONArray("list")).singleElement().satisfies(c -> assertThat(((JSONObject) c).getString("couponCode")).isEqualTo("A-" + member));
+        assertThat(page.getJSONArray("list").getJSONObject(0).getString("couponName")).isEqualTo("10 off");
         assertThat(call(post("/memberWxStoreInterfce/getCouponListByCondition").param("memberCode", member).param("pageNumber", "1")
                 .param("pageSize", "10")).getString("message")).isEqualTo("劵类型未输入");
         assertThat(call(post("/memberWxStoreInterfce/onlineUse")).getString("message")).isEqualTo("未输入劵 code");

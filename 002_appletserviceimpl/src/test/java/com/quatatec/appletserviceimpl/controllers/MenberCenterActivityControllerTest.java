@@ -31,11 +31,13 @@ class MenberCenterActivityControllerTest extends JobTestBase {
         JSONObject page = activity("getCouponListByCondition", member, "couponStatus", "1").getJSONObject("data");
         assertThat(page.getJSONArray("list").toJavaList(JSONObject.class)).extracting(coupon -> coupon.getBoolean("currentTimeAvailable") + " " + coupon.getString("oldMemberCode"))
                 .containsExactly("true " + member, "false null");
+        assertThat(page.getJSONArray("list").getJSONObject(0).getString("couponCode")).isEqualTo("C1");
         assertThat(activity("getCouponListByCondition", member).getString("message")).isEqualTo("劵类型未输入");
 
-        STAND_IN.save("CouponQueryServiceFeign.getCouponListByTransfer", Map.of("memberCode", member, "transfer", true));
-        assertThat(activity("getCouponListByTransfer", member).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("oldMemberCode"))
-                .isEqualTo(member);
+        STAND_IN.save("CouponQueryServiceFeign.getCouponListByTransfer", Map.of("memberCode", member, "transfer", true, "couponName", "10 off"));
+        JSONObject transferable = activity("getCouponListByTransfer", member).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertThat(transferable.getString("oldMemberCode")).isEqualTo(member);
+        assertThat(transferable.getString("couponName")).isEqualTo("10 off");
     }
 
     /** A coupon's detail takes its validity from the coupon itself, and its stores are those of the coupon's brand. */

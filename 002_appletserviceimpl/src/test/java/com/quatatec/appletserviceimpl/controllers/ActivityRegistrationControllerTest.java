@@ -23,6 +23,7 @@ class ActivityRegistrationControllerTest extends JobTestBase {
         JSONObject page = postForm("/activity/registration/list", "pageNumber", "1", "pageSize", "2").getJSONObject("data");
         assertThat(page.getJSONArray("list").toJavaList(JSONObject.class)).extracting(vo -> vo.getInteger("registrationFee"))
                 .containsExactly(fee + 1, fee);
+        assertThat(page.getJSONArray("list").getJSONObject(0).getString("activityCode")).isEqualTo("L2");
     }
 
     /** A signed-in member sees the activity, signs up with the required fields filled, and only once. */
@@ -32,11 +33,12 @@ class ActivityRegistrationControllerTest extends JobTestBase {
         String member = "M" + System.nanoTime();
         jdbc.update("INSERT INTO members (mbr_member_id, member_code, name, count_integral, sys_company_id, brand_id, valid) VALUES (7, ?, 'Ann', 50, 101, 1001, 1)", member);
         STAND_IN.save("ActivityRegistrationServiceRpc.getActivityRegistrationDetail", Map.of("activityCode", code,
-                "activityVO", Map.of("activityStatus", 2, "activityType", 5, "sysBrandId", 1001),
+                "activityVO", Map.of("activityStatus", 2, "activityType", 5, "sysBrandId", 1001, "activityName", "Run"),
                 "activity", Map.of("isSignupNoMember", false, "registrationFee", 30, "customProperties", List.of(Map.of("propertyName", "姓名", "required", "2")))));
 
         JSONObject detail = call(asMember(member, post("/activity/registration/detail")).param("activityCode", code)).getJSONObject("data");
         assertThat(detail.getInteger("registrationFee")).isEqualTo(30);
+        assertThat(detail.getString("activityName")).isEqualTo("Run");
         assertThat(detail.getBoolean("signUp")).isFalse();
 
         assertThat(signup(member, code, "{\"手机号\":\"13900000000\"}").getString("message")).isEqualTo("您的【姓名】信息忘记填啦");

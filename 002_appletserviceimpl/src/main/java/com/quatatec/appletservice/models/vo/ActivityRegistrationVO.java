@@ -1,6 +1,7 @@
 package com.quatatec.appletservice.models.vo;
 
 import com.quatatec.members.facade.models.ExtendPropertyModel;
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -20,4 +21,22 @@ public class ActivityRegistrationVO {
     private Long sysBrandId;
 
     private Integer activityType;
+
+    private Long id;
+
+    private Long mktActivityId;
+
+    private String activityCode;
+
+    private String activityName;
+
+    private Date startTime;
+
+    private Date endTime;
+
+    private String activityInfo;
+
+    private String activityDetailImg;
+
+    private Integer activityStatus;
 }

@@ -26,6 +26,16 @@ class HuaiRenControllerTest extends JobTestBase {
         assertThat(postForm("/huairen/getStoreNum", "brandId", BRAND_ID).getString("message")).isEqualTo("线下卡号不能为空");
     }
 
+    /** The points of the member's other brands that can be exchanged, from the members service. */
+    @Test
+    void answersExchangeablePoints() throws Exception {
+        String member = "H" + System.nanoTime();
+        STAND_IN.save("MemberIntegralExchangeApiService.getIntegralExchange", Map.of("memberCode", member, "sourceBrandId", 1001,
+                "exchangeListVoList", List.of(Map.of("sourceBrandId", 1002, "sourceBrandName", "Lanlan Kids", "balance", "80"))));
+        assertThat(call(asSeededMember(post("/huairen/getIntegralExchange")).param("memberCode", member)).getJSONObject("data")
+                .getJSONArray("exchangeListVoList").getJSONObject(0).getString("balance")).isEqualTo("80");
+    }
+
     /** A drug reservation is recorded, listed for its member and shown by its id. */
     @Test
     void recordsListsAndShowsDrugReservation() throws Exception {

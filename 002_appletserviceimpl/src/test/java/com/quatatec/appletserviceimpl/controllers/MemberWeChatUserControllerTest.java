@@ -18,12 +18,13 @@ class MemberWeChatUserControllerTest extends JobTestBase {
     @Test
     void aFollowerIsSignedInWithATokenOnceTheirCardIsOpen() throws Exception {
         String openId = "focus-" + System.nanoTime();
-        standIn("MiniProgramFocusOnService", "openId", openId, "appId", "wx1", "cardStatus", 2);
+        standIn("MiniProgramFocusOnService", "openId", openId, "appId", "wx1", "cardStatus", 2, "memberCode", "M-" + openId);
         standIn("MiniProgramFocusOnService", "openId", openId + "-fan", "cardStatus", 1);
 
         JSONObject member = postForm("/memberWeChatUser/getAppletMemberInfo", "openId", openId, "appId", "wx1", "wxNick", "Lin")
                 .getJSONObject("data");
         assertThat(JWTUtil.unsign(member.getString("token"), FocusOnResponseModel.class).getCardStatus()).isEqualTo(2);
+        assertThat(JWTUtil.unsign(member.getString("token"), FocusOnResponseModel.class).getMemberCode()).isEqualTo("M-" + openId);
         assertThat(member.getJSONObject("memberCardLevelModel").getInteger("cardStatus")).isEqualTo(2);
 
         JSONObject fan = postForm("/memberWeChatUser/getAppletMemberInfo", "openId", openId + "-fan", "appId", "wx1");

@@ -6,4 +6,11 @@ import lombok.Data;
 @Data
 public class FocusOnResponseModel {
     private Integer cardStatus;
+    private String memberCode;
+    private String cardNo;
+    private Long levelId;
+    private String levelName;
+    private Integer countIntegral;
+    private String wxNick;
+    private String wxHeadPortraits;
 }

@@ -14,9 +14,10 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * A pre-order gets its trade number, transaction id and prepay id, and is kept in the store's
- * IRemotePayService collection with the request's fields and status NOTPAY; its payment comes only
- * through the applet's callback.
+ * A pre-order gets its trade number, transaction id and prepay id, and the app id that the merchant's
+ * pay type is configured for (the store's IRemotePayService.createPreOrder records: quatatecMid,
+ * payType, appid); it is kept in the store's IRemotePayService collection with the request's fields
+ * and status NOTPAY; its payment comes only through the applet's callback.
  */
 @RestController
 public class BasePayController {
@@ -27,6 +28,8 @@ public class BasePayController {
     @PostMapping("/iRemotePayService/createPreOrder")
     public ResultBean<PayPackageResult> createPreOrder(@RequestParam Map<String, String> params) {
         PayPackageResult result = new PayPackageResult();
+        store.find("IRemotePayService.createPreOrder", params).stream().findFirst()
+                .ifPresent(merchant -> result.setAppid((String) merchant.get("appid")));
         result.setQuatatecTradeNo("QT" + random());
         result.setTransactionId(random());
         result.setPrepayId("prepay_id=" + random());

@@ -28,6 +28,7 @@ class UnionPayControllerTest extends JobTestBase {
 
         JSONObject created = create(Map.of("sign", sign, "money", "50", "giveMoney", "5"));
         assertThat(created.getJSONObject("data").getString("package")).startsWith("prepay_id=");
+        assertThat(created.getJSONObject("data").getString("appId")).isEqualTo("wx0000000000000000");
         Map<String, Object> order = jdbc.queryForMap("SELECT * FROM sys_recharge_order WHERE member_code = 'M10001' ORDER BY arcoid DESC LIMIT 1");
         assertThat(order.get("total_fee")).isEqualTo(5000);
         assertThat(order.get("status")).isEqualTo(0);

@@ -63,6 +63,11 @@ class IntegralMallTest extends JobTestBase {
                     assertThat(o.getString("orderNo")).isEqualTo(orderNo);
                     assertThat(o.getString("salePrice")).isEqualTo("19.80");
                 });
+        String placed = jdbc.queryForObject("SELECT DATE_FORMAT(order_time, '%Y-%m-%d %H:%i:%s') FROM integral_orders WHERE order_no = ?", String.class, orderNo);
+        JSONObject all = call(session(post("/integrationShop/fullOrderDisplay")).param("sysCompanyId", COMPANY)
+                .param("sysBrandId", BRAND).param("orderStatus", "0"));
+        assertThat(all.getJSONArray("data").toJavaList(JSONObject.class)).as(all.toJSONString())
+                .anySatisfy(o -> assertThat(o.getString("orderNo") + " " + o.getString("orderTime")).isEqualTo(orderNo + " " + placed));
     }
 
     private static MockHttpServletRequestBuilder session(MockHttpServletRequestBuilder request) {

@@ -18,10 +18,11 @@ import com.lanlania.fastboot.quatatec.po.SeckillActivityConponPO;
 import com.lanlania.fastboot.quatatec.po.SeckillActivityOrderRecordPO;
 import com.lanlania.fastboot.quatatec.po.SeckillActivitySkuPO;
 import com.lanlania.fastboot.quatatec.service.IntegralGoodsService;
-import com.lanlania.fastboot.quatatec.service.IntegralOrdersService;
+import com.lanlania.fastboot.quatatec.service.impl.IntegralOrdersServiceImpl;
 import com.lanlania.fastboot.quatatec.service.seckill.SeckillActivityRpcService;
 import com.lanlania.fastboot.quatatec.service.seckill.vo.SeckillActivityBaseSearchVO;
 import com.lanlania.fastboot.quatatec.service.seckill.vo.SeckillActivityCouponDTO;
+import com.lanlania.fastboot.quatatec.service.seckill.vo.SeckillActivityGoodsRpcVO;
 import com.lanlania.fastboot.quatatec.service.seckill.vo.SeckillActivityResponseRpcVO;
 import com.lanlania.fastboot.quatatec.service.seckill.vo.SeckillActivitySearchResponseVO;
 import com.lanlania.fastboot.quatatec.utils.response.Result;
@@ -43,7 +44,8 @@ import org.springframework.web.bind.annotation.RestController;
 /**
  * Seckill activities through 001_quatatec's seckill mappers; their paths are the Feign client's.
  * An order is placed while the activity is switched on and in its time, from the activity's stock
- * of the SKU for the order's price type, as an integral order (IntegralOrdersService).
+ * of the SKU for the order's price type, as an integral order (IntegralOrdersServiceImpl#place) at the
+ * activity's prices.
  */
 @RestController
 @RequestMapping("/rpc/seckillActivity")
@@ -68,7 +70,7 @@ public class SeckillActivityRpcController implements SeckillActivityRpcService {
     private IntegralGoodsService integralGoodsService;
 
     @Resource
-    private IntegralOrdersService integralOrdersService;
+    private IntegralOrdersServiceImpl integralOrdersService;
 
     @Override
     public Result<SeckillActivityResponseRpcVO> getSeckillActivityGoodsList(SeckillActivityBaseSearchVO searchVO) {
@@ -125,7 +127,10 @@ public class SeckillActivityRpcController implements SeckillActivityRpcService {
         }
     }
 
-    /** Takes the quantity from the activity's stock and places the order, or answers why not. */
+    /**
+     * Takes the quantity from the activity's stock and places the order at the activity's prices
+     * (those of its goods list), or answers why not.
+     */
     @Override
     @Transactional(rollbackFor = Exception.class)
     public Result<IntegralOrders> createOrder(SeckillActivityBaseSearchVO searchVO) {
@@ -133,6 +138,17 @@ public class SeckillActivityRpcController implements SeckillActivityRpcService {
         try {
             SeckillActivitySkuPO sku = stock(searchVO);
             String priceType = priceType(searchVO);
+            IntegralGoods goods = integralGoodsService.getGoodsById(orders.getGoodId(), orders.getStoreCode());
+            IntegralGoodsSku priced = goods == null ? null : integralGoodsService.getSkuStockBySkuNo(orders.getGoodSkuNo(), goods.getId());
+            SeckillActivityGoodsRpcVO prices = seckillActivityGoodsMapper.getSeckillGoodsList(searchVO.getActivityCode()).stream()
+                    .filter(activityGoods -> activityGoods.getGoodsId().equals(orders.getGoodId())).findFirst().orElse(null);
+            if (priced == null || prices == null) {
+                throw new MallCommonException("商品已下架或不存在");
+            }
+            priced.setPrice(prices.getActivityPrice());
+            priced.setCashPrice(prices.getActivityCashPrice());
+            priced.setSecondPrice(prices.getActivitySecondPrice());
+            priced.setSecondCashPrice(prices.getActivitySecondCashPrice());
             int taken = IntegralGoodsPriceTypeEnum.INTEGRAL.getType().equals(priceType)
                     ? seckillActivitySkuMapper.updatePriceStockBySkuId(sku.getId(), orders.getSaleQuantity())
                     : IntegralGoodsPriceTypeEnum.CASH.getType().equals(priceType)
@@ -141,7 +157,8 @@ public class SeckillActivityRpcController implements SeckillActivityRpcService {
             if (taken == 0) {
                 throw new MallCommonException("库存不足");
             }
-            integralOrdersService.confirm(orders);
+            orders.setPriceType(priceType);
+            integralOrdersService.place(orders, goods, priced);
         } catch (MallCommonException e) {
             return Result.failure(e.getMessage());
         }

@@ -1,6 +1,9 @@
 // Stand-in for the integral-mall service: the order pages of its applet API (wxStore.baseUrl).
 package stubs.platform.mall;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 import com.lanlania.fastboot.quatatec.entity.IntegralOrders;
@@ -42,6 +45,9 @@ public class WxOrdersController {
     @Resource
     private IntegralGoodsService integralGoodsService;
 
+    @Resource
+    private ObjectMapper mapper;
+
     /** Answers code 0 with the order placed, or the mall's reason under msg. */
     @PostMapping("/wx/orders/confirmGoods")
     public Map<String, Object> confirmGoods(@RequestBody IntegralOrders orders) {
@@ -66,11 +72,13 @@ public class WxOrdersController {
         return MallAnswers.data(integralOrdersService.getOrdersList(filter(sysCompanyId, merchantId, orderStatus, memberCode), false));
     }
 
+    /** The list without paging, its dates in epoch milliseconds. */
     @GetMapping("/wx/orders/getOrderListByStatus/{sysCompanyId}/{merchantId}/{orderStatus}/{memberCode}")
-    public List<IntegralOrders> getOrderList(@PathVariable("sysCompanyId") Long sysCompanyId,
+    public JsonNode getOrderList(@PathVariable("sysCompanyId") Long sysCompanyId,
             @PathVariable("merchantId") Integer merchantId, @PathVariable("orderStatus") Integer orderStatus,
             @PathVariable("memberCode") String memberCode) {
-        return integralOrdersService.getOrdersList(filter(sysCompanyId, merchantId, orderStatus, memberCode), false).getList();
+        return mapper.copy().enable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS)
+                .valueToTree(integralOrdersService.getOrdersList(filter(sysCompanyId, merchantId, orderStatus, memberCode), false).getList());
     }
 
     @GetMapping("/wx/orders/getOrderById/{id}")

@@ -61,13 +61,14 @@ class SeckillActivityControllerTest extends JobTestBase {
     }
 
     @Test
-    void anOrderTakesTheActivitysStockOfItsPriceTypeUntilItRunsOut() throws Exception {
+    void anOrderAtTheActivitysPriceTakesTheActivitysStockOfItsPriceTypeUntilItRunsOut() throws Exception {
         seckill("/seckill/activity/goodsDetail", "activityCode", code, "goodsId", goodsId);
         Object[] order = {"activityCode", code, "goodId", String.valueOf(goodsId), "goodSkuNo", code + "-1", "saleQuantity", "2", "priceType", "2"};
         assertThat(seckill("/seckill/activity/checkOrder", order).getInteger("code")).isZero();
         JSONObject created = seckill("/seckill/activity/createOrder", order);
-        assertThat(created.getJSONObject("data").getBigDecimal("salePrice")).as(created.toJSONString()).isEqualByComparingTo("19.80");
+        assertThat(created.getJSONObject("data").getBigDecimal("salePrice")).as(created.toJSONString()).isEqualByComparingTo("2.00");
         assertThat(jdbc.queryForObject("SELECT cash_stock FROM seckill_activity_sku WHERE activity_code = ?", Integer.class, code)).isEqualTo(1);
+        assertThat(jdbc.queryForObject("SELECT stock FROM integral_goods_sku WHERE sku_no = ?", Integer.class, code + "-1")).isEqualTo(10);
         assertThat(seckill("/seckill/activity/createOrder", order).getString("message")).isEqualTo("库存不足");
         assertThat(seckill("/seckill/activity/checkOrder", "activityCode", code, "goodId", String.valueOf(goodsId), "goodSkuNo", code + "-2",
                 "saleQuantity", "1", "priceType", "2").getString("message")).isEqualTo("商品规格不存在");

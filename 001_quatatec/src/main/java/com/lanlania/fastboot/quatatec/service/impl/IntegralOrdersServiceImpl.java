@@ -101,7 +101,15 @@ public class IntegralOrdersServiceImpl implements IntegralOrdersService {
         goodsStock.setTotalStock(Math.max(0, (goods.getTotalStock() == null ? 0 : goods.getTotalStock()) - quantity));
         goodsStock.setActualSales((goods.getActualSales() == null ? 0 : goods.getActualSales()) + quantity);
         integralGoodsMapper.updateByPrimaryKeySelective(goodsStock);
+        return place(orders, goods, sku);
+    }
 
+    /**
+     * Prices the order at the SKU's prices for its price type (the goods' where the order names none)
+     * and stores it as placed now; answers it. A seckill order is priced here at the activity's prices.
+     */
+    public IntegralOrders place(IntegralOrders orders, IntegralGoods goods, IntegralGoodsSku sku) {
+        int quantity = orders.getSaleQuantity();
         String priceType = orders.getPriceType() == null ? goods.getPriceType() : orders.getPriceType();
         if (IntegralGoodsPriceTypeEnum.INTEGRAL.getType().equals(priceType)) {
             orders.setSaleIntegral(sku.getPrice() * quantity);

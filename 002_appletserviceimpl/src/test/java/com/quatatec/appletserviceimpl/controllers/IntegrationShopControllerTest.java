@@ -4,9 +4,12 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
+import cn.hutool.extra.qrcode.QrCodeUtil;
+import cn.hutool.http.HttpUtil;
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -187,6 +190,15 @@ class IntegrationShopControllerTest extends JobTestBase {
         String orderNo = order.getJSONObject("data").getString("orderNo");
         assertThat(jdbc.queryForObject("SELECT activity_id FROM integral_activity_order_record WHERE order_no = ?", Long.class, orderNo)).isEqualTo(activity);
         assertThat(jdbc.queryForObject("SELECT sale_price FROM integral_orders WHERE order_no = ?", String.class, orderNo)).isEqualTo("5.00");
+    }
+
+    @Test
+    void aClassificationsQrCodeIsMadeForTheBrandsMiniProgram() throws Exception {
+        String url = postJson("/integrationShop/getIntegralClassifyQRCordUrl", Map.of("sysBrandId", 1001, "path", "pages/classify", "scene", "7001"))
+                .getJSONObject("data").getString("data");
+        assertThat(QrCodeUtil.decode(new ByteArrayInputStream(HttpUtil.downloadBytes(url)))).isEqualTo("pages/classify?scene=7001");
+        assertThat(standInRecords("QRCodeServiceFeign", "url", url)).singleElement()
+                .satisfies(code -> assertThat(code).containsEntry("appid", "wx0000000000000000"));
     }
 
     private int subjectGoods(String goodsNo) {

@@ -30,8 +30,13 @@ public class AliyunOssController {
     public ResponseEntity<Void> put(HttpServletRequest request, @RequestBody(required = false) byte[] body) {
         byte[] content = body == null ? new byte[0] : body;
         String contentType = request.getContentType() == null ? MediaType.APPLICATION_OCTET_STREAM_VALUE : request.getContentType();
-        objects.put(request.getRequestURI(), ResponseEntity.ok().contentType(MediaType.parseMediaType(contentType)).body(content));
+        store(request.getRequestURI(), content, MediaType.parseMediaType(contentType));
         return ResponseEntity.ok().header(HttpHeaders.ETAG, "\"" + DigestUtils.md5DigestAsHex(content).toUpperCase() + "\"").build();
+    }
+
+    /** Keeps an object under its path, /oss/bucket/key. */
+    public void store(String path, byte[] content, MediaType contentType) {
+        objects.put(path, ResponseEntity.ok().contentType(contentType).body(content));
     }
 
     @GetMapping("/oss/**")

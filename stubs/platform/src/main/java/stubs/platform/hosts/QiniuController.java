@@ -38,12 +38,16 @@ public class QiniuController {
             return ResponseEntity.status(HttpStatus.UNAUTHORIZED).header("X-Reqid", UUID.randomUUID().toString()).body(answer);
         }
         byte[] content = file.getBytes();
-        String hash = DigestUtils.md5DigestAsHex(content);
-        String stored = key == null ? hash : key;
-        files.put(stored, content);
-        answer.put("key", stored);
-        answer.put("hash", hash);
+        answer.put("key", store(key, content));
+        answer.put("hash", DigestUtils.md5DigestAsHex(content));
         return ResponseEntity.ok().header("X-Reqid", UUID.randomUUID().toString()).body(answer);
+    }
+
+    /** Keeps a file under the key, or under its hash where none is given; answers the key. */
+    public String store(String key, byte[] content) {
+        String stored = key == null ? DigestUtils.md5DigestAsHex(content) : key;
+        files.put(stored, content);
+        return stored;
     }
 
     @GetMapping("/qiniu/{key}")

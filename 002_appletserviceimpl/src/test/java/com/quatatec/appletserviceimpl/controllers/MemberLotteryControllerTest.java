@@ -45,7 +45,7 @@ class MemberLotteryControllerTest extends JobTestBase {
         assertThat(call(post("/memberLottery/activityRules").param("activePriceCode", code)).getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
 
-    /** A draw, the member's wins (the last 30 at most), one win in detail, and the address given for it. */
+    /** A draw, the member's wins (the last 30 at most), one win in detail, the address given for it, and the activity's wins that scroll by. */
     @Test
     void drawsAndListsWinsWithAddress() throws Exception {
         String member = "W" + System.nanoTime();
@@ -61,9 +61,13 @@ class MemberLotteryControllerTest extends JobTestBase {
         assertThat(detail.getString("imageUrl")).isEqualTo(imageDomain + "mug.png");
         assertThat(detail.getInteger("prizeStatus")).isEqualTo(2);
 
-        lottery("addressLotteryRecord", member, "mktActivityPrizeRecordId", "3");
+        lottery("addressLotteryRecord", member, "mktActivityPrizeRecordId", "3", "address", "1 Road");
         assertThat(STAND_IN.find("ActivityCommonServiceRpc", Map.of("memberCode", member))).singleElement()
-                .satisfies(address -> assertThat(address).containsEntry("mktActivityPrizeRecordId", 3));
+                .satisfies(address -> assertThat(address).containsEntry("mktActivityPrizeRecordId", 3).containsEntry("address", "1 Road"));
+        long activity = System.nanoTime();
+        lottery("rotation", member, "mktActivityId", String.valueOf(activity));
+        assertThat(standInRecords("ActivityPrizeServiceRpc.getPrizeRecordListRpc:calls", "mktActivityId", activity))
+                .extracting(call -> call.get("mktActivityId")).contains(activity);
         STAND_IN.remove("ActivityCommonServiceRpc", Map.of("memberCode", member));
     }
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 class MemberPrizeControllerTest extends JobTestBase {
 
-    /** The member's task prizes, one prize's exchange detail, and receiving it. */
+    /** The member's task prizes, one prize's exchange detail, receiving it and the address given for it. */
     @Test
     void listsShowsAndReceivesPrizes() throws Exception {
         String member = "P" + System.nanoTime();
@@ -20,9 +20,15 @@ class MemberPrizeControllerTest extends JobTestBase {
         STAND_IN.save("TaskPrizeServiceRpc.getTaskPrizeRecord", Map.of("memberCode", member + "X", "prizeName", "Cap"));
         assertThat(call(asMember(member, post("/memberPrize/taskPrizeRecord"))).getJSONArray("data").toJavaList(JSONObject.class))
                 .extracting(prize -> prize.getString("prizeName")).containsExactly("Mug");
-        STAND_IN.save("TaskPrizeServiceRpc.getPrizeExchangeDetail", Map.of("memberCode", member, "exchangeCode", "X1"));
-        assertThat(call(asMember(member, post("/memberPrize/getPrizeExchangeDetail"))).getJSONObject("data").getString("exchangeCode")).isEqualTo("X1");
-        assertThat(call(post("/memberPrize/receivePrize")).getInteger("code")).isZero();
+        long record = System.nanoTime();
+        STAND_IN.save("TaskPrizeServiceRpc.getPrizeExchangeDetail", Map.of("memberCode", member, "id", record + 1, "exchangeCode", "X0"));
+        STAND_IN.save("TaskPrizeServiceRpc.getPrizeExchangeDetail", Map.of("memberCode", member, "id", record, "exchangeCode", "X1"));
+        assertThat(call(asMember(member, post("/memberPrize/getPrizeExchangeDetail")).param("id", String.valueOf(record)))
+                .getJSONObject("data").getString("exchangeCode")).isEqualTo("X1");
+        assertThat(call(post("/memberPrize/receivePrize").param("id", String.valueOf(record))).getInteger("code")).isZero();
+        assertThat(standInRecords("TaskPrizeServiceRpc.receivePrize:calls", "id", record)).hasSize(1);
+        call(asMember(member, post("/memberPrize/addPrizeAddressNew")).param("id", String.valueOf(record)).param("address", "1 Road"));
+        assertThat(standInRecords("TaskPrizeServiceRpc.addPrizeAddressNew:calls", "id", record, "address", "1 Road")).hasSize(1);
     }
 
     /** The stores a prize can be collected at, nearest first in kilometres, those without a distance last. */

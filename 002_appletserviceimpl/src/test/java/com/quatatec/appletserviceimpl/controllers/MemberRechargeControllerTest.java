@@ -26,6 +26,7 @@ class MemberRechargeControllerTest extends JobTestBase {
         STAND_IN.save("ActivityPayServiceRpc.selectActivityBrandList", Map.of("memberCode", "M10001", "storeLimitList", "5001", "activityName", "Pack " + brand));
         String id = String.valueOf(brand);
         assertThat(page("/memberRecharge/menuQuery", "sysBrandId", id)).containsEntry("menuName", "Recharge");
+        assertThat(standInRecords("MbrRechargeServiceRpc.getMbrRechargeMenu:calls", "sysBrandId", brand)).hasSize(1);
         assertThat(page("/memberRecharge/getMbrQuickRecharge", "sysBrandId", id)).containsEntry("amounts", "100,200");
         assertThat(page("/memberRecharge/getBrandIdGiveMoney", "sysBrandId", id, "rechargeMoney", "200")).containsEntry("giveMoney", 30);
         assertThat(page("/memberRecharge/getRechargeStyle", "sysBrandId", id)).containsEntry("styleUrl", "style.png");

@@ -64,7 +64,10 @@ class MenberCenterGradeControllerTest extends JobTestBase {
         STAND_IN.save("MemberCardProgramApiService.queryLevelList", Map.of("brandId", brand, "levelName", "金卡", "levelValue", 2));
 
         assertThat(call(asMember(member, post("/memberCardProgram/queryMemberIntegral"))).getJSONObject("data").getInteger("countIntegral")).isEqualTo(75);
-        assertThat(call(asMember(member, post("/memberCardProgram/queryMemberIntegralRecord"))).getJSONObject("data").getInteger("total")).isEqualTo(2);
+        JSONObject records = call(asMember(member, post("/memberCardProgram/queryMemberIntegralRecord")).param("pageNum", "2").param("pageSize", "1"))
+                .getJSONObject("data");
+        assertThat(records.getInteger("total")).isEqualTo(2);
+        assertThat(records.getJSONArray("list").getJSONObject(0).getInteger("integral")).isEqualTo(25);
         assertThat(postForm("/memberCardProgram/queryLevelList", "brandId", String.valueOf(brand), "source", "1").getJSONArray("data")
                 .toJavaList(JSONObject.class)).extracting(level -> level.getString("levelName")).containsExactly("银卡", "金卡");
     }

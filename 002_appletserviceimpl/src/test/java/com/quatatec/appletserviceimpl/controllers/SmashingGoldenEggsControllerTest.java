@@ -43,18 +43,22 @@ class SmashingGoldenEggsControllerTest extends JobTestBase {
                 .getString("message")).isEqualTo("activityType为空");
     }
 
-    /** The member's prize records of the game, and a share that adds a try for the member. */
+    /** The member's prize records of the game, a share that adds a try for the member, and the opened share counted for the game. */
     @Test
     void listsPrizeRecordsAndRecordsShare() throws Exception {
         String member = "E" + System.nanoTime();
-        STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member, "mktActivityPrizeRecordId", 41));
-        STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member + "X", "mktActivityPrizeRecordId", 42));
-        assertThat(call(asMember(member, post("/smashingGoldenEggs/records"))).getJSONArray("data").toJavaList(JSONObject.class))
+        STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member, "mktActivityId", 77, "mktActivityPrizeRecordId", 41));
+        STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member, "mktActivityId", 78, "mktActivityPrizeRecordId", 43));
+        STAND_IN.save("ActivityEGServiceRpc.getEGPrizeRecordList", Map.of("memberCode", member + "X", "mktActivityId", 77, "mktActivityPrizeRecordId", 42));
+        assertThat(call(asMember(member, post("/smashingGoldenEggs/records")).param("mktActivityId", "77")).getJSONArray("data").toJavaList(JSONObject.class))
                 .extracting(record -> record.getLong("mktActivityPrizeRecordId")).containsExactly(41L);
 
         call(asMember(member, post("/smashingGoldenEggs/share")).param("mktActivityId", "77"));
         assertThat(STAND_IN.find("ActivityEGServiceRpc", Map.of("memberCode", member))).singleElement()
                 .satisfies(share -> assertThat(share).containsEntry("mktActivityId", 77));
         STAND_IN.remove("ActivityEGServiceRpc", Map.of("memberCode", member));
+
+        call(post("/smashingGoldenEggs/openShare").param("mktActivityId", "77").param("memberCode", member));
+        assertThat(standInRecords("ActivityGoldenStatisticsServiceRpc.goldenStatisticsData:calls", "mktActivityId", 77, "memberCode", member)).hasSize(1);
     }
 }

@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.util.Map;
 
+import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -19,8 +20,10 @@ class UrIntegralControllerTest extends JobTestBase {
         STAND_IN.save("UrIntegralApiService", Map.of("memberCode", MEMBER_CODE, "brandId", 1001, "sysCompanyId", 101, "integral", 7));
         STAND_IN.save("UrIntegralApiService", Map.of("memberCode", other, "brandId", 1001, "sysCompanyId", 101, "integral", 9));
 
-        assertThat(call(asSeededMember(post("/ur/integralQuery/getUrIntegralRecord")).contentType(MediaType.APPLICATION_JSON)
-                .content("{\"memberCode\":\"" + other + "\"}")).getJSONObject("data").getInteger("total")).isEqualTo(2);
+        JSONObject page = call(asSeededMember(post("/ur/integralQuery/getUrIntegralRecord")).contentType(MediaType.APPLICATION_JSON)
+                .content("{\"memberCode\":\"" + other + "\",\"pageNum\":2,\"pageSize\":1}")).getJSONObject("data");
+        assertThat(page.getInteger("total")).isEqualTo(2);
+        assertThat(page.getJSONArray("list").getJSONObject(0).getInteger("integral")).isEqualTo(7);
         assertThat(postJson("/ur/integralQuery/getUrIntegralRecord", Map.of()).getInteger("code")).isEqualTo(-100);
     }
 }

@@ -28,6 +28,7 @@ class YwRechargeControllerTest extends JobTestBase {
                 .contains(cardNo + " " + qiniuDomain + "card/blue.png", cardNo + "B https://cdn.example/gold.png");
         assertThat(call(asSeededMember(post("/yw/recharge/getCardInfo").param("sysBrandId", BRAND_ID).param("cardNo", cardNo))).getJSONObject("data"))
                 .containsEntry("balance", 66);
+        assertThat(standInRecords("CusYwRechargeServiceFeign.getCardInfo:calls", "cardNo", cardNo)).hasSize(1);
     }
 
     /** The brand's recharge rule and the gift for a recharge amount. */
@@ -37,6 +38,7 @@ class YwRechargeControllerTest extends JobTestBase {
         STAND_IN.save("CusYwRechargeServiceFeign.getMbrRechargeRule", Map.of("sysBrandId", brand, "ruleText", "Give 10%"));
         STAND_IN.save("CusYwRechargeServiceFeign.judgeAndGetGiveAmount", Map.of("sysBrandId", brand, "rechargeMoney", 500.0, "andGetGiveAmount", 50.0));
         assertThat(postForm("/yw/recharge/getMbrRechargeRule", "sysBrandId", String.valueOf(brand)).getJSONObject("data")).containsEntry("ruleText", "Give 10%");
+        assertThat(standInRecords("CusYwRechargeServiceFeign.getMbrRechargeRule:calls", "sysBrandId", brand)).hasSize(1);
         assertThat(postForm("/yw/recharge/judgeAndGetGiveAmount", "sysBrandId", String.valueOf(brand), "rechargeMoney", "500").getDouble("data")).isEqualTo(50.0);
     }
 }

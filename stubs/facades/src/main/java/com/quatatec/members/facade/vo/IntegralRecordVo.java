@@ -6,4 +6,6 @@ import lombok.Data;
 @Data
 public class IntegralRecordVo {
     private String memberCode;
+    private Integer pageNum;
+    private Integer pageSize;
 }

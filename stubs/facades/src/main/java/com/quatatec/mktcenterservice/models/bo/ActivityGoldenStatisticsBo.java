@@ -1,19 +1,10 @@
 // Stands in for the marketing-centre service's facade (mktcenterservice), which can't be had.
 package com.quatatec.mktcenterservice.models.bo;
 
-import com.alibaba.fastjson.annotation.JSONField;
-import com.fasterxml.jackson.annotation.JsonAnyGetter;
-import com.fasterxml.jackson.annotation.JsonAnySetter;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import lombok.Data;
-import lombok.Getter;
 
 @Data
 public class ActivityGoldenStatisticsBo {
-    // The service's fields, which no caller here names, pass through as they come.
-    @JsonAnySetter
-    @JSONField(unwrapped = true)
-    @Getter(onMethod_ = @JsonAnyGetter)
-    private Map<String, Object> otherFields = new LinkedHashMap<>();
+    private Long mktActivityId;
+    private String memberCode;
 }

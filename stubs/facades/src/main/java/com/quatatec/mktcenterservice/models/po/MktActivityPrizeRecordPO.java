@@ -10,4 +10,9 @@ public class MktActivityPrizeRecordPO {
     private Long sysBrandId;
     private String physicalExtractionType;
     private String memberCode;
+    private Long mktActivityId;
+    private String prizeName;
+    private String linkmanName;
+    private String linkmanPhone;
+    private String address;
 }

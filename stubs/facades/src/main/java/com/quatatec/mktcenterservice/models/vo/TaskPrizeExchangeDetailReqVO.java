@@ -7,4 +7,5 @@ import lombok.Data;
 public class TaskPrizeExchangeDetailReqVO {
 
     private String memberCode;
+    private Long id;
 }

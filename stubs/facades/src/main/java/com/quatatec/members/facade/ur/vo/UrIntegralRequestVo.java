@@ -8,4 +8,6 @@ public class UrIntegralRequestVo {
     private Long brandId;
     private String memberCode;
     private Long sysCompanyId;
+    private Integer pageNum;
+    private Integer pageSize;
 }

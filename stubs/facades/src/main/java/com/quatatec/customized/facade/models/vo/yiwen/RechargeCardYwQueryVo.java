@@ -7,4 +7,7 @@ import lombok.Data;
 public class RechargeCardYwQueryVo {
     private Long sysBrandId;
     private String phone;
+    private String cardNo;
+    private Integer pageNum;
+    private Integer pageSize;
 }

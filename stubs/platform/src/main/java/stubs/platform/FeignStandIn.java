@@ -65,7 +65,7 @@ public class FeignStandIn {
     private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive", "upload", "signup", "send", "record", "pv");
     private static final Set<String> MERGE = Set.of("update", "upd", "modify", "edit", "set", "change");
     private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
-    private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");
+    private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNumber", "pageNo", "page", "current");
     private static final Set<String> PAGE_SIZE = Set.of("pageSize", "size", "limit");
     private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec"};
 

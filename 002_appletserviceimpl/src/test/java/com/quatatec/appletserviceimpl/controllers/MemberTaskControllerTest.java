@@ -26,6 +26,8 @@ class MemberTaskControllerTest extends JobTestBase {
         JSONObject page = call(asMember(member, post("/memberTask/getMemberTask"))).getJSONObject("data");
         assertThat(page.getJSONArray("list").toJavaList(JSONObject.class)).extracting(task -> task.getString("templateJson"))
                 .containsExactly("[answered]", "[blank]");
+        assertThat(call(asMember(member, post("/memberTask/getMemberTask")).param("pageNumber", "2").param("pageSize", "1")).getJSONObject("data")
+                .getJSONArray("list").toJavaList(JSONObject.class)).extracting(task -> task.getString("templateJson")).containsExactly("[answered]");
         assertThat(call(post("/memberTask/getMemberTask")).getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
 

@@ -30,6 +30,8 @@ class MenberOderbyControllerTest extends JobTestBase {
                 .getJSONObject("data").getJSONArray("list");
         assertThat(list.stream().map(o -> ((JSONObject) o).getString("orderNo"))).contains(orderNo + "-1", orderNo + "-2")
                 .doesNotContain(orderNo + "-3");
+        assertThat(call(asSeededMember(post("/menberOderby/queryMemberOrderList")).param("pageNum", "2").param("pageSize", "1"))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("orderNo")).isEqualTo(orderNo + "-2");
         assertThat(call(asSeededMember(post("/menberOderby/queryOrderInfo")).param("orderNo", orderNo + "-3")).getJSONObject("data")).isNull();
         assertThat(call(asSeededMember(post("/menberOderby/queryOrderInfo"))).getString("message")).isEqualTo("请输入订单编号");
     }

@@ -25,6 +25,7 @@ class CusGoldlionMemberActivityControllerTest extends JobTestBase {
                 .getJSONObject("data").getString("activityName")).isEqualTo("Gold week");
         assertThat(call(asSeededMember(post("/goldlionMemberActivity/takeEquity")).param("cusGoldlionMemberActivityId", String.valueOf(id)))
                 .getString("message")).isEqualTo("操作成功！");
+        assertThat(standInRecords("CusGoldLionMemberActivityFeign.takeEquity:calls", "cusGoldlionMemberActivityId", id, "memberCode", MEMBER_CODE)).hasSize(1);
         assertThat(call(post("/goldlionMemberActivity/takeEquity")).getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
 }

@@ -23,8 +23,9 @@ class ReceiveCouponActivityControllerTest extends JobTestBase {
                 .getJSONObject("data").getString("activityName")).isEqualTo("Summer");
         assertThat(call(asMember(member, post("/receiveCouponactivity/getReceiveCouponListByQrCode"))).getString("message")).isEqualTo("系统升级中，请稍后再试");
 
-        STAND_IN.save("ActivityReceiveCouponRpcService.executeReceiveCoupon", Map.of("memberCode", member, "sysBrandId", 1001, "receiveCoupon", 2));
-        assertThat(call(asMember(member, post("/receiveCouponactivity/executeReceiveCoupon"))).getInteger("data")).isEqualTo(2);
+        STAND_IN.save("ActivityReceiveCouponRpcService.executeReceiveCoupon", Map.of("memberCode", member, "sysBrandId", 1001, "taskCode", "QR2", "receiveCoupon", 2));
+        assertThat(call(asMember(member, post("/receiveCouponactivity/executeReceiveCoupon")).param("taskCode", "QR2")).getInteger("data")).isEqualTo(2);
+        assertThat(standInRecords("ActivityReceiveCouponRpcService.executeReceiveCoupon:calls", "taskCode", "QR2")).hasSize(1);
     }
 
     /** Only the companies set in newmkt.receviceCoupon have the coupon activity. */

@@ -7,4 +7,6 @@ import lombok.Data;
 public class OrderApiVo {
     private String memberCode;
     private Long brandId;
+    private Integer pageNum;
+    private Integer pageSize;
 }

@@ -9,4 +9,5 @@ public class MktReceiveCouponExecuteVO {
     private Long sysCompanyId;
     private Long sysBrandId;
     private String memberCode;
+    private String taskCode;
 }

@@ -9,4 +9,6 @@ public class TaskForWXVO {
     private String groupMemberCode;
     private Long brandId;
     private Long mktTaskId;
+    private Integer pageNumber;
+    private Integer pageSize;
 }

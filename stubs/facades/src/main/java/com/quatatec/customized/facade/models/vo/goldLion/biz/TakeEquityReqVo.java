@@ -6,4 +6,5 @@ import lombok.Data;
 @Data
 public class TakeEquityReqVo {
     private String memberCode;
+    private Long cusGoldlionMemberActivityId;
 }

@@ -19,7 +19,7 @@ class IncreaseByTransferringControllerTest extends JobTestBase {
         String giver = "MG" + coupon;
         STAND_IN.save("MembersAdvancedSearchApiService", Map.of("groupMemberCode", giver, "memberCode", giver, "brandId", 1001, "sysCompanyId", 101));
         STAND_IN.save("CouponQueryServiceFeign", Map.of("couponCode", coupon, "memberCode", MEMBER_CODE, "couponEntityPO", Map.of("sendType", 1,
-                "couponStatus", "10", "give", false, "isUse", false, "memberCode", MEMBER_CODE), "couponDefinitionPO", Map.of("minConsume", 100)));
+                "couponStatus", "10", "couponName", "满100减10", "give", false, "isUse", false, "memberCode", MEMBER_CODE), "couponDefinitionPO", Map.of("minConsume", 100)));
         STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", MEMBER_CODE), Map.of("wxNick", "Lin", "wxHeadPortraits", "head.png"));
 
         JSONObject received = call(transfer("/increaseByTransferring/transfer", coupon).param("oldMemberCode", giver));
@@ -33,6 +33,7 @@ class IncreaseByTransferringControllerTest extends JobTestBase {
         assertThat(page.getString("receiveTime")).isNotBlank();
         assertThat(page.getString("wxNick")).isEqualTo("Lin");
         assertThat(page.getLong("useBusinessAmount")).isEqualTo(100);
+        assertThat(page.getString("couponName")).isEqualTo("满100减10");
 
         assertThat(call(transfer("/increaseByTransferring/increaseInSecurities", "")).getString("message")).isEqualTo("券号不能为空");
     }

@@ -60,6 +60,7 @@ class MemberWeChatUserControllerTest extends JobTestBase {
         assertThat(data.getString("serviceGuideCode")).isEqualTo("G61");
         assertThat(data.getString("serviceStoreCode")).isEqualTo("S" + store);
         assertThat(data.getString("serviceGuideName")).isEqualTo("Wang");
+        assertThat(data.getString("memberCode")).isEqualTo(memberCode);
     }
 
     /** The member, a member's guide card and offline goods are looked up in the services that hold them. */

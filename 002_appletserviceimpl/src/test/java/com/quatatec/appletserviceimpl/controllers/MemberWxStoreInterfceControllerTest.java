@@ -45,6 +45,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         JSONObject info = call(post("/memberWxStoreInterfce/getSingleMemberModelInfo").param("memberCode", member)).getJSONObject("data");
         assertThat(info.getLong("storeId")).isEqualTo(77);
         assertThat(info.getLong("merchantId")).isEqualTo(88);
+        assertThat(info.getString("memberCode")).isEqualTo(member);
         assertThat(call(post("/memberWxStoreInterfce/getSingleMemberModelInfo").param("memberCode", "M-NONE").param("brandId", "1001"))
                 .getJSONObject("data").getLong("merchantId")).isEqualTo(1001);
 

@@ -42,13 +42,14 @@ class MenberOderbyControllerTest extends JobTestBase {
         String details = "[{\"orderDetailNo\":\"" + orderNo + "-1\",\"evaluateContent\":\"很 好\",\"evaluateScore\":\"5\","
                 + "\"evaluatePictureList\":[\"a.png\",\"http://img/b.png\"]}]";
 
-        JSONObject saved = call(asSeededMember(post("/menberOderby/addOrderEvaluate")).param("orderNo", orderNo).param("type", "1")
+        JSONObject saved = call(asSeededMember(post("/menberOderby/addOrderEvaluate")).param("orderNo", orderNo).param("type", "1").param("storeName", "一号店")
                 .param("orderDetailEvaluateModelList", details));
         assertThat(saved.getInteger("code")).as(saved.toJSONString()).isZero();
         assertThat(redis.stringGetStringByKey(orderNo)).isEqualTo("1");
 
-        JSONObject detail = call(asSeededMember(post("/menberOderby/queryOrderEvaluateInfo")).param("orderNo", orderNo))
-                .getJSONObject("data").getJSONArray("orderDetailEvaluateModelList").getJSONObject(0);
+        JSONObject evaluation = call(asSeededMember(post("/menberOderby/queryOrderEvaluateInfo")).param("orderNo", orderNo)).getJSONObject("data");
+        assertThat(evaluation.getString("storeName")).isEqualTo("一号店");
+        JSONObject detail = evaluation.getJSONArray("orderDetailEvaluateModelList").getJSONObject(0);
         assertThat(detail.getString("evaluateContent")).isEqualTo("很 好");
         assertThat(detail.getJSONArray("evaluatePictureList")).containsExactly(qiniuDomain + "a.png", "http://img/b.png");
     }

@@ -36,6 +36,7 @@ class RedEnvelopesExpandConrtollerTest extends JobTestBase {
         assertThat(page.getString("wxHeadUrl")).isEqualTo(imageDomain + "x.png");
         assertThat(page.getInteger("openRedEnvel")).isZero();
         assertThat(page.getInteger("assistanceRedEnvel")).isEqualTo(101);
+        assertThat(page.getJSONObject("activityPO").getString("mktTraceId")).isEqualTo("TR");
 
         JSONObject visitor = call(post("/redEnvelopesExpand/selectActivityRedPacketDetail").header("quatatecSessionId", "none")
                 .param("mktActivityId", String.valueOf(activity)));

@@ -1,5 +1,8 @@
 package com.quatatec.appletservice.models.bo;
 
+import java.math.BigDecimal;
+import java.util.Date;
+
 import lombok.Data;
 
 @Data
@@ -19,4 +22,20 @@ public class CouponDetailResponseBo {
     private String wxNick;
 
     private Boolean use;
+
+    private String couponName;
+
+    private BigDecimal money;
+
+    private BigDecimal discount;
+
+    private String couponStatus;
+
+    private Date validDateStart;
+
+    private Date validDateEnd;
+
+    private String memberCode;
+
+    private Integer sendType;
 }

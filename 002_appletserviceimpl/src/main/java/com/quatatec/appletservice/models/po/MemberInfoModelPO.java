@@ -1,5 +1,7 @@
 package com.quatatec.appletservice.models.po;
 
+import java.util.Date;
+
 import lombok.Data;
 
 @Data
@@ -17,4 +19,28 @@ public class MemberInfoModelPO {
     private Long storeId;
 
     private Long staffId;
+
+    private String memberCode;
+
+    private String groupMemberCode;
+
+    private String cardNo;
+
+    private String name;
+
+    private String phone;
+
+    private Integer countIntegral;
+
+    private Long sysCompanyId;
+
+    private Long serviceStoreId;
+
+    private Long openCardStoreId;
+
+    private Date openCardTime;
+
+    private String wxOpenId;
+
+    private String wxUnionId;
 }

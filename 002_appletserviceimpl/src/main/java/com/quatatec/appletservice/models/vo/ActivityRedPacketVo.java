@@ -1,5 +1,6 @@
 package com.quatatec.appletservice.models.vo;
 
+import com.quatatec.mktcenterservice.models.po.MktActivityPOWithBLOBs;
 import com.quatatec.mktcenterservice.models.vo.AndActivityRedPacketZhuliRecordVO;
 import java.util.List;
 
@@ -22,4 +23,6 @@ public class ActivityRedPacketVo {
     private String wxNickname;
 
     private String memberCode;
+
+    private MktActivityPOWithBLOBs activityPO;
 }

@@ -21,7 +21,7 @@ class CreateMembersCardControllerRpcTest extends JobTestBase {
                 "member_card", Map.of("base_info", Map.of("title", "Lin gold card")))).getInteger("code")).isZero();
         assertThat(postJson("/membersCard/interfaceActivate", Map.of("sysBrandId", 1001, "card_id", cardId, "code", "C10001")).getInteger("code")).isZero();
         assertThat(postJson("/membersCard/interfaceActivate", Map.of("sysBrandId", 1001, "card_id", "unknown", "code", "C10001")).getString("data"))
-                .contains("invalid card_id");
+                .contains("errcode=40073", "invalid card_id");
         assertThat(postJson("/membersCard/updateMemberIntegral", Map.of("sysBrandId", 1001, "card_id", cardId, "code", "C10001", "add_bonus", 10))
                 .getInteger("code")).isZero();
         assertThat(postJson("/membersCard/generateQrCode", Map.of("sysBrandId", 1001, "action_name", "QR_MULTIPLE",

@@ -18,7 +18,7 @@ class IntegralShopControllerRpcTest extends JobTestBase {
 
     @Test
     void merchantConfigurationsMatchTheAskedMerchant() throws Exception {
-        assertThat(configs("{\"merchantId\":1001}")).isEqualTo("[{\"merchantId\":1001}]");
+        assertThat(configs("{\"merchantId\":1001}")).contains("\"merchantId\":1001", "\"isDeliverCheck\":\"0\"");
         assertThat(configs("{\"merchantId\":999}")).isEqualTo("[]");
     }
 

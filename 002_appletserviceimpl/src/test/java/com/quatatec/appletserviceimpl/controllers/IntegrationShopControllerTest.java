@@ -114,6 +114,18 @@ class IntegrationShopControllerTest extends JobTestBase {
     }
 
     @Test
+    void convertedCouponsAreListedWithTheIdThatOpensTheirPage() throws Exception {
+        STAND_IN.save("TaskServiceForWXRpc.getConvernConpouByMember", Map.of("memberCode", MEMBER_CODE, "convertCouponRecordId", 6001,
+                "integralExchangeType", 0, "couponEntityId", 3001));
+        STAND_IN.save("CouponDefinitionServiceFeign", Map.of("couponId", 3001, "money", 10));
+        String id = shop(post("/integrationShop/fullCouponDisplay")).getJSONObject("data").getJSONArray("list").getJSONObject(0)
+                .getString("convertCouponRecordId");
+        assertThat(id).isEqualTo("6001");
+        assertThat(shop(post("/integrationShop/tailForFullCouponDisplay").param("convertCouponRecordId", id)).getJSONObject("data")
+                .getString("convertCouponRecordCode")).isEqualTo("CR6001");
+    }
+
+    @Test
     void freightIsTheGoodsDefaultFreight() throws Exception {
         int goodsId = insert("integral_goods", "merchant_id", 1001, "goods_no", "F" + System.nanoTime(), "default_freight", "12");
         JSONObject freight = call(post("/integrationShop/getFeight").contentType(MediaType.APPLICATION_JSON)

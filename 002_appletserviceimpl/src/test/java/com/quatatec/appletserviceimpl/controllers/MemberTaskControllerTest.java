@@ -24,8 +24,8 @@ class MemberTaskControllerTest extends JobTestBase {
         STAND_IN.save("EvaluationQuestionnaireFeign.queryAnswerOrderByTaskId", Map.of("mktTaskId", 2, "memberCode", member, "templateJsonOrder", "[answered]"));
 
         JSONObject page = call(asMember(member, post("/memberTask/getMemberTask"))).getJSONObject("data");
-        assertThat(page.getJSONArray("list").toJavaList(JSONObject.class)).extracting(task -> task.getString("templateJson"))
-                .containsExactly("[answered]", "[blank]");
+        assertThat(page.getJSONArray("list").toJavaList(JSONObject.class)).extracting(task -> task.getString("templateJson") + task.getInteger("rewarded"))
+                .containsExactly("[answered]1", "[blank]0");
         assertThat(call(post("/memberTask/getMemberTask")).getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
 

@@ -38,11 +38,12 @@ class MenberOderbyControllerTest extends JobTestBase {
     @Test
     void anEvaluationIsSavedAndShownWithItsPictures() throws Exception {
         String orderNo = "OE" + System.nanoTime();
-        STAND_IN.save("MemberOrderApiService.queryOrderInfo", Map.of("orderNo", orderNo, "memberCode", MEMBER_CODE, "evaluateStatus", 1));
+        STAND_IN.save("MemberOrderApiService.queryOrderInfo", Map.of("orderNo", orderNo, "memberCode", MEMBER_CODE, "evaluateStatus", 1, "storeName", "一号店"));
+        String store = call(asSeededMember(post("/menberOderby/queryOrderInfo")).param("orderNo", orderNo)).getJSONObject("data").getString("storeName");
         String details = "[{\"orderDetailNo\":\"" + orderNo + "-1\",\"evaluateContent\":\"很 好\",\"evaluateScore\":\"5\","
                 + "\"evaluatePictureList\":[\"a.png\",\"http://img/b.png\"]}]";
 
-        JSONObject saved = call(asSeededMember(post("/menberOderby/addOrderEvaluate")).param("orderNo", orderNo).param("type", "1").param("storeName", "一号店")
+        JSONObject saved = call(asSeededMember(post("/menberOderby/addOrderEvaluate")).param("orderNo", orderNo).param("type", "1").param("storeName", store)
                 .param("orderDetailEvaluateModelList", details));
         assertThat(saved.getInteger("code")).as(saved.toJSONString()).isZero();
         assertThat(redis.stringGetStringByKey(orderNo)).isEqualTo("1");

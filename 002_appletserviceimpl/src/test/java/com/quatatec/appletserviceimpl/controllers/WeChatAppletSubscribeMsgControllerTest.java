@@ -28,11 +28,13 @@ class WeChatAppletSubscribeMsgControllerTest extends JobTestBase {
         long brand = System.nanoTime();
         String member = "SB" + brand;
         String openId = "openid-" + member;
-        STAND_IN.save("WeChatAppletMessageServiceFeign", Map.of("brandId", brand, "firstPageName", "FIELD_4", "brandSceneId", 41));
+        STAND_IN.save("WeChatAppletMessageServiceFeign", Map.of("brandId", brand, "firstPageName", "FIELD_4", "brandSceneId", 41,
+                "tempPOList", List.of(Map.of("templateType", "T", "wxTempId", "T1"))));
 
         JSONObject offered = send(member, brand, "/subscribeMsg/querySubscribeMsgAuth", scene("FIELD_4", openId)).getJSONObject("data");
         assertThat(offered.getJSONObject("subscribeInfo").getBoolean("allowSubscribe")).isTrue();
         assertThat(offered.getInteger("brandSceneId")).isEqualTo(41);
+        assertThat(offered.getJSONArray("tempPOList").getJSONObject(0).getString("wxTempId")).isEqualTo("T1");
         assertThat(send(member, brand, "/subscribeMsg/subscribeMessageRequest", Map.of("brandSceneId", 41, "openId", openId)).getInteger("code")).isEqualTo(0);
         JSONObject after = send(member, brand, "/subscribeMsg/querySubscribeMsgAuth", scene("FIELD_4", openId)).getJSONObject("data");
         assertThat(after.getBoolean("allowSubscribe")).isFalse();

@@ -26,4 +26,14 @@ public class AppletTaskWXBO {
     private Date startTime;
 
     private String questionnaireName;
+
+    private String taskCode;
+
+    private Integer rewarded;
+
+    private Long sysBrandId;
+
+    private String memberTouristUrl;
+
+    private String memberTouristName;
 }

@@ -2,6 +2,7 @@ package com.quatatec.appletservice.models.bo;
 
 import com.quatatec.couponfacade.models.po.CouponDefinitionPO;
 import com.quatatec.mktcenterservice.models.vo.MktGiftBagVO;
+import java.math.BigDecimal;
 import java.util.Date;
 
 import lombok.Data;
@@ -19,4 +20,20 @@ public class MktConvertCouponRecordBo {
     private CouponDefinitionPO couponDefinitionPo;
 
     private Date convertTime;
+
+    private Long convertCouponRecordId;
+
+    private String convertCouponRecordCode;
+
+    private Integer integralExchangeType;
+
+    private Long couponEntityId;
+
+    private BigDecimal convertTatalCash;
+
+    private String memberCode;
+
+    private String memberName;
+
+    private Long sysBrandId;
 }

@@ -6,4 +6,13 @@ import lombok.EqualsAndHashCode;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class IntegralConfigPOWithBLOBs extends IntegralConfigPO {
+    private Boolean refundSingle;
+
+    private String refundSingleConditionList;
+
+    private Boolean customerService;
+
+    private String isDeliverCheck;
+
+    private String rejectedExplain;
 }

@@ -4,6 +4,8 @@ import lombok.Data;
 
 @Data
 public class WxResponseMessage {
+    private Integer errcode;
+
     private String errmsg;
 
     private String card_id;

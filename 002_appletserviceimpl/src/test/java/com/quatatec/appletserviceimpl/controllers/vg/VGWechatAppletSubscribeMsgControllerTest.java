@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -28,11 +29,13 @@ class VGWechatAppletSubscribeMsgControllerTest extends JobTestBase {
         long brand = System.nanoTime();
         String member = "VS" + brand;
         String openId = "openid-" + member;
-        STAND_IN.save("WechatAppletMessageServiceFeign", Map.of("brandId", brand, "firstPageName", "FIELD_2", "brandSceneId", 21));
+        STAND_IN.save("WechatAppletMessageServiceFeign", Map.of("brandId", brand, "firstPageName", "FIELD_2", "brandSceneId", 21,
+                "tempPOList", List.of(Map.of("templateType", "T", "wxTempId", "T1"))));
 
         JSONObject offered = send(member, "/vgSubscribeMsg/querySubscribeMsgAuth", scene(brand, "FIELD_2", openId)).getJSONObject("data");
         assertThat(offered.getJSONObject("subscribeInfo").getBoolean("allowSubscribe")).isTrue();
         assertThat(offered.getInteger("brandSceneId")).isEqualTo(21);
+        assertThat(offered.getJSONArray("tempPOList").getJSONObject(0).getString("wxTempId")).isEqualTo("T1");
         String cached = "queryBrandWechatAppletSubscribeDataRedis:FIELD_2:FIELD_2:FIELD_2:" + brand;
         assertThat(redis.stringGetStringByKey(cached)).contains("\"brandSceneId\":21");
 

@@ -18,6 +18,6 @@ class IntegralMallOrderPushServiceTest extends JobTestBase {
         assertThat(postJson("/IntegralMallOrderPush", Map.of("memberCode", MEMBER_CODE, "orderNo", orderNo,
                 "logisticsNo", "SF1", "integralGoodName", "保温杯", "linkUrl", "/orders/" + orderNo)).getString("data")).isEqualTo("sent " + orderNo);
         assertThat(STAND_IN.find("WechatAppletSubscirbeMessageServiceFeign.integralOrderSendMessage:calls", Map.of("linkUrl", "/orders/" + orderNo)))
-                .singleElement().satisfies(message -> assertThat(String.valueOf(message.get("messageInfo"))).contains(orderNo, "C10001", "保温杯"));
+                .singleElement().satisfies(message -> assertThat(String.valueOf(message.get("messageInfo"))).contains(orderNo, "C10001", "保温杯", MEMBER_CODE));
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for the members service's facade (com.quatatec.members.facade), which can't be had.
 package com.quatatec.members.facade.models;
 
+import java.util.Date;
 import lombok.Data;
 
 @Data
@@ -9,4 +10,9 @@ public class OrderModel {
     private String orderNo;
     private Long brandId;
     private String memberCode;
+    private Long storeId;
+    private String storeName;
+    private Long guideId;
+    private String guideName;
+    private Date orderTime;
 }

@@ -1,9 +1,12 @@
 // Stands in for the facade of the message service (messagefacade), which can't be had.
 package com.quatatec.messagefacade.models.vo;
 
+import com.quatatec.messagebase.model.po.MsgWxMiniProTempPO;
+import java.util.List;
 import lombok.Data;
 
 @Data
 public class WeChatAppletSubscribeResponseVO {
     private Integer brandSceneId;
+    private List<MsgWxMiniProTempPO> tempPOList;
 }

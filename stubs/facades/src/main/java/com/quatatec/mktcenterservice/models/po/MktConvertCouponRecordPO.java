@@ -8,6 +8,7 @@ import lombok.Data;
 @Data
 public class MktConvertCouponRecordPO {
 
+    private Long convertCouponRecordId;
     private Integer integralExchangeType;
     private Long couponEntityId;
     private String memberCode;

@@ -11,4 +11,5 @@ public class IntegralOrderSendMessageVO {
     private String FIELD_INTEGRAL_ORDER_NO;
     private String FIELD_MEMBER_CODE;
     private String FIELD_TEXT;
+    private String memberCode;
 }

@@ -16,44 +16,46 @@ import org.springframework.http.MediaType;
 class LoginControllerTest extends JobTestBase {
 
     private static final String APP_ID = "wx0000000000000000";
+    /** The WeChat code of the seeded member's sign-in (seed.json). */
+    private static final String SEEDED_CODE = "wxcode-M10001";
 
-    @Test
-    void aCodeSignsInAKnownMemberAndAVisitorWithoutCard() throws Exception {
-        String code = "code-" + System.nanoTime();
-        standIn("UserAuthorizationFeign.wxCodeResolve", "code", code, "appid", APP_ID, "openid", "o-" + code, "quatatecSessionId", "s-" + code);
-        standIn("UserAuthorizationFeign.wxCodeResolve", "code", code + "v", "appid", APP_ID, "openid", "o-" + code + "v", "quatatecSessionId", "s-" + code + "v");
-        standIn("WxChannelInfoApiService.getWxChannelInfoByWX", "wxOpenId", "o-" + code, "appId", APP_ID, "brandId", 1001,
-                "memberCode", MEMBER_CODE, "wxUnionId", "u-" + code, "phone", "13800000001");
-
-        JSONObject member = getJson("/user/getUserInfobyCode", "code", code, "appid", APP_ID).getJSONObject("data");
-        assertThat(member.getBoolean("openCard")).isTrue();
-        assertThat(member.getString("memberCode")).isEqualTo(MEMBER_CODE);
-        assertThat(member.getLong("sysCompanyId")).isEqualTo(101);
-        assertThat(member.getJSONObject("appletByCodeBo").getString("bizvanekey")).isEqualTo("s-" + code);
-        assertThat(member.getJSONObject("appletByCodeBo").getString("brandLogo")).endsWith("/qiniu/logo/1001.png");
-        assertThat(redis.stringGetStringByKey("s-" + code + "memberCode")).isEqualTo(MEMBER_CODE);
-        assertThat(redis.stringGetStringByKey("getUnionId" + "s-" + code)).isEqualTo("u-" + code);
-
-        JSONObject visitor = getJson("/user/getUserInfobyCode", "code", code + "v", "appid", APP_ID).getJSONObject("data");
-        assertThat(visitor.getBoolean("openCard")).isFalse();
-        assertThat(visitor.getString("openId")).isEqualTo("o-" + code + "v");
-        assertThat(redis.stringGetStringByKey("s-" + code + "v" + "sysBrandId")).isEqualTo(BRAND_ID);
+    /** The member's name, from a member job called with the session, brand and company that sign-in gave. */
+    private String nameOfTheSignedIn(String session, JSONObject signedIn) throws Exception {
+        return call(post("/menberCenterPersonal/getBaseAndExtendPropertyValue").param("brandId", signedIn.getString("sysBrandId"))
+                .header("quatatecSessionId", session).header("sysBrandId", signedIn.getString("sysBrandId"))
+                .header("sysCompanyId", signedIn.getString("sysCompanyId"))).getJSONObject("data").getJSONArray("base").getJSONObject(0).getString("propertyValue");
     }
 
-    /** The older two steps: a code gives the session, the user's data then ties it to the member. */
+    /** The seed's sign-in of its member, in one step; a code that names no member signs in a visitor without card. */
     @Test
-    void aSessionFromACodeIsTiedToTheMemberByTheirUserInfo() throws Exception {
-        String session = "byCode-" + System.nanoTime();
-        standIn("UserAuthorizationFeign.byCode", "code", session, "appid", APP_ID);
-        standIn("UserAuthorizationFeign.getUserInfo", "quatatecSessionId", session, "openId", "o-" + session, "unionId", "u-" + session,
-                "memberCode", MEMBER_CODE, "sysBrandId", 1001, "sysCompanyId", 101);
+    void theSeededCodeSignsInTheMemberAndAnotherAVisitorWithoutCard() throws Exception {
+        redis.deleteFromRedis("session-M10001memberCode");
+        JSONObject member = getJson("/user/getUserInfobyCode", "code", SEEDED_CODE, "appid", APP_ID).getJSONObject("data");
+        assertThat(member.getBoolean("openCard")).isTrue();
+        assertThat(member.getString("memberCode")).isEqualTo(MEMBER_CODE);
+        assertThat(member.getJSONObject("appletByCodeBo").getString("brandLogo")).endsWith("/qiniu/logo/1001.png");
+        String session = member.getJSONObject("appletByCodeBo").getString("bizvanekey");
+        assertThat(redis.stringGetStringByKey("getUnionId" + session)).isEqualTo("unionid-M10001");
+        assertThat(nameOfTheSignedIn(session, member)).isEqualTo("Lin");
 
-        assertThat(getJson("/user/byCode", "code", session, "appid", APP_ID).getJSONObject("data").getString("bizvanekey")).isEqualTo(session);
+        String code = "code-" + System.nanoTime();
+        standIn("UserAuthorizationFeign.wxCodeResolve", "code", code, "appid", APP_ID, "openid", "o-" + code, "quatatecSessionId", "s-" + code);
+        JSONObject visitor = getJson("/user/getUserInfobyCode", "code", code, "appid", APP_ID).getJSONObject("data");
+        assertThat(visitor.getBoolean("openCard")).isFalse();
+        assertThat(visitor.getString("openId")).isEqualTo("o-" + code);
+        assertThat(redis.stringGetStringByKey("s-" + code + "sysBrandId")).isEqualTo(BRAND_ID);
+    }
+
+    /** The older two steps with the seed's code: it gives the session, the user's data then ties it to the member. */
+    @Test
+    void theSeededCodesSessionIsTiedToTheMemberByTheirUserInfo() throws Exception {
+        redis.deleteFromRedis(SEEDED_CODE + "memberCode");
+        String session = getJson("/user/byCode", "code", SEEDED_CODE, "appid", APP_ID).getJSONObject("data").getString("bizvanekey");
         JSONObject answer = call(post("/user/getUserInfo").header("quatatecSessionId", session).param("userInfoData", "{}").param("appid", APP_ID));
         assertThat(answer.getString("message")).isEqualTo("已开卡");
-        assertThat(answer.getJSONObject("data").getString("unionId")).isEqualTo("u-" + session);
-        assertThat(redis.stringGetStringByKey(session + "memberCode")).isEqualTo(MEMBER_CODE);
+        assertThat(answer.getJSONObject("data").getString("unionId")).isEqualTo("unionid-M10001");
         assertThat(redis.stringGetStringByKey("Phone:" + MEMBER_CODE)).isEqualTo("13800000001");
+        assertThat(nameOfTheSignedIn(session, answer.getJSONObject("data"))).isEqualTo("Lin");
 
         JSONObject unknown = call(post("/user/getUserInfo").header("quatatecSessionId", "no-such-session").param("userInfoData", "{}").param("appid", APP_ID));
         assertThat(unknown.getInteger("code")).isEqualTo(-100);

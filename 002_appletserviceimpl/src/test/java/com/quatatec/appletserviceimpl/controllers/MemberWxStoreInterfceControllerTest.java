@@ -7,9 +7,11 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
+import com.quatatec.appletserviceimpl.utils.MD5Util;
 import com.quatatec.utils.tokens.SysAccountPO;
 import com.quatatec.utils.tokens.JWTUtil;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** The member centre as the brand's WeChat store asks for it. */
@@ -114,8 +116,17 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         JSONObject opened = call(open).getJSONObject("data");
         assertThat(opened.getString("memberCode")).isEqualTo(child);
         assertThat(opened.getBoolean("openCard")).isTrue();
+        assertThat(redis.stringGetStringByKey(open.buildRequest(new MockServletContext()).getHeader("quatatecSessionId") + "memberCode")).isEqualTo(MEMBER_CODE);
         STAND_IN.remove("MemberChannelRegistrationFeign", Map.of("memberCode", child));
         assertThat(call(open).getJSONObject("data").getString("memberCode")).isEqualTo(child);
+
+        // On another session that knows the club's member, the member is tied to that club session, which a member job reads back.
+        String back = "club-" + club;
+        redis.stringSetString(back + "memberCode", MEMBER_CODE);
+        redis.stringSetString(MD5Util.md5(back + club) + "memberCode", child);
+        call(post("/memberWxStoreInterfce/openCardMenbrClub").header("quatatecSessionId", back).header("clubBrandId", String.valueOf(club)));
+        getJson("/user/clearSessionCache", "memberCode", child);
+        assertThat(redis.stringGetStringByKey(MD5Util.md5(back + club) + "memberCode")).isNull();
         assertThat(call(asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub"))).getString("message")).isEqualTo("clubBrandId不能为空");
     }
 

@@ -154,7 +154,7 @@ public class TestVGLoginServiceImpl{
             vgContentVo.setPage(requestHeader.getPage());
             vgContentVo.setSourceid(requestHeader.getSourceid());
             contentServiceRpc.openOrBindCard(vgContentVo);
-            return getMbrInfoByWx(quatatecSessionId, menberBoRes, childMemberCode);
+            return getMbrInfoByWx(childQuatatecSessionId, menberBoRes, childMemberCode);
         }
         return new ResponseData(100, "微信授权失败，请重新再试");
     }
@@ -226,9 +226,9 @@ public class TestVGLoginServiceImpl{
             redisTemplateService.stringSetValueAndExpireTime("Phone:" + clubMemberCode, phone, 7776000000L);
         }
         log.info("getUserInfo childMemberCode={}  childQuatatecSessionId={}", clubMemberCode, childQuatatecSessionId);
-        redisTemplateService.stringSetValueAndExpireTime(childQuatatecSessionId + "MemberCode", clubMemberCode, 7776000000L);
-        redisTemplateService.stringSetValueAndExpireTime(clubMemberCode + "QuatatecSessionId", childQuatatecSessionId, 7776000000L);
-        log.info("memberCode授权已开卡={}", redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "MemberCode"));
+        redisTemplateService.stringSetValueAndExpireTime(childQuatatecSessionId + "memberCode", clubMemberCode, 7776000000L);
+        redisTemplateService.stringSetValueAndExpireTime(clubMemberCode + "quatatecSessionId", childQuatatecSessionId, 7776000000L);
+        log.info("memberCode授权已开卡={}", redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "memberCode"));
         menberBoRes.setMemberCode(clubMemberCode);
         menberBoRes.setOpenCard(Boolean.TRUE);
         // 品牌名称；

@@ -262,7 +262,7 @@ public class VGLoginServiceImpl implements VGLoginService {
         contentServiceRpc.joinClub(vgContentVo);
 
         // 用户信息
-        return getMbrInfoByWx(quatatecSessionId, menberBoRes, childMemberCode);
+        return getMbrInfoByWx(childQuatatecSessionId, menberBoRes, childMemberCode);
     }
 
     /**
@@ -884,9 +884,9 @@ public class VGLoginServiceImpl implements VGLoginService {
             redisTemplateService.stringSetValueAndExpireTime("Phone:" + clubMemberCode, phone, 7776000000L);
         }
         log.info("getUserInfo childMemberCode={}  childQuatatecSessionId={}", clubMemberCode, childQuatatecSessionId);
-        redisTemplateService.stringSetValueAndExpireTime(childQuatatecSessionId + "MemberCode", clubMemberCode, 7776000000L);
-        redisTemplateService.stringSetValueAndExpireTime(clubMemberCode + "QuatatecSessionId", childQuatatecSessionId, 7776000000L);
-        log.info("memberCode授权已开卡={}", redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "MemberCode"));
+        redisTemplateService.stringSetValueAndExpireTime(childQuatatecSessionId + "memberCode", clubMemberCode, 7776000000L);
+        redisTemplateService.stringSetValueAndExpireTime(clubMemberCode + "quatatecSessionId", childQuatatecSessionId, 7776000000L);
+        log.info("memberCode授权已开卡={}", redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "memberCode"));
 
         menberBoRes.setMemberCode(clubMemberCode);
         menberBoRes.setOpenCard(true);

@@ -42,6 +42,15 @@ class VGLoginControllerTest extends JobTestBase {
         JSONObject again = call(post("/vgUser/getMbrAndOpenCard").header("quatatecSessionId", session).header("clubBrandId", String.valueOf(club)));
         assertThat(again.getJSONObject("data").getString("memberCode")).isEqualTo(child);
         assertThat(standInRecords("ContentServiceRpc.joinClub:calls", "memberCode", child)).hasSize(1);
+        assertThat(redis.stringGetStringByKey(session + "memberCode")).isEqualTo(MEMBER_CODE);
+
+        // On another session that knows the club's member, the member is tied to that club session, which a member job reads back.
+        MockHttpServletRequestBuilder back = asSeededMember(post("/vgUser/getMbrAndOpenCard")).header("clubBrandId", String.valueOf(club));
+        String backChild = MD5Util.md5(session(back) + club);
+        redis.stringSetString(backChild + "memberCode", child);
+        assertThat(call(back).getJSONObject("data").getString("memberCode")).isEqualTo(child);
+        getJson("/user/clearSessionCache", "memberCode", child);
+        assertThat(redis.stringGetStringByKey(backChild + "memberCode")).isNull();
 
         assertThat(call(asSeededMember(post("/vgUser/getMbrAndOpenCard"))).getString("message")).isEqualTo("clubBrandId不能为空");
     }

@@ -28,7 +28,7 @@ class LoginControllerTest extends JobTestBase {
 
     /** The seed's sign-in of its member, in one step; a code that names no member signs in a visitor without card. */
     @Test
-    void theSeededCodeSignsInTheMemberAndAnotherAVisitorWithoutCard() throws Exception {
+    void theSeededCodeSignsInTheMemberAndAnotherCodeAVisitorWithoutCard() throws Exception {
         redis.deleteFromRedis("session-M10001memberCode");
         JSONObject member = getJson("/user/getUserInfobyCode", "code", SEEDED_CODE, "appid", APP_ID).getJSONObject("data");
         assertThat(member.getBoolean("openCard")).isTrue();

@@ -26,6 +26,8 @@ import com.quatatec.connectorservice.entity.Result;
 import com.quatatec.utils.responseinfo.ResponseData;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.PropertyAccessorFactory;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.annotation.AnnotatedBeanDefinition;
@@ -50,11 +52,14 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * reads and writes the collection named after its interface's simple name; a read looks first in
  * {@code Interface.method}, and in the interface's collection where nothing matches there. The request's fields are its query
  * parameters, path variables and JSON body fields, less the paging fields.
- * A write (by the method name's first word) adds, merges into the records with the same ids and codes,
- * or removes the matching records; a read answers the matching records. Either is shaped as the method
- * declares: its envelope with the success code, around a page, a list (of numbers or texts: each record's
- * field named after the method in the singular, {@code selectStoreIds}: {@code storeId}), the record that holds most of the request's fields, whether any
- * record matched, or a number or text, which is the field named after the method
+ * A write (by the words of the method's name: a leading read word reads, else the last word that reads or writes
+ * tells, else the first) adds, merges into the records with the same ids and codes (less those of what the name
+ * changes: {@code changeRechargeCardStyle} keeps {@code cardStyleCode} out), or removes the matching records; a
+ * read answers the matching records. Either is shaped as the method declares: its envelope with the success code,
+ * or the answering record's {@code code} and {@code message} where it holds them, around a page, a list (of numbers
+ * or texts: each record's field named after the method in the singular, {@code selectStoreIds}: {@code storeId}),
+ * the record that holds most of the request's fields (a map of one value type: its fields of that type), whether
+ * any record matched, or a number, text or {@code Object}, which is the field named after the method
  * ({@code getBalanceByMemberCode}: {@code balance}) where the record holds it, else for numbers the count.
  * Each request's fields are also kept in {@code Interface.method:calls}, as the service would have received them.
  */
@@ -62,9 +67,11 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 public class FeignStandIn {
 
     private static final Logger log = LoggerFactory.getLogger(FeignStandIn.class);
-    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive", "upload", "signup", "send", "record", "pv");
-    private static final Set<String> MERGE = Set.of("update", "upd", "modify", "edit", "set", "change");
+    private static final Set<String> ADD = Set.of("save", "add", "insert", "create", "bind", "submit", "receive", "upload", "signup", "send",
+            "sending", "record", "pv");
+    private static final Set<String> MERGE = Set.of("update", "upd", "modify", "edit", "set", "change", "back");
     private static final Set<String> REMOVE = Set.of("del", "delete", "remove", "cancel", "unbind");
+    private static final Set<String> READ = Set.of("get", "query", "select", "find", "history", "doing");
     private static final Set<String> PAGE_NUMBER = Set.of("pageNum", "pageNo", "page", "current");
     private static final Set<String> PAGE_SIZE = Set.of("pageSize", "size", "limit");
     private static final String[] FACADE_PACKAGES = {"com.quatatec", "com.lanlania.fastboot.core", "cn.quatatec"};
@@ -165,19 +172,22 @@ public class FeignStandIn {
             int pageNum = number(fields, PAGE_NUMBER, 1);
             int pageSize = number(fields, PAGE_SIZE, 10);
             store.save(collection + "." + method.getName() + ":calls", fields);
-            String verb = method.getName().split("(?=[A-Z])")[0];
+            List<String> words = words();
+            Set<String> verb = kind(words);
             List<Map<String, Object>> records;
-            if (ADD.contains(verb)) {
+            if (verb == ADD) {
                 records = store.save(collection, fields.get("id") != null ? Map.of("id", fields.get("id")) : Map.of(), fields);
-            } else if (MERGE.contains(verb)) {
+            } else if (verb == MERGE) {
+                // The key is the ids, codes and numbers, less those of the thing the name changes (changeRechargeCardStyle: cardStyleCode).
+                String changed = words.get(words.size() - 1);
                 Map<String, Object> key = new LinkedHashMap<>();
                 fields.forEach((name, value) -> {
-                    if (name.equals("id") || name.endsWith("Id") || name.endsWith("Code") || name.endsWith("No")) {
+                    if (StandInStore.identifying(name) && Arrays.stream(name.split("(?=[A-Z])")).map(String::toLowerCase).noneMatch(changed::equals)) {
                         key.put(name, value);
                     }
                 });
                 records = store.save(collection, key, fields);
-            } else if (REMOVE.contains(verb)) {
+            } else if (verb == REMOVE) {
                 records = store.remove(collection, fields);
             } else {
                 String own = collection + "." + method.getName();
@@ -190,18 +200,21 @@ public class FeignStandIn {
         private Object answer(Type type, List<Map<String, Object>> records, Map<String, Object> fields, int pageNum, int pageSize) {
             Class<?> raw = raw(type);
             Type inner = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
+            // One record answers as the one that holds most of the asked-for fields, the earliest among equals.
+            Map<String, Object> first = records.stream()
+                    .max(Comparator.comparingLong(record -> fields.keySet().stream().filter(name -> record.get(name) != null).count())).orElse(null);
             if (ResponseData.class.isAssignableFrom(raw)) {
-                return new ResponseData<>(answer(inner, records, fields, pageNum, pageSize));
+                return carry(new ResponseData<>(answer(inner, records, fields, pageNum, pageSize)), first, fields);
             }
             if (Result.class.isAssignableFrom(raw)) {
                 Result<Object> result = new Result<>();
                 result.setCode(0);
                 result.setData(answer(inner, records, fields, pageNum, pageSize));
                 result.setTData(result.getData());
-                return result;
+                return carry(result, first, fields);
             }
             if (com.lanlania.fastboot.quatatec.utils.response.Result.class.isAssignableFrom(raw)) {
-                return com.lanlania.fastboot.quatatec.utils.response.Result.success(answer(inner, records, fields, pageNum, pageSize));
+                return carry(com.lanlania.fastboot.quatatec.utils.response.Result.success(answer(inner, records, fields, pageNum, pageSize)), first, fields);
             }
             if (ResultBean.class.isAssignableFrom(raw)) {
                 ResultBean<Object> result = new ResultBean<>();
@@ -209,9 +222,6 @@ public class FeignStandIn {
                 result.setResult(answer(inner, records, fields, pageNum, pageSize));
                 return result;
             }
-            // One record answers as the one that holds most of the asked-for fields, the earliest among equals.
-            Map<String, Object> first = records.stream()
-                    .max(Comparator.comparingLong(record -> fields.keySet().stream().filter(name -> record.get(name) != null).count())).orElse(null);
             if (com.github.pagehelper.PageInfo.class.isAssignableFrom(raw) || IPage.class.isAssignableFrom(raw)) {
                 List<Map<String, Object>> list = records.subList(Math.min(records.size(), (pageNum - 1) * pageSize),
                         Math.min(records.size(), pageNum * pageSize));
@@ -249,7 +259,59 @@ public class FeignStandIn {
             if (raw == Object.class && method.getName().toLowerCase().contains("list")) {
                 return records;
             }
+            if (raw == Object.class && named != null) {
+                return named;
+            }
+            Type value = Map.class.isAssignableFrom(raw) && type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[1] : Object.class;
+            if (value != Object.class && first != null) {
+                // A map of one value type (Map<String, Integer>) holds the record's fields of that type.
+                Map<String, Object> typed = new LinkedHashMap<>(first);
+                typed.values().removeIf(field -> !raw(value).isInstance(field));
+                return typed;
+            }
             return raw == void.class ? null : first;
+        }
+
+        /** The envelope, with the answering record's code and message where it holds them and the request did not ask by them. */
+        private Object carry(Object envelope, Map<String, Object> first, Map<String, Object> fields) {
+            BeanWrapper wrapper = PropertyAccessorFactory.forBeanPropertyAccess(envelope);
+            for (String name : List.of("code", "message")) {
+                Object value = first == null || fields.containsKey(name) ? null : first.get(name);
+                if (value != null && (name.equals("message") || String.valueOf(value).matches("-?\\d+"))) {
+                    wrapper.setPropertyValue(name, value instanceof String ? value : mapper.valueToTree(value).toString());
+                }
+            }
+            return envelope;
+        }
+
+        /** The words of the method's name, in lower case, before By, For or To: groupSendDelete gives group, send, delete. */
+        private List<String> words() {
+            List<String> words = new ArrayList<>();
+            for (String word : method.getName().split("(?=[A-Z])")) {
+                if (word.equals("By") || word.equals("For") || word.equals("To")) {
+                    break;
+                }
+                words.add(word.toLowerCase());
+            }
+            return words;
+        }
+
+        /**
+         * Whether the name reads (READ) or writes (ADD, MERGE, REMOVE): a name led by a read word reads; else its last word tells
+         * where that reads or writes (signupHistory reads, groupSendDelete removes; a closing Record is a thing, not the verb),
+         * else its first word; a name with neither reads.
+         */
+        private Set<String> kind(List<String> words) {
+            String first = words.get(0);
+            String last = words.get(words.size() - 1);
+            for (String word : List.of(READ.contains(first) || last.equals("record") ? first : last, first)) {
+                for (Set<String> kind : List.of(READ, ADD, MERGE, REMOVE)) {
+                    if (kind.contains(word)) {
+                        return kind;
+                    }
+                }
+            }
+            return READ;
         }
 
         /** The field that the method's name reads: getBalanceByMemberCode reads balance. */

@@ -4,6 +4,7 @@ package stubs.platform;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,8 +21,10 @@ import org.springframework.stereotype.Component;
  * Records (JSON objects) kept in named collections, filled at start from {@code seed.json}, whose
  * top-level keys are the collection names: a Feign interface's simple name, or
  * {@code Interface.method} for records that only that method reads.
- * A record matches the given fields when every field the record holds equals them (compared as text);
- * fields the record lacks, and null or nested values, are ignored.
+ * A record matches the given fields when every field the record holds equals them (compared as text),
+ * and a list field when the record's field of that name, or of its singular, is one of the list's values;
+ * fields the record lacks, and null or nested values, are ignored, but where the fields name ids, codes or
+ * numbers ({@code id}, {@code …Id}, {@code …Code}, {@code …No}), the record holds at least one of them.
  */
 @Component
 public class StandInStore {
@@ -104,17 +107,36 @@ public class StandInStore {
     }
 
     private static boolean matches(Map<String, Object> record, Map<String, ?> fields) {
+        boolean named = false;
+        boolean held = false;
         for (Map.Entry<String, ?> field : fields.entrySet()) {
+            String name = field.getKey();
             Object want = field.getValue();
-            Object have = record.get(field.getKey());
-            if (!scalar(want) || !scalar(have)) {
+            if (want instanceof Collection) {
+                name = record.containsKey(name) ? name : name.replaceAll("s$", "");
+            }
+            Object have = record.get(name);
+            if (want == null || want instanceof Map) {
                 continue;
             }
-            if (!String.valueOf(want).equals(String.valueOf(have))) {
+            if (identifying(name)) {
+                named = true;
+                held |= scalar(have);
+            }
+            if (!scalar(have)) {
+                continue;
+            }
+            Collection<?> wanted = want instanceof Collection ? (Collection<?>) want : List.of(want);
+            if (wanted.stream().noneMatch(value -> String.valueOf(value).equals(String.valueOf(have)))) {
                 return false;
             }
         }
-        return true;
+        return held || !named;
+    }
+
+    /** An id, code or number field: {@code id}, {@code …Id}, {@code …Code}, {@code …No}. */
+    static boolean identifying(String name) {
+        return name.equals("id") || name.endsWith("Id") || name.endsWith("Code") || name.endsWith("No");
     }
 
     private static boolean scalar(Object value) {

@@ -81,8 +81,10 @@ class ActivityRegistrationControllerTest extends JobTestBase {
         STAND_IN.save("ActivityRegistrationServiceRpc.signin", Map.of("activityCode", "S" + member, "phone", "13912345678", "signed", true));
         assertThat(postForm("/activity/registration/signin", "activityCode", "S" + member, "phone", "13912345678").getJSONObject("data")
                 .getBoolean("signed")).isTrue();
-        STAND_IN.save("ActivityRegistrationServiceRpc.signupHistory", Map.of("memberCode", member));
-        assertThat(call(asMember(member, post("/activity/registration/signupHistory"))).getJSONArray("data")).hasSize(1);
+        STAND_IN.save("ActivityRegistrationServiceRpc.signupHistory", Map.of("memberCode", member, "activityCode", "H1"));
+        STAND_IN.save("ActivityRegistrationServiceRpc.signupHistory", Map.of("memberCode", member, "activityCode", "H2"));
+        assertThat(call(asMember(member, post("/activity/registration/signupHistory"))).getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(signup -> signup.getString("activityCode")).containsExactly("H1", "H2");
         assertThat(postForm("/activity/registration/signupHistory").getString("message")).isEqualTo("系统已升级，请退出后重新登录");
     }
 }

@@ -23,7 +23,7 @@ class AjhXcxControllerTest extends JobTestBase {
         assertThat(getJson("/orders/purchasedProducts", "userId", String.valueOf(user), "id", String.valueOf(user + 1))
                 .getJSONArray("data").getJSONObject(0).getString("orderNo")).isEqualTo("B" + user);
         postJson("/orders/userCancel", Map.of("orderNo", "A" + user));
-        assertThat(STAND_IN.find("OdersRpcService.userCancel:calls", Map.of())).anySatisfy(sent -> assertThat(sent).containsEntry("orderNo", "A" + user));
+        assertThat(STAND_IN.find("OdersRpcService", Map.of("userId", user))).extracting(order -> order.get("orderNo")).containsExactly("B" + user);
     }
 
     /** A rating and a repair order for chosen projects reach the service. */

@@ -23,15 +23,18 @@ class GraphicTemplateControllerTest extends JobTestBase {
         assertThat(postJson("/graphicTemplateServiceRpc/obtainGraphicTemplate", Map.of("templateId", "none", "brandId", 1002)).get("data")).isNull();
     }
 
+    /** A mass sending by tag is handed on to the service; one is followed by its message id, and deleted by it. */
     @Test
-    void aMassSendingByTagIsHandedOnAndFollowedByItsMessageId() throws Exception {
+    void aMassSendingByTagIsHandedOnFollowedAndDeleted() throws Exception {
         long brand = System.nanoTime();
+        long sent = postJson("/graphicTemplateServiceRpc/groupSending", Map.of("tagId", "vip", "brandId", brand)).getJSONObject("data").getLongValue("id");
+        assertThat(standInRecords("GraphicTemplateServiceFeign", "id", sent)).singleElement().satisfies(sending -> assertThat(sending).containsEntry("tagId", "vip"));
+
         String msgId = "MSG" + brand;
         STAND_IN.save("GraphicTemplateServiceFeign", Map.of("msgId", msgId, "brandId", brand, "tagId", "vip", "status", "SENDING"));
-
-        assertThat(postJson("/graphicTemplateServiceRpc/groupSending", Map.of("tagId", "vip", "brandId", brand))
-                .getJSONObject("data").getString("msgId")).isEqualTo(msgId);
-        assertThat(getJson("/graphicTemplateServiceRpc/groupSendingDoing", "msgId", msgId, "brandId", String.valueOf(brand))
-                .getJSONObject("data").getString("status")).isEqualTo("SENDING");
+        String[] query = {"msgId", msgId, "brandId", String.valueOf(brand)};
+        assertThat(getJson("/graphicTemplateServiceRpc/groupSendingDoing", query).getJSONObject("data").getString("status")).isEqualTo("SENDING");
+        getJson("/graphicTemplateServiceRpc/groupSendDelete", query);
+        assertThat(getJson("/graphicTemplateServiceRpc/groupSendingDoing", query).get("data")).isNull();
     }
 }

@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,7 +13,7 @@ import org.springframework.http.MediaType;
 
 import com.quatatec.appletserviceimpl.JobTestBase;
 
-/** No-store activities of the integral mall (seed.json IntegralNSActivity 8001: goods and coupons, 8002: goods only). */
+/** No-store activities of the integral mall (seed.json IntegralNSActivity 8001: goods and coupons, 8002: goods only; coupon NSC1 is on sale). */
 class IntegrationShopActivityControllerTest extends JobTestBase {
 
     @Test
@@ -40,6 +41,9 @@ class IntegrationShopActivityControllerTest extends JobTestBase {
         assertThat(coupons(8001, 1001L).getJSONObject("data").getJSONObject("pageInfo").getJSONArray("list").getJSONObject(0).getLong("exchangeId"))
                 .isEqualTo(9201L);
         assertThat(coupons(8002, 1001L).getString("message")).isEqualTo("活动是纯商品活动");
+        standIn("IntegralNSActivity", "integralActivityId", 8003, "merchantId", 1001, "activityStatus", true, "activityType", "1", "goodsType", 3,
+                "couponList", List.of(Map.of("goodUniqueSign", "NSC9")));
+        assertThat(coupons(8003, 1001L).get("data")).isNull();
         assertThat(coupons(8001, null).getInteger("code")).isEqualTo(100);
         assertThat(getJson("/integrationShop/activity/getShelfIntegralCoupon", "brandId", BRAND_ID).toJSONString()).contains("NSC1");
     }

@@ -50,7 +50,7 @@ class MemberCenterControllerTest extends JobTestBase {
         assertThat(postForm("/memberCenter/getTemplateInfo", "sysBrandId", "1").getString("data")).isEqualTo("模板未找到或模板未配置");
     }
 
-    /** A member sees their level's card, a visitor the card of the brand's entry level. */
+    /** A member sees their level's card and the brand's share image, a visitor the card of the brand's entry level. */
     @Test
     void theHomePageShowsTheCardOfTheMembersLevelOrTheEntryLevel() throws Exception {
         long level = brand;
@@ -58,12 +58,14 @@ class MemberCenterControllerTest extends JobTestBase {
         jdbc.update("INSERT INTO applet_vip_cart (sys_brand_id, grade_id, is_img, card_style, valid) VALUES (?, ?, 0, '#ff0000', 1)", brand, level + 1);
         standIn("AppletServiceFeign.queryMemberCardInfo", "memberCode", MEMBER_CODE, "levelId", level, "wxNick", "Lin", "wxHeadPortraits", "head/lin.png");
         standIn("MemberLevelApiService.queryMemberSys", "brandId", brand, "newLevelId", level + 1);
+        standIn("MbrCenterPictureRpc", "sysBrandId", brand, "isShareImg", "share/1.png");
 
         MockHttpServletRequestBuilder member = asSeededMember(post("/memberCenter/getHomePage")).param("sysBrandId", String.valueOf(brand));
         redis.stringSetString("getUnionId" + member.buildRequest(new MockServletContext()).getHeader("quatatecSessionId"), "unionid-M10001");
         JSONObject page = call(member).getJSONObject("data");
         assertThat(page.getString("memberCode")).isEqualTo(MEMBER_CODE);
         assertThat(page.getString("cardStyle")).endsWith("/qiniu/card/member.png");
+        assertThat(page.getString("modularContent")).endsWith("/qiniu/share/1.png");
         assertThat(page.getJSONObject("memberCardLevelModelBo").getString("wxHeadPortraits")).endsWith("/qiniu/head/lin.png");
 
         JSONObject visitor = postForm("/memberCenter/getHomePage", "sysBrandId", String.valueOf(brand)).getJSONObject("data");

@@ -52,7 +52,7 @@ class MemberRechargeControllerTest extends JobTestBase {
     void codeIsDrawnAsBarcodeAndQrCode() throws Exception {
         String code = "CODE" + System.nanoTime();
         STAND_IN.save("UtilsServiceFeign", Map.of("code", code, "barcode", "bar-" + code));
-        assertThat(postForm("/memberRecharge/getBarcode", "code", code).getJSONObject("data")).containsEntry("barcode", "bar-" + code);
+        assertThat(postForm("/memberRecharge/getBarcode", "code", code).getString("data")).isEqualTo("bar-" + code);
         String qr = postForm("/memberRecharge/getBarcode2", "code", code).getString("data");
         assertThat(qr).doesNotContain("\n");
         assertThat(ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(qr))).getWidth()).isEqualTo(200);

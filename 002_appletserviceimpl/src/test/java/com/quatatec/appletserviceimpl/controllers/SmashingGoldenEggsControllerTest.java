@@ -3,10 +3,12 @@ package com.quatatec.appletserviceimpl.controllers;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
+import com.quatatec.appletserviceimpl.utils.QiNiuUtil;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Value;
 
@@ -32,18 +34,26 @@ class SmashingGoldenEggsControllerTest extends JobTestBase {
         assertThat(visitor.getJSONObject("data").getInteger("activityType")).isEqualTo(3);
     }
 
-    /** Smashing an egg answers the game's outcome code; without an activity type it is refused. */
+    /** Smashing an egg answers the game's outcome code, or the prize that the game's message names, its image put on the image host; without an activity type it is refused. */
     @Test
     void smashesEggAndAnswersOutcome() throws Exception {
         long activity = System.nanoTime();
         STAND_IN.save("ActivityEGServiceRpc.doEggFrenzy", Map.of("mktActivityId", activity, "eggFrenzy", "105"));
         assertThat(call(asSeededMember(post("/smashingGoldenEggs/smashEggs")).param("mktActivityId", String.valueOf(activity))
                 .param("activityType", "3")).getInteger("code")).isEqualTo(105);
+        QiNiuUtil.upload(new ByteArrayInputStream(new byte[] {1, 2}), "prize" + activity + ".png");
+        STAND_IN.save("ActivityEGServiceRpc.doEggFrenzy", Map.of("mktActivityId", activity + 1, "eggFrenzy", "106",
+                "message", Map.of("imageUrl", "prize" + activity + ".png", "mktActivityPrizeRecordId", "51")));
+        JSONObject prize = call(asSeededMember(post("/smashingGoldenEggs/smashEggs")).param("mktActivityId", String.valueOf(activity + 1))
+                .param("activityType", "3"));
+        assertThat(prize.getInteger("code")).isEqualTo(106);
+        assertThat(prize.getJSONObject("data")).containsEntry("mktActivityPrizeRecordId", "51").containsEntry("awadType", "0");
+        assertThat(prize.getJSONObject("data").getString("imageUrl")).startsWith(imageDomain);
         assertThat(call(asSeededMember(post("/smashingGoldenEggs/smashEggs")).param("mktActivityId", String.valueOf(activity)))
                 .getString("message")).isEqualTo("activityType为空");
     }
 
-    /** The member's prize records of the game, and a share that adds a try for the member. */
+    /** The member's prize records of the game, and a share that adds a try for the member and answers the service's counts. */
     @Test
     void listsPrizeRecordsAndRecordsShare() throws Exception {
         String member = "E" + System.nanoTime();
@@ -52,7 +62,7 @@ class SmashingGoldenEggsControllerTest extends JobTestBase {
         assertThat(call(asMember(member, post("/smashingGoldenEggs/records"))).getJSONArray("data").toJavaList(JSONObject.class))
                 .extracting(record -> record.getLong("mktActivityPrizeRecordId")).containsExactly(41L);
 
-        call(asMember(member, post("/smashingGoldenEggs/share")).param("mktActivityId", "77"));
+        assertThat(call(asMember(member, post("/smashingGoldenEggs/share")).param("mktActivityId", "77")).getJSONObject("data")).containsEntry("mktActivityId", 77);
         assertThat(STAND_IN.find("ActivityEGServiceRpc", Map.of("memberCode", member))).singleElement()
                 .satisfies(share -> assertThat(share).containsEntry("mktActivityId", 77));
         STAND_IN.remove("ActivityEGServiceRpc", Map.of("memberCode", member));

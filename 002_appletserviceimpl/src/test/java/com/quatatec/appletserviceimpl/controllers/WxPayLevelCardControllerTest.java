@@ -17,7 +17,7 @@ import org.springframework.http.MediaType;
 
 class WxPayLevelCardControllerTest extends JobTestBase {
 
-    /** A paid level is ordered at WeChat Pay for its price; WeChat Pay's signed notice is accepted, a forged one is not. */
+    /** A paid level is ordered at WeChat Pay for its price; WeChat Pay's signed notice is accepted and reported to the member service, a forged one is not. */
     @Test
     void paidLevelIsOrderedAndItsPaymentNoticeChecked() throws Exception {
         assertThat(order(Map.of("mbrLevelId", 301)).getString("message")).isEqualTo("该等级不是付费卡等级");
@@ -33,6 +33,8 @@ class WxPayLevelCardControllerTest extends JobTestBase {
         assertThat(notify(notice)).isEmpty();
         notice.put("sign", SignUtils.createSign(notice, "MD5", "applet-wx-mch-key", null));
         assertThat(notify(notice)).contains("SUCCESS");
+        assertThat(standInRecords("MemberLevelRechargeApiService", "outTradeNo", order.get("out_trade_no"))).singleElement()
+                .satisfies(paid -> assertThat(paid).containsEntry("mbrLevelId", 302).containsEntry("transactionId", notice.get("transaction_id")));
     }
 
     private JSONObject order(Map<String, Object> vo) throws Exception {

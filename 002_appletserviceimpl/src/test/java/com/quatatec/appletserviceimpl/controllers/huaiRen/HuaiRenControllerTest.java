@@ -47,7 +47,7 @@ class HuaiRenControllerTest extends JobTestBase {
         assertThat(call(asSeededMember(post("/huairen/getAdvertisementSpace"))).getJSONObject("data").getString("banner")).isEqualTo("spring.jpg");
 
         STAND_IN.save("MemberInfoApiService.getSingleMemberModel", Map.of("memberCode", member, "groupMemberCode", "G" + member, "brandId", 1001, "erpId", "E" + member));
-        STAND_IN.save("OutOfConnectServiceFeign.getHealth", Map.of("insiderid", "E" + member, "checkType", "1", "totalNum", 1,
+        STAND_IN.save("OutOfConnectServiceFeign.getHealth", Map.of("brandId", 1001, "insiderid", "E" + member, "checkType", "1", "totalNum", 1,
                 "uricAcidContent", List.of(Map.of("ua", "631 umol/L")), "boolSugarContent", List.of(Map.of("sugar", "5.1"))));
         JSONObject health = call(asMember(member, get("/huairen/getHealth")).param("checkType", "1")
                 .header("authorizationSign", DigestUtils.md5DigestAsHex("checkType=1&kSign=applet-sign-secret".getBytes())))

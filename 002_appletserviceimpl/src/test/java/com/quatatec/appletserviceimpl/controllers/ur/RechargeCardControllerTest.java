@@ -33,7 +33,7 @@ class RechargeCardControllerTest extends JobTestBase {
                 .getJSONArray("list").getJSONObject(0)).containsEntry("amount", 100);
     }
 
-    /** A transfer's code is sent, its pages read and its receipt passed on, and a transfer is cancelled; the card's styles are listed and one chosen, its password changed. */
+    /** A transfer's code is sent, its pages read (an unknown one is none) and its receipt passed on, and a transfer is cancelled; the card's styles are listed and one chosen, its password changed. */
     @Test
     void transferStyleAndPassword() throws Exception {
         long recordId = System.nanoTime();
@@ -51,12 +51,14 @@ class RechargeCardControllerTest extends JobTestBase {
         assertThat(STAND_IN.find("RechargeCardServiceFeign", Map.of("rechargeRecordId", recordId, "state", "SENT"))).isEmpty();
 
         String member = "M" + recordId;
+        STAND_IN.save("RechargeCardServiceFeign", Map.of("memberCode", member, "cardStyleCode", "BLUE"));
+        assertThat(postForm("/ur/rechargeCard/getReceiveTransferPageInfo", "rechargeRecordId", "99999").get("data")).isNull();
         STAND_IN.save("RechargeCardServiceFeign.queryRechargeCardStyle", Map.of("memberCode", member, "cardStyleCode", "BLUE"));
         STAND_IN.save("RechargeCardServiceFeign.queryRechargeCardStyle", Map.of("memberCode", member, "cardStyleCode", "GOLD"));
         assertThat(postJson("/ur/rechargeCard/queryRechargeCardStyle", Map.of("memberCode", member)).getJSONArray("data")).hasSize(2);
         postJson("/ur/rechargeCard/changeRechargeCardStyle", Map.of("memberCode", member, "cardStyleCode", "GOLD"));
         postJson("/ur/rechargeCard/updateRechargeCardPassword", Map.of("memberCode", member, "password", "9753"));
-        assertThat(STAND_IN.find("RechargeCardServiceFeign", Map.of("memberCode", member)).get(0)).containsEntry("cardStyleCode", "GOLD")
-                .containsEntry("password", "9753");
+        assertThat(STAND_IN.find("RechargeCardServiceFeign", Map.of("memberCode", member))).singleElement()
+                .satisfies(card -> assertThat(card).containsEntry("cardStyleCode", "GOLD").containsEntry("password", "9753"));
     }
 }

@@ -52,8 +52,8 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * reads and writes the collection named after its interface's simple name; a read looks first in
  * {@code Interface.method}, and in the interface's collection where nothing matches there. The request's fields are its query
  * parameters, path variables and JSON body fields, less the paging fields.
- * A write (by the words of the method's name: a leading read word reads, else the last word that reads or writes
- * tells, else the first) adds, merges into the records with the same ids and codes (less those of what the name
+ * The words of the method's name tell a read from a write (a leading read word reads, else the last word that
+ * reads or writes tells, else the first). A write adds, merges into the records with the same ids and codes (less those of what the name
  * changes: {@code changeRechargeCardStyle} keeps {@code cardStyleCode} out), or removes the matching records; a
  * read answers the matching records. Either is shaped as the method declares: its envelope with the success code,
  * or the answering record's {@code code} and {@code message} where it holds them, around a page, a list (of numbers

@@ -28,8 +28,11 @@ public class BasePayController {
     @PostMapping("/iRemotePayService/createPreOrder")
     public ResultBean<PayPackageResult> createPreOrder(@RequestParam Map<String, String> params) {
         PayPackageResult result = new PayPackageResult();
-        store.find("IRemotePayService.createPreOrder", params).stream().findFirst()
-                .ifPresent(merchant -> result.setAppid((String) merchant.get("appid")));
+        Map<String, String> merchant = new LinkedHashMap<>();
+        merchant.put("quatatecMid", params.get("quatatecMid"));
+        merchant.put("payType", params.get("payType"));
+        store.find("IRemotePayService.createPreOrder", merchant).stream().findFirst()
+                .ifPresent(configured -> result.setAppid((String) configured.get("appid")));
         result.setQuatatecTradeNo("QT" + random());
         result.setTransactionId(random());
         result.setPrepayId("prepay_id=" + random());

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +55,8 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * parameters, path variables and JSON body fields, less the paging fields.
  * The words of the method's name tell a read from a write (a leading read word reads, else the last word that
  * reads or writes tells, else the first). A write adds, merges into the records with the same ids and codes (less those of what the name
- * changes: {@code changeRechargeCardStyle} keeps {@code cardStyleCode} out), or removes the matching records; a
+ * changes: {@code changeRechargeCardStyle} keeps {@code cardStyleCode} out, {@code updateServiceStoreAndGuide} the store's and the
+ * guide's), or removes the matching records; a
  * read answers the matching records. Either is shaped as the method declares: its envelope with the success code,
  * or the answering record's {@code code} and {@code message} where it holds them, around a page, a list (of numbers
  * or texts: each record's field named after the method in the singular, {@code selectStoreIds}: {@code storeId}),
@@ -178,11 +180,17 @@ public class FeignStandIn {
             if (verb == ADD) {
                 records = store.save(collection, fields.get("id") != null ? Map.of("id", fields.get("id")) : Map.of(), fields);
             } else if (verb == MERGE) {
-                // The key is the ids, codes and numbers, less those of the thing the name changes (changeRechargeCardStyle: cardStyleCode).
-                String changed = words.get(words.size() - 1);
+                // The key is the ids, codes and numbers, less those of the things the name changes (changeRechargeCardStyle: cardStyleCode,
+                // updateServiceStoreAndGuide: serviceStoreId and serviceGuideId).
+                Set<String> changed = new HashSet<>(List.of(words.get(words.size() - 1)));
+                for (int i = 1; i < words.size(); i++) {
+                    if (words.get(i).equals("and")) {
+                        changed.add(words.get(i - 1));
+                    }
+                }
                 Map<String, Object> key = new LinkedHashMap<>();
                 fields.forEach((name, value) -> {
-                    if (StandInStore.identifying(name) && Arrays.stream(name.split("(?=[A-Z])")).map(String::toLowerCase).noneMatch(changed::equals)) {
+                    if (StandInStore.identifying(name) && Arrays.stream(name.split("(?=[A-Z])")).map(String::toLowerCase).noneMatch(changed::contains)) {
                         key.put(name, value);
                     }
                 });

@@ -22,9 +22,10 @@ import org.springframework.stereotype.Component;
  * top-level keys are the collection names: a Feign interface's simple name, or
  * {@code Interface.method} for records that only that method reads.
  * A record matches the given fields when every field the record holds equals them (compared as text),
- * and a list field when the record's field of that name, or of its singular, is one of the list's values;
- * fields the record lacks, and null or nested values, are ignored, but where the fields name ids, codes or
- * numbers ({@code id}, {@code …Id}, {@code …Code}, {@code …No}), the record holds at least one of them.
+ * and a list field when the record's field of that name, or of its singular (less a closing {@code s} or {@code List}:
+ * {@code storeIdList}: {@code storeId}), is one of the list's values; fields the record lacks, and null, empty or nested
+ * values, are ignored, but where the fields name ids, codes or numbers ({@code id}, {@code …Id}, {@code …Code}, {@code …No}),
+ * the record holds at least one of them.
  */
 @Component
 public class StandInStore {
@@ -96,9 +97,20 @@ public class StandInStore {
         return found;
     }
 
+    /**
+     * The records that a write names: those that match the key, hold one of its fields, and hold each of its ids, codes and
+     * numbers that some record of the collection holds (an id that none holds is the request's context, passed over).
+     */
     private List<Map<String, Object>> keyed(String collection, Map<String, ?> key) {
         List<Map<String, Object>> found = find(collection, key);
-        found.removeIf(record -> key.entrySet().stream().noneMatch(field -> scalar(field.getValue()) && scalar(record.get(field.getKey()))));
+        List<String> named = new ArrayList<>();
+        key.forEach((name, value) -> {
+            if (identifying(name) && scalar(value) && find(collection, Map.of()).stream().anyMatch(record -> scalar(record.get(name)))) {
+                named.add(name);
+            }
+        });
+        found.removeIf(record -> key.entrySet().stream().noneMatch(field -> scalar(field.getValue()) && scalar(record.get(field.getKey())))
+                || named.stream().anyMatch(name -> !scalar(record.get(name))));
         return found;
     }
 
@@ -112,13 +124,13 @@ public class StandInStore {
         for (Map.Entry<String, ?> field : fields.entrySet()) {
             String name = field.getKey();
             Object want = field.getValue();
-            if (want instanceof Collection) {
-                name = record.containsKey(name) ? name : name.replaceAll("s$", "");
-            }
-            Object have = record.get(name);
-            if (want == null || want instanceof Map) {
+            if (want == null || want instanceof Map || want instanceof Collection && ((Collection<?>) want).isEmpty()) {
                 continue;
             }
+            if (want instanceof Collection) {
+                name = record.containsKey(name) ? name : name.replaceAll("(s|List)$", "");
+            }
+            Object have = record.get(name);
             if (identifying(name)) {
                 named = true;
                 held |= scalar(have);

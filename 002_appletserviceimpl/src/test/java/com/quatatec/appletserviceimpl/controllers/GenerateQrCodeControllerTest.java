@@ -14,7 +14,7 @@ class GenerateQrCodeControllerTest extends JobTestBase {
 
     @Test
     void theQrCodeOfThePageAndSceneIsMadeByTheWechatServiceForTheMiniProgramOfType20() throws Exception {
-        String scene = "scene-" + System.nanoTime();
+        String scene = "scene-123456789012";
         String url = postJson("/qrcode/generate", Map.of("scene", scene, "page", "pages/index", "miniProgramType", "10")).getString("data");
 
         assertThat(QrCodeUtil.decode(new ByteArrayInputStream(HttpUtil.downloadBytes(url)))).isEqualTo("pages/index?scene=" + scene);

@@ -1,6 +1,7 @@
 package com.quatatec.appletserviceimpl.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ class GraphicTemplateControllerTest extends JobTestBase {
         assertThat(postJson("/graphicTemplateServiceRpc/obtainGraphicTemplate", Map.of("templateId", "none", "brandId", 1002)).get("data")).isNull();
     }
 
-    /** A mass sending by tag is handed on to the service; one is followed by its message id, and deleted by it. */
+    /** A mass sending by tag is handed on to the service; one is followed by its message id, and deleted by it alone. */
     @Test
     void aMassSendingByTagIsHandedOnFollowedAndDeleted() throws Exception {
         long brand = System.nanoTime();
@@ -32,9 +33,11 @@ class GraphicTemplateControllerTest extends JobTestBase {
 
         String msgId = "MSG" + brand;
         STAND_IN.save("GraphicTemplateServiceFeign", Map.of("msgId", msgId, "brandId", brand, "tagId", "vip", "status", "SENDING"));
+        STAND_IN.save("GraphicTemplateServiceFeign", Map.of("templateId", "T" + brand, "brandId", brand));
         String[] query = {"msgId", msgId, "brandId", String.valueOf(brand)};
         assertThat(getJson("/graphicTemplateServiceRpc/groupSendingDoing", query).getJSONObject("data").getString("status")).isEqualTo("SENDING");
         getJson("/graphicTemplateServiceRpc/groupSendDelete", query);
-        assertThat(getJson("/graphicTemplateServiceRpc/groupSendingDoing", query).get("data")).isNull();
+        assertThat(standInRecords("GraphicTemplateServiceFeign", "brandId", brand)).extracting(record -> record.get("msgId"), record -> record.get("templateId"))
+                .containsExactlyInAnyOrder(tuple(null, null), tuple(null, "T" + brand));
     }
 }

@@ -18,16 +18,20 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
         String member = "OC" + brand;
         STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "brandId", brand, "serviceStoreId", brand));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "12000", "searchValue", "万达"));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "300", "searchValue", "银泰", "storeName", "银泰店"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "300", "searchValue", "银泰", "storeName", "银泰店",
+                "sysStoreOnlineCode", "ON1", "distributorName", "银泰经销"));
 
         JSONObject stores = call(asMember(member, post("/memberOpenCardStore/searchStores")).param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
         assertThat(stores.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
                 .containsExactly("0.3", "12");
-        assertThat(stores.getJSONArray("appletSysStoreBos").getJSONObject(0).getString("storeName")).isEqualTo("银泰店");
+        assertThat(stores.getJSONArray("appletSysStoreBos").getJSONObject(0)).containsEntry("storeName", "银泰店")
+                .containsEntry("sysStoreOnlineCode", "ON1").containsEntry("distributorName", "银泰经销");
         JSONObject found = call(asMember(member, post("/memberOpenCardStore/searchStoresByIds")).param("sysBrandId", String.valueOf(brand))
-                .param("searchValue", "万达")).getJSONObject("data");
+                .param("searchValue", "万达").param("lng", "120.1").param("lat", "30.2")).getJSONObject("data");
         assertThat(found.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
                 .containsExactly("12");
+        assertThat(standInRecords("StoreServiceRpc.getBrandByIdSysStoreListPage:calls", "sysBrandId", brand))
+                .anySatisfy(asked -> assertThat(asked).containsEntry("lng", "120.1").containsEntry("lat", "30.2"));
 
         STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand, "sysCompanyId", brand, "storeName", "开卡店"));
         assertThat(postJson("/memberOpenCardStore/searchStoresByMemberCode", Map.of("memberCode", member, "isWholeStore", 0)).getJSONObject("data")

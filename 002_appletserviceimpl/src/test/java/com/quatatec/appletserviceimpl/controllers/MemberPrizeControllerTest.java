@@ -31,16 +31,17 @@ class MemberPrizeControllerTest extends JobTestBase {
         assertThat(standInRecords("TaskPrizeServiceRpc.addPrizeAddressNew:calls", "id", record, "address", "1 Road")).hasSize(1);
     }
 
-    /** The stores a prize can be collected at, nearest first in kilometres, those without a distance last. */
+    /** The stores a prize can be collected at, those of its scope alone, nearest first in kilometres, those without a distance last. */
     @Test
     void listsCollectionStoresNearestFirst() throws Exception {
         long brand = System.nanoTime();
         long record = brand + 1;
         STAND_IN.save("TaskPrizeServiceRpc.selectStoreIds", Map.of("id", record, "storeScopeType", 1, "storeIdList", List.of(1, 2, 3)));
         STAND_IN.save("TaskPrizeServiceRpc.selectStoreIds", Map.of("id", record + 1, "storeScopeType", 1, "storeIdList", List.of()));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 1));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 2, "distance", "12500"));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "sysStoreId", 3, "distance", "3040", "storeName", "三号店"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "storeId", 1));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "storeId", 2, "distance", "12500"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "storeId", 3, "distance", "3040", "storeName", "三号店"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "storeId", 4, "distance", "100"));
 
         JSONObject stores = call(asSeededMember(post("/memberPrize/searchStoresByRecordId")).param("mktActivityPrizeRecordId", String.valueOf(record))
                 .param("sysBrandId", String.valueOf(brand))).getJSONObject("data");

@@ -21,4 +21,8 @@ public class MemberOpenCard2StoreVo {
     private Long clubId;
 
     private Long sysBrandId;
+
+    private String lng;
+
+    private String lat;
 }

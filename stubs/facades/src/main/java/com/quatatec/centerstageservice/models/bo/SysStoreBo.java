@@ -26,6 +26,8 @@ public class SysStoreBo {
     private Long storeId;
     private String storeName;
     private String sysStoreOfflineCode;
+    private String sysStoreOnlineCode;
+    private String distributorName;
     private Long sysCompanyId;
     private String provinceName;
     private String cityName;

@@ -103,9 +103,10 @@ public class StandInStore {
      */
     private List<Map<String, Object>> keyed(String collection, Map<String, ?> key) {
         List<Map<String, Object>> found = find(collection, key);
+        List<Map<String, Object>> all = find(collection, Map.of());
         List<String> named = new ArrayList<>();
         key.forEach((name, value) -> {
-            if (identifying(name) && scalar(value) && find(collection, Map.of()).stream().anyMatch(record -> scalar(record.get(name)))) {
+            if (identifying(name) && scalar(value) && all.stream().anyMatch(record -> scalar(record.get(name)))) {
                 named.add(name);
             }
         });

@@ -52,11 +52,12 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * (the client's path, then the method's mapping and HTTP method) from {@link StandInStore}: a method
  * reads and writes the collection named after its interface's simple name; a read looks first in
  * {@code Interface.method}, and in the interface's collection where nothing matches there. The request's fields are its query
- * parameters, path variables and JSON body fields, less the paging fields.
+ * parameters, path variables and JSON body fields (a bare JSON list: the field named after the body parameter), less the paging fields.
  * The words of the method's name tell a read from a write (a leading read word reads, else the last word that
  * reads or writes tells, else the first). A write adds, merges into the records with the same ids and codes (less those of what the name
  * changes: {@code changeRechargeCardStyle} keeps {@code cardStyleCode} out, {@code updateServiceStoreAndGuide} the store's and the
- * guide's), or removes the matching records; a
+ * guide's; the field named after the method takes the request's field that ends its name: {@code updateOpenCardStoreIdByMemberCode}
+ * sets {@code openCardStoreId} to {@code storeId}), or removes the matching records; a
  * read answers the matching records. Either is shaped as the method declares: its envelope with the success code,
  * or the answering record's {@code code} and {@code message} where it holds them, around a page, a list (of numbers
  * or texts: each record's field named after the method in the singular, {@code selectStoreIds}: {@code storeId}),
@@ -170,6 +171,10 @@ public class FeignStandIn {
             JsonNode json = body == null || body.isBlank() ? null : mapper.readTree(body);
             if (json != null && json.isObject()) {
                 fields.putAll(mapper.convertValue(json, Map.class));
+            } else if (json != null && json.isArray()) {
+                // A bare list is the field named after the body parameter (getIdStoreLists: storeIds).
+                Arrays.stream(method.getParameters()).filter(parameter -> parameter.isAnnotationPresent(RequestBody.class)).findFirst()
+                        .ifPresent(parameter -> fields.put(parameter.getName(), mapper.convertValue(json, List.class)));
             }
             int pageNum = number(fields, PAGE_NUMBER, 1);
             int pageSize = number(fields, PAGE_SIZE, 10);
@@ -194,6 +199,10 @@ public class FeignStandIn {
                         key.put(name, value);
                     }
                 });
+                // The field named after the method takes the request's field that ends its name (updateOpenCardStoreId: storeId).
+                String noun = noun();
+                fields.keySet().stream().filter(name -> !name.equals(noun) && noun.endsWith(Character.toUpperCase(name.charAt(0)) + name.substring(1)))
+                        .findFirst().ifPresent(name -> fields.putIfAbsent(noun, fields.get(name)));
                 records = store.save(collection, key, fields);
             } else if (verb == REMOVE) {
                 records = store.remove(collection, fields);

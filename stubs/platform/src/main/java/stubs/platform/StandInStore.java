@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.ToLongFunction;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -23,7 +24,9 @@ import org.springframework.stereotype.Component;
  * {@code Interface.method} for records that only that method reads.
  * A record matches the given fields when every field the record holds equals them (compared as text),
  * and a list field when the record's field of that name, or of its singular (less a closing {@code s} or {@code List}:
- * {@code storeIdList}: {@code storeId}), is one of the list's values; fields the record lacks, and null, empty or nested
+ * {@code storeIdList}: {@code storeId}), or of that with {@code sys} before it ({@code storeIds}: {@code sysStoreId}), is one of
+ * the list's values; a store whitelist ({@code storeWhitelist}) keeps the records whose {@code sysStoreOfflineCode} is on it, a
+ * blacklist ({@code storeBlacklist}) leaves them out; fields the record lacks, and null, empty or nested
  * values, are ignored, but where the fields name ids, codes or numbers ({@code id}, {@code …Id}, {@code …Code}, {@code …No}),
  * the record holds at least one of them.
  */
@@ -74,7 +77,7 @@ public class StandInStore {
         return stored;
     }
 
-    /** Merges the record into those that match the key and hold one of its fields, else adds it; answers the records written. */
+    /** Merges the record into those that the key names (see {@link #keyed}), else adds it; answers the records written. */
     public List<Map<String, Object>> save(String collection, Map<String, ?> key, Map<String, ?> record) {
         List<Map<String, Object>> written = keyed(collection, key);
         if (written.isEmpty()) {
@@ -90,7 +93,7 @@ public class StandInStore {
         return written;
     }
 
-    /** Removes the records that match the fields and hold one of them; answers them. */
+    /** Removes the records that the fields name (see {@link #keyed}); answers them. */
     public List<Map<String, Object>> remove(String collection, Map<String, ?> fields) {
         List<Map<String, Object>> found = keyed(collection, fields);
         collection(collection).removeAll(found);
@@ -98,20 +101,16 @@ public class StandInStore {
     }
 
     /**
-     * The records that a write names: those that match the key, hold one of its fields, and hold each of its ids, codes and
-     * numbers that some record of the collection holds (an id that none holds is the request's context, passed over).
+     * The records that a write names: those that match the key and hold one of its fields, and of those the ones that hold the most
+     * of its ids, codes and numbers (a record that lacks one, such as the value the write sets, is not passed over for that alone).
      */
     private List<Map<String, Object>> keyed(String collection, Map<String, ?> key) {
         List<Map<String, Object>> found = find(collection, key);
-        List<Map<String, Object>> all = find(collection, Map.of());
-        List<String> named = new ArrayList<>();
-        key.forEach((name, value) -> {
-            if (identifying(name) && scalar(value) && all.stream().anyMatch(record -> scalar(record.get(name)))) {
-                named.add(name);
-            }
-        });
-        found.removeIf(record -> key.entrySet().stream().noneMatch(field -> scalar(field.getValue()) && scalar(record.get(field.getKey())))
-                || named.stream().anyMatch(name -> !scalar(record.get(name))));
+        found.removeIf(record -> key.entrySet().stream().noneMatch(field -> scalar(field.getValue()) && scalar(record.get(field.getKey()))));
+        ToLongFunction<Map<String, Object>> held = record -> key.entrySet().stream()
+                .filter(field -> identifying(field.getKey()) && scalar(field.getValue()) && scalar(record.get(field.getKey()))).count();
+        long most = found.stream().mapToLong(held).max().orElse(0);
+        found.removeIf(record -> held.applyAsLong(record) < most);
         return found;
     }
 
@@ -128,11 +127,17 @@ public class StandInStore {
             if (want == null || want instanceof Map || want instanceof Collection && ((Collection<?>) want).isEmpty()) {
                 continue;
             }
-            if (want instanceof Collection) {
-                name = record.containsKey(name) ? name : name.replaceAll("(s|List)$", "");
+            // A store white- or blacklist holds offline store codes; a blacklist leaves out the records it names.
+            boolean excluding = name.equals("storeBlacklist");
+            if (name.equals("storeWhitelist") || excluding) {
+                name = "sysStoreOfflineCode";
+            } else if (want instanceof Collection && !record.containsKey(name)) {
+                String singular = name.replaceAll("(s|List)$", "");
+                String sys = "sys" + Character.toUpperCase(singular.charAt(0)) + singular.substring(1);
+                name = !record.containsKey(singular) && record.containsKey(sys) ? sys : singular;
             }
             Object have = record.get(name);
-            if (identifying(name)) {
+            if (identifying(name) && !excluding) {
                 named = true;
                 held |= scalar(have);
             }
@@ -140,7 +145,7 @@ public class StandInStore {
                 continue;
             }
             Collection<?> wanted = want instanceof Collection ? (Collection<?>) want : List.of(want);
-            if (wanted.stream().noneMatch(value -> String.valueOf(value).equals(String.valueOf(have)))) {
+            if (excluding != wanted.stream().noneMatch(value -> String.valueOf(value).equals(String.valueOf(have)))) {
                 return false;
             }
         }

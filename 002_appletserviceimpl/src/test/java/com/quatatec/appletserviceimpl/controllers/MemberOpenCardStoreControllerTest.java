@@ -11,12 +11,13 @@ import org.junit.jupiter.api.Test;
 
 class MemberOpenCardStoreControllerTest extends JobTestBase {
 
-    /** Stores to open a card in, nearest first in kilometres, by a search value, or the member's own only; the chosen one is kept. */
+    /** Stores to open a card in, nearest first in kilometres, by a search value, by ids, or the member's own only; the chosen one becomes the open-card store. */
     @Test
     void storesNearestFirstAndTheChosenOneKept() throws Exception {
         long brand = System.nanoTime();
         String member = "OC" + brand;
         STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "brandId", brand, "serviceStoreId", brand));
+        STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", 101, "sysBrandId", brand));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "12000", "searchValue", "万达"));
         STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "300", "searchValue", "银泰", "storeName", "银泰店",
                 "sysStoreOnlineCode", "ON1", "distributorName", "银泰经销"));
@@ -33,12 +34,28 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
         assertThat(standInRecords("StoreServiceRpc.getBrandByIdSysStoreListPage:calls", "sysBrandId", brand))
                 .anySatisfy(asked -> assertThat(asked).containsEntry("lng", "120.1").containsEntry("lat", "30.2"));
 
+        // Stores named by id are searched by their offline codes alone; ids of no store find none.
+        for (int i = 1; i <= 3; i++) {
+            STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand + i, "sysStoreOfflineCode", "OFF" + brand + i));
+            STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "searchValue", "ids", "sysStoreOfflineCode", "OFF" + brand + i,
+                    "distance", i + "00"));
+        }
+        JSONObject named = call(asMember(member, post("/memberOpenCardStore/searchStoresByIds")).param("sysBrandId", String.valueOf(brand))
+                .param("searchValue", "ids").param("storeIdList", (brand + 1) + "," + (brand + 2))).getJSONObject("data");
+        assertThat(named.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
+                .containsExactly("0.1", "0.2");
+        assertThat(call(asMember(member, post("/memberOpenCardStore/searchStoresByIds")).param("storeIdList", String.valueOf(brand + 9)))
+                .getString("message")).isEqualTo("当前门店未找到！");
+
         STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand, "sysCompanyId", brand, "storeName", "开卡店"));
         assertThat(postJson("/memberOpenCardStore/searchStoresByMemberCode", Map.of("memberCode", member, "isWholeStore", 0)).getJSONObject("data")
                 .getJSONArray("appletSysStoreBos")).hasSize(1);
 
         assertThat(call(asMember(member, post("/memberOpenCardStore/choosingStore")).param("storeId", "7001")).getInteger("code")).isEqualTo(0);
-        assertThat(STAND_IN.find("WxAppletApiService", Map.of("memberCode", member)).get(0).get("storeId")).hasToString("7001");
+        call(asMember(member, post("/activity/getActivityRecordPOList")).param("memberInfoModel.brandId", BRAND_ID).param("activityCode", "QR1")
+                .param("activityType", "1"));
+        assertThat(standInRecords("ActivityManualServiceRpc.getActivityByQrcodeVgV2:calls", "openId", "openid-" + member)).singleElement()
+                .satisfies(asked -> assertThat((Map<String, Object>) asked.get("memberInfoModel")).containsEntry("openCardStoreId", 7001));
     }
 
     /** A prize is picked up in the stores its record allows, nearest first; without the record it is refused. */

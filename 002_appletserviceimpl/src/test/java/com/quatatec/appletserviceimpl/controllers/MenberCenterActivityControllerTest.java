@@ -40,7 +40,7 @@ class MenberCenterActivityControllerTest extends JobTestBase {
         assertThat(transferable.getString("couponName")).isEqualTo("10 off");
     }
 
-    /** A coupon's detail takes its validity from the coupon itself, and its stores are those of the coupon's brand. */
+    /** A coupon's detail takes its validity from the coupon itself, and its stores are those of the coupon's brand, on its white- and off its blacklist. */
     @Test
     void showsCouponDetailAndStores() throws Exception {
         long coupon = System.nanoTime();
@@ -54,9 +54,14 @@ class MenberCenterActivityControllerTest extends JobTestBase {
         assertThat(definition.getDate("validDateStart").getTime()).isEqualTo(1_000_000L);
         assertThat(definition.getDate("validDateEnd").getTime()).isEqualTo(2_000_000L);
 
-        STAND_IN.save("StoreServiceRpc.listStoreByCondition", Map.of("sysBrandId", brand, "storeName", "S1 store"));
-        assertThat(postForm("/activity/findStoreByCoupon", "couponEntityId", String.valueOf(coupon)).getJSONArray("data").getJSONObject(0)
-                .getString("storeName")).isEqualTo("S1 store");
+        STAND_IN.save("StoreServiceRpc.listStoreByCondition", Map.of("sysBrandId", brand, "storeName", "S1 store", "sysStoreOfflineCode", "S1"));
+        STAND_IN.save("StoreServiceRpc.listStoreByCondition", Map.of("sysBrandId", brand, "storeName", "S3 store", "sysStoreOfflineCode", "S3"));
+        assertThat(postForm("/activity/findStoreByCoupon", "couponEntityId", String.valueOf(coupon)).getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(store -> store.getString("storeName")).containsExactly("S1 store");
+        STAND_IN.save("CouponQueryServiceFeign.getCouponDetail", Map.of("couponEntityId", coupon + 2,
+                "couponDefinitionPOWithBLOBs", Map.of("sysBrandId", brand, "applianceStoreType", 2, "storeBlacklist", "S1")));
+        assertThat(postForm("/activity/findStoreByCoupon", "couponEntityId", String.valueOf(coupon + 2)).getJSONArray("data").toJavaList(JSONObject.class))
+                .extracting(store -> store.getString("storeName")).containsExactly("S3 store");
     }
 
     /** A coupon is used online, locked and unlocked by its code; without a code each is refused. */

@@ -17,7 +17,7 @@ import org.springframework.http.MediaType;
 
 class WxPayLevelCardControllerTest extends JobTestBase {
 
-    /** A paid level is ordered at WeChat Pay for its price; WeChat Pay's signed notice is accepted and reported to the member service, a forged one is not. */
+    /** A paid level is ordered at WeChat Pay for its price; WeChat Pay's signed notice is accepted and reported to the member service for its order, a forged one is not. */
     @Test
     void paidLevelIsOrderedAndItsPaymentNoticeChecked() throws Exception {
         assertThat(order(Map.of("mbrLevelId", 301)).getString("message")).isEqualTo("该等级不是付费卡等级");
@@ -35,6 +35,19 @@ class WxPayLevelCardControllerTest extends JobTestBase {
         assertThat(notify(notice)).contains("SUCCESS");
         assertThat(standInRecords("MemberLevelRechargeApiService", "outTradeNo", order.get("out_trade_no"))).singleElement()
                 .satisfies(paid -> assertThat(paid).containsEntry("mbrLevelId", 302).containsEntry("transactionId", notice.get("transaction_id")));
+
+        // Two unpaid orders: each notice reaches its own order, though the other one was paid first.
+        for (String member : new String[] {"M40001", "M40002"}) {
+            standIn("MemberLevelRechargeApiService", "outTradeNo", "LV" + member, "memberCode", member, "brandId", 1001, "sysCompanyId", 101, "mbrLevelId", 302);
+        }
+        for (String member : new String[] {"M40002", "M40001"}) {
+            notice.putAll(Map.of("out_trade_no", "LV" + member, "transaction_id", "WX" + member,
+                    "attach", JSON.toJSONString(Map.of("m", member, "b", 1001, "c", 101, "l", 302))));
+            notice.put("sign", SignUtils.createSign(notice, "MD5", "applet-wx-mch-key", null));
+            assertThat(notify(notice)).contains("SUCCESS");
+            assertThat(standInRecords("MemberLevelRechargeApiService", "outTradeNo", "LV" + member)).singleElement()
+                    .satisfies(paid -> assertThat(paid).containsEntry("transactionId", "WX" + member));
+        }
     }
 
     private JSONObject order(Map<String, Object> vo) throws Exception {

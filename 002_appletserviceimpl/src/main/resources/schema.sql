@@ -376,6 +376,16 @@ CREATE TABLE IF NOT EXISTS t_mkt_activity_registration (
     custom_properties TEXT COMMENT 'JSON array of {propertyName, required}',
     valid TINYINT(1) DEFAULT 1
 );
+-- the marketing centre's activities, as the registration list reads them
+CREATE TABLE IF NOT EXISTS t_mkt_activity (
+    activity_code VARCHAR(64) PRIMARY KEY,
+    activity_name VARCHAR(255),
+    start_time DATETIME,
+    end_time DATETIME,
+    activity_info TEXT,
+    activity_detail_img VARCHAR(512),
+    activity_status INT
+);
 CREATE TABLE IF NOT EXISTS t_mkt_activity_signup (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     mkt_activity_code VARCHAR(64),

@@ -3,6 +3,7 @@ package com.quatatec.appletserviceimpl.controllers;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
 
@@ -14,16 +15,24 @@ class ActivityRegistrationControllerTest extends JobTestBase {
 
     private static final String PROPERTIES = "[{\"propertyName\":\"姓名\",\"required\":\"2\"},{\"propertyName\":\"手机号\",\"required\":\"1\"}]";
 
-    /** The activities open for registration, read from the local table, newest first. */
+    /** The activities open for registration, read from the local table, newest first, each with its activity's name and times. */
     @Test
     void listsOpenRegistrations() throws Exception {
         int fee = (int) (System.nanoTime() % 100_000);
-        jdbc.update("INSERT INTO t_mkt_activity_registration (activity_code, registration_fee, valid) VALUES ('L1', ?, 1), ('L2', ?, 1), ('L3', ?, 0)",
-                fee, fee + 1, fee + 2);
+        String code = "L" + System.nanoTime();
+        jdbc.update("INSERT INTO t_mkt_activity_registration (activity_code, registration_fee, valid) VALUES (?, ?, 1), (?, ?, 1), (?, ?, 0)",
+                code + 1, fee, code + 2, fee + 1, code + 3, fee + 2);
+        jdbc.update("INSERT INTO t_mkt_activity (activity_code, activity_name, start_time, end_time, activity_status) VALUES (?, 'Run', ?, ?, 2)",
+                code + 2, new Timestamp(1_000_000L), new Timestamp(2_000_000L));
         JSONObject page = postForm("/activity/registration/list", "pageNumber", "1", "pageSize", "2").getJSONObject("data");
         assertThat(page.getJSONArray("list").toJavaList(JSONObject.class)).extracting(vo -> vo.getInteger("registrationFee"))
                 .containsExactly(fee + 1, fee);
-        assertThat(page.getJSONArray("list").getJSONObject(0).getString("activityCode")).isEqualTo("L2");
+        JSONObject newest = page.getJSONArray("list").getJSONObject(0);
+        assertThat(newest.getString("activityCode")).isEqualTo(code + 2);
+        assertThat(newest.getString("activityName")).isEqualTo("Run");
+        assertThat(newest.getDate("startTime").getTime()).isEqualTo(1_000_000L);
+        assertThat(newest.getDate("endTime").getTime()).isEqualTo(2_000_000L);
+        assertThat(newest.getInteger("activityStatus")).isEqualTo(2);
     }
 
     /** A signed-in member sees the activity, signs up with the required fields filled, and only once. */

@@ -52,7 +52,8 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * (the client's path, then the method's mapping and HTTP method) from {@link StandInStore}: a method
  * reads and writes the collection named after its interface's simple name; a read looks first in
  * {@code Interface.method}, and in the interface's collection where nothing matches there. The request's fields are its query
- * parameters, path variables and JSON body fields (a bare JSON list: the field named after the body parameter), less the paging fields.
+ * parameters, path variables and JSON body fields (a bare JSON list: the field named after the body parameter), less the paging fields
+ * (and, for the store search, {@code sysStoreId}: the member's service store, no condition).
  * The words of the method's name tell a read from a write (a leading read word reads, else the last word that
  * reads or writes tells, else the first). A write adds, merges into the records with the same ids and codes (less those of what the name
  * changes: {@code changeRechargeCardStyle} keeps {@code cardStyleCode} out, {@code updateServiceStoreAndGuide} the store's and the
@@ -207,9 +208,14 @@ public class FeignStandIn {
             } else if (verb == REMOVE) {
                 records = store.remove(collection, fields);
             } else {
+                // The store search's sysStoreId is the member's service store, put in by the caller, not a condition.
+                Map<String, Object> asked = new LinkedHashMap<>(fields);
+                if (method.getName().equals("getBrandByIdSysStoreListPage")) {
+                    asked.remove("sysStoreId");
+                }
                 String own = collection + "." + method.getName();
-                records = store.has(own) ? store.find(own, fields) : List.of();
-                records = records.isEmpty() ? store.find(collection, fields) : records;
+                records = store.has(own) ? store.find(own, asked) : List.of();
+                records = records.isEmpty() ? store.find(collection, asked) : records;
             }
             return answer(method.getGenericReturnType(), records, fields, pageNum, pageSize);
         }

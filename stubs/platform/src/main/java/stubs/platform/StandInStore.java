@@ -93,9 +93,14 @@ public class StandInStore {
         return written;
     }
 
-    /** Removes the records that the fields name (see {@link #keyed}); answers them. */
+    /**
+     * Removes the records that the fields name (see {@link #keyed}) and that hold each of their ids, codes and numbers (a removal
+     * writes no value, so each one names what it removes: one that no record holds removes nothing); answers them.
+     */
     public List<Map<String, Object>> remove(String collection, Map<String, ?> fields) {
         List<Map<String, Object>> found = keyed(collection, fields);
+        found.removeIf(record -> fields.entrySet().stream()
+                .anyMatch(field -> identifying(field.getKey()) && scalar(field.getValue()) && !scalar(record.get(field.getKey()))));
         collection(collection).removeAll(found);
         return found;
     }

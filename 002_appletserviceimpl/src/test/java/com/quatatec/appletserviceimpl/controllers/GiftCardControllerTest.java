@@ -43,7 +43,10 @@ class GiftCardControllerTest extends JobTestBase {
                 .getJSONObject(0)).containsEntry("toName", "Wu");
     }
 
-    /** A card is given: the transfer and its trace for the giver, the receiver's page and receipt, a cancel; and cards stored as a gift. */
+    /**
+     * A card is given: the transfer and its trace for the giver, the receiver's page and receipt, a cancel (of a card another member
+     * holds: none); and cards stored as a gift.
+     */
     @Test
     void cardIsTransferredAndStored() throws Exception {
         long id = System.nanoTime();
@@ -62,8 +65,12 @@ class GiftCardControllerTest extends JobTestBase {
 
         assertThat(postForm("/giftCard/getReceiveTransfer", "transferRecordId", String.valueOf(id)).getJSONObject("data")).containsEntry("name", "Tea card");
         STAND_IN.save("GiftCardStandardServiceFeign", Map.of("memberCode", member, "giftCardNo", "G" + id, "state", "GIVING"));
+        STAND_IN.save("GiftCardStandardServiceFeign", Map.of("memberCode", member, "sysBrandId", id + 1, "sysCompanyId", id, "status", "UNPAID"));
+        STAND_IN.save("GiftCardStandardServiceFeign", Map.of("memberCode", "O" + id, "giftCardNo", "O" + id, "state", "GIVING"));
+        postJson("/giftCard/cancelTransfer", Map.of("memberCode", member, "giftCardNo", "O" + id));
+        assertThat(standInRecords("GiftCardStandardServiceFeign", "memberCode", member, "status", "UNPAID")).hasSize(1);
         postJson("/giftCard/cancelTransfer", Map.of("memberCode", member, "giftCardNo", "G" + id));
-        assertThat(STAND_IN.find("GiftCardStandardServiceFeign", Map.of("memberCode", member, "state", "GIVING"))).isEmpty();
+        assertThat(standInRecords("GiftCardStandardServiceFeign", "memberCode", member, "state", "GIVING")).isEmpty();
         assertThat(postJson("/giftCard/storageGift", Map.of("memberCode", member)).getString("data")).isEqualTo("STORED");
         assertThat(postJson("/giftCard/transfer2Storage", Map.of("memberCode", member)).getJSONObject("data")).containsEntry("storedAmount", 100);
     }

@@ -24,7 +24,7 @@ class GraphicTemplateControllerTest extends JobTestBase {
         assertThat(postJson("/graphicTemplateServiceRpc/obtainGraphicTemplate", Map.of("templateId", "none", "brandId", 1002)).get("data")).isNull();
     }
 
-    /** A mass sending by tag is handed on to the service; one is followed by its message id, and deleted by it alone. */
+    /** A mass sending by tag is handed on to the service; one is followed by its message id, and deleted by it alone, once. */
     @Test
     void aMassSendingByTagIsHandedOnFollowedAndDeleted() throws Exception {
         long brand = System.nanoTime();
@@ -34,10 +34,12 @@ class GraphicTemplateControllerTest extends JobTestBase {
         String msgId = "MSG" + brand;
         STAND_IN.save("GraphicTemplateServiceFeign", Map.of("msgId", msgId, "brandId", brand, "tagId", "vip", "status", "SENDING"));
         STAND_IN.save("GraphicTemplateServiceFeign", Map.of("templateId", "T" + brand, "brandId", brand));
+        STAND_IN.save("GraphicTemplateServiceFeign", Map.of("templateId", "U" + brand, "brandId", brand));
         String[] query = {"msgId", msgId, "brandId", String.valueOf(brand)};
         assertThat(getJson("/graphicTemplateServiceRpc/groupSendingDoing", query).getJSONObject("data").getString("status")).isEqualTo("SENDING");
         getJson("/graphicTemplateServiceRpc/groupSendDelete", query);
+        getJson("/graphicTemplateServiceRpc/groupSendDelete", query);
         assertThat(standInRecords("GraphicTemplateServiceFeign", "brandId", brand)).extracting(record -> record.get("msgId"), record -> record.get("templateId"))
-                .containsExactlyInAnyOrder(tuple(null, null), tuple(null, "T" + brand));
+                .containsExactlyInAnyOrder(tuple(null, null), tuple(null, "T" + brand), tuple(null, "U" + brand));
     }
 }

@@ -1,6 +1,7 @@
 package com.quatatec.appletserviceimpl.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.Map;
@@ -18,13 +19,13 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
         String member = "OC" + brand;
         STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "brandId", brand, "serviceStoreId", brand));
         STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", 101, "sysBrandId", brand));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "12000", "searchValue", "万达"));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "distance", "300", "searchValue", "银泰", "storeName", "银泰店",
-                "sysStoreOnlineCode", "ON1", "distributorName", "银泰经销"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysStoreId", brand + 4, "sysBrandId", brand, "distance", "12000", "searchValue", "万达"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysStoreId", brand + 5, "sysBrandId", brand, "distance", "300", "searchValue", "银泰",
+                "storeName", "银泰店", "sysStoreOnlineCode", "ON1", "distributorName", "银泰经销"));
 
         JSONObject stores = call(asMember(member, post("/memberOpenCardStore/searchStores")).param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
-        assertThat(stores.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"))
-                .containsExactly("0.3", "12");
+        assertThat(stores.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"),
+                store -> store.getLong("sysStoreId")).containsExactly(tuple("0.3", brand + 5), tuple("12", brand + 4));
         assertThat(stores.getJSONArray("appletSysStoreBos").getJSONObject(0)).containsEntry("storeName", "银泰店")
                 .containsEntry("sysStoreOnlineCode", "ON1").containsEntry("distributorName", "银泰经销");
         JSONObject found = call(asMember(member, post("/memberOpenCardStore/searchStoresByIds")).param("sysBrandId", String.valueOf(brand))
@@ -34,11 +35,10 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
         assertThat(standInRecords("StoreServiceRpc.getBrandByIdSysStoreListPage:calls", "sysBrandId", brand))
                 .anySatisfy(asked -> assertThat(asked).containsEntry("lng", "120.1").containsEntry("lat", "30.2"));
 
-        // Stores named by id are searched by their offline codes alone; ids of no store find none.
+        // Stores named by id are searched by their offline codes alone; ids of no store find none. One record of a store serves both reads.
         for (int i = 1; i <= 3; i++) {
-            STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand + i, "sysStoreOfflineCode", "OFF" + brand + i));
-            STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysBrandId", brand, "searchValue", "ids", "sysStoreOfflineCode", "OFF" + brand + i,
-                    "distance", i + "00"));
+            STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand + i, "sysBrandId", brand, "sysStoreOfflineCode", "OFF" + brand + i,
+                    "searchValue", "ids", "distance", i + "00"));
         }
         JSONObject named = call(asMember(member, post("/memberOpenCardStore/searchStoresByIds")).param("sysBrandId", String.valueOf(brand))
                 .param("searchValue", "ids").param("storeIdList", (brand + 1) + "," + (brand + 2))).getJSONObject("data");

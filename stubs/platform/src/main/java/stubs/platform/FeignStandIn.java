@@ -53,7 +53,8 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * reads and writes the collection named after its interface's simple name; a read looks first in
  * {@code Interface.method}, and in the interface's collection where nothing matches there. The request's fields are its query
  * parameters, path variables and JSON body fields (a bare JSON list: the field named after the body parameter), less the paging fields
- * (and, for the store search, {@code sysStoreId}: the member's service store, no condition).
+ * (and, for the store search, {@code sysStoreId}: the member's service store, no condition; in the store searches, a non-empty
+ * {@code searchValue} or {@code searchName}, the words the member typed, keeps the records whose {@code storeName} holds it).
  * The words of the method's name tell a read from a write (a leading read word reads, else the last word that
  * reads or writes tells, else the first). A write adds, merges into the records with the same ids and codes (less those of what the name
  * changes: {@code changeRechargeCardStyle} keeps {@code cardStyleCode} out, {@code updateServiceStoreAndGuide} the store's and the
@@ -208,16 +209,27 @@ public class FeignStandIn {
             } else if (verb == REMOVE) {
                 records = store.remove(collection, fields);
             } else {
-                // The store search's sysStoreId is the member's service store, put in by the caller, not a condition.
+                // The store search's sysStoreId is the member's service store, put in by the caller, not a condition; the words the member
+                // typed in a store search (searchValue, searchName) keep the stores whose storeName holds them.
                 Map<String, Object> asked = new LinkedHashMap<>(fields);
                 if (method.getName().equals("getBrandByIdSysStoreListPage")) {
                     asked.remove("sysStoreId");
                 }
+                String typed = "";
+                if (method.getName().equals("getBrandByIdSysStoreListPage") || method.getName().equals("listStoreByCondition")) {
+                    typed = Objects.toString(asked.remove("searchValue"), "") + Objects.toString(asked.remove("searchName"), "");
+                }
                 String own = collection + "." + method.getName();
-                records = store.has(own) ? store.find(own, asked) : List.of();
-                records = records.isEmpty() ? store.find(collection, asked) : records;
+                records = store.has(own) ? named(store.find(own, asked), typed) : List.of();
+                records = records.isEmpty() ? named(store.find(collection, asked), typed) : records;
             }
             return answer(method.getGenericReturnType(), records, fields, pageNum, pageSize);
+        }
+
+        /** The stores whose storeName holds the typed words, or all where none were typed. */
+        private List<Map<String, Object>> named(List<Map<String, Object>> stores, String typed) {
+            return typed.isEmpty() ? stores
+                    : stores.stream().filter(found -> Objects.toString(found.get("storeName"), "").contains(typed)).collect(Collectors.toList());
         }
 
         private Object answer(Type type, List<Map<String, Object>> records, Map<String, Object> fields, int pageNum, int pageSize) {

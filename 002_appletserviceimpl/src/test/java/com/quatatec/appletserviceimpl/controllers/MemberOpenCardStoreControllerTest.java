@@ -19,9 +19,8 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
         String member = "OC" + brand;
         STAND_IN.save("WxAppletApiService", Map.of("memberCode", member, "brandId", brand, "serviceStoreId", brand));
         STAND_IN.save("BrandServiceRpc", Map.of("sysCompanyId", 101, "sysBrandId", brand));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysStoreId", brand + 4, "sysBrandId", brand, "distance", "12000", "searchValue", "万达"));
-        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysStoreId", brand + 5, "sysBrandId", brand, "distance", "300", "searchValue", "银泰",
-                "storeName", "银泰店", "sysStoreOnlineCode", "ON1", "distributorName", "银泰经销"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysStoreId", brand + 4, "sysBrandId", brand, "distance", "12000", "storeName", "万达店"));
+        STAND_IN.save("StoreServiceRpc.getBrandByIdSysStoreListPage", Map.of("sysStoreId", brand + 5, "sysBrandId", brand, "distance", "300", "storeName", "银泰店", "sysStoreOnlineCode", "ON1", "distributorName", "银泰经销"));
 
         JSONObject stores = call(asMember(member, post("/memberOpenCardStore/searchStores")).param("sysBrandId", String.valueOf(brand))).getJSONObject("data");
         assertThat(stores.getJSONArray("appletSysStoreBos").toJavaList(JSONObject.class)).extracting(store -> store.getString("distance"),
@@ -38,7 +37,7 @@ class MemberOpenCardStoreControllerTest extends JobTestBase {
         // Stores named by id are searched by their offline codes alone; ids of no store find none. One record of a store serves both reads.
         for (int i = 1; i <= 3; i++) {
             STAND_IN.save("StoreServiceRpc", Map.of("sysStoreId", brand + i, "sysBrandId", brand, "sysStoreOfflineCode", "OFF" + brand + i,
-                    "searchValue", "ids", "distance", i + "00"));
+                    "storeName", "ids" + i, "distance", i + "00"));
         }
         JSONObject named = call(asMember(member, post("/memberOpenCardStore/searchStoresByIds")).param("sysBrandId", String.valueOf(brand))
                 .param("searchValue", "ids").param("storeIdList", (brand + 1) + "," + (brand + 2))).getJSONObject("data");

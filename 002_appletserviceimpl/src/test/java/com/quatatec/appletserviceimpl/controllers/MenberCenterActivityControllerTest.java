@@ -40,7 +40,7 @@ class MenberCenterActivityControllerTest extends JobTestBase {
         assertThat(transferable.getString("couponName")).isEqualTo("10 off");
     }
 
-    /** A coupon's detail takes its validity from the coupon itself, and its stores are those of the coupon's brand, on its white- and off its blacklist. */
+    /** A coupon's detail takes its validity from the coupon itself, and its stores are those of the coupon's brand, on its white- and off its blacklist, and named by the words searched. */
     @Test
     void showsCouponDetailAndStores() throws Exception {
         long coupon = System.nanoTime();
@@ -62,6 +62,9 @@ class MenberCenterActivityControllerTest extends JobTestBase {
                 "couponDefinitionPOWithBLOBs", Map.of("sysBrandId", brand, "applianceStoreType", 2, "storeBlacklist", "S1")));
         assertThat(postForm("/activity/findStoreByCoupon", "couponEntityId", String.valueOf(coupon + 2)).getJSONArray("data").toJavaList(JSONObject.class))
                 .extracting(store -> store.getString("storeName")).containsExactly("S3 store");
+        STAND_IN.save("StoreServiceRpc.listStoreByCondition", Map.of("sysBrandId", brand, "storeName", "S2 shop", "sysStoreOfflineCode", "S2"));
+        assertThat(postForm("/activity/findStoreByCoupon", "couponEntityId", String.valueOf(coupon), "searchName", "shop").getJSONArray("data")
+                .toJavaList(JSONObject.class)).extracting(store -> store.getString("storeName")).containsExactly("S2 shop");
     }
 
     /** A coupon is used online, locked and unlocked by its code; without a code each is refused. */

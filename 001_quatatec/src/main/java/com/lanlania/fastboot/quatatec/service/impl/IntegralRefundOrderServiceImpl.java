@@ -55,12 +55,17 @@ public class IntegralRefundOrderServiceImpl implements IntegralRefundOrderServic
     public IntegralRefundOrder submitRefundLogistics(IntegralRefundOrder refundOrder) {
         IntegralRefundOrder probe = new IntegralRefundOrder();
         probe.setRefundNo(refundOrder.getRefundNo());
+        probe.setMerchantId(refundOrder.getMerchantId());
         IntegralRefundOrder stored = refundOrder.getRefundNo() == null ? null : integralRefundOrderMapper.selectOne(probe);
         if (stored == null) {
             throw new MallCommonException("退货单不存在");
         }
-        refundOrder.setId(stored.getId());
-        integralRefundOrderMapper.updateByPrimaryKeySelective(refundOrder);
+        IntegralRefundOrder parcel = new IntegralRefundOrder();
+        parcel.setId(stored.getId());
+        parcel.setRefundShippingCompany(refundOrder.getRefundShippingCompany());
+        parcel.setRefundCompanyCode(refundOrder.getRefundCompanyCode());
+        parcel.setRefundShippingNo(refundOrder.getRefundShippingNo());
+        integralRefundOrderMapper.updateByPrimaryKeySelective(parcel);
         return integralRefundOrderMapper.selectByPrimaryKey(stored.getId());
     }
 

@@ -115,7 +115,7 @@ public class NewYearConsumer implements RocketMQListener<String> {
                 SendResult sendResult = rocketMQTemplate.send(Destination.builder()
                         .topic("long_new_year_keng")
                         .delayLevel(MessageDelayLevel._10s)
-                        .build(), JSON.toJSONString(memberGuideUpdateRequestVo));
+                        .build(), JSON.toJSONString(newYearMemberGuideUpdateRequestVo));
                 log.info("变更导购 MQ  返回:{}",JSON.toJSONString(sendResult));
             }
         }catch (Exception e){

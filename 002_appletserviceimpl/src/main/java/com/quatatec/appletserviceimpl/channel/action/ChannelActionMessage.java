@@ -113,8 +113,8 @@ public class ChannelActionMessage {
             log.info("toSendChannelActionExchangeMessageByIntegralOrders,订单状态不正确，不触发兑换事件");
             return;
         }
-        // The lookup returns "" for blank arguments or a Redis error, and null for a missing key.
-        // isBlank covers both cases.
+        // The lookup returns "" for blank arguments and null for a missing key; a Redis error is
+        // passed on. isBlank covers both cases.
         String sourceId = findSourceIdByMemberCodeAndBusinessCode(orders.getMemberCode(), orders.getOrderNo());
         if (StringUtils.isBlank(sourceId)) {
             //订单不属于渠道投放内容
@@ -123,6 +123,7 @@ public class ChannelActionMessage {
         }
         //触发兑换渠道事件
         sendChannelActionExchangeMessageByIntegralOrders(orders, Long.valueOf(sourceId));
+        redisTemplate.delete(buildChannelActionKey(orders.getMemberCode(), orders.getOrderNo()));
     }
 
     /**
@@ -202,11 +203,12 @@ public class ChannelActionMessage {
         //构造key
         String redisKey = buildChannelActionKey(memberCode, businessCode);
         try {
-            // A missing key yields null. On a Redis error the value stays "", so a failure looks
-            // the same as "not a channel order".
+            // A missing key yields null. A Redis error is passed on to the caller, so a failure is
+            // not taken as "not a channel order".
             sourceId = redisTemplate.opsForValue().get(redisKey);
         } catch (Exception e) {
             log.info("findSourceIdByMemberCodeAndBusinessCode, 查询缓存失败：{}", e.getMessage());
+            throw e;
         }
         log.info("findSourceIdByMemberCodeAndBusinessCode,result:{}", sourceId);
         return sourceId;

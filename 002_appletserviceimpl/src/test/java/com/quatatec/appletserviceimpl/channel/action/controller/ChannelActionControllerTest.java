@@ -18,7 +18,7 @@ class ChannelActionControllerTest extends JobTestBase {
     static class ChannelEvents extends Messages {
     }
 
-    /** A shipped order that a channel's content led to sends the exchange event; an order from no channel sends none. */
+    /** A shipped order that a channel's content led to sends the exchange event once, not again when signed; an order from no channel sends none. */
     @Test
     void shippedChannelOrderSendsExchangeEvent() throws Exception {
         ChannelEvents events = listen(new ChannelEvents());
@@ -31,6 +31,7 @@ class ChannelActionControllerTest extends JobTestBase {
         assertThat(event.getLong("sourceId")).isEqualTo(77L);
         assertThat(event.getInteger("actionType")).isEqualTo(2);
         assertThat(event.getString("extend_3")).isEqualTo(order);
+        postJson("/channel/sendChannelActionExchangeMessageByIntegralOrders", Map.of("orderNo", order, "orderStatus", 3, "memberCode", MEMBER_CODE));
         assertThat(events.received.poll(1, TimeUnit.SECONDS)).isNull();
     }
 }

@@ -93,7 +93,7 @@ public class CoreTraceController {
             responseData.setCode(SysResponseEnum.MODEL_FAILED_VALIDATION.getCode());
             responseData.setMessage("微信参数id不能为空");
         }
-        if (vo.getParamId() != null) {
+        if (vo.getParamId() != null && SysResponseEnum.SUCCESS.getCode() == responseData.getCode()) {
             ResponseData<String> paramData = qrCodeServiceFeign.queryParam(vo.getParamId());
             if (paramData != null && StringUtils.isNotEmpty(paramData.getData())) {
                 Long traceId = Long.parseLong(paramData.getData());

@@ -46,6 +46,9 @@ public class DynamicController {
         Map<String,Object> map = new HashMap<String, Object>();
 //        根據動態id查詢動態
         Dynamic dynamic = userDynamicService.queryByDynamicId(dynamicId);
+        if (dynamic==null){
+            return map;
+        }
 //        根據動態的用戶id查詢用戶
         User ur = userService.queryByUserTestOne(dynamic.getUserId());
         ur.setRoleid(userService.queryRoleId(ur.getUserId()));
@@ -235,7 +238,7 @@ public class DynamicController {
 //        根據動態id查詢是不是點過贊
                 SpotfaBulous sb = new SpotfaBulous();
                 sb.setDynamicId(dynamic.getDynamicId());
-                sb.setUserId(userId);
+                sb.setUserId(followId);
                 SpotfaBulous sp = userDynamicService.queryOneSpotfaBulous(sb);
                 if (sp==null){
                     dynamic.setSpotfaBulousCode("0");
@@ -781,6 +784,9 @@ public class DynamicController {
         follow.setUserId(followId);
         follow.setFollowId(userId);
         Follow fs = userDynamicService.queryByfwSig(follow);
+        if (fs==null){
+            return map;
+        }
         Follow fd = new Follow();
         fd.setFwSig("3");
         fd.setFwId(fs.getFwId());

@@ -76,20 +76,23 @@ public class FitmentController {
         String quatatecSessionId = request.getHeader("quatatecSessionId");
         ResponseData<List<AppletBrandIntroduceWrapperPO>> appletBrandIntroduceWrapperPO = fitmentService.selectBrandIntroduce(sysBrandId,Boolean.FALSE);
         List<AppletBrandIntroduceWrapperPO> appletBrandIntroduceWrapperPOs = appletBrandIntroduceWrapperPO.getData();
-        if(StringUtils.isNotBlank(quatatecSessionId)&& CollectionUtils.isNotEmpty(appletBrandIntroduceWrapperPOs)) {
-            String  openId = redisTemplateService.stringGetStringByKey("getOpenId"+quatatecSessionId);
+        if(CollectionUtils.isNotEmpty(appletBrandIntroduceWrapperPOs)) {
+            String  openId = StringUtils.isNotBlank(quatatecSessionId) ? redisTemplateService.stringGetStringByKey("getOpenId"+quatatecSessionId) : null;
+            VGSubscribeMsgAuthResponseVo vgSubscribeMsgAuthResponseVo = null;
             if(StringUtils.isNotBlank(openId)) {
-                VGSubscribeMsgAuthResponseVo vgSubscribeMsgAuthResponseVo = vgCommonService.queryBrandWechatAppletSubscribeDataRedis(sysBrandId,openId, WechatSUbscribeMenuEnum.FIELD_23);
-                // 只处理第一个非空的品牌信息
-                for (AppletBrandIntroduceWrapperPO appletBrandIntroducePO:
-                        appletBrandIntroduceWrapperPOs) {
-                    if(appletBrandIntroducePO==null){
-                        continue;
-                    }
-                    appletBrandIntroducePO.setVgSubscribeMsgAuthResponseVo(vgSubscribeMsgAuthResponseVo);
-                    responseData.setData(appletBrandIntroducePO);
-                    break;
+                vgSubscribeMsgAuthResponseVo = vgCommonService.queryBrandWechatAppletSubscribeDataRedis(sysBrandId,openId, WechatSUbscribeMenuEnum.FIELD_23);
+            }
+            // 只处理第一个非空的品牌信息
+            for (AppletBrandIntroduceWrapperPO appletBrandIntroducePO:
+                    appletBrandIntroduceWrapperPOs) {
+                if(appletBrandIntroducePO==null){
+                    continue;
                 }
+                if(vgSubscribeMsgAuthResponseVo != null) {
+                    appletBrandIntroducePO.setVgSubscribeMsgAuthResponseVo(vgSubscribeMsgAuthResponseVo);
+                }
+                responseData.setData(appletBrandIntroducePO);
+                break;
             }
         }
         responseData.setCode(SysResponseEnum.SUCCESS.getCode());
@@ -136,8 +139,12 @@ public class FitmentController {
             if (miniProgramPropertyVipCardShowBo.getPropertyCode().indexOf("integral_") != -1) {
                 String propertyValueString = miniProgramPropertyVipCardShowBo.getPropertyValue();
                 logger.info("integral_+propertyValueString={}", propertyValueString);
-                Integer integer = Integer.valueOf(propertyValueString);
-                logger.info("integral_+propertyValueInteger={}", integer);
+                try {
+                    Integer integer = Integer.valueOf(propertyValueString);
+                    logger.info("integral_+propertyValueInteger={}", integer);
+                } catch (NumberFormatException e) {
+                    logger.info("integral_+propertyValueString is not an integer={}", propertyValueString);
+                }
             }
             // 扩展属性处理
             if (miniProgramPropertyVipCardShowBo.getPropertyCode().indexOf("extend_") != -1) {

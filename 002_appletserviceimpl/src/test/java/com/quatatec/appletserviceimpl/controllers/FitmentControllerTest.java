@@ -22,7 +22,9 @@ class FitmentControllerTest extends JobTestBase {
         JSONObject data = call(asSeededMember(get("/fitment/selectBrandIntroduce").param("sysBrandId", brand))).getJSONObject("data");
         assertThat(data.getString("appClubImg")).isEqualTo("club-" + brand + ".png");
         assertThat(data.getJSONObject("vgSubscribeMsgAuthResponseVo").getJSONObject("subscribeInfo").getBoolean("allowSubscribe")).isTrue();
-        assertThat(getJson("/fitment/selectBrandIntroduce", "sysBrandId", brand).get("data")).isNull();
+        JSONObject anonymous = getJson("/fitment/selectBrandIntroduce", "sysBrandId", brand).getJSONObject("data");
+        assertThat(anonymous.getString("appClubImg")).isEqualTo("club-" + brand + ".png");
+        assertThat(anonymous.get("vgSubscribeMsgAuthResponseVo")).isNull();
     }
 
     /** seed.json holds the seeded member's coins and three records of them in the member's company. */

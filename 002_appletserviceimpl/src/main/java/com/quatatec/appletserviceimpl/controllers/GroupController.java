@@ -799,7 +799,11 @@ public class GroupController {
             if (!Objects.equals(group.getGroupLatttud(), use.getLatttud())) {
                 User user = userService.queryByUserId(userId, group.getGroupLatttud(), group.getGroupLongitud());
                 user.setRoleid(userService.queryRoleId(user.getUserId()));
-                group.setUser(user);
+                User owner = userService.queryByUserTestOne(group.getUserId());
+                if (owner != null) {
+                    owner.setRoleid(userService.queryRoleId(owner.getUserId()));
+                }
+                group.setUser(owner);
                 group.setGroupDistance(user.getDic() + "km");
             } else {
                 group.setGroupDistance("0.00km");
@@ -895,7 +899,9 @@ public class GroupController {
             //设置日期格式
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //设置公告发布日期
-            Announcement.setGroupAnnouncementDate(df.format(new Date()));
+            if (Announcement.getGroupAnnouncementDate() == null) {
+                Announcement.setGroupAnnouncementDate(df.format(new Date()));
+            }
             Announcement.setGroupAnnouncementNumber("1");
             //查询公告发布人信息
             User user = userService.queryByUserTestOne(Announcement.getUserId());
@@ -920,12 +926,22 @@ public class GroupController {
         Map<String, Object> map = new HashMap<>();
         //设置日期格式
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        //设置群成员角色
-        userGroup.setUserAdminSig("0");
-        //通过邀请二维码进群
-        userGroup.setUserGroupSig("二維碼進群");
-        userGroup.setUserGroupDate(df.format(new Date()));
-        groupService.addUserGroup(userGroup);
+        UserGroup userGroupOne = groupService.queryUserGroupIdOne(userGroup);
+        if (userGroupOne == null) {
+            //设置群成员角色
+            userGroup.setUserAdminSig("0");
+            //通过邀请二维码进群
+            userGroup.setUserGroupSig("二維碼進群");
+            userGroup.setUserGroupDate(df.format(new Date()));
+            groupService.addUserGroup(userGroup);
+        }
+        //根据群id查询新增群成员后的群里的总人数
+        List<UserGroup> userGroupList = groupService.queryUserGroupById(userGroup.getGroupId());
+        //修改当前群聊人数
+        Group group = new Group();
+        group.setGroupMemberNumber(userGroupList.size());
+        group.setGroupId(userGroup.getGroupId());
+        groupService.updByGroupMemberNumber(group);
         map.put("errCode", 200);
 
         return map;
@@ -1108,6 +1124,11 @@ public class GroupController {
             return map;
         }else{
             UserGroup userGroup = groupService.queryUserGroupIdOne(new UserGroup(userId, groupId));
+            if (userGroup == null) {
+                map.put("errCode", 500);
+                map.put("errMsg", "该用户不在群中");
+                return map;
+            }
             userGroup.setBan(2);
             userGroup.setBanStartTime("0");
             userGroup.setBanEndTime("0");

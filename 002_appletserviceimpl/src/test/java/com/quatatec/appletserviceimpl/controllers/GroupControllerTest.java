@@ -69,6 +69,8 @@ class GroupControllerTest extends JobTestBase {
         String scanned = String.valueOf(user("scanned", 31.23, 121.47));
         postForm("/NewaddUserGroupBySig", "groupId", groupId, "userId", scanned, "userGroupSig", "scan");
         postForm("/NewaddUserGroupBySig", "groupId", groupId, "userId", scanned, "userGroupSig", "scan");
+        postForm("/newaddUserGroup", "groupId", groupId, "userId", scanned);
+        assertThat(jdbc.queryForObject("SELECT group_member_number FROM `group` WHERE group_id = ?", Integer.class, groupId)).isEqualTo(5);
         postForm("/updUserGroupName", "groupId", groupId, "userId", scanned, "userGroupName", "Scan");
         assertThat(jdbc.queryForObject("SELECT CONCAT(user_group_sig, user_group_name) FROM user_group WHERE user_id = ?",
                 String.class, scanned)).isEqualTo("scanScan");

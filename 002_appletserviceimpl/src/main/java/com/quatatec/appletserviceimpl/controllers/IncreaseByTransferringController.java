@@ -15,7 +15,6 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.PageInfo;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.github.pagehelper.util.StringUtil;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +47,7 @@ public class IncreaseByTransferringController {
     @Autowired
     private MemberInfoApiService memberInfoApiService;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(IncreaseByTransferringController.class);
 
     @RequestMapping(value = "/increaseInSecurities", method = RequestMethod.POST)
     public ResponseData increaseInSecurities(String couponCode, String transferDate, Long couponSysCompanyId, Long couponSysBrandId, HttpServletRequest request) {

@@ -73,6 +73,11 @@ public class IntegralExchangeController {
         memberInfoModel.setMemberCode(memberCode);
         ResponseData<MemberInfoModel> singleMemberModel = memberInfoApiService.getSingleMemberModel(memberInfoModel);
         MemberInfoModel member = singleMemberModel.getData();
+        if (exchangeCounts == null) {
+            responseData.setMessage("兑换积分有误");
+            responseData.setCode(101);
+            return responseData;
+        }
         return integralExchangeService.exchangeDetail(exchangeCounts, member.getBrandId(), member.getSysCompanyId());
     }
 
@@ -95,6 +100,11 @@ public class IntegralExchangeController {
         ResponseData<MemberInfoModel> singleMemberModel = memberInfoApiService.getSingleMemberModel(memberInfoModel);
         MemberInfoModel member = singleMemberModel.getData();
         log.info("兑换积分{},会员可用积分{}",exchangeCounts,member.getCountIntegral());
+        if (exchangeCounts == null || exchangeCounts < 0) {
+            responseData.setMessage("兑换积分有误");
+            responseData.setCode(101);
+            return responseData;
+        }
         if (exchangeCounts.compareTo(member.getCountIntegral())==1) {
             responseData.setMessage("您的积分好像不够了哦");
             responseData.setCode(101);
@@ -112,6 +122,11 @@ public class IntegralExchangeController {
             return responseData;
         }
         String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        if (memberCode == null) {
+            responseData.setMessage("系统升级中，请稍后再试");
+            responseData.setCode(-100);
+            return responseData;
+        }
         JudgeYZMemberRequestVo judgeYzMemberRequestVo = new JudgeYZMemberRequestVo();
         judgeYzMemberRequestVo.setMemberCode(memberCode);
         MemberInfoModel memberInfoModel = new MemberInfoModel();

@@ -225,6 +225,11 @@ public class IntegrationShopController {
         couponRecordVO.setOpenCardStoreId(serviceStoreId);
         ResponseData<MemberCardLevelModel> modelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
         MemberCardLevelModel data = modelResponseData.getData();
+        if (data == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         Integer integral = data.getCountIntegral();
         logger.info("integrationShopGetall memberCode:{},memberResp:{}" , memberCode, JSONObject.toJSONString(modelResponseData));
         if (integral != null) {
@@ -338,8 +343,8 @@ public class IntegrationShopController {
             List<MktCouponIntegralExchangeVO> list = pageInfo.getList();
             //将不展示的活动过滤
             list = list.stream().filter(exchange -> !notDisplayGoods.contains(exchange.getExchangeId())).collect(Collectors.toList());
+            pageInfo.setTotal(pageInfo.getTotal() - (pageInfo.getList().size() - list.size()));
             pageInfo.setList(list);
-            pageInfo.setTotal(list.size());
 
             return convernCouponLists;
         }catch (Exception e){
@@ -393,7 +398,7 @@ public class IntegrationShopController {
         Map<String, Object> map = new HashMap<>();
         Boolean customerService = (Boolean) json.get("customerService");
         Boolean refundSingle = (Boolean) json.get("refundSingle");
-        if (refundSingle){
+        if (Boolean.TRUE.equals(refundSingle)){
             map.put("refundSingleConditionList", json.get("refundSingleConditionList"));
         }
         map.put("awaitOrderCancel", json.get("awaitOrderCancel"));
@@ -1630,8 +1635,7 @@ public class IntegrationShopController {
     public ResponseData payCouponSuccess(Integer convertCouponRecordId, HttpServletRequest request) {
         logger.info("payCouponSuccess入参:convertCouponRecordId[{}]", convertCouponRecordId);
         String redisKey = "payCouponSuccess"+convertCouponRecordId;
-        String doit = redisTemplateService.stringGetStringByKey(redisKey);
-        if (doit != null) {
+        if (!redisTemplateService.setIfAbsent(redisKey, convertCouponRecordId+"")) {
             ResponseData responseData = new ResponseData();
             responseData.setCode(SysResponseEnum.FAILED.getCode());
             responseData.setMessage("请不要重复请求");
@@ -1640,8 +1644,12 @@ public class IntegrationShopController {
             redisTemplateService.stringSetValueAndExpireTime(redisKey, convertCouponRecordId+"", 3000L);
         }
 
-        ResponseData responseData = integrationShopService.payCouponSuccess(convertCouponRecordId);
-        redisTemplateService.deleteFromRedis(redisKey);
+        ResponseData responseData;
+        try {
+            responseData = integrationShopService.payCouponSuccess(convertCouponRecordId);
+        } finally {
+            redisTemplateService.deleteFromRedis(redisKey);
+        }
         return responseData;
     }
 

@@ -183,6 +183,12 @@ public class LoginController {
             return responseData;
         }
         ResponseData<WxPublicPO> wxPublicPoByAppId = wxPublicServiceFeign.getWxPublicPOByAppId(appid);
+        if (wxPublicPoByAppId == null || wxPublicPoByAppId.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("appId无效");
+            responseData.setCode(100);
+            return responseData;
+        }
         Long sysBrandId = wxPublicPoByAppId.getData().getSysBrandId();
         logger.info("ByCode sysBrandId={}", sysBrandId);
         ResponseData<SysBrandPo> brandById = brandServiceRpc.getBrandByID(sysBrandId);
@@ -332,6 +338,11 @@ public class LoginController {
         MemberInfoApiModel memberInfoApiModel = new MemberInfoApiModel();
         memberInfoApiModel.setMemberCode(memberCode);
         MemberInfoModel memberModel = memberInfoApiService.getMemberModel(memberInfoApiModel).getData();
+        if (memberModel == null) {
+            responseData.setMessage("会员信息丢失");
+            responseData.setCode(-100);
+            return responseData;
+        }
 
         String masterMemberCode = memberCode;
         AppletBrandMenberBo appletBrandMenberBo = new AppletBrandMenberBo();
@@ -390,7 +401,7 @@ public class LoginController {
         String key = redisTemplateService.stringGetStringByKey(memberCode + "quatatecSessionId");
         logger.info("删除的key ：{}" ,key+"memberCode");
         redisTemplateService.deleteFromRedis(key+"memberCode");
-        redisTemplateService.deleteFromRedis("memberCode");
+        redisTemplateService.deleteFromRedis(memberCode + "quatatecSessionId");
         return responseData;
 
     }
@@ -546,7 +557,8 @@ public class LoginController {
                 }
 
             } catch (IOException e) {
-                e.printStackTrace();
+                logger.error("开卡调用微商城失败 memberCode={} activityNo={} activityOrdersNo={}", responseOpenCardModel.getMemberCode(),
+                        appletBrandMenberBo.getActivityNo(), appletBrandMenberBo.getActivityOrdersNo(), e);
             }
 
             SysBrandVo sysBrandVo = new SysBrandVo();

@@ -60,10 +60,18 @@ public class MemberPrizeController {
     public ResponseData addPrizeAddressNew(TaskPrizeAddressReqVO reqVO, HttpServletRequest request) {
         log.info("memberPrize addPrizeAddressNew :{}", JSON.toJSONString(reqVO));
         ResponseData responseData = new ResponseData();
-        if (request.getHeader("quatatecSessionId") == null) {
+        String quatatecSessionId = request.getHeader("quatatecSessionId");
+        if (quatatecSessionId == null) {
             responseData.setMessage("没有获取到bizvaneSessionId");
             return responseData;
         }
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        if (memberCode == null) {
+            responseData.setMessage("会员为空");
+            responseData.setCode(-100);
+            return responseData;
+        }
+        reqVO.setMemberCode(memberCode);
         return memberPrizeService.addPrizeAddressNew(reqVO);
     }
 
@@ -95,6 +103,19 @@ public class MemberPrizeController {
     @RequestMapping(value = "/receivePrize", method = RequestMethod.POST)
     public ResponseData receivePrize(TaskPrizeExchangeReqVO reqVO, HttpServletRequest request) {
         log.info("memberPrize receivePrize :{}", JSON.toJSONString(reqVO));
+        ResponseData responseData = new ResponseData();
+        String quatatecSessionId = request.getHeader("quatatecSessionId");
+        if (quatatecSessionId == null) {
+            responseData.setMessage("没有获取到bizvaneSessionId");
+            return responseData;
+        }
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        if (memberCode == null) {
+            responseData.setMessage("会员为空");
+            responseData.setCode(-100);
+            return responseData;
+        }
+        reqVO.setMemberCode(memberCode);
         return memberPrizeService.receivePrize(reqVO);
     }
 

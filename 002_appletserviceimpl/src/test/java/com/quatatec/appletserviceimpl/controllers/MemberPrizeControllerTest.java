@@ -25,8 +25,8 @@ class MemberPrizeControllerTest extends JobTestBase {
         STAND_IN.save("TaskPrizeServiceRpc.getPrizeExchangeDetail", Map.of("memberCode", member, "id", record, "exchangeCode", "X1"));
         assertThat(call(asMember(member, post("/memberPrize/getPrizeExchangeDetail")).param("id", String.valueOf(record)))
                 .getJSONObject("data").getString("exchangeCode")).isEqualTo("X1");
-        assertThat(call(post("/memberPrize/receivePrize").param("id", String.valueOf(record))).getInteger("code")).isZero();
-        assertThat(standInRecords("TaskPrizeServiceRpc.receivePrize:calls", "id", record)).hasSize(1);
+        assertThat(call(asMember(member, post("/memberPrize/receivePrize")).param("id", String.valueOf(record))).getInteger("code")).isZero();
+        assertThat(standInRecords("TaskPrizeServiceRpc.receivePrize:calls", "id", record, "memberCode", member)).hasSize(1);
         call(asMember(member, post("/memberPrize/addPrizeAddressNew")).param("id", String.valueOf(record)).param("address", "1 Road"));
         assertThat(standInRecords("TaskPrizeServiceRpc.addPrizeAddressNew:calls", "id", record, "address", "1 Road")).hasSize(1);
     }

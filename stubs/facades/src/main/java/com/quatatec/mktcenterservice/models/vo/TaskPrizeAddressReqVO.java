@@ -6,6 +6,7 @@ import lombok.Data;
 @Data
 public class TaskPrizeAddressReqVO {
     private Long id;
+    private String memberCode;
     private String linkmanName;
     private String linkmanPhone;
     private String address;

@@ -6,4 +6,5 @@ import lombok.Data;
 @Data
 public class TaskPrizeExchangeReqVO {
     private Long id;
+    private String memberCode;
 }

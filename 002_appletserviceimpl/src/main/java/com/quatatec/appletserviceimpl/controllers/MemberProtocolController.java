@@ -76,7 +76,7 @@ public class MemberProtocolController {
         // The content is stored as start<title/>end, with an optional third part. For example,
         // a<title/>b<title/>2 gives start a, end b and show 2, while a<title/>b gives show 1.
         appletResourcesBo.setStartModularContent(cont[0]);
-        appletResourcesBo.setEndModularContent(cont[1]);
+        appletResourcesBo.setEndModularContent(cont.length > 1 ? cont[1] : null);
         if (cont.length > 2) {
             appletResourcesBo.setShow(cont[2]);
         } else {

@@ -115,6 +115,11 @@ public class MemberRechargeController {
             ResponseData<MemberInfoModel> singleMemberModel =
                     memberInfoApiService.getSingleMemberModel(memberInfoModel);
             MemberInfoModel member = singleMemberModel.getData();
+            if (member == null) {
+                responseData.setCode(SysResponseEnum.FAILED.getCode());
+                responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+                return responseData;
+            }
             mbrRechargeRecordBo.setMbrRechargeStoreId(member.getServiceStoreId());
         }
 
@@ -174,6 +179,11 @@ public class MemberRechargeController {
         ResponseData<MemberCardLevelModel> respon =
                 memberCardProgramApiService.queryMemberCardInfo(memberCode);
         MemberCardLevelModel data = respon.getData();
+        if (data == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         String cardNo = data.getCardNo();
 
         //调用接口

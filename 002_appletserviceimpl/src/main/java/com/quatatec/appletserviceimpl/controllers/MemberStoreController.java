@@ -117,6 +117,7 @@ public class MemberStoreController {
             if (bo.getSysBrandId() == null) {
                 responseData.setCode(SysResponseEnum.FAILED.getCode());
                 responseData.setMessage("系统升级中，请稍后再试");
+                return responseData;
             }
 
             if (bo.getPageSize() == null || bo.getPageSize() == 0) {
@@ -198,7 +199,7 @@ public class MemberStoreController {
                         sysStoreBo.setDistance(distance);
                     }
                     double lod = aDouble / 1000.0;
-                    String format = df.format(lod);//换算为公里，保留一位小数
+                    String format = new DecimalFormat("###.#").format(lod);//换算为公里，保留一位小数
                     sysStoreBo.setDistance(format);
                 }
                 //将sysStoreBo数据存放到appletSysStoreBo中
@@ -379,7 +380,7 @@ public class MemberStoreController {
                     sysStoreBo.setDistance(distance);
                 }
                 double lod = aDouble / 1000.0;
-                String format = df.format(lod);//换算为公里，保留一位小数
+                String format = new DecimalFormat("###.#").format(lod);//换算为公里，保留一位小数
                 sysStoreBo.setDistance(format);
             }
             //将sysStoreBo数据存放到appletSysStoreBo中

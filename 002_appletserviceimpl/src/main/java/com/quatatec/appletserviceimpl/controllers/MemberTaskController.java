@@ -118,6 +118,9 @@ public class MemberTaskController {
     }
     MemberInfoModel memberInfo = singleMemberModel.getData();
     ResponseData<PageInfo<TaskWXBO>> completeTask = taskServiceForWxRpc.getCompleteTaskVg(taskForWXvo);
+    if (completeTask == null || completeTask.getData() == null) {
+      return new ResponseData(SysResponseEnum.OPERATE_FAILED_DATA_NOT_EXISTS.getCode(), "很抱歉，无效请求数据");
+    }
     List<AppletTaskWXBO> infos = new ArrayList<>();
     for (TaskWXBO taskWXbo : completeTask.getData().getList()) {
       AppletTaskWXBO appletTaskWXBo = new AppletTaskWXBO();
@@ -160,7 +163,7 @@ public class MemberTaskController {
         appletTaskWXBo.setRemaks(1);
         String templateCode = taskWXbo.getTemplateCode();
         appletTaskWXBo.setTemplateCode(templateCode);
-        if ("0000000000".equals(templateCode) && StringUtils.isNotEmpty(taskWXbo.getMemberTouristUrl())) {
+        if ("0000000000".equals(templateCode) && StringUtils.isNotEmpty(taskWXbo.getMemberTouristUrl()) && memberInfo != null) {
           appletTaskWXBo.setQuestionnaireName(taskWXbo.getMemberTouristName());
           String url = String.format(taskWXbo.getMemberTouristUrl(),StringUtils.isEmpty(memberInfo.getPhone())?"":memberInfo.getPhone() + "" + System.currentTimeMillis(), getBrandClub(taskWXbo.getSysBrandId()),taskWXbo.getTaskId(),memberInfo.getCardNo() + System.currentTimeMillis());
           appletTaskWXBo.setQuestionnaireUrl(url);
@@ -262,7 +265,7 @@ public class MemberTaskController {
       return new ResponseData(SysResponseEnum.OPERATE_FAILED_DATA_NOT_EXISTS.getCode(), "很抱歉，无效请求数据");
     }
     TaskWXDetailBO taskWXDetailBO = taskWXDetailBORes.getData();
-    if ("0000000000".equals(taskWXDetailBO.getTemplateCode())) {
+    if ("0000000000".equals(taskWXDetailBO.getTemplateCode()) && StringUtils.isNotEmpty(taskWXDetailBO.getMemberTouristUrl())) {
       if (StringUtils.isNotEmpty(memberCode)) {
         //会员信息
         ResponseData<MemberInfoModel> singleMemberModel;

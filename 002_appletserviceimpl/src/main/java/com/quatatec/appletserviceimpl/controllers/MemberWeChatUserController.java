@@ -13,6 +13,7 @@ import com.quatatec.members.facade.models.MemberInfoModel;
 import com.quatatec.members.facade.models.bo.MiniProgramPropertyVipCardShowBo;
 import com.quatatec.members.facade.service.api.MemberInfoApiService;
 import com.quatatec.members.facade.service.api.WxAppletApiService;
+import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
 import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatenterprise.service.entity.vo.StaffCardResponseVO;
@@ -149,8 +150,13 @@ public class MemberWeChatUserController {
             }
         }
         logger.info("queryOfflineMemberInfo查询返参:[{}]", JSON.toJSON(memberInfoModelResponseData));
-        fianlResult.setCode(memberInfoModelResponseData.getCode());
-        fianlResult.setMessage(memberInfoModelResponseData.getMessage());
+        if (memberInfoModelResponseData != null) {
+            fianlResult.setCode(memberInfoModelResponseData.getCode());
+            fianlResult.setMessage(memberInfoModelResponseData.getMessage());
+        } else {
+            fianlResult.setCode(SysResponseEnum.FAILED.getCode());
+            fianlResult.setMessage(SysResponseEnum.FAILED.getMessage());
+        }
         logger.info("queryOfflineMemberInfo_fianlResult:{}", JSON.toJSONString(fianlResult));
         return fianlResult;
     }

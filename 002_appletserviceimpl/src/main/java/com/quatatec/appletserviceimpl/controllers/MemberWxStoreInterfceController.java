@@ -206,6 +206,12 @@ public class MemberWxStoreInterfceController {
             return responseData;
         }
         SysAccountPO sysAccountPO = (SysAccountPO) JWTUtil.unsign(stageToken, SysAccountPO.class);
+        if (sysAccountPO == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("用户没有权限");
+            responseData.setData(null);
+            return responseData;
+        }
         log.info("MemberWxStoreInterfceController#getToken sysAccountPO:{}", JSON.toJSONString(sysAccountPO));
         String token = JWTUtil.sign(sysAccountPO, JWTUtil.TTLMILLIS.intValue());
 
@@ -622,7 +628,7 @@ public class MemberWxStoreInterfceController {
         if (memberElectCardResponseVoResponseData == null || SysResponseEnum.SUCCESS.getCode() != memberElectCardResponseVoResponseData.getCode()) {
             MbrElectCardOpenErrorVo mbrElectCardOpenErrorVo = new MbrElectCardOpenErrorVo();
             mbrElectCardOpenErrorVo.setElectCardOpenErrorId(electCardOpenErrorId);
-            mbrElectCardOpenErrorVo.setErroInfo(memberElectCardResponseVoResponseData.getMessage());
+            mbrElectCardOpenErrorVo.setErroInfo(memberElectCardResponseVoResponseData == null ? null : memberElectCardResponseVoResponseData.getMessage());
             log.info("mbrElectCardOpenErrorRpcService#updateByVo,request:{}", JSONObject.toJSONString(mbrElectCardOpenErrorVo));
             mbrElectCardOpenErrorRpcService.updateByVo(mbrElectCardOpenErrorVo);
         } else {
@@ -819,8 +825,12 @@ public class MemberWxStoreInterfceController {
                 return data;
             }
             memberDeductionInfo.setBusinessType("35");
-        } else {
+        } else if ("2".equals(memberDeductionInfo.getChangeType())) {
             memberDeductionInfo.setBusinessType("36");
+        } else {
+            data.setCode(SysResponseEnum.FAILED.getCode());
+            data.setMessage(SysResponseEnum.FAILED.getMessage());
+            return data;
         }
         memberDeductionInfo.setBrandId(singleMemberModel.getBrandId());
         memberDeductionInfo.setSysCompanyId(singleMemberModel.getSysCompanyId());

@@ -67,7 +67,7 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         assertThat(change("3", "30").getInteger("code")).isEqualTo(100);
     }
 
-    /** Points and balance are both checked before a deduction is filed as business 35 with the member's card. */
+    /** Points and balance are both checked before a deduction is filed as business 35 with the member's card; other kinds are refused. */
     @Test
     void balanceAndPointsAreDeductedWithinWhatTheMemberHas() throws Exception {
         String member = "MB" + System.nanoTime();
@@ -78,6 +78,8 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         assertThat(info.getJSONObject("data").getInteger("countIntegral")).isEqualTo(100);
         assertThat(deduct(member, "101", "0").getString("message")).isEqualTo("您的积分好像不够了哦");
         assertThat(deduct(member, "10", "51").getString("message")).isEqualTo("您的余额好像不够了哦");
+        assertThat(call(post("/memberWxStoreInterfce/updateMemberBalanceAndIntegral").param("memberCode", member).param("changeType", "3")
+                .param("changeIntegral", "10").param("balance", "20")).getInteger("code")).isEqualTo(100);
         assertThat(deduct(member, "10", "20").getInteger("code")).isZero();
         assertThat(STAND_IN.find("MemberInfoApiService", Map.of("memberCode", member)).get(0))
                 .containsEntry("businessType", "35").containsEntry("changeIntegral", 10);

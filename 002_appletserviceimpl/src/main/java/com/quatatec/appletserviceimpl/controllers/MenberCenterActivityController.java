@@ -139,6 +139,10 @@ public class MenberCenterActivityController{
         logger.info("openCardStoreId={} , serviceStoreId={}",openCardStoreId,serviceStoreId);
 
         ResponseData<SysBrandPo> brandByID = brandServiceRpc.getBrandByID(request.getMemberInfoModel().getBrandId());
+        if(brandByID.getData()==null){
+            responseData.setMessage("系统升级中，请稍后再试");
+            return responseData;
+        }
 
         request.getMemberInfoModel().setOpenCardStoreId(openCardStoreId);
         request.getMemberInfoModel().setServiceStoreId(serviceStoreId);
@@ -249,6 +253,10 @@ public class MenberCenterActivityController{
 
 
         ResponseData<SysBrandPo> brandByID = brandServiceRpc.getBrandByID(request.getMemberInfoModel().getBrandId());
+        if(brandByID.getData()==null){
+            responseData.setMessage("系统升级中，请稍后再试");
+            return responseData;
+        }
         Long sysCompanyId = brandByID.getData().getSysCompanyId();
         request.setSysCompanyId(sysCompanyId);
         request.getMemberInfoModel().setSysCompanyId(sysCompanyId);
@@ -425,6 +433,11 @@ public class MenberCenterActivityController{
         logger.info("我的优惠券查询={}", JSON.toJSONString(couponVO));
         ResponseData<PageInfo<CouponEntityAndDefinitionVO>> couponListByMemeberCode= couponQueryServiceFeign.getCouponListByMemeberCode(couponVO);
         PageInfo<CouponEntityAndDefinitionVO> couponListByMemeberCodeData = couponListByMemeberCode.getData();
+        if(couponListByMemeberCodeData==null){
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("系统升级中，请稍后再试");
+            return responseData;
+        }
 
         couponListByMemeberCode.getData();
 
@@ -538,6 +551,11 @@ public class MenberCenterActivityController{
         }
         logger.info("优惠券详情={}", couponEntityId);
         ResponseData<CouponDetailResponseVO> couponDetail = couponQueryServiceFeign.getCouponDetail(couponEntityId);
+        if (couponDetail.getData()==null){
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("系统升级中，请稍后再试");
+            return responseData;
+        }
         Date validDateStart = couponDetail.getData().getCouponEntityPO().getValidDateStart();
         Date validDateEnd = couponDetail.getData().getCouponEntityPO().getValidDateEnd();
         couponDetail.getData().getCouponDefinitionPO().setValidDateStart(validDateStart);

@@ -185,6 +185,7 @@ public class MenberCenterGradeController {
             //查询会员卡详情
             if (member != null) {
                 appletCardLevelPrivLegeBo.setLevelUpTime(member.getLevelUpTime());
+                result = (JSONObject) JSON.toJSON(appletCardLevelPrivLegeBo);
                 if (modelResponseData.getData() != null && StringUtils.isNotEmpty(levelJudge)) {   //会员卡等级（俱乐部等级需要判断升降级是否大于零，降的时候显示为母卡）
                     vgMemberDetailPageService.getMemberClubCardUpAndDown(member, modelResponseData.getData(), appletCardLevelPrivLegeBo);
                     result = (JSONObject) JSON.toJSON(appletCardLevelPrivLegeBo);

@@ -286,13 +286,20 @@ public class MenberCenterMktcenterController {
         ActivityAppletBO activityAppletBO = new ActivityAppletBO();
         ResponseData<ActivityBO> boResponseData = activityServiceRpc.selectActivityUpgradesById(activityCode);
         ActivityBO data = boResponseData.getData();
+        if(data == null){
+            responseData.setData(null);
+            responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());
+            responseData.setCode(SysResponseEnum.SUCCESS.getCode());
+            return responseData;
+        }
         if(data.getActivityVO().getActivityInfo() !=null){
             String actInfo = data.getActivityVO().getActivityInfo();
             // A type-1 info without "http" anywhere in it is treated as a relative path and
             // prefixed with DOMAINNAME by plain concatenation, with no separator added. For
             // example, "a.html" after a domain ending in "/" becomes that domain plus "a.html".
             // Text containing "http" anywhere, even mid-path, is kept unchanged.
-            if(actInfo.indexOf("http") == -1 && data.getActivityVO().getActivityInfoType()==1){
+            if(actInfo.indexOf("http") == -1 && data.getActivityVO().getActivityInfoType()!=null
+                    && data.getActivityVO().getActivityInfoType()==1){
                 activityAppletBO.setActivityInfo(DOMAINNAME + actInfo);
             }else{
                 activityAppletBO.setActivityInfo(actInfo);
@@ -388,7 +395,8 @@ public class MenberCenterMktcenterController {
         if(data != null){
             if(data.getActivityVO().getActivityInfo() !=null){
                 String actInfo = data.getActivityVO().getActivityInfo();
-                if(actInfo.indexOf("http") == -1 && data.getActivityVO().getActivityInfoType()==1){
+                if(actInfo.indexOf("http") == -1 && data.getActivityVO().getActivityInfoType()!=null
+                        && data.getActivityVO().getActivityInfoType()==1){
                     activityAppletBO.setActivityInfo(DOMAINNAME + actInfo);
                 }else{
                     activityAppletBO.setActivityInfo(actInfo);
@@ -433,7 +441,8 @@ public class MenberCenterMktcenterController {
         if(null != data){
             if(data.getActivityVO().getActivityInfo() !=null){
                 String actInfo = data.getActivityVO().getActivityInfo();
-                if(actInfo.indexOf("http") == -1 && data.getActivityVO().getActivityInfoType()==1){
+                if(actInfo.indexOf("http") == -1 && data.getActivityVO().getActivityInfoType()!=null
+                        && data.getActivityVO().getActivityInfoType()==1){
                     if (data.getActivityVO().getActivityInfoType()==1){
                     activityAppletBO.setActivityInfo(DOMAINNAME + actInfo);
                     }}else{

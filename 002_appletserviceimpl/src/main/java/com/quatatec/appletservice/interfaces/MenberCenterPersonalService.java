@@ -9,4 +9,6 @@ public interface MenberCenterPersonalService {
     ResponseData designatedPerfectData(AppletBrandMenberBo appletBrandMenberBo, String quatatecSessionId);
 
     void doAwardInvite(ProfileSuccessVO profileSuccessVO);
+
+    String getServerPropertyName(String memberCode, Long brandId, String propertyCode);
 }

@@ -271,7 +271,9 @@ public class MenberCenterPersonalController {
         ResponseData<WxPublicPO> wxPublicPOByAppId = wxPublicServiceFeign.getWxPublicPOByAppId(appid);
         Long sysBrandId = wxPublicPOByAppId.getData().getSysBrandId();
         Long sysCompanyId = wxPublicPOByAppId.getData().getSysCompanyId();
-        String pName = extendPropertyValueVO.getPropertyName();
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        String serverName = menberCenterPersonalService.getServerPropertyName(memberCode, sysBrandId, extendPropertyValueVO.getPropertyCode());
+        String pName = serverName != null ? serverName : extendPropertyValueVO.getPropertyName();
 
         logger.info("extendPropertyValueVO.getPropertyValue()={}", extendPropertyValueVO.getPropertyValue());
         String redisCode = redisTemplateService.stringGetStringByKey(extendPropertyValueVO.getPropertyValue());
@@ -281,7 +283,6 @@ public class MenberCenterPersonalController {
             responseData.setCode(SysResponseEnum.FAILED.getCode());
             return responseData;
         }
-        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
         extendPropertyValueVO.setMemberCode(memberCode);
 
         extendPropertyValueVO.setBrandId(sysBrandId);

@@ -225,4 +225,23 @@ public class MenberCenterPersonalImpl implements MenberCenterPersonalService {
             taskProfileServiceRpc.doAwardInvite(profileSuccessVO);
         }
     }
+
+    /**
+     * 按propertyCode查询服务端的属性名称
+     */
+    @Override
+    public String getServerPropertyName(String memberCode, Long brandId, String propertyCode) {
+        MemberInfoModel model = new MemberInfoModel();
+        model.setMemberCode(memberCode);
+        model.setBrandId(brandId);
+        ResponseData<PersonalDataVo> values = wxAppletApiService.getBaseAndExtendPropertyValue(model);
+        if (propertyCode != null && values != null && values.getData() != null && values.getData().getBase() != null) {
+            for (ExtendPropertyValueVO vo : values.getData().getBase()) {
+                if (propertyCode.equals(vo.getPropertyCode())) {
+                    return vo.getPropertyName();
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -196,6 +196,11 @@ public class MenberCenterRigisterController {
             return responseData;
         }
         String sysBrandId = request.getHeader("sysBrandId");
+        if (StringUtils.isBlank(sysBrandId)) {
+            responseData.setCode(-100);
+            responseData.setMessage("获取企业品牌错误");
+            return responseData;
+        }
         ActivitySignQueryRequestVo requestVo = new ActivitySignQueryRequestVo();
         requestVo.setMemberCode(memberCode);
         requestVo.setSysBrandId(Long.valueOf(sysBrandId));

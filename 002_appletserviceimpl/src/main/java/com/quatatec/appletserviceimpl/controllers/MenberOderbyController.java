@@ -358,7 +358,9 @@ public class MenberOderbyController {
         if (String.valueOf(2).equals(evaluateType)) {
             oderBeans = oderBeans + 2;
         }
-        redisTemplateService.stringSetString(oderBeans,"0");
+        if (redisTemplateService.stringGetStringByKey(oderBeans) == null) {
+            redisTemplateService.stringSetString(oderBeans,"0");
+        }
         MemberInfoModel memberInfoModel=new MemberInfoModel();
         memberInfoModel.setMemberCode(memberCode);
         memberInfoModel.setBrandId(sysBrandId);
@@ -453,6 +455,27 @@ public class MenberOderbyController {
     @RequestMapping(value = "/queryAnswerOrderDetail", method = RequestMethod.POST)
     public ResponseData<CusUrMbrQuestionnaireOrderPO> queryAnswerOrderDetail(String orderNo , HttpServletRequest request) {
         ResponseData<CusUrMbrQuestionnaireOrderPO> responseData = new ResponseData<>();
+        String quatatecSessionId = request.getHeader("quatatecSessionId");
+        if (quatatecSessionId == null) {
+            responseData.setMessage("系统已升级，请退出后重新登录");
+            return responseData;
+        }
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        if (memberCode == null) {
+            responseData.setMessage("系统升级中，请稍后再试");
+            responseData.setCode(-100);
+            return responseData;
+        }
+        OrderModel orderModel = new OrderModel();
+        orderModel.setBrandId(Long.valueOf(request.getHeader("sysBrandId")));
+        orderModel.setMemberCode(memberCode);
+        orderModel.setOrderNo(orderNo);
+        ResponseData<OrderModel> orderResponseData = memberOrderApiService.queryOrderInfo(orderModel);
+        if (orderResponseData.getCode() != 0 || orderResponseData.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         EvaluationOrderRequestVO evo = new EvaluationOrderRequestVO();
         evo.setOrderNo(orderNo);
         evo.setSysBrandId(Long.valueOf(request.getHeader("sysBrandId")));
@@ -534,20 +557,24 @@ public class MenberOderbyController {
 
                 InputStream in = new ByteArrayInputStream(bs);
                 File fileImgs = new File(filePath, filename);
-                FileOutputStream fos = new FileOutputStream(fileImgs);
-                byte[] b = new byte[1024];
-                int nRead = 0;
-                while ((nRead = in.read(b)) != -1) {
-                    fos.write(b, 0, nRead);
+                String url;
+                try (FileOutputStream fos = new FileOutputStream(fileImgs)) {
+                    byte[] b = new byte[1024];
+                    int nRead = 0;
+                    while ((nRead = in.read(b)) != -1) {
+                        fos.write(b, 0, nRead);
+                    }
+                    fos.flush();
+                    fos.close();
+                    in.close();
+                    String name = fileImgs.getName();
+                    logger.info("上传成功");
+                    logger.info("validateCodeFolder={} , fileImgs={} , name={}", validateCodeFolder.toString(), fileImgs, name);
+                    String bucketNm = null;
+                    url = QiNiuUtil.upload(bucketNm , fileImgs);
+                } finally {
+                    fileImgs.delete();
                 }
-                fos.flush();
-                fos.close();
-                in.close();
-                String name = fileImgs.getName();
-                logger.info("上传成功");
-                logger.info("validateCodeFolder={} , fileImgs={} , name={}", validateCodeFolder.toString(), fileImgs, name);
-                String bucketNm = null;
-                String url = QiNiuUtil.upload(bucketNm , fileImgs);
                 logger.info("url={}", url);
                 if(url==null){
                     responseData.setCode(SysResponseEnum.FAILED.getCode());
@@ -560,10 +587,10 @@ public class MenberOderbyController {
                 return responseData;
             } catch (Exception e) {
                 stateInt = 0;
-                e.printStackTrace();
+                logger.error("上传评价图片失败", e);
                 responseData.setData(qiniuUrl);
-                responseData.setCode(SysResponseEnum.SUCCESS.getCode());
-                responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());
+                responseData.setCode(SysResponseEnum.FAILED.getCode());
+                responseData.setMessage(SysResponseEnum.FAILED.getMessage());
                 return responseData;
             }
         } else {

@@ -36,7 +36,7 @@ class MenberOderbyControllerTest extends JobTestBase {
         assertThat(call(asSeededMember(post("/menberOderby/queryOrderInfo"))).getString("message")).isEqualTo("请输入订单编号");
     }
 
-    /** An evaluation's pictures are kept as one list and come back as addresses on the picture host. */
+    /** An evaluation's pictures are kept as one list and come back as addresses on the picture host; the order is evaluated once. */
     @Test
     void anEvaluationIsSavedAndShownWithItsPictures() throws Exception {
         String orderNo = "OE" + System.nanoTime();
@@ -49,6 +49,8 @@ class MenberOderbyControllerTest extends JobTestBase {
                 .param("orderDetailEvaluateModelList", details));
         assertThat(saved.getInteger("code")).as(saved.toJSONString()).isZero();
         assertThat(redis.stringGetStringByKey(orderNo)).isEqualTo("1");
+        assertThat(call(asSeededMember(post("/menberOderby/addOrderEvaluate")).param("orderNo", orderNo).param("type", "1").param("storeName", store)
+                .param("orderDetailEvaluateModelList", details)).getString("message")).isEqualTo("已成功评价过不能重复评价");
 
         JSONObject evaluation = call(asSeededMember(post("/menberOderby/queryOrderEvaluateInfo")).param("orderNo", orderNo)).getJSONObject("data");
         assertThat(evaluation.getString("storeName")).isEqualTo("一号店");

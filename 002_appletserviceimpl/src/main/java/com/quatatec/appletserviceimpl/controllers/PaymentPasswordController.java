@@ -1,6 +1,5 @@
 package com.quatatec.appletserviceimpl.controllers;
 
-import com.alibaba.fastjson.JSON;
 import com.auth0.jwt.internal.org.apache.commons.lang3.StringUtils;
 import com.quatatec.appletservice.interfaces.LoginService;
 import com.quatatec.appletservice.interfaces.PaymentPasswordService;
@@ -51,7 +50,7 @@ public class PaymentPasswordController {
         }
         String sysBrandId = redisTemplateService.stringGetStringByKey("sysBrandId"+quatatecSessionId);
         paymentPasswordVo.setAppId(appId);
-        logger.info("paymentPasswordVo={}",JSON.toJSONString(paymentPasswordVo));
+        logger.info("memberCode={} appId={}",memberCode,appId);
         if(StringUtils.isNotEmpty(sysBrandId)){
             paymentPasswordVo.setBrandId(Long.valueOf(sysBrandId));
         }

@@ -69,6 +69,7 @@ public class RedPackController {
 		sendPack.setPackDic(packDic);
 		sendPack.setMessageId(messgeId);
 		redPackService.addSendPack(sendPack);
+		int totalMoney = money;
 		// 发红包的时候如果有指定的人拆除指定红包（只使用第一条金额合适的规则）
 		if (null != groupId && type != 0) {
 			List<RuleRedPack> listRule = ruleRedPackService.queryRule(groupId);
@@ -99,7 +100,7 @@ public class RedPackController {
 				UUID randomUUID = UUID.randomUUID();
 				RevicePack revicePack = new RevicePack();
 				revicePack.setPackId(sendPack.getId());
-				revicePack.setMoney(money);
+				revicePack.setMoney(money / number + (i < money % number ? 1 : 0));
 				revicePack.setFlag(1);
 				revicePack.setId(randomUUID.toString());
 				list.add(revicePack);
@@ -130,7 +131,7 @@ public class RedPackController {
 		// 流水记录
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		CashTransactionRecord record = new CashTransactionRecord();
-		record.setCashTransactionRecordAmount((double) money / 100);
+		record.setCashTransactionRecordAmount((double) totalMoney / 100);
 		record.setCashTransactionRecordDate(df.format(new Date()));
 		record.setCashTransactionRecordSig(1);
 		record.setCashTransactionRecordType("余额发送红包");
@@ -188,6 +189,7 @@ public class RedPackController {
 			map.put("list", null);
 			return map;
 		} else {
+			int restCount = list.size();
 			for (RevicePack rp : list) {
 				if (rp.getRuleUserId() == null) {
 					continue;
@@ -234,9 +236,17 @@ public class RedPackController {
 				}
 			}
 			// 所有的都不满足指定的UserId 就提交第一个
+			if (list.isEmpty()) {
+				map.put("code", 522);
+				map.put("money", 0);
+				map.put("number", restCount);
+				map.put("sp", sp);
+				map.put("list", null);
+				return map;
+			}
 			int count = revicePackSservice.updateRestOfRedPack(list.get(0).getId(), userId);
 			if (count != 0) {
-				if (list.size() == 1) {
+				if (restCount == 1) {
 					// 表示已经 被领取完
 					redPackService.updatePackStatus(messageId, 1);
 				}
@@ -272,7 +282,7 @@ public class RedPackController {
 			userHomeService.addCashTransactionRecord(record);
 			map.put("code", 521);
 			map.put("money", list.get(0).getMoney());
-			map.put("number", list.size() - 1);
+			map.put("number", restCount - 1);
 			map.put("sp", sp);
 			map.put("list", allList);
 			return map;

@@ -23,7 +23,7 @@ class RedPackControllerTest extends JobTestBase {
 
         JSONObject first = postForm("/openRedPack", "messageId", messageId, "userId", String.valueOf(receiver));
         assertThat(first.getInteger("code")).isEqualTo(521);
-        assertThat(first.getInteger("money")).isEqualTo(30);
+        assertThat(first.getInteger("money")).isEqualTo(15);
         assertThat(first.getInteger("number")).isEqualTo(1);
         assertThat(postForm("/getRedPack", "messageId", messageId).getInteger("code")).isEqualTo(521);
         postForm("/openRedPack", "messageId", messageId, "userId", String.valueOf(receiver));
@@ -34,7 +34,7 @@ class RedPackControllerTest extends JobTestBase {
         assertThat(postForm("/queryRedPack", "messageId", messageId).getJSONArray("list"))
                 .allSatisfy(part -> assertThat(((JSONObject) part).getInteger("userId")).isEqualTo(receiver));
         assertThat(jdbc.queryForObject("SELECT amount_count FROM amount WHERE user_id = ?", Double.class, receiver))
-                .isEqualTo(0.6);
+                .isEqualTo(0.3);
     }
 
     /** A group's rule keeps a part of the next random packet for its user, once, the parts summing to the packet; a packet beyond the balance is refused. */

@@ -86,9 +86,9 @@ public class SendImgePublceController {
         wxChannelInfoVo.setAppId(pubappId);
         ResponseData<WxChannelAndMemberVo> wxChannelInfoAndMemberInfo = wxChannelInfoApiService.getWxChannelInfoAndMemberInfo(wxChannelInfoVo);
         WxChannelAndMemberVo wxChannelAndMemberVo = wxChannelInfoAndMemberInfo.getData();
-        String openId = wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo().getWxOpenId();
-        //无所属导购，直接返回成功
-        if(wxChannelAndMemberVo.getMemberInfoModel().getServiceGuideId() == null) {
+        String openId = wxChannelAndMemberVo != null && wxChannelAndMemberVo.getWxChannelInfoVo() != null ? wxChannelAndMemberVo.getWxChannelInfoVo().getWxOpenId() : null;
+        //无会员信息或无所属导购，直接返回成功
+        if(wxChannelAndMemberVo == null || wxChannelAndMemberVo.getMemberInfoModel() == null || wxChannelAndMemberVo.getMemberInfoModel().getServiceGuideId() == null) {
             logger.info("该会员无所属导购，直接返回成功:{}", JacksonUtil.bean2Json(wxChannelAndMemberVo));
             responseData.setCode(SysResponseEnum.SUCCESS.getCode());
             responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());

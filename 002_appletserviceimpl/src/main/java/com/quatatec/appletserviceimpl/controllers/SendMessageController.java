@@ -47,7 +47,9 @@ public class SendMessageController {
 			    PushResult result = jpushClient.sendPush(payload);
 			    System.out.println("Got result - " + result);
 		} catch (APIConnectionException e) {
+			e.printStackTrace();
 		} catch (APIRequestException e) {
+			e.printStackTrace();
 		}
 	}
 

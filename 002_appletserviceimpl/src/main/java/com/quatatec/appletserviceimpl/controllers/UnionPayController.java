@@ -74,7 +74,7 @@ public class UnionPayController {
         ResponseData responseData = new ResponseData();
         // 获取品牌id
         String sysBrandId = request.getHeader("sysBrandId");
-        if (StringUtils.isBlank(sysBrandId)) {
+        if (StringUtils.isBlank(sysBrandId) || !isLong(sysBrandId)) {
             // Header, sign, session and amount failures return code 100. Member and brand lookup
             // failures return -100.
             responseData.setCode(100);
@@ -82,7 +82,7 @@ public class UnionPayController {
             return responseData;
         }
         // 获取uid
-        String uid = redisTemplateService.stringGetStringByKey(vo.getSign().toUpperCase());
+        String uid = vo.getSign() == null ? null : redisTemplateService.stringGetStringByKey(vo.getSign().toUpperCase());
         // The sign is upper-cased before the Redis lookup, so it matches only a key stored in
         // upper case. A missing key returns null and fails this equality check.
         if (!UUIDSIGN.equals(uid)) {
@@ -104,9 +104,8 @@ public class UnionPayController {
             return responseData;
         }
         // Amounts must parse as a BigDecimal strictly greater than zero, so "0" and "-1" are
-        // rejected. A non-numeric string throws NumberFormatException instead of returning this
-        // message.
-        if (StringUtils.isBlank(vo.getMoney()) || new BigDecimal(vo.getMoney()).compareTo(new BigDecimal("0")) <= 0) {
+        // rejected. A non-numeric string also returns this message.
+        if (StringUtils.isBlank(vo.getMoney()) || !isPositiveAmount(vo.getMoney())) {
             responseData.setMessage("请输入正确金额");
             responseData.setCode(100);
             return responseData;
@@ -114,8 +113,7 @@ public class UnionPayController {
         // 根据会员code 和品牌id 查询会员信息
         MemberInfoModel memberInfoModel = new MemberInfoModel();
         memberInfoModel.setMemberCode(memberCode);
-        // Blank ids were already rejected above, but a non-numeric header still throws
-        // NumberFormatException here.
+        // Blank and non-numeric ids were already rejected above.
         memberInfoModel.setBrandId(Long.valueOf(sysBrandId));
         ResponseData<MemberInfoModel> singleMemberModel = memberInfoApiService.getSingleMemberModel(memberInfoModel);
         MemberInfoModel model = singleMemberModel.getData();
@@ -169,5 +167,22 @@ public class UnionPayController {
             stringResponseData.setData("FAIL");
         }
         return stringResponseData;
+    }
+
+    private static boolean isLong(String value) {
+        try {
+            Long.parseLong(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static boolean isPositiveAmount(String money) {
+        try {
+            return new BigDecimal(money).compareTo(new BigDecimal("0")) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

@@ -338,11 +338,13 @@ public class UserHomeControoler {
         Map<String, Object> map = new HashMap<>();
         userService.updMyUser(user);
         String Aimg = user.getUserAllImg();
-        String[] alit = Aimg.split(",");
-        User use = new User();
-        use.setUserPicture(alit[0]);
-        use.setUserId(user.getUserId());
-        userService.updMyByUserPicture(use);
+        if (Aimg != null) {
+            String[] alit = Aimg.split(",");
+            User use = new User();
+            use.setUserPicture(alit[0]);
+            use.setUserId(user.getUserId());
+            userService.updMyByUserPicture(use);
+        }
         Imprint imprint = new Imprint();
         imprint.setImprintContent("上海");
         imprint.setUserId(user.getUserId());
@@ -402,9 +404,11 @@ public class UserHomeControoler {
     Map<String, Object> queryByUserIdLike(@RequestBody User use) {
         Map<String, Object> map = new HashMap<>();
         User user = userService.queryByUserIdLike(use);
-        user.setRoleid(userService.queryRoleId(user.getUserId()));
+        if (user != null) {
+            user.setRoleid(userService.queryRoleId(user.getUserId()));
+        }
         map.put("Code", 0);
-        map.put("numberCount", 1);
+        map.put("numberCount", user != null ? 1 : 0);
         map.put("numberData", user);
         return map;
     }

@@ -52,6 +52,17 @@ public class UserTeamController {
     public @ResponseBody
     Map<String, Object> updateTeam(String teamId, String name, Integer id) {
         Map<String, Object> map = new HashMap<>();
+        boolean owned = false;
+        for (UserTeam ut : userTeamService.getTeam(id)) {
+            if (teamId != null && teamId.equals(ut.getId())) {
+                owned = true;
+                break;
+            }
+        }
+        if (!owned) {
+            map.put("errCode", 400);
+            return map;
+        }
         //先判断分组名称是否重复
         int count = userTeamService.queryTeamNameById(id, name);
         if (count > 0) {

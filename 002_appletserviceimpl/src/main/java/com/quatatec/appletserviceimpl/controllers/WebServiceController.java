@@ -49,8 +49,8 @@ public class WebServiceController {
     public Map<String, Object> SendCode(String userPhoneNumber) throws ClientProtocolException, IOException {
         Map<String, Object> map = new HashMap<>();
         SendCodeUitl codeUitl = new SendCodeUitl();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(codeUitl.SERVER_URL);
             String curTime = String.valueOf((new Date()).getTime() / 1000L);
             //计算CheckSum
@@ -81,6 +81,8 @@ public class WebServiceController {
             userService.addSendCode(code);
             map.put("errCode", 200);
         } catch (Exception e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return map;
     }
@@ -107,10 +109,13 @@ public class WebServiceController {
                 OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
                 // 上传到对应的文件夹
                 String filename = FileNameUtils.getFileName() + ".jpg";
-                ossClient.putObject("userdeta", filename, arrayInputStream);
-                arrayInputStream.close();
-                // 关闭OSSClient。
-                ossClient.shutdown();
+                try {
+                    ossClient.putObject("userdeta", filename, arrayInputStream);
+                    arrayInputStream.close();
+                } finally {
+                    // 关闭OSSClient。
+                    ossClient.shutdown();
+                }
                 //设置URL过期时间为10年 3600l* 1000*24*365*10
                 String bucketName = "userdeta";
                 Date expiration = new Date(new Date().getTime() + 3600L * 1000 * 24 * 365 * 10);
@@ -135,10 +140,13 @@ public class WebServiceController {
                 OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
                 // 上传到对应的文件夹
                 String filename = FileNameUtils.getFileName() + ".jpg";
-                ossClient.putObject("userdeta", filename, arrayInputStream);
-                arrayInputStream.close();
-                // 关闭OSSClient。
-                ossClient.shutdown();
+                try {
+                    ossClient.putObject("userdeta", filename, arrayInputStream);
+                    arrayInputStream.close();
+                } finally {
+                    // 关闭OSSClient。
+                    ossClient.shutdown();
+                }
                 //设置URL过期时间为10年 3600l* 1000*24*365*10
                 String bucketName = "userdeta";
                 Date expiration = new Date(new Date().getTime() + 3600L * 1000 * 24 * 365 * 10);
@@ -173,9 +181,12 @@ public class WebServiceController {
             OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
             // 上传到对应的文件夹
             String filename = FileNameUtils.getFileName() + ".mp4";
-            ossClient.putObject("userdeta", filename, arrayInputStream);
-            arrayInputStream.close();
-            ossClient.shutdown();
+            try {
+                ossClient.putObject("userdeta", filename, arrayInputStream);
+                arrayInputStream.close();
+            } finally {
+                ossClient.shutdown();
+            }
             //设置URL过期时间为10年 3600l* 1000*24*365*10
             String bucketName = "userdeta";
             Date expiration = new Date(new Date().getTime() + 3600L * 1000 * 24 * 365 * 10);
@@ -207,9 +218,12 @@ public class WebServiceController {
             OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
             // 上传到对应的文件夹
             String filename = FileNameUtils.getFileName() + ".svga";
-            ossClient.putObject("userdeta", filename, arrayInputStream);
-            arrayInputStream.close();
-            ossClient.shutdown();
+            try {
+                ossClient.putObject("userdeta", filename, arrayInputStream);
+                arrayInputStream.close();
+            } finally {
+                ossClient.shutdown();
+            }
             //设置URL过期时间为10年 3600l* 1000*24*365*10
             String bucketName = "userdeta";
             Date expiration = new Date(new Date().getTime() + 3600L * 1000 * 24 * 365 * 10);

@@ -183,7 +183,7 @@ public class WxPayController {
                 String rechargeJson = configData.getRechargeJson();
                 List<CusUrRechargeGiveVO> giveList = JSONObject.parseArray(rechargeJson, CusUrRechargeGiveVO.class);
                 giveList.forEach(rechargeInfo -> {
-                    if (rechargeInfo.getAmount().equals(Long.valueOf(vo.getMoney()))) {
+                    if (new BigDecimal(vo.getMoney()).compareTo(new BigDecimal(String.valueOf(rechargeInfo.getAmount()))) == 0) {
                         vo.setGiveMoney(String.valueOf(rechargeInfo.getGiveAmount()));
                     }
                 });
@@ -245,7 +245,7 @@ public class WxPayController {
         logger.info("createRechargeNew params:{}", params);
         String check = MD5Util.md5(params + paySalt).toUpperCase();
         logger.info("createRechargeNew check:{}", check);
-        if (!sign.equals(check)) {
+        if (!check.equals(sign)) {
             responseData.setMessage("恶意访问");
             responseData.setCode(100);
             return responseData;
@@ -494,7 +494,7 @@ public class WxPayController {
         logger.info("createIntegralRechargeOrder params:{}", params);
         String check = MD5Util.md5(params + paySalt).toUpperCase();
         logger.info("createIntegralRechargeOrder check:{}", check);
-        if (!sign.equals(check)) {
+        if (!check.equals(sign)) {
             responseData.setMessage("恶意访问");
             responseData.setCode(100);
             return responseData;

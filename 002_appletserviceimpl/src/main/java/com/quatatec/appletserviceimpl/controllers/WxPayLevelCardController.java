@@ -115,8 +115,8 @@ public class WxPayLevelCardController {
         String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
         String openId = redisTemplateService.stringGetStringByKey("getOpenId" + quatatecSessionId);
         String appId = redisTemplateService.stringGetStringByKey("getAppId" + quatatecSessionId);
-        Long sysBrandId = Long.valueOf(request.getHeader("sysBrandId"));
-        Long sysCompanyId = Long.valueOf(request.getHeader("sysCompanyId"));
+        Long sysBrandId = StringUtils.isBlank(request.getHeader("sysBrandId")) ? null : Long.valueOf(request.getHeader("sysBrandId"));
+        Long sysCompanyId = StringUtils.isBlank(request.getHeader("sysCompanyId")) ? null : Long.valueOf(request.getHeader("sysCompanyId"));
         // Rejects a blank session id or member code, and a null openId or appId, with a FAILED
         // response instead of an exception.
         if (StringUtils.isBlank(quatatecSessionId) || StringUtils.isBlank(memberCode) || openId == null || appId == null || sysBrandId == null || sysCompanyId == null) {
@@ -239,7 +239,7 @@ public class WxPayLevelCardController {
         MbrLevelModel levelModel = levelMap.get(rechargeRequestVO.getMbrLevelId());
         // A purchasable level needs a non-zero payFlag, a payMoney above 0, an effectiveYear above
         // 0 and a non-null levelChangeType. The first failed rule decides the message.
-        if (levelModel.getPayFlag() == null || levelModel.getPayFlag().intValue() == 0) {
+        if (levelModel == null || levelModel.getPayFlag() == null || levelModel.getPayFlag().intValue() == 0) {
             throw new AppletQuatatecException("该等级不是付费卡等级");
         }
         if (levelModel.getPayMoney() == null || levelModel.getPayMoney().compareTo(new BigDecimal(0)) <= 0) {

@@ -51,7 +51,7 @@ public class ActivityController {
             requestVO.setMemberCode(result.getData());
             return integralActivityService.getActivityGoodsList(requestVO);
         } else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(), "系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 
@@ -102,7 +102,7 @@ public class ActivityController {
             requestVO.setMemberCode(result.getData());
             return integralActivityService.getGoodsDetail(requestVO);
         } else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(), "系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 
@@ -124,7 +124,7 @@ public class ActivityController {
             //校验是否有正在生效或准备生效或进行中的活动
             return integralActivityService.checkActivityInfo(activityRequestVO);
         } else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(), "系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 

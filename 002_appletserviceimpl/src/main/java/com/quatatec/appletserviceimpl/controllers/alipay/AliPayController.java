@@ -66,7 +66,7 @@ public class AliPayController {
         log.info("createRechargeOrder params:{}",params);
         String check= MD5Util.md5(params+paySalt).toUpperCase();
         log.info("createRechargeNew check:{}",check);
-        if(!sign.equals(check)){
+        if(!check.equals(sign)){
             responseData.setMessage("恶意访问");
             responseData.setCode(100);
             return responseData;
@@ -74,7 +74,7 @@ public class AliPayController {
 
 
         String sysBrandId = request.getHeader("sysBrandId");
-        if (StringUtils.isBlank(sysBrandId)){
+        if (StringUtils.isBlank(sysBrandId) || parseLongOrNull(sysBrandId)==null){
             responseData.setCode(100);
             responseData.setMessage("获取品牌id错误");
             return responseData;
@@ -92,7 +92,7 @@ public class AliPayController {
             return responseData;
         }
 
-        if (StringUtils.isBlank(createRechargeVO.getMoney()) || new BigDecimal(createRechargeVO.getMoney()).compareTo(new BigDecimal("0"))<=0){
+        if (StringUtils.isBlank(createRechargeVO.getMoney()) || !isPositiveAmount(createRechargeVO.getMoney())){
             responseData.setMessage("请输入正确金额");
             responseData.setCode(100);
             return responseData;
@@ -156,7 +156,7 @@ public class AliPayController {
         log.info("createRechargeOrder params:{}",params);
         String check= MD5Util.md5(params+paySalt).toUpperCase();
         log.info("createRechargeNew check:{}",check);
-        if(!sign.equals(check)){
+        if(!check.equals(sign)){
             responseData.setMessage("恶意访问");
             responseData.setCode(100);
             return responseData;
@@ -249,6 +249,22 @@ public class AliPayController {
             stringResponseData.setData("FAIL");
         }
         return stringResponseData;
+    }
+
+    private static boolean isPositiveAmount(String money) {
+        try {
+            return new BigDecimal(money).compareTo(BigDecimal.ZERO) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static Long parseLongOrNull(String value) {
+        try {
+            return Long.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public static void main(String[] args) {

@@ -78,6 +78,10 @@ public class AlipayMenberCenterPersonalController {
         logger.info("入参code={}",code);
 
         String appid = redisTemplateService.stringGetStringByKey("getAppId"+quatatecSessionId);
+        if (appid==null){
+            responseData.setMessage("系统已升级，请退出后重新登录");
+            return responseData;
+        }
         ResponseData<AlipayPublicPo> alipayPublicByAppid = alipayPublicServiceFeign.getAlipayPublicByAppid(appid);
 
         Long sysBrandId = alipayPublicByAppid.getData().getSysBrandId();
@@ -89,7 +93,7 @@ public class AlipayMenberCenterPersonalController {
         // 修改手机号时校验前端传入的验证码是否和redis里一致
         String redisCode = redisTemplateService.stringGetStringByKey(extendPropertyValueVO.getPropertyValue());
         if ("手机".equals(pName)){
-            if (!code.equals(redisCode)){
+            if (code==null || !code.equals(redisCode)){
                 responseData.setMessage("验证码超时或者输入错误");
                 responseData.setCode(SysResponseEnum.FAILED.getCode());
                 return responseData;
@@ -147,6 +151,10 @@ public class AlipayMenberCenterPersonalController {
         logger.info("更改个人资料入参（多项）={}", JSON.toJSONString(extendPropertyFormVO));
 
         String appid = redisTemplateService.stringGetStringByKey("getAppId"+quatatecSessionId);
+        if (appid==null){
+            responseData.setMessage("系统已升级，请退出后重新登录");
+            return responseData;
+        }
         ResponseData<AlipayPublicPo> alipayPublicByAppid = alipayPublicServiceFeign.getAlipayPublicByAppid(appid);
 
         Long sysBrandId = alipayPublicByAppid.getData().getSysBrandId();
@@ -165,7 +173,7 @@ public class AlipayMenberCenterPersonalController {
                 code.append(","+e.getPropertyCode());
             }
         }
-        String propertyCode = code.substring(1, code.length());
+        String propertyCode = code.length() > 0 ? code.substring(1, code.length()) : "";
 
         ResponseData<Integer> updatePropertyValueForm = wxAppletApiService.updatePropertyValueForm(extendPropertyFormVO);
         logger.info("wxAppletApiService#updatePropertyValueForm() result:{}",JSONObject.toJSONString(updatePropertyValueForm));

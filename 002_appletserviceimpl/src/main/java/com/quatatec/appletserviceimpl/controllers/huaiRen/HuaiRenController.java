@@ -45,6 +45,8 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Api(value = "huairen")
 @RequestMapping("/huairen")
@@ -79,6 +81,12 @@ public class HuaiRenController {
     @PostMapping(value = "/getIntegralExchange")
     ResponseData<HuaiRenIntegralExchangeShowVO> getIntegralExchange(String memberCode, HttpServletRequest request){
         logger.info("HuaiRenController getIntegralExchange param:{}",memberCode);
+        if (!isSessionMember(memberCode)) {
+            ResponseData<HuaiRenIntegralExchangeShowVO> failed = new ResponseData();
+            failed.setMessage("会员信息丢失");
+            failed.setCode(Constant.NEGATIVE_HUNDRED);
+            return failed;
+        }
         String sysCompanyIdStr = request.getHeader("sysCompanyId");
         String sysBrandIdStr = request.getHeader("sysBrandId");
         return huaiRenGetNumService.getIntegralExchange(memberCode,sysCompanyIdStr,sysBrandIdStr);
@@ -88,6 +96,9 @@ public class HuaiRenController {
     @ResponseBody
     ResponseData integralExchange(@RequestBody HuaiRenIntegralExchangeVO huaiRenIntegralExchangeVO, HttpServletRequest request){
         logger.info("HuaiRenController integralExchange param:{}", JacksonUtil.bean2Json(huaiRenIntegralExchangeVO));
+        if (!isSessionMember(huaiRenIntegralExchangeVO.getMemberCode())) {
+            return ResponseUtils.getFailedData("会员信息丢失");
+        }
         return huaiRenGetNumService.integralExchange(huaiRenIntegralExchangeVO);
     }
 
@@ -96,6 +107,9 @@ public class HuaiRenController {
         logger.info("HuaiRenController#getHuaiRenDrugServerRecord#requestVO:{}", JSON.toJSONString(requestVO));
         if(StringUtils.isEmpty(requestVO.getMemberCode())){
             return ResponseUtils.getFailedData("会员编号为空");
+        }
+        if (!isSessionMember(requestVO.getMemberCode())) {
+            return ResponseUtils.getFailedData("会员信息丢失");
         }
         return huaiRenDrugServerApiService.getDrugServerRecordList(requestVO);
     }
@@ -197,7 +211,7 @@ public class HuaiRenController {
         try {
             Result<HuaiRenGetHealthResponseVO> health = outOfConnectServiceFeign.getHealth(req);
             log.info("健康档案返参:{}", health==null ? "啥都没有啊" : JSON.toJSONString(health));
-            if (health.getCode()== null)  {
+            if (health == null || health.getCode()== null)  {
                 responseData.setCode(Constant.NEGATIVE_HUNDRED);
                 responseData.setMessage("请求连接器返回结果为空");
                 return responseData;
@@ -228,6 +242,15 @@ public class HuaiRenController {
 
     }
 
+
+    private boolean isSessionMember(String memberCode) {
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        String quatatecSessionId = request.getHeader("quatatecSessionId");
+        if (quatatecSessionId == null || StringUtils.isEmpty(memberCode)) {
+            return false;
+        }
+        return memberCode.equals(redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode"));
+    }
 
     public static void main(String[] args) {
         ResponseData<HuairenHealthResVo> responseData = new ResponseData();

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.MediaType;
 import org.springframework.util.DigestUtils;
 
 class HuaiRenControllerTest extends JobTestBase {
@@ -32,7 +33,7 @@ class HuaiRenControllerTest extends JobTestBase {
         String member = "H" + System.nanoTime();
         STAND_IN.save("MemberIntegralExchangeApiService.getIntegralExchange", Map.of("memberCode", member, "sourceBrandId", 1001,
                 "exchangeListVoList", List.of(Map.of("sourceBrandId", 1002, "sourceBrandName", "Lanlan Kids", "balance", "80"))));
-        assertThat(call(asSeededMember(post("/huairen/getIntegralExchange")).param("memberCode", member)).getJSONObject("data")
+        assertThat(call(asMember(member, post("/huairen/getIntegralExchange")).param("memberCode", member)).getJSONObject("data")
                 .getJSONArray("exchangeListVoList").getJSONObject(0).getString("balance")).isEqualTo("80");
     }
 
@@ -42,7 +43,8 @@ class HuaiRenControllerTest extends JobTestBase {
         long id = System.nanoTime();
         String member = "H" + id;
         postJson("/huairen/insertDrugServerRecord", Map.of("mbrDrugReserveId", id, "memberCode", member, "drugName", "aspirin"));
-        assertThat(postJson("/huairen/getHuaiRenDrugServerRecord", Map.of("memberCode", member)).getJSONArray("data").toJavaList(JSONObject.class))
+        assertThat(call(asMember(member, post("/huairen/getHuaiRenDrugServerRecord")).contentType(MediaType.APPLICATION_JSON)
+                .content(JSON.toJSONString(Map.of("memberCode", member)))).getJSONArray("data").toJavaList(JSONObject.class))
                 .singleElement().satisfies(record -> assertThat(record.getString("drugName")).isEqualTo("aspirin"));
         assertThat(getJson("/huairen/getDrugServerRecordById", "mbrDrugReserveId", String.valueOf(id)).getJSONObject("data")
                 .getString("memberCode")).isEqualTo(member);

@@ -190,12 +190,16 @@ public class FissionActivityController {
         String quatatecSessionId = request.getHeader("quatatecSessionId");
         if (StringUtils.isBlank(quatatecSessionId)) {
             log.info("未获取bizvaneSessionId");
-            return new ResponseData<>();
+            responseData.setMessage("会员未登录或登录已过期");
+            responseData.setCode(-100);
+            return responseData;
         }
         String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
         if (StringUtils.isBlank(memberCode)) {
             log.info("memberCode为空");
-            return new ResponseData<>();
+            responseData.setMessage("会员未登录或登录已过期");
+            responseData.setCode(-100);
+            return responseData;
         }
         Long sysBrandId = null;
         try {

@@ -228,13 +228,17 @@ public class QuestionnaireController {
         if(null!=requestVO.getSourceType()&&requestVO.getSourceType()==2){
             ResponseData<AlipayPublicPo> aliPayResp = alipayPublicServiceFeign.getAlipayPublicByAppid(appid);
             log.info("addOrderEvaluate#aliPayResp:{}",JSON.toJSONString(aliPayResp));
-            sysBrandId = aliPayResp.getData().getSysBrandId();
-            sysCompanyId = aliPayResp.getData().getSysCompanyId();
+            if(aliPayResp.getData() != null) {
+                sysBrandId = aliPayResp.getData().getSysBrandId();
+                sysCompanyId = aliPayResp.getData().getSysCompanyId();
+            }
         }else {
             ResponseData<WxPublicPO> wxPublicPo = wxPublicServiceFeign.getWxPublicPOByAppId(appid);
             log.info("addOrderEvaluate#wxPublicPo:{}",JSON.toJSONString(wxPublicPo));
-            sysBrandId = wxPublicPo.getData().getSysBrandId();
-            sysCompanyId = wxPublicPo.getData().getSysCompanyId();
+            if(wxPublicPo.getData() != null) {
+                sysBrandId = wxPublicPo.getData().getSysBrandId();
+                sysCompanyId = wxPublicPo.getData().getSysCompanyId();
+            }
         }
         if(sysBrandId == null){
             responseData.setMessage("品牌编号未获取");
@@ -265,11 +269,13 @@ public class QuestionnaireController {
         saveQuestionnaireRequestVO.setOrderNo(requestVO.getOrderNo());
         saveQuestionnaireRequestVO.setTemplateCode(requestVO.getTemplateCode());
 
-        ResponseData<SysStaffPo> guideResp = staffServiceRpc.getStaffById(requestVO.getGuideId().longValue());
-        log.info("addOrderEvaluate#guideResp:{}",JacksonUtil.bean2Json(guideResp));
-        if(guideResp.getData() != null) {
-            saveQuestionnaireRequestVO.setShopGuideCode(guideResp.getData().getStaffCode());
-            saveQuestionnaireRequestVO.setShopGuideName(guideResp.getData().getStaffName());
+        if(requestVO.getGuideId() != null) {
+            ResponseData<SysStaffPo> guideResp = staffServiceRpc.getStaffById(requestVO.getGuideId().longValue());
+            log.info("addOrderEvaluate#guideResp:{}",JacksonUtil.bean2Json(guideResp));
+            if(guideResp.getData() != null) {
+                saveQuestionnaireRequestVO.setShopGuideCode(guideResp.getData().getStaffCode());
+                saveQuestionnaireRequestVO.setShopGuideName(guideResp.getData().getStaffName());
+            }
         }
         MemberInfoModel memberInfoModel = new MemberInfoModel();
         memberInfoModel.setMemberCode(memberCode);

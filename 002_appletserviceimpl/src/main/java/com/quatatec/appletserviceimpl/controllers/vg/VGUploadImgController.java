@@ -13,6 +13,7 @@ import com.quatatec.utils.responseinfo.ResponseData;
 import io.swagger.annotations.Api;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -45,8 +46,8 @@ public class VGUploadImgController {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         String uuid = UUID.randomUUID().toString().replaceAll("-","");
         String fileName ="";
-        try {
-            fileName = "."+ FileTypeUtil.getType(file.getInputStream());
+        try (InputStream inputStream = file.getInputStream()) {
+            fileName = "."+ FileTypeUtil.getType(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -53,6 +53,9 @@ public class IntegralOrderDistributorNameService {
         ResponseData<MemberInfoModel> singleMemberModel = memberInfoApiService.getMemberModel(memberInfoModel);
         log.info("singleMemberModel:{}", JSON.toJSONString(singleMemberModel.getData()));
         MemberInfoModel data = singleMemberModel.getData();
+        if (data == null) {
+            return new ResponseData<>(SysResponseEnum.FAILED.getCode(), "getDistributorNameByStoreCode fail");
+        }
         return storeServiceRpc.getDistributorName(data.getOpenCardStoreId());
     }
 

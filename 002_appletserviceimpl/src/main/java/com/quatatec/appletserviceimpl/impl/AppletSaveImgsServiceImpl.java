@@ -65,7 +65,9 @@ public class AppletSaveImgsServiceImpl implements AppletSaveImgsService {
             responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());
             return responseData;
         } catch (Exception e) {
-            logger.info("enter WechatServiceImpl saveImgs method! param:{}", JSONObject.toJSONString(e));
+            logger.error("enter WechatServiceImpl saveImgs method! param:{}", JSONObject.toJSONString(e), e);
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
             return responseData;
         }
     }

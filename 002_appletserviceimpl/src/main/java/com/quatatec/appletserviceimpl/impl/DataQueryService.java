@@ -208,10 +208,9 @@ public class DataQueryService {
     }
 
     public List<MktActivityPrizeRecordPO> getPrizeRecordListRpc(MktActivityPrizeRecordPO mktActivityPrizeRecordPO){
-        // The key is the int hashCode of the query's JSON form, so it can be negative, as in
-        // ...getPrizeRecordListRpc:-1234. Equal JSON always maps to the same entry, and different
-        // queries whose strings hash alike share one.
-        Object object = redisClient.get(REDIS_KEY_GETPRIZERECORDLISTRPC+JSON.toJSONString(mktActivityPrizeRecordPO).hashCode());
+        // The key is the query's JSON form itself. Equal JSON always maps to the same entry, and
+        // different queries never share one.
+        Object object = redisClient.get(REDIS_KEY_GETPRIZERECORDLISTRPC+JSON.toJSONString(mktActivityPrizeRecordPO));
         if (object != null){
             log.info("DataQueryService_getPrizeRecordListRpc_cache");
             return (List<MktActivityPrizeRecordPO>) object;
@@ -219,7 +218,7 @@ public class DataQueryService {
 
         List<MktActivityPrizeRecordPO> list = (List<MktActivityPrizeRecordPO>) activityPrizeServiceRpc.getPrizeRecordListRpc(mktActivityPrizeRecordPO).getData();
         if(list != null){
-            redisClient.set(REDIS_KEY_GETPRIZERECORDLISTRPC+JSON.toJSONString(mktActivityPrizeRecordPO).hashCode(),list,CACHE_TIME);
+            redisClient.set(REDIS_KEY_GETPRIZERECORDLISTRPC+JSON.toJSONString(mktActivityPrizeRecordPO),list,CACHE_TIME);
             log.info("DataQueryService_getPrizeRecordListRpc_db");
             return list;
         }
@@ -256,9 +255,9 @@ public class DataQueryService {
     }
 
     public List<MktActivityPrizeRecordPO> getEGPrizeRecordList(MktActivityPrizeRecordPO mktActivityPrizeRecordPO){
-        // This uses the same hash-of-JSON key as getPrizeRecordListRpc, but entries live only
+        // This uses the same JSON key as getPrizeRecordListRpc, but entries live only
         // CACHE_TIME_SHORT, so new records show up after at most that long.
-        Object object = redisClient.get(REDIS_KEY_GETEGPRIZERECORDLIST+JSON.toJSONString(mktActivityPrizeRecordPO).hashCode());
+        Object object = redisClient.get(REDIS_KEY_GETEGPRIZERECORDLIST+JSON.toJSONString(mktActivityPrizeRecordPO));
         if (object != null){
             log.info("DataQueryService_getEGPrizeRecordList_cache");
             return (List<MktActivityPrizeRecordPO>) object;
@@ -266,7 +265,7 @@ public class DataQueryService {
 
         List<MktActivityPrizeRecordPO> list = (List<MktActivityPrizeRecordPO>) activityEGServiceRpc.getEGPrizeRecordList(mktActivityPrizeRecordPO).getData();
         if(list != null){
-            redisClient.set(REDIS_KEY_GETEGPRIZERECORDLIST+JSON.toJSONString(mktActivityPrizeRecordPO).hashCode(),list,CACHE_TIME_SHORT);
+            redisClient.set(REDIS_KEY_GETEGPRIZERECORDLIST+JSON.toJSONString(mktActivityPrizeRecordPO),list,CACHE_TIME_SHORT);
             log.info("DataQueryService_getEGPrizeRecordList_db");
             return list;
         }

@@ -1337,14 +1337,13 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
                         String classifyHome = classifyListJSONObject.getString("classifyHome");
                         String classifyIcon = classifyListJSONObject.getString("classifyIcon");
                         shopClassifyMapVo.setClassID(id1);
-                        shopClassifyMapVo.setClassID(merchantId);
-                        shopClassifyMapVo.setClassID(name);
-                        shopClassifyMapVo.setClassID(classifyNo);
-                        shopClassifyMapVo.setClassID(classifyDescribe);
-                        shopClassifyMapVo.setClassID(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyImg));
-                        shopClassifyMapVo.setClassID(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyHome));
-                        shopClassifyMapVo.setClassID(sort);
-                        shopClassifyMapVo.setClassID(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyIcon));
+                        shopClassifyMapVo.setClassifyName(name);
+                        shopClassifyMapVo.setClassifyNo(classifyNo);
+                        shopClassifyMapVo.setClassifyDescribe(classifyDescribe);
+                        shopClassifyMapVo.setClassifyImg(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyImg));
+                        shopClassifyMapVo.setClassifyHome(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyHome));
+                        shopClassifyMapVo.setSort(sort);
+                        shopClassifyMapVo.setClassifyIcon(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyIcon));
                         shopClassifyMapVos.add(shopClassifyMapVo);
                     }
                     shopStoreVo.setClassifyMapVos(shopClassifyMapVos);
@@ -1781,6 +1780,11 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
         ResponseData<MemberInfoModel> singleMemberModel = memberInfoApiService.getSingleMemberModel(memberInfoModel);
         log.info("积分生成订单generateOrder的memberCode:{},获取crm用户信息为:{}", memberCode, JSON.toJSON(singleMemberModel));
         log.info("会员中心查询SingleMemberModel返回:[{}]", JSON.toJSON(singleMemberModel));
+        if (singleMemberModel.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("系统已升级，请退出后重新登录");
+            return responseData;
+        }
         String phone = singleMemberModel.getData().getPhone();
         String name = singleMemberModel.getData().getName();
         String cardNo = singleMemberModel.getData().getCardNo();
@@ -1961,7 +1965,7 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
                     StoreOrderInformVO soiVO = new StoreOrderInformVO();
                     soiVO.setMemberName(confirmGoodsVo.getMemberName());
                     soiVO.setMemberPhone(confirmGoodsVo.getMemberPhone());
-                    soiVO.setOrderDate(sdf.format(new Date()));
+                    soiVO.setOrderDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     soiVO.setOrderNo(orderNo);
                     soiVO.setStoreName(confirmGoodsVo.getStoreName());
                     soiVO.setSysBrandId(singleMemberModel.getData().getBrandId());
@@ -2232,17 +2236,17 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
         ResponseData responseData = new ResponseData();
         //判断输入的数据是否为空
         if (StringUtils.isBlank(confirmGoodsVo.getGoodNo())) {
-            responseData.setCode(SysResponseEnum.SUCCESS.getCode());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
             responseData.setMessage("请输入商品编号");
             return responseData;
         }
         if (StringUtils.isBlank(confirmGoodsVo.getGoodSkuNo())) {
-            responseData.setCode(SysResponseEnum.SUCCESS.getCode());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
             responseData.setMessage("请选择规格");
             return responseData;
         }
         if (StringUtils.isBlank(confirmGoodsVo.getSaleQuantity())) {
-            responseData.setCode(SysResponseEnum.SUCCESS.getCode());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
             responseData.setMessage("请输入兑换数量");
             return responseData;
         }

@@ -71,6 +71,8 @@ import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.lang.Assert;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -205,6 +207,7 @@ public class LoginServiceImpl implements LoginService {
         }
         //获取redis中的验证码
         String redisVerificationCode = redisTemplateService.stringGetStringByKey(bo.getPhone());
+        redisTemplateService.deleteFromRedis(bo.getPhone());
         if (!bo.getVerificationCode().equals(redisVerificationCode)) {
             responseData.setMessage("验证码错误!");
             return responseData;
@@ -361,6 +364,11 @@ public class LoginServiceImpl implements LoginService {
         ResponseData responseData = new ResponseData();
         //获取跳转的小程序appid
         ResponseData<WxPublicPO> otherMiniprgm = wxMiniprgmServiceFeign.getJumpMiniprgm(appId);
+        if (otherMiniprgm == null || otherMiniprgm.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         AppletRefreshtoInterfaceBo appletRefreshtoInterfaceBo = new AppletRefreshtoInterfaceBo();
         String personalAppId = otherMiniprgm.getData().getAppid();
         logger.info("返回微商城appid={}", personalAppId);
@@ -701,6 +709,7 @@ public class LoginServiceImpl implements LoginService {
                 wxMbrRegisteRequestVo.setActivateTicket(mbrElectCardOpenErrorVo.getActivateTicket());
                 wxMbrRegisteRequestVo.setElectCode(mbrElectCardOpenErrorVo.getElectCode());
                 wxMbrRegisteRequestVo.setWxElectCardInfo(mbrElectCardOpenErrorVo.getElectCardInfo());
+                wxMbrRegisteRequestVo.setElectCardOpenErrorId(mbrElectCardOpenErrorVo.getElectCardOpenErrorId());
 
                 return businessAfterOpenCard(request, wxMbrRegisteRequestVo);
             } else {
@@ -874,9 +883,9 @@ public class LoginServiceImpl implements LoginService {
             String userNo = memberInfoModel.getMemberCode();
             String url = new StringBuilder().append(DOMAINNAME).append(MEMEBER_ACTIVITY)
                     .append("?activityNo=")
-                    .append(wxMbrRegisteRequestVo.getActivityNo())
+                    .append(encodeParam(wxMbrRegisteRequestVo.getActivityNo()))
                     .append("&activityOrdersNo=")
-                    .append(wxMbrRegisteRequestVo.getActivityOrdersNo())
+                    .append(encodeParam(wxMbrRegisteRequestVo.getActivityOrdersNo()))
                     .append("&userNo=")
                     .append(userNo).toString();
             logger.info("开卡调用微商城URL={}", url);
@@ -908,7 +917,7 @@ public class LoginServiceImpl implements LoginService {
         vgContentVo.setMemberCode(memberInfoModel.getMemberCode());
         vgContentVo.setPage(requestHeader.getPage());
         vgContentVo.setSourceid(requestHeader.getSourceid());
-        vgContentVo.setBindCard(memberInfoModel.getCardStatus() != 1);
+        vgContentVo.setBindCard(!Integer.valueOf(1).equals(memberInfoModel.getCardStatus()));
         contentServiceRpc.openOrBindCard(vgContentVo);
 
         return new ResponseData<>(menberBoRes);
@@ -1168,9 +1177,9 @@ public class LoginServiceImpl implements LoginService {
                 String userNo = responseOpenCardModel.getMemberCode();
                 String url = new StringBuilder().append(DOMAINNAME).append(MEMEBER_ACTIVITY)
                         .append("?activityNo=")
-                        .append(wxMbrRegisteRequestVo.getActivityNo())
+                        .append(encodeParam(wxMbrRegisteRequestVo.getActivityNo()))
                         .append("&activityOrdersNo=")
-                        .append(wxMbrRegisteRequestVo.getActivityOrdersNo())
+                        .append(encodeParam(wxMbrRegisteRequestVo.getActivityOrdersNo()))
                         .append("&userNo=")
                         .append(userNo).toString();
                 logger.info("开卡调用微商城URL={}", url);
@@ -1499,6 +1508,14 @@ public class LoginServiceImpl implements LoginService {
                 return 1;
             default:
                 return 3;
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 

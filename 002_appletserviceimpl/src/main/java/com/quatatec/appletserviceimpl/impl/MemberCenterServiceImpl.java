@@ -149,7 +149,7 @@ public class MemberCenterServiceImpl implements MemberCenterService {
         }
 
         //查询底部是否配置
-        if (appletBrandMenberBo.getSysBrandId()!=0){
+        if (appletBrandMenberBo.getSysBrandId()!=null && appletBrandMenberBo.getSysBrandId()!=0){
             AppletResourcesPOExample appletResourcesPoExample = new AppletResourcesPOExample();
             AppletResourcesPOExample.Criteria cr = appletResourcesPoExample.createCriteria();
             cr.andValidEqualTo(true).andModularCodeEqualTo("M004").andSysBrandIdEqualTo(appletBrandMenberBo.getSysBrandId()).andModularTypeEqualTo("2").andIsShareImgEqualTo(false);
@@ -175,6 +175,11 @@ public class MemberCenterServiceImpl implements MemberCenterService {
                 model.setMemberCode(memberCode);
                 ResponseData<MemberInfoModel> singleMemberModel = memberInfoApiService.getSingleMemberModel(model);
                 MemberInfoModel memberModelData = singleMemberModel.getData();
+                if(memberModelData == null){
+                    responseData.setMessage("系统已升级，请退出后重新登录");
+                    responseData.setCode(-100);
+                    return responseData;
+                }
                 logger.info("memberModelData={}", JSON.toJSONString(memberModelData));
                 if (memberModelData.getSysCompanyId()!=null){
                     sysCompanyId = memberModelData.getSysCompanyId();

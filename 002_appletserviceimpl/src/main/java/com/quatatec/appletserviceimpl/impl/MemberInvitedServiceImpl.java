@@ -12,7 +12,6 @@ import com.quatatec.mktcenterservice.rpc.TaskServiceForWXRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatfacade.interfaces.WxMiniprgmServiceFeign;
 import com.quatatec.wechatfacade.models.po.WxPublicPO;
 
@@ -49,7 +48,7 @@ public class MemberInvitedServiceImpl implements MemberInvitedService {
     @Autowired
     private QiNiuConfig qiNiuConfig;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberInvitedServiceImpl.class);
 
     /**
      * 邀请开卡接口
@@ -282,7 +281,9 @@ public class MemberInvitedServiceImpl implements MemberInvitedService {
 
         }
         // Reached when there are no rows, the type is not 1–4 or 6, or type 2 found no usable row.
-        // The response then carries no code, message or data.
+        // The response then carries a failure code and message, and no data.
+        responseData.setCode(SysResponseEnum.FAILED.getCode());
+        responseData.setMessage(SysResponseEnum.FAILED.getMessage());
         return responseData;
 
     }

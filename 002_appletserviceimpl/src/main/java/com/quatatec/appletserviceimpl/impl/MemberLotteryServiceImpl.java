@@ -149,7 +149,7 @@ public class MemberLotteryServiceImpl implements MemberLotteryService {
         // rules carry this display name for those entries.
         for (MktActivityPrizePO mktActivityPrizePO : prizePOList
                 ) {
-            if (mktActivityPrizePO.getPrizeType() == 50) {
+            if (mktActivityPrizePO.getPrizeType() != null && mktActivityPrizePO.getPrizeType() == 50) {
                 mktActivityPrizePO.setPrizeName("谢谢惠顾");
             }
         }
@@ -254,8 +254,8 @@ public class MemberLotteryServiceImpl implements MemberLotteryService {
             }
         }
         ResponseData<Integer> judgeMember = activityServiceRpc.judgeMember(judgeMemberVO);
-        logger.info("扫码抽奖出参={}", JSON.toJSONString(judgeMember.getData()));
-        if (judgeMember != null) {
+        logger.info("扫码抽奖出参={}", JSON.toJSONString(judgeMember == null ? null : judgeMember.getData()));
+        if (judgeMember != null && judgeMember.getData() != null) {
             Integer data = judgeMember.getData();
             // Status 100 is the only failure sent back with its own code and no data. Statuses 101
             // to 103 come back with code 0 and the status as a string in data, so the caller must
@@ -291,7 +291,7 @@ public class MemberLotteryServiceImpl implements MemberLotteryService {
                     JSON.toJSONString(responseData.getMessage()));
             return responseData;
         }
-        // Reached only when judgeMember itself is null.
+        // Reached only when judgeMember or its data is null.
         responseData.setMessage(SysResponseEnum.FAILED.getMessage());
         responseData.setCode(SysResponseEnum.FAILED.getCode());
         return responseData;

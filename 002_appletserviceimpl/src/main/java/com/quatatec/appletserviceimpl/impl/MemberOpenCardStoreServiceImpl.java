@@ -64,8 +64,8 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
     public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
 
     /**
-     * One formatter is shared by all the searches. It writes at most one fraction digit and no
-     * grouping separators.
+     * One formatter pattern is shared by all the searches, and each call formats with its own copy.
+     * It writes at most one fraction digit and no grouping separators.
      */
     DecimalFormat df = new DecimalFormat("###.#");
 
@@ -134,7 +134,7 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
                 // dropped when it is zero. The pattern has no grouping separator, so the text
                 // parses back with Double.valueOf in the sort below.
                 double lod=aDouble/1000;
-                String format = df.format(lod);
+                String format = ((DecimalFormat) df.clone()).format(lod);
                 sysStoreBo.setDistance(format);
             }
             BeanUtils.copyProperties(sysStoreBo,appletSysStoreBo);
@@ -253,7 +253,7 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
                     sysStoreBo.setDistance(distance);
                 }
                 double lod=aDouble/1000;
-                String format = df.format(lod);
+                String format = ((DecimalFormat) df.clone()).format(lod);
                 sysStoreBo.setDistance(format);
             }
             BeanUtils.copyProperties(sysStoreBo,appletSysStoreBo);
@@ -357,7 +357,7 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
                     sysStoreBo.setDistance(distance);
                 }
                 double lod=aDouble/1000;
-                String format = df.format(lod);
+                String format = ((DecimalFormat) df.clone()).format(lod);
                 sysStoreBo.setDistance(format);
             }
             BeanUtils.copyProperties(sysStoreBo,appletSysStoreBo);
@@ -509,7 +509,7 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
                     sysStoreBo.setDistance(distance);
                 }
                 double lod=aDouble/1000;
-                String format = df.format(lod);
+                String format = ((DecimalFormat) df.clone()).format(lod);
                 sysStoreBo.setDistance(format);
             }
             BeanUtils.copyProperties(sysStoreBo,appletSysStoreBo);

@@ -117,6 +117,11 @@ public class MemberPrizeServiceImpl implements MemberPrizeService {
         ResponseData responseData = new ResponseData();
 
         ResponseData<PageInfo<SysStoreBo>> brandByIdSysStoreListPage = storeServiceRpc.getBrandByIdSysStoreListPage(vo);
+        if (brandByIdSysStoreListPage == null || brandByIdSysStoreListPage.getData() == null) {
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            return responseData;
+        }
         List<SysStoreBo> sysStoreBoList = brandByIdSysStoreListPage.getData().getList();
         List<AppletSysStoreBo> AppletSysStoreBos = new ArrayList<>();
         for (SysStoreBo sysStoreBo : sysStoreBoList) {

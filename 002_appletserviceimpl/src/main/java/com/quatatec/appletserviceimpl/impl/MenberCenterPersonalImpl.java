@@ -73,7 +73,7 @@ public class MenberCenterPersonalImpl implements MenberCenterPersonalService {
        }
 
         logger.info("end={} , spans={} , backSurce={}",end,spans,backSurce);
-        if (end/backSurce+spans/backSurce==1){
+        if (backSurce>0 && end/backSurce+spans/backSurce==1){
             String conut=(end/backSurce*100)+"%";
             logger.info("conut={}",conut);
             if ("100%".equals(conut)){
@@ -103,7 +103,7 @@ public class MenberCenterPersonalImpl implements MenberCenterPersonalService {
                 return responseData;
             }
         }else{
-            String conut=(end/backSurce*100)+"%";
+            String conut=(backSurce>0?end/backSurce*100:0)+"%";
             logger.info("conut={}",conut);
             responseData.setMessage("完善资料度未完整");
             responseData.setCode(SysResponseEnum.SUCCESS.getCode());

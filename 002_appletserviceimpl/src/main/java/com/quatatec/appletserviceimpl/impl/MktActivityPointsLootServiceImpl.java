@@ -49,7 +49,7 @@ public class MktActivityPointsLootServiceImpl implements MktActivityPointsLootSe
                         int end= 1;
                         int size =po.getMemberName().length()>=5 ?5:po.getMemberName().length();
                         if (po.getMemberName().length()>2){
-                            end=po.getMemberName().length()-2;
+                            end=Math.min(po.getMemberName().length()-2, size-1);
                         }else if (po.getMemberName().length()<2){
                             end=0;
                         }
@@ -64,7 +64,7 @@ public class MktActivityPointsLootServiceImpl implements MktActivityPointsLootSe
                         int end= 1;
                         int size =po.getLinkmanName().length()>=5 ?5:po.getLinkmanName().length();
                         if (po.getLinkmanName().length()>2){
-                            end=po.getLinkmanName().length()-2;
+                            end=Math.min(po.getLinkmanName().length()-2, size-1);
                         } else if (po.getLinkmanName().length()<2){
                             end=0;
                         }

@@ -81,18 +81,23 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
             return responseData;
         }
 
-        redisTemplateService.stringSetString(String.valueOf(paymentPasswordVo.getPhone() + "settingPaymentPassword"),paymentPasswordVo.getSettingPaymentPassword());
-        // 记录当日修改密码次数
-        redisTemplateService.stringSetValueAndExpireTime(String.valueOf(paymentPasswordVo.getPhone() +"intCount_new" + sysBrandId),intCount,86400000L);
         String memberCode=paymentPasswordVo.getMemberCode();
 
         WxChannelInfoVo wxChannelInfoVo =new WxChannelInfoVo();
         wxChannelInfoVo.setMemberCode(memberCode);
         wxChannelInfoVo.setAppId(paymentPasswordVo.getAppId());
         ResponseData<WxChannelAndMemberVo> wxChannelInfoAndMemberInfo = wxChannelInfoApiService.getWxChannelInfoAndMemberInfo(wxChannelInfoVo);
-        WxChannelAndMemberVo infoData = wxChannelInfoAndMemberInfo.getData();
+        WxChannelAndMemberVo infoData = wxChannelInfoAndMemberInfo == null ? null : wxChannelInfoAndMemberInfo.getData();
 
-        MemberInfoModel memberInfoModel=infoData.getMemberInfoModel();
+        MemberInfoModel memberInfoModel = infoData == null ? null : infoData.getMemberInfoModel();
+        if (memberInfoModel == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
+        redisTemplateService.stringSetString(String.valueOf(paymentPasswordVo.getPhone() + "settingPaymentPassword"),paymentPasswordVo.getSettingPaymentPassword());
+        // 记录当日修改密码次数
+        redisTemplateService.stringSetValueAndExpireTime(String.valueOf(paymentPasswordVo.getPhone() +"intCount_new" + sysBrandId),intCount,86400000L);
         String cardNo=memberInfoModel.getCardNo();
         String erpId=memberInfoModel.getErpId();
 
@@ -128,6 +133,11 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
     public ResponseData searchPhone(String memberCode) {
         ResponseData responseData=new ResponseData();
         ResponseData<MemberInfoModel> memberInfoModelResponseData = memberCardProgramApiService.queryMemberIntegral(memberCode);
+        if (memberInfoModelResponseData == null || memberInfoModelResponseData.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         String phone = memberInfoModelResponseData.getData().getPhone();
         if (StringUtils.isBlank(phone)){
             responseData.setCode(SysResponseEnum.FAILED.getCode());

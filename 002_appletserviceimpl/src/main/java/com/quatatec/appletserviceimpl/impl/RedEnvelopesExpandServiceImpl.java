@@ -162,7 +162,10 @@ public class RedEnvelopesExpandServiceImpl implements RedEnvelopesExpandService 
         logger.info("activityRedPacketVO={}",JSON.toJSONString(activityRedPacketVO));
         ResponseData responseData = new ResponseData();
         ActivityRedPacketVo activityRedPacketVo = new ActivityRedPacketVo();
-        activityRedPacketServiceRpc.andActivityRedPacketCreateRecord(activityRedPacketVO);
+        ResponseData createRecordResult = activityRedPacketServiceRpc.andActivityRedPacketCreateRecord(activityRedPacketVO);
+        if(createRecordResult.getCode()!=SysResponseEnum.SUCCESS.getCode()){
+            return createRecordResult;
+        }
 
         activityRedPacketVo.setMemberCode(activityRedPacketVO.getMemberCode());
         responseData.setCode(SysResponseEnum.SUCCESS.getCode());
@@ -190,7 +193,7 @@ public class RedEnvelopesExpandServiceImpl implements RedEnvelopesExpandService 
         ResponseData<Integer> doIfresponseData = doIfActivityRedPacket(activityRedPacket);
         Integer data0 = doIfresponseData.getData();
 
-        if (doIfresponseData.getCode()==107){
+        if (doIfresponseData.getCode()==107 || data0 == null){
             return doIfresponseData;
         }
         logger.info("openRedEnvel={}",JSON.toJSONString(data0));
@@ -203,7 +206,7 @@ public class RedEnvelopesExpandServiceImpl implements RedEnvelopesExpandService 
             activityRedPacket.setSponsorCode(activityRedPacketVO.getSponsorCode());
             activityRedPacket.setMemberCode(activityRedPacketVO.getMemberCode());
             ResponseData<Integer> responseData1 = doIfActivityRedPacket(activityRedPacket);
-            if(responseData1.getData()==0){
+            if(responseData1.getData()!=null && responseData1.getData()==0){
                 logger.info("if");
                 logger.info("zhuli={}",JSON.toJSONString(activityRedPacketVO));
                 ResponseData<AndActivityRedPacketZhuliRecordVO> integerResponseData = this.activityRedPacketServiceRpc.andActivityRedPacketZhuliRecordVg(activityRedPacketVO);
@@ -244,7 +247,7 @@ public class RedEnvelopesExpandServiceImpl implements RedEnvelopesExpandService 
         activityRedPacketVO.setType(3);
         ResponseData<Integer> data = this.doIfActivityRedPacket(activityRedPacketVO);
         logger.info("data={}",JSON.toJSONString(data.getData()));
-        if(data.getCode()==107){
+        if(data.getCode()==107 || data.getData() == null){
             return data;
         }
         if(data.getData() == 0){
@@ -296,7 +299,7 @@ public class RedEnvelopesExpandServiceImpl implements RedEnvelopesExpandService 
         }
         List<MktActivityRedPacketRecordBO> mktActivityRedPacketRecordBOS;
         if(redPacketCoponAppRecord.getData().size()>30){
-            mktActivityRedPacketRecordBOS = redPacketCoponAppRecord.getData().subList(0, 29);
+            mktActivityRedPacketRecordBOS = redPacketCoponAppRecord.getData().subList(0, 30);
         }else{
             mktActivityRedPacketRecordBOS = redPacketCoponAppRecord.getData();
         }

@@ -216,6 +216,10 @@ public class UnionPayServiceImpl implements UnionPayService {
             log.info("订单号是:{}",vo.getOutTradeNo());
             //不是充值订单，是礼品卡订单
             if(isGitfCard(vo.getOutTradeNo())){
+                if (!PayOrderStatusEnum.PAY_SUCCESS.getMessage().equals(vo.getPayStatus())) {
+                    responseData.setData(CALLBACK_SUCCESS);
+                    return responseData;
+                }
                 return execGitfCardService(vo.getOutTradeNo(), vo.getTotalFee(), vo.getTransactionid(), vo.getAttach());
             }
             redissonTemplate.getRLock(sysBrandId + vo.getTransactionid(), 90L, TimeUnit.SECONDS);
@@ -377,7 +381,7 @@ public class UnionPayServiceImpl implements UnionPayService {
         preOrder.setQuatatecTradeNo(result.getQuatatecTradeNo());
         preOrder.setCreateDate(new Date());
         // 充值赠送金额
-        preOrder.setGiveMoney(new BigDecimal(vo.getGiveMoney()));
+        preOrder.setGiveMoney(StringUtils.isBlank(vo.getGiveMoney()) ? BigDecimal.ZERO : new BigDecimal(vo.getGiveMoney()));
         // 外部流水号
         preOrder.setOutTradeNo(serialNumber);
         // 会员code
@@ -441,11 +445,12 @@ public class UnionPayServiceImpl implements UnionPayService {
         if (StringUtils.isNotEmpty(testBrand)) {
             List<String> ids = Arrays.asList(testBrand.split(","));
             if (ids.contains(appId)) {
-                value = Integer.parseInt(amount);
+                value = new BigDecimal(amount).intValue();
             } else {
-                Integer integer = Integer.valueOf(amount);
-                value = integer * (wxConfig.getMoneyCode());
+                value = new BigDecimal(amount).multiply(BigDecimal.valueOf(wxConfig.getMoneyCode())).intValue();
             }
+        } else {
+            value = new BigDecimal(amount).multiply(BigDecimal.valueOf(wxConfig.getMoneyCode())).intValue();
         }
         return value;
     }

@@ -49,14 +49,17 @@ class UnionPayControllerTest extends JobTestBase {
                 .containsEntry("status", 1).containsEntry("call_business_status", "SUCCESS");
     }
 
-    /** A paid notice of a gift card order (its number starts SG) marks the member's card order paid instead of adding a recharge. */
+    /** A paid notice of a gift card order (its number starts SG) marks the member's card order paid instead of adding a recharge; an unpaid notice leaves it unpaid. */
     @Test
     void paidGiftCardNoticeMarksTheCardOrderPaid() throws Exception {
         long definitionId = System.nanoTime();
         Map<String, Object> order = STAND_IN.save("GiftCardStandardServiceFeign", Map.of("memberCode", MEMBER_CODE, "cardGiftDefinitionId", definitionId, "status", "UNPAID"));
         String attach = JSON.toJSONString(Map.of("did", String.valueOf(definitionId), "Co", "G" + definitionId, "bid", "1001", "cid", "101", "mC", MEMBER_CODE));
-        JSONObject callback = new JSONObject(Map.of("attach", attach, "quatatecMid", "QM1001", "outTradeNo", "SG" + definitionId, "totalFee", "8800",
-                "transactionid", "TX" + definitionId, "payStatus", "SUCCESS", "cryptData", MD5Utils.encode("QM1001UNION_TYPE", "applet-union-pay-key").toUpperCase()));
+        JSONObject callback = new JSONObject(new HashMap<>(Map.of("attach", attach, "quatatecMid", "QM1001", "outTradeNo", "SG" + definitionId, "totalFee", "8800",
+                "transactionid", "TX" + definitionId, "payStatus", "NOTPAY", "cryptData", MD5Utils.encode("QM1001UNION_TYPE", "applet-union-pay-key").toUpperCase())));
+        postJson("/unionPay/unionRechargeCallBack", callback);
+        assertThat(order).containsEntry("status", "UNPAID");
+        callback.put("payStatus", "SUCCESS");
         assertThat(postJson("/unionPay/unionRechargeCallBack", callback).getString("data")).isEqualTo("SUCCESS");
         assertThat(order).containsEntry("status", "PAID");
     }

@@ -177,6 +177,9 @@ public class WeChatAppletSubscribeMsgServiceImpl implements WeChatAppletSubscrib
         String tempPOList = jsonObject.getString("tempPOList");
         if (StringUtils.isNotBlank(tempPOList)) {
                 JSONObject subscribeJson = JSON.parseObject(subscribeMessage);
+                if (subscribeJson == null) {
+                    subscribeJson = new JSONObject();
+                }
                 // Only the template-id entries of the subscribe result are kept, without its
                 // status message.
                 subscribeJson.remove("errMsg");

@@ -710,7 +710,7 @@ public class WxPayServiceImpl implements WxPayService {
         Double doubleValue = Double.valueOf(amount);
         doubleValue = doubleValue * wxConfig.getMoneyCode();
         logger.info("doubleValue={}", doubleValue);
-        String valueOf = String.valueOf(doubleValue.intValue());
+        String valueOf = String.valueOf(new BigDecimal(amount).multiply(new BigDecimal(wxConfig.getMoneyCode())).intValue());
         logger.info("amount={}", valueOf);
         return  valueOf;
     }
@@ -994,7 +994,7 @@ public class WxPayServiceImpl implements WxPayService {
         callBackRequestVO.setOutTradeNo(bizOrderNo);
         callBackRequestVO.setTransactionId(weiXinOrderNo);
         callBackRequestVO.setPayTime(timeEnd);
-        callBackRequestVO.setTotalFee(new BigDecimal(Double.parseDouble(totalFee) / wxConfig.getMoneyCode()));
+        callBackRequestVO.setTotalFee(BigDecimal.valueOf(Double.parseDouble(totalFee) / wxConfig.getMoneyCode()));
         return memberLevelRechargeApiService.levelRechargeCallBack(callBackRequestVO);
     }
 

@@ -373,6 +373,17 @@ public class IntegralActivityService {
             //获取分页中的优惠券list集合
             PageInfo<MktCouponIntegralExchangeVO> pageInfo =data.getPageInfo();
             list = pageInfo.getList();
+            //活动券可能不在当前页，按总数重新查询全部可兑换券
+            if (list != null && pageInfo.getTotal() > list.size()) {
+                ResponseData<CouponIntegralExchangeBO> allExchangeCoupon = getExchangeCoupon(requestVO.getBrandId(),
+                        requestVO.getCompanyId(), 1, (int) pageInfo.getTotal(),
+                        false, false, null, null, request);
+                if (allExchangeCoupon.getCode() == 0 && allExchangeCoupon.getData() != null
+                        && allExchangeCoupon.getData().getPageInfo() != null
+                        && allExchangeCoupon.getData().getPageInfo().getList() != null) {
+                    list = allExchangeCoupon.getData().getPageInfo().getList();
+                }
+            }
             // toMap throws IllegalStateException if two entries share an exchange id. Nothing in
             // this method catches it, so it reaches the caller.
             Map<Long,MktCouponIntegralExchangeVO> idMapExchange =
@@ -408,8 +419,7 @@ public class IntegralActivityService {
                 //过滤下架优惠券
                 List<IntegralActivityCouponDTO> coupons = result.getCoupons();
                 // Keeps a coupon only if its exchange id is in the map built above and that entry
-                // has salesStatus 1. The map holds just the page fetched with pageNumber/pageSize,
-                // so a coupon that is on sale but listed on another page is dropped as well.
+                // has salesStatus 1.
                 List<IntegralActivityAppletCouponDTO> response = coupons.stream()
                 		.filter(coupon -> {
 							//查询积分售卖优惠券列表 获取 id 和 IntegralActivityCouponDTO 对应的 id 有相同的说明该优惠券可售

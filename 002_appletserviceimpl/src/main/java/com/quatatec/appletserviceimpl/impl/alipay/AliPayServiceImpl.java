@@ -106,7 +106,7 @@ public class AliPayServiceImpl implements AliPayService {
     private SysCompanyFusionPayRecordServiceRpc sysCompanyFusionPayRecordServiceRpc;
 
     private Integer getCentAmount(String amount,String appId) {
-        Integer value = null;
+        Integer value = Integer.valueOf(amount) * wxConfig.getMoneyCode();
         String testBrand = wxConfig.getTestBrand();
         if(StringUtils.isNotEmpty(testBrand)) {
             List<String> ids = Arrays.asList(testBrand.split(","));
@@ -286,6 +286,10 @@ public class AliPayServiceImpl implements AliPayService {
 
             log.info("订单号是:{}", vo.getOutTradeNo());
             if (isGitfCard(vo.getOutTradeNo())) {
+                if (!PayOrderStatusEnum.PAY_SUCCESS.getMessage().equals(vo.getPayStatus())) {
+                    responseData.setData(CALLBACK_SUCCESS);
+                    return responseData;
+                }
                 return execGitfCardService(vo.getOutTradeNo(), vo.getTotalFee(), vo.getTransactionid(), vo.getAttach());
             }
             //其他走充值

@@ -339,7 +339,12 @@ public class AlipayLoginServiceImpl implements AlipayLoginService {
         if (unifiedRegisterMemberVoResponseData != null && unifiedRegisterMemberVoResponseData.getCode() == SysResponseEnum.SUCCESS.getCode()) {
             UnifiedRegisterMemberVo responseOpenCardModel = unifiedRegisterMemberVoResponseData.getData();
             AlipayChannelInfoVo alipayChannelInfoVo = new AlipayChannelInfoVo();
-            JSONObject jsonObject = JSON.parseObject(wxMbrRegisteRequestVo.getUserInfoData());
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = JSON.parseObject(wxMbrRegisteRequestVo.getUserInfoData());
+            } catch (RuntimeException e) {
+                log.info("AlipayLoginServiceImpl#MbrOpenCardByWx#userInfoData解析失败:{}", e.getMessage());
+            }
             // Profile fields are copied only when userInfoData parses and its "code" is "10000".
             // Otherwise the channel record is saved without avatar, nickname or location.
             if (jsonObject != null && "10000".equals(jsonObject.getString("code"))) {

@@ -137,7 +137,7 @@ public class AlipayMemberCenterServiceImpl implements AlipayMemberCenterService 
 
             // A member without an Alipay channel member id ends with -100 before any card data is
             // built.
-            if (alipayChannelInfoVoResponseData.getData().getAlipayChannelMembersId() == null) {
+            if (alipayChannelInfoVoResponseData.getData() == null || alipayChannelInfoVoResponseData.getData().getAlipayChannelMembersId() == null) {
                 responseData.setMessage("系统升级中，请稍后再试");
                 responseData.setCode(-100);
                 return responseData;
@@ -180,6 +180,7 @@ public class AlipayMemberCenterServiceImpl implements AlipayMemberCenterService 
                 levelId = 0L;
             }
             ResponseData<List<AppletVipCartPO>> listResponseData = membershipCardService.selectByPrimaryKey(levelId);
+            if (listResponseData.getData() != null)
             for (AppletVipCartPO appletVipCartPo : listResponseData.getData()) {
                 if (appletVipCartPo.getCardStyle() != null) {
                     if (appletVipCartPo.getIsImg()) {

@@ -108,15 +108,19 @@ public class FusionPayService {
     }
 
     /**
-     * Checks run in this order, and each failure throws RuntimeException. First, the history
-     * record must be synced to the gateway. Next, platformCode must be non-empty and equal,
+     * Checks run in this order, and each failure throws RuntimeException. First, the lookup must
+     * succeed and the history record must be synced to the gateway. Next, platformCode must be non-empty and equal,
      * ignoring case, to the configured payment method code. Only when check is true must the
      * configured method and channel also match payMethodCode and payChannelCode.
      */
     public FusionPayRecordWrapperVo getFusionPayRecordWrapperVo(FusionPayBusinessRelationVo fusionPayBusinessRelationVo, String platformCode, Boolean check, FusionPayTypeEnum payMethodCode, FusionPayChannelEnum payChannelCode) {
         //获取支付配置信息
         Integer fusionPayBusinessPlatformHistoryId = fusionPayBusinessRelationVo.getFusionPayBusinessPlatformHistoryId();
-        FusionPayRecordWrapperVo fusionPayRecordWrapperVo = sysCompanyFusionPayRecordServiceRpc.getFusionPayInfoByHistoryId(fusionPayBusinessPlatformHistoryId).getData();
+        ResponseData<FusionPayRecordWrapperVo> fusionPayInfoResponse = sysCompanyFusionPayRecordServiceRpc.getFusionPayInfoByHistoryId(fusionPayBusinessPlatformHistoryId);
+        if (SysResponseEnum.SUCCESS.getCode() != fusionPayInfoResponse.getCode() || fusionPayInfoResponse.getData() == null) {
+            throw new RuntimeException("获取支付配置信息失败:" + fusionPayInfoResponse.getMessage());
+        }
+        FusionPayRecordWrapperVo fusionPayRecordWrapperVo = fusionPayInfoResponse.getData();
         log.info("sysCompanyFusionPayRecordServiceRpc.getFusionPayInfoByHistoryId:{}", JacksonUtil.bean2Json(fusionPayRecordWrapperVo));
         //校验同步网关状态
         SysFusionPayBusinessPlatformHistoryPo fusionPayBusinessPlatformHistoryPo = fusionPayRecordWrapperVo.getFusionPayBusinessPlatformHistoryPo();

@@ -94,6 +94,12 @@ public class HqCouponTranServiceImpl implements HqCouponTranService{
         ResponseData responseData = new ResponseData();
         //查询会员信息
         ResponseData<MemberInfoModel> memberInfoModelResponseData = memberCardProgramApiService.queryMemberIntegral(hqCouponRechargeRequestVO.getMemberCode());
+        if(memberInfoModelResponseData.getCode() == SysResponseEnum.FAILED.getCode()
+                || memberInfoModelResponseData.getData() == null){
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         MemberInfoModel data = memberInfoModelResponseData.getData();
 
         MbrRechargeRecordPo mbrRechargeRecordPo = new MbrRechargeRecordPo();

@@ -126,13 +126,15 @@ public class IntegrationShopNSActivityRedisServiceImpl {
     public void saveNSActivity2Redis(JSONObject activity, Long brandId) {
         Long integralActivityId = activity.getLong("integralActivityId");
         JSONArray goods = activity.getJSONArray("goodsList");
-        // An empty or missing list is not written, so any older list under the same key stays
-        // until it expires.
+        // An empty or missing list is not written, and any older list under the same key is
+        // removed.
         if (CollectionUtils.isNotEmpty(goods)) saveNSActivityGoods(integralActivityId, goods);
+        else deleteNSActivityGoods(integralActivityId);
         activity.remove("goodsList");
 
         JSONArray coupons = activity.getJSONArray("couponList");
         if (CollectionUtils.isNotEmpty(coupons)) saveNSActivityCoupons(integralActivityId, coupons);
+        else deleteNSActivityCoupons(integralActivityId);
         activity.remove("couponList");
 
         // The activity key is written last, after the goods and coupon keys it points to.

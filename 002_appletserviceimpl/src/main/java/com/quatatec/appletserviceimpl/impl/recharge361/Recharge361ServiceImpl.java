@@ -75,7 +75,12 @@ public class Recharge361ServiceImpl  implements Recharge361Service {
         // The member's card number comes from the member service, not from the request, so a
         // caller can only query cards that belong to the member cached for its session.
         ResponseData<MemberCardLevelModel> modelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
-        MemberCardLevelModel memberCardLevelModel = modelResponseData.getData();
+        MemberCardLevelModel memberCardLevelModel = modelResponseData == null ? null : modelResponseData.getData();
+        if (memberCardLevelModel == null) {
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            return responseData;
+        }
         String cardNo = memberCardLevelModel.getCardNo();
 
         MbrRechargeRecordPo mbrRechargeRecordPo = new MbrRechargeRecordPo();

@@ -74,7 +74,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -174,8 +173,8 @@ public class  SeckillActivityService {
             search.setActivityCode(requestVO.getActivityCode());
             search.setGoodsId(Integer.parseInt(requestVO.getGoodsId()));
             Result<SeckillActivityResponseRpcVO> result = seckillActivityRpcService.getGoodsDetail(search);
-            if (result.getData() == null) {
-                return Result.success();
+            if (!result.isSuccess() || result.getData() == null) {
+                return Result.failure(result.getCode(), result.getMessage());
             }
             if (result.getData().getIntegralGoods() == null) {
                 return Result.failure(SysResponseEnum.FAILED.getCode(), "商品已下架或不存在~");
@@ -975,6 +974,7 @@ public class  SeckillActivityService {
             configData = integrationShopService.getConfig(memberInfo.getBrandId().intValue());
         } catch (IOException e) {
             log.error("buildIntegralOrder|configData:{},{}", e.getMessage(), e);
+            throw new MallCommonException("发货配置获取失败");
         }
 
         log.info("所获取的配置:{}", JSONObject.toJSONString(configData));
@@ -1001,7 +1001,7 @@ public class  SeckillActivityService {
             }
         }
         String storeCode = "";
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(String.valueOf(memberInfo.getOpenCardStoreId()))) {
+        if (memberInfo.getOpenCardStoreId() != null) {
             ResponseData<String> codeById = storeServiceRpc.getStoreCodeById(memberInfo.getOpenCardStoreId());
             storeCode = codeById.getData();
             ResponseData distributorNameResponseData = storeServiceRpc.getDistributorName(memberInfo.getOpenCardStoreId());
@@ -1014,7 +1014,7 @@ public class  SeckillActivityService {
         // 门店信息
         order.setStoreCode(storeCode);
         order.setStoreName(confirmGoodsVo.getStoreName());
-        order.setStoreId(Objects.isNull(confirmGoodsVo.getStoreId()) ? memberInfo.getOpenCardStoreId().intValue() : Integer.parseInt(confirmGoodsVo.getStoreId()));
+        order.setStoreId(org.apache.commons.lang3.StringUtils.isEmpty(confirmGoodsVo.getStoreId()) ? memberInfo.getOpenCardStoreId().intValue() : Integer.parseInt(confirmGoodsVo.getStoreId()));
         order.setGmtCreate(new Date());
         order.setPriceType(confirmGoodsVo.getPriceType());
         return order;

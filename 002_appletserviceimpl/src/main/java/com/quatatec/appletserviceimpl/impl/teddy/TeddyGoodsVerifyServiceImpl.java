@@ -47,7 +47,7 @@ public class TeddyGoodsVerifyServiceImpl implements TeddyGoodsVerifyService {
         memberInfoModel.setMemberCode(memberResourceBO.getMemberCode());
         ResponseData<MemberInfoModel> singleMemberModel = memberInfoApiService.getSingleMemberModel(memberInfoModel);
         log.info("商品校验补登会员权益 查询会员信息={}", JSON.toJSONString(singleMemberModel));
-        MemberInfoModel member = singleMemberModel.getData();
+        MemberInfoModel member = CheckResultUtil.checkResponseData(singleMemberModel, "会员信息错误");
         // The store is fetched by the member's service store id for its name only. The store code
         // sent below comes from the member record.
         ResponseData<SysStorePo> storePoResponseData = storeServiceRpc.getStoreById(member.getServiceStoreId());

@@ -61,7 +61,7 @@ public class AppletAESUnionIdUtil {
         byte[] aeskey = Base64.decodeBase64(session_key);
         // 偏移量
         byte[] ivByte = Base64.decodeBase64(iv);
-        logger.info("对加密数据进行Base64编码完毕------------>>>dataByte:{},aeskey:{},ivByte:{}", dataByte.toString(), aeskey.toString(), ivByte.toString());
+        logger.info("对加密数据进行Base64编码完毕------------>>>dataByte:{},aeskey:{},ivByte:{}", String.valueOf(dataByte), String.valueOf(aeskey), String.valueOf(ivByte));
         // Any exception from decrypting, decoding or parsing is logged and ends in the same null
         // return as an empty result. Callers therefore cannot tell a failure from no data.
         try {

@@ -66,6 +66,10 @@ public class TestVGLoginServiceImpl{
         }
 
         String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        if (StringUtils.isBlank(memberCode)) {
+            responseData.setMessage("系统已升级，请退出后重新登录");
+            return responseData;
+        }
         String clubBrandId = request.getHeader("clubBrandId");
         if (clubBrandId == null) {
             responseData.setMessage("clubBrandId不能为空");
@@ -85,6 +89,8 @@ public class TestVGLoginServiceImpl{
         String childQuatatecSessionId = MD5Util.md5(quatatecSessionId + clubBrandId);
         String redisChildMemberCode = redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "memberCode");
         menberBoRes.setSysBrandId(sysBrandId);
+        menberBoRes.setSysCompanyId(sysCompanyId);
+        menberBoRes.setUnionId(wxUnionId);
         if (StringUtils.isNoneBlank(redisChildMemberCode)) {
             menberBoRes.setMemberCode(redisChildMemberCode);
             return getMbrInfoByWx(childQuatatecSessionId, menberBoRes, redisChildMemberCode);
@@ -130,6 +136,9 @@ public class TestVGLoginServiceImpl{
             unifiedRegisterMemberVoResponseData = memberChannelRegistrationFeign.unifiedRegister(unifiedRegisterVo);
         } catch (Exception e) {
             log.info("开卡接口调用异常:{}", e);
+            if (e.getMessage() == null || !e.getMessage().contains("content:")) {
+                return new ResponseData(100, "微信授权失败，请重新再试");
+            }
             ResponseData responseDataError = JSON.parseObject(e.getMessage().split("content:")[1], ResponseData.class);
             return new ResponseData(100,responseDataError.getMessage());
         }
@@ -251,8 +260,12 @@ public class TestVGLoginServiceImpl{
         traceRecordVo.setUnionId(menberBoRes.getUnionId());
         //当 traceId 存在,且值不为 null 时,保存traceRecord
         if (StringUtils.isNotBlank(wxMbrRegisteRequestVo.getTraceId()) && !"null".equals(wxMbrRegisteRequestVo.getTraceId())) {
-            traceRecordVo.setTraceId(Long.valueOf(wxMbrRegisteRequestVo.getTraceId()));
-            coreTraceFeign.saveTraceRecord(traceRecordVo);
+            try {
+                traceRecordVo.setTraceId(Long.valueOf(wxMbrRegisteRequestVo.getTraceId()));
+                coreTraceFeign.saveTraceRecord(traceRecordVo);
+            } catch (NumberFormatException e) {
+                log.warn("保存traceRecord时转换traceId失败:{}", e);
+            }
         }
         log.info("品牌俱乐部会员开卡,traceRecord,内容:{},appid={}", JSONObject.toJSONString(traceRecordVo), menberBoRes.getAppid());
     }

@@ -92,6 +92,7 @@ public class VGClubPageServiceImpl {
         AppletBrandIntroducePO brandIntroducePO = new AppletBrandIntroducePO();
         while (brandListIterator.hasNext()) {
             SysBrandPo next = brandListIterator.next();
+            brandIntroducePO = new AppletBrandIntroducePO();
             // Found cards are removed from this list. Later brands therefore scan only the cards
             // not yet matched.
             Iterator<AllCardResponseVO> allCardResponseVOIterator = allMemberCardByMemberCode.iterator();
@@ -106,7 +107,7 @@ public class VGClubPageServiceImpl {
                     allCardResponseVOIterator.remove();
                     continue;
                 }
-                if (!card.getBrandId().equals(next.getSysBrandId())) {
+                if (finish || !card.getBrandId().equals(next.getSysBrandId())) {
                     continue;
                 }
                 List<AppletBrandIntroducePO> appletBrandIntroducePOS = fitMentServiceRpc.selectBrandIntroduce(next.getSysBrandId(), false).getData();
@@ -121,10 +122,12 @@ public class VGClubPageServiceImpl {
                 resultList.add(successVo);
                 //这次循环结束的时候直接从集合中把这个卡信息删除后,下次便不需要再次循环了
                 finish = true;
-                // Remove the matched card so no later brand can claim it. Stop scanning, since
-                // each brand takes at most one card.
+                // Remove the matched card so no later brand can claim it. Stop scanning once the
+                // main group card is also known, since each brand takes at most one card.
                 allCardResponseVOIterator.remove();
-                break;
+                if (mainGroup != null) {
+                    break;
+                }
             }
             // Checked after every brand. With a non-empty brand list, the method fails here unless
             // a main group card has been seen by the end of the scan.
@@ -268,6 +271,9 @@ public class VGClubPageServiceImpl {
             appletVipCartIds.add(item.getAppletVipCardId());
         });
         log.info("VGClubPageServiceImpl#getMemberClubAllPrivilegeByLevels#appletVipCartIds:{}",JSON.toJSONString(appletVipCartIds));
+        if (CollectionUtils.isEmpty(appletVipCartIds)) {
+            return new ArrayList<>();
+        }
         AppletVipPrivilegePOExample privilegePOExample = new AppletVipPrivilegePOExample();
         AppletVipPrivilegePOExample.Criteria criteria1 = privilegePOExample.createCriteria().andAppletVipCardIdIn(appletVipCartIds).andValidEqualTo(true);
         if (CollectionUtils.isNotEmpty(privilegeIds)) {

@@ -170,6 +170,8 @@ public class VGLoginServiceImpl implements VGLoginService {
         channelCode = ChannelMemberCodeEnum.WX_MINI_MEMBER.getCode();
         String redisChildMemberCode = (String) redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "memberCode");
         menberBoRes.setSysBrandId(sysBrandId);
+        menberBoRes.setSysCompanyId(sysCompanyId);
+        menberBoRes.setUnionId(wxUnionId);
         //俱乐部会员已存在则直接返回会员信息
         if (StringUtils.isNoneBlank(redisChildMemberCode)) {
             menberBoRes.setMemberCode(redisChildMemberCode);
@@ -220,6 +222,9 @@ public class VGLoginServiceImpl implements VGLoginService {
             unifiedRegisterMemberVoResponseData = memberChannelRegistrationFeign.unifiedRegister(unifiedRegisterVo);
         } catch (Exception e) {
             log.info("开卡接口调用异常:{}", e);
+            if (e.getMessage() == null || !e.getMessage().contains("content:")) {
+                return new ResponseData(100, "微信授权失败，请重新再试");
+            }
             ResponseData responseDataError = JSON.parseObject(e.getMessage().split("content:")[1], ResponseData.class);
             return new ResponseData(100, responseDataError.getMessage());
         }
@@ -357,9 +362,11 @@ public class VGLoginServiceImpl implements VGLoginService {
         //获取俱乐部会员返回数据
         MemberInfoModel clubMemberModelData = clubSingleMemberModel.getData();
 
-        if (clubMemberModelData == null) {
-            log.info("会员未入会,进行自动入会,uuid:{}", autoJoinClubUUID);
+        if (clubMemberModelData != null) {
+            log.info("会员已入会,结束自动入会,uuid:{}", autoJoinClubUUID);
+            return responseData;
         }
+        log.info("会员未入会,进行自动入会,uuid:{}", autoJoinClubUUID);
 
         UnifiedRegisterVo unifiedRegisterVo = new UnifiedRegisterVo();
 
@@ -709,6 +716,9 @@ public class VGLoginServiceImpl implements VGLoginService {
                         ResponseData<UnifiedRegisterMemberVo> unifiedRegisterMemberVoResponseData = memberChannelRegistrationFeign.unifiedRegister(unifiedRegisterVo);
 
                         log.info("开卡 unifiedRegisterMemberVoResponseData :{}", JSON.toJSONString(unifiedRegisterMemberVoResponseData));
+                        if (unifiedRegisterMemberVoResponseData == null || unifiedRegisterMemberVoResponseData.getCode() != SysResponseEnum.SUCCESS.getCode()) {
+                            continue;
+                        }
                     }
                 }
                 log.info("开卡结果#当前登录用户memberCode:{},openCard23NewYearAct#", memberCode);
@@ -778,7 +788,7 @@ public class VGLoginServiceImpl implements VGLoginService {
             log.info("修改会员首次开卡俱乐部入参:{}", JSON.toJSONString(model));
             memberInfoApiService.updateMemberInfoByMemberCode(model);
         } catch (Exception e) {
-            log.info("修改会员memberCode:{},首次开卡俱乐部:{} 失败", firstBrandCode);
+            log.error("修改会员memberCode:{},首次开卡俱乐部:{} 失败", memberCode, firstBrandCode, e);
         }
         log.info("updateMemberInfo()#end");
         //开卡完成后添加一个标识位
@@ -890,7 +900,9 @@ public class VGLoginServiceImpl implements VGLoginService {
 
         menberBoRes.setMemberCode(clubMemberCode);
         menberBoRes.setOpenCard(true);
-        menberBoRes.setBrandName(model.getData().getOfflineBrandCode());
+        if (null != model.getData()) {
+            menberBoRes.setBrandName(model.getData().getOfflineBrandCode());
+        }
         log.info("openCard={}", JSON.toJSONString(menberBoRes));
         return new ResponseData(menberBoRes);
     }

@@ -473,10 +473,9 @@ public class WechatAppletSubscribeMsgServiceImpl implements WechatAppletSubscrib
                         vgSubscribeMsgAuthInfoVo.setAllowSubscribe(Boolean.FALSE);
                         vgSubscribeMsgAuthInfoVo.setSubscribeMsg("已完善个人资料任务");
                     } else {
-                        // The stored and returned record still has allowSubscribe=false, because
-                        // the plain writer always sets it. Further reads within the day are
-                        // answered from this key without calling checkTaskFinished.
-                        vgSubscribeMsgAuthInfoVo = this.getAndSetSubscribeMsgAuthInfoToRedis("已完成完善资料任务", dateTimeFormat, dataRedisKey, DAY_EXPIRE);
+                        // This read is allowed and the flag is written, so further reads within
+                        // the day are answered from this key without calling checkTaskFinished.
+                        this.getAndSetSubscribeMsgAuthInfoToRedis("已完成完善资料任务", dateTimeFormat, dataRedisKey, DAY_EXPIRE);
                     }
                 }
             }

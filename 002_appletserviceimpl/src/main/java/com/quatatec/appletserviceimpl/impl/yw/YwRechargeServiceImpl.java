@@ -89,6 +89,11 @@ public class YwRechargeServiceImpl implements YwRechargeService {
             // The feign response is returned, with its list replaced by the rewritten cards.
             return pageInfoResponseData;
         }
+        if (null == pageInfoResponseData) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("请上传卡面");
+            return responseData;
+        }
         // The not-found code is passed through with a fixed "offline card does not exist" message.
         if (pageInfoResponseData.getCode() ==
                 SysResponseEnum.OPERATE_FAILED_DATA_NOT_EXISTS.getCode()) {

@@ -112,11 +112,15 @@ public class WebSocketServer {
     public void sendMessage(String message) throws IOException {
         logger.info("sendMessage={}", JSON.toJSONString(message));
         try {
-            this.session.getBasicRemote().sendText(message);
+            synchronized (this.session) {
+                this.session.getBasicRemote().sendText(message);
+            }
 
         } catch (Exception e) {
            e.getMessage();
            logger.info("推送消息异常错误={}",JSON.toJSONString(e.getMessage()));
+           webSocketSet.remove(this);
+           throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 

@@ -42,13 +42,15 @@ public class OSSUitl {
      * @throws IOException
      */
     public static String FilePhoto(MultipartFile File) throws IOException{
-        arrayInputStream = new ByteArrayInputStream(File.getBytes());
+        ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(File.getBytes());
         OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
         String filename = FileNameUtils.getFileName()+".jpg";
-        ossClient.putObject(bucketName, filename, arrayInputStream);
-        arrayInputStream.close();
-
-        ossClient.shutdown();
+        try {
+            ossClient.putObject(bucketName, filename, arrayInputStream);
+            arrayInputStream.close();
+        } finally {
+            ossClient.shutdown();
+        }
 
         String url=OSSUitl.getFileUrl(bucketName, filename);
         return url;
@@ -61,12 +63,16 @@ public class OSSUitl {
      */
     public static String getFileUrl(String bucketName,String filename){
         OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
-        Date expiration = new Date(new Date().getTime() + 10 * 365 * 24 * 3600 * 1000L);
-        GeneratePresignedUrlRequest req = new GeneratePresignedUrlRequest(bucketName, filename, HttpMethod.GET);
-        req.setExpiration(expiration);
-        URL signedUrl = ossClient.generatePresignedUrl(req);
-        String url = signedUrl.toString();
-        return url;
+        try {
+            Date expiration = new Date(new Date().getTime() + 10 * 365 * 24 * 3600 * 1000L);
+            GeneratePresignedUrlRequest req = new GeneratePresignedUrlRequest(bucketName, filename, HttpMethod.GET);
+            req.setExpiration(expiration);
+            URL signedUrl = ossClient.generatePresignedUrl(req);
+            String url = signedUrl.toString();
+            return url;
+        } finally {
+            ossClient.shutdown();
+        }
     }
     /**
      *

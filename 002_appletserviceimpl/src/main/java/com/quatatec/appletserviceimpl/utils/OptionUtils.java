@@ -77,6 +77,10 @@ public class OptionUtils {
             memberInfoModel.setMemberCode(memberCode);
             ResponseData<MemberInfoModel> singleMemberModel = memberInfoApiService.getSingleMemberModel(memberInfoModel);
             MemberInfoModel member = singleMemberModel.getData();
+            if (member == null) {
+                log.info("OptionUtils#getRequestHeader#vgRequestHeaderVo:{}", JSON.toJSONString(vgRequestHeaderVo));
+                return vgRequestHeaderVo;
+            }
             TraceRecordVo traceRecordVo = new TraceRecordVo();
             traceRecordVo.setUnionId(member.getWxUnionId());
             traceRecordVo.setSysCompanyId(member.getSysCompanyId());

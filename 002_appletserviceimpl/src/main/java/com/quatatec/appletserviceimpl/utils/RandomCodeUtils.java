@@ -14,7 +14,7 @@ public class RandomCodeUtils {
 
         for(;codeLen>0;codeLen--){
 
-            int  charCode= randomCode.nextInt(9);//0-8
+            int  charCode= randomCode.nextInt(10);//0-9
 
             strCode+=charCode;
         }

@@ -33,6 +33,6 @@ public class SendUtil {
         if (i == 0){
             redisTemplateService.stringGetStringByKey(authcode);
         }
-        return 0;
+        return i;
     }
 }

@@ -75,6 +75,7 @@ public class AliPayCallBackConsumer implements RocketMQListener<String> {
         log.info("AliPayCallBackConsumer consume one record:{}", messageContent);
         // Parsing happens before the try, so a parse failure is not routed into reConsumeMessage.
         UnionPay2MQVo unionPay2MQVo = JSONObject.parseObject(messageContent, UnionPay2MQVo.class);
+        boolean recordAdded = false;
         try {
             MbrRechargeRecordPo mbrRechargeRecordPo = new MbrRechargeRecordPo();
             BeanUtils.copyProperties(unionPay2MQVo, mbrRechargeRecordPo);
@@ -94,6 +95,7 @@ public class AliPayCallBackConsumer implements RocketMQListener<String> {
                 reConsumeMessage(unionPay2MQVo);
                 return;
             }
+            recordAdded = true;
             // Orders are matched on brand, member code and platform serial number. The payment
             // voucher number is used as the serial number.
             SysRechargeOrderPoExample sysRechargeOrderPoExample = new SysRechargeOrderPoExample();
@@ -115,10 +117,12 @@ public class AliPayCallBackConsumer implements RocketMQListener<String> {
             }
             log.info("AliPayCallBackConsumer consume one record  end :{}", unionPay2MQVo.getPayVoucherNo());
         }catch (Exception e){
-            // This also catches exceptions thrown after addMbrRechargeRecord succeeded. The whole
-            // message is then resent, so the record is added again on the next attempt.
+            // This also catches exceptions thrown after addMbrRechargeRecord succeeded. The message
+            // is then not resent, so the record is not added again.
             log.error("AliPayCallBackConsumer errorInfo:{}",e);
-            reConsumeMessage(unionPay2MQVo);
+            if (!recordAdded) {
+                reConsumeMessage(unionPay2MQVo);
+            }
         }
     }
 

@@ -305,6 +305,11 @@ public class IntegrationShopController {
             couponRecordVO.setOpenCardStoreId(serviceStoreId);
             ResponseData<MemberCardLevelModel> modelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
             MemberCardLevelModel data = modelResponseData.getData();
+            if (data == null) {
+                responseData.setCode(SysResponseEnum.FAILED.getCode());
+                responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+                return responseData;
+            }
             Integer integral = data.getCountIntegral();
             logger.info("integrationShopGetall memberCode:{},memberResp:{}" , memberCode, JSONObject.toJSONString(modelResponseData));
             if (integral != null) {
@@ -550,6 +555,11 @@ public class IntegrationShopController {
         }
         ResponseData<MemberCardLevelModel> modelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
         MemberCardLevelModel data = modelResponseData.getData();
+        if (data == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         Integer integral = data.getCountIntegral();
         if (integral != null) {
             couponRecordVO.setCountIntegral(integral);
@@ -595,6 +605,11 @@ public class IntegrationShopController {
         }
         ResponseData<MemberCardLevelModel> modelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
         MemberCardLevelModel data = modelResponseData.getData();
+        if (data == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         couponRecordVO.setMbrLevelId(data.getLevelId());
         couponRecordVO.setMemberCode(memberCode);
 
@@ -629,6 +644,11 @@ public class IntegrationShopController {
         String openId = redisTemplateService.stringGetStringByKey("getOpenId" + quatatecSessionId);
         ResponseData<MemberCardLevelModel> modelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
         MemberCardLevelModel data = modelResponseData.getData();
+        if (data == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
 
         couponRecordVO.setMemberCode(memberCode);
         couponRecordVO.setMbrLevelId(data.getLevelId());
@@ -1061,6 +1081,7 @@ public class IntegrationShopController {
         String quatatecSessionId = request.getHeader("quatatecSessionId");
         if (quatatecSessionId == null) {
             responseData.setMessage("系统已升级，请退出后重新登录");
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
             return responseData;
         }
         String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");

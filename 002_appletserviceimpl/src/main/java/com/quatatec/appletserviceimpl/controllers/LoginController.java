@@ -538,8 +538,9 @@ public class LoginController {
             wxChannelInfoVo.setMiniProgram(1);
             ResponseData<WxChannelAndMemberVo> wxChannelInfoAndMemberInfo = wxChannelInfoApiService.getWxChannelInfoAndMemberInfo(wxChannelInfoVo);
 
-            String wxOpenId = wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo().getWxOpenId();
-            String wxAppId = wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo().getAppId();
+            WxChannelInfoVo channelInfoVo = wxChannelInfoAndMemberInfo.getData() != null ? wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo() : null;
+            String wxOpenId = channelInfoVo != null ? channelInfoVo.getWxOpenId() : null;
+            String wxAppId = channelInfoVo != null ? channelInfoVo.getAppId() : null;
             if (StringUtils.isNotBlank(wxOpenId) && StringUtils.isNotBlank(wxAppId) && StringUtils.isNotBlank(responseOpenCardModel.getMemberCode())) {
                 activityService.changeFansToMember(wxOpenId, wxAppId, responseOpenCardModel.getMemberCode(), sysCompanyId, sysBrandId);
 
@@ -592,7 +593,7 @@ public class LoginController {
                 vgContentVo.setPage(requestHeader.getPage());
                 vgContentVo.setSourceid(requestHeader.getSourceid());
             // 判断是绑卡还是开卡 1已开卡未绑卡
-                vgContentVo.setBindCard(responseOpenCardModel.getCardStatus()!=1);
+                vgContentVo.setBindCard(!Integer.valueOf(1).equals(responseOpenCardModel.getCardStatus()));
                 contentServiceRpc.openOrBindCard(vgContentVo);
                 return responseData;
         }else{

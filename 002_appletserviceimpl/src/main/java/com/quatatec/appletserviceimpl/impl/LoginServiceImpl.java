@@ -866,8 +866,9 @@ public class LoginServiceImpl implements LoginService {
 
         ResponseData<WxChannelAndMemberVo> wxChannelInfoAndMemberInfo = wxChannelInfoApiService
                 .getWxChannelInfoAndMemberInfo(wxChannelInfoVo);
-        String wxOpenId = wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo().getWxOpenId();
-        String wxAppId = wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo().getAppId();
+        WxChannelInfoVo channelInfoVo = wxChannelInfoAndMemberInfo.getData() != null ? wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo() : null;
+        String wxOpenId = channelInfoVo != null ? channelInfoVo.getWxOpenId() : null;
+        String wxAppId = channelInfoVo != null ? channelInfoVo.getAppId() : null;
         if (StringUtils.isNotBlank(wxOpenId) && StringUtils.isNotBlank(wxAppId) && StringUtils
                 .isNotBlank(memberInfoModel.getMemberCode())) {
             activityService.changeFansToMember(wxOpenId, wxAppId,
@@ -1156,9 +1157,9 @@ public class LoginServiceImpl implements LoginService {
             wxChannelInfoVo.setMiniProgram(1);
             ResponseData<WxChannelAndMemberVo> wxChannelInfoAndMemberInfo = wxChannelInfoApiService
                     .getWxChannelInfoAndMemberInfo(wxChannelInfoVo);
-            String wxOpenId = wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo()
-                    .getWxOpenId();
-            String wxAppId = wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo().getAppId();
+            WxChannelInfoVo channelInfoVo = wxChannelInfoAndMemberInfo.getData() != null ? wxChannelInfoAndMemberInfo.getData().getWxChannelInfoVo() : null;
+            String wxOpenId = channelInfoVo != null ? channelInfoVo.getWxOpenId() : null;
+            String wxAppId = channelInfoVo != null ? channelInfoVo.getAppId() : null;
             if (StringUtils.isNotBlank(wxOpenId) && StringUtils.isNotBlank(wxAppId) && StringUtils
                     .isNotBlank(responseOpenCardModel.getMemberCode())) {
                 activityService
@@ -1208,7 +1209,7 @@ public class LoginServiceImpl implements LoginService {
             vgContentVo.setMemberCode(responseOpenCardModel.getMemberCode());
             vgContentVo.setPage(requestHeader.getPage());
             vgContentVo.setSourceid(requestHeader.getSourceid());
-            vgContentVo.setBindCard(responseOpenCardModel.getCardStatus() != 1);
+            vgContentVo.setBindCard(!Integer.valueOf(1).equals(responseOpenCardModel.getCardStatus()));
             contentServiceRpc.openOrBindCard(vgContentVo);
             return new ResponseData<>(menberBoRes);
         }

@@ -50,7 +50,7 @@ public class MemberWeChatUserServiceImpl  implements MemberWeChatUserService {
         FocusOnResponseModel focusOnResponseModel=miniProgramFocusOnService.focusByMiniProgram(focusOnRequestModel);
         // Status 1 returns the raw focus response with no token and with code and message left
         // unset.
-        if(focusOnResponseModel.getCardStatus()==1){
+        if(Integer.valueOf(1).equals(focusOnResponseModel.getCardStatus())){
             responseData.setData(focusOnResponseModel);
             return responseData;
         }else{

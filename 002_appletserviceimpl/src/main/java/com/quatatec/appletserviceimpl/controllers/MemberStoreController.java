@@ -174,6 +174,11 @@ public class MemberStoreController {
             logger.info("获取门店入参{}", JSON.toJSONString(bo));
             ResponseData<PageInfo<SysStoreBo>> storeListPage = storeServiceRpc.getBrandByIdSysStoreListPage(bo);
             logger.info("storeListPage:{}", JSON.toJSON(storeListPage));
+            if (storeListPage == null || storeListPage.getData() == null) {
+                responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+                responseData.setCode(SysResponseEnum.FAILED.getCode());
+                return responseData;
+            }
             List<SysStoreBo> storeList = storeListPage.getData().getList();
             if (CollectionUtils.isEmpty(storeList)) {
                 AppletRefreshtoInterfaceBo appletRefreshtoInterfaceBo = new AppletRefreshtoInterfaceBo();
@@ -355,6 +360,11 @@ public class MemberStoreController {
         // 2.查询数据
         logger.info("获取门店入参{}", JSON.toJSONString(bo));
         ResponseData<PageInfo<SysStoreBo>> storeListPage = storeServiceRpc.getBrandByIdSysStoreListPage(bo);
+        if (storeListPage == null || storeListPage.getData() == null) {
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            return responseData;
+        }
         List<SysStoreBo> storeList = storeListPage.getData().getList();
         if (CollectionUtils.isEmpty(storeList)) {
             AppletRefreshtoInterfaceBo appletRefreshtoInterfaceBo = new AppletRefreshtoInterfaceBo();

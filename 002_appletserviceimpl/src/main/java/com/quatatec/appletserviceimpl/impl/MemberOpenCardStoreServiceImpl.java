@@ -116,6 +116,11 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
         }
         //获取门店列表
         ResponseData<PageInfo<SysStoreBo>> brandByIdSysStoreListPage = storeServiceRpc.getBrandByIdSysStoreListPage(vo);
+        if (brandByIdSysStoreListPage == null || brandByIdSysStoreListPage.getData() == null) {
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            return responseData;
+        }
         // Only the list of the returned page is mapped.
         List<SysStoreBo> sysStoreBoList = brandByIdSysStoreListPage.getData().getList();
         List<AppletSysStoreBo> AppletSysStoreBos = new ArrayList<>();
@@ -239,6 +244,11 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
         vo.setDisplay(true);
 
         ResponseData<PageInfo<SysStoreBo>> brandByIdSysStoreListPage = storeServiceRpc.getBrandByIdSysStoreListPage(vo);
+        if (brandByIdSysStoreListPage == null || brandByIdSysStoreListPage.getData() == null) {
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            return responseData;
+        }
         List<SysStoreBo> sysStoreBoList = brandByIdSysStoreListPage.getData().getList();
 
         List<AppletSysStoreBo> AppletSysStoreBos = new ArrayList<>();
@@ -343,6 +353,11 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
         vo.setDisplay(true);
 
         ResponseData<PageInfo<SysStoreBo>> brandByIdSysStoreListPage = storeServiceRpc.getBrandByIdSysStoreListPage(vo);
+        if (brandByIdSysStoreListPage == null || brandByIdSysStoreListPage.getData() == null) {
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            return responseData;
+        }
         List<SysStoreBo> sysStoreBoList = brandByIdSysStoreListPage.getData().getList();
 
         List<AppletSysStoreBo> AppletSysStoreBos = new ArrayList<>();
@@ -495,6 +510,11 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
         //获取门店列表
         ResponseData<PageInfo<SysStoreBo>> brandByIdSysStoreListPage = storeServiceRpc.getBrandByIdSysStoreListPage(vo);
         logger.info("MemberOpenCardStoreServiceImpl.searchStoresByIds.Step4:{}",JSON.toJSONString(brandByIdSysStoreListPage));
+        if (brandByIdSysStoreListPage == null || brandByIdSysStoreListPage.getData() == null) {
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            return responseData;
+        }
         List<SysStoreBo> sysStoreBoList = brandByIdSysStoreListPage.getData().getList();
 
         List<AppletSysStoreBo> AppletSysStoreBos = new ArrayList<>();

@@ -546,6 +546,11 @@ public class MemberWxStoreInterfceController {
             Integer operateType = responseOpenCardModel.getOperateType();
 
             ResponseData<WxPublicPO> wxPublicPOByAppId = wxPublicServiceFeign.getWxPublicPOByAppId(openCardeModels.getAppId());
+            if (wxPublicPOByAppId == null || wxPublicPOByAppId.getData() == null) {
+                responseData.setCode(SysResponseEnum.FAILED.getCode());
+                responseData.setMessage("appId无效");
+                return responseData;
+            }
 
             Long sysBrandId = wxPublicPOByAppId.getData().getSysBrandId();
             log.info("sysBrandId=======" + sysBrandId);

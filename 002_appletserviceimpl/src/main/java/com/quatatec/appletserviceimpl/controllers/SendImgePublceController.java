@@ -76,6 +76,11 @@ public class SendImgePublceController {
         }
         String appId = redisTemplateService.stringGetStringByKey("getAppId"+quatatecSessionId);
         ResponseData<WxPublicPO> wxPublicPOByAppId = wxPublicServiceFeign.getWxPublicPOByAppId(appId);
+        if (wxPublicPOByAppId == null || wxPublicPOByAppId.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("appId无效");
+            return responseData;
+        }
         Long sysBrandId = wxPublicPOByAppId.getData().getSysBrandId();
         ResponseData<WxPublicPO> wxPublicBySysBrandId = wxPublicServiceFeign.getWxPublicBySysBrandId(sysBrandId);
         WxPublicPO bySysBrandIdData;

@@ -254,6 +254,11 @@ public class MenberOderbyController {
         orderEvaluateBo.setOrderDetailEvaluateModelList(orderDetailEvaluateModelLists);
         String appid = redisTemplateService.stringGetStringByKey("getAppId" + quatatecSessionId);
         ResponseData<WxPublicPO> wxPublicPo = wxPublicServiceFeign.getWxPublicPOByAppId(appid);
+        if (wxPublicPo == null || wxPublicPo.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("appId无效");
+            return responseData;
+        }
         Long sysBrandId = wxPublicPo.getData().getSysBrandId();
         if (sysBrandId==null) {
             responseData.setMessage("系统升级中，请稍后再试");

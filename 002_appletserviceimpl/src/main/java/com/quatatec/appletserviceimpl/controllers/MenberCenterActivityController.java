@@ -506,6 +506,11 @@ public class MenberCenterActivityController{
         logger.info("MenberCenterActivityController getCouponListByTransfer memberCode={}", JSON.toJSONString(couponVO));
         ResponseData<com.github.pagehelper.PageInfo<CouponByTransferVO>> couponListByTransfer = couponQueryServiceFeign.getCouponListByTransfer(couponVO);
         com.github.pagehelper.PageInfo<CouponByTransferVO> couponListByMemeberCodeData = couponListByTransfer.getData();
+        if(couponListByMemeberCodeData==null){
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage("系统升级中，请稍后再试");
+            return responseData;
+        }
 
         com.github.pagehelper.PageInfo<CouponEntityAndDefinitionBo> boPageInfo = new com.github.pagehelper.PageInfo<>();
 

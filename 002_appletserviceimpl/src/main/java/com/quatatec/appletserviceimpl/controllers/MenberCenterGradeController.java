@@ -123,6 +123,11 @@ public class MenberCenterGradeController {
             }
         }
         ResponseData<MemberCardLevelModel> memberCardLevelModelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
+        if (memberCardLevelModelResponseData.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         //根据会员卡等级id 对应的 权益信息
         AppletCardLevelPrivLegeBo appletCardLevelPrivLegeBo = new AppletCardLevelPrivLegeBo();
         appletCardLevelPrivLegeBo.setAdditionalDiscount(memberCardLevelModelResponseData.getData().getAdditionalDiscount());

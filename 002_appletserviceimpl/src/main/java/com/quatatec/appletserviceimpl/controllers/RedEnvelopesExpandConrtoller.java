@@ -18,6 +18,7 @@ import com.quatatec.mktcenterservice.models.bo.MktActivityRedPacketRecordBO;
 import com.quatatec.mktcenterservice.models.po.MktActivityPOWithBLOBs;
 import com.quatatec.mktcenterservice.models.vo.ActivityRedPacketVO;
 import com.quatatec.mktcenterservice.rpc.ActivityRedPacketServiceRpc;
+import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
 import com.quatatec.utils.tokens.TokenUtils;
@@ -116,6 +117,11 @@ public class RedEnvelopesExpandConrtoller {
             return responseData;
         }
         ResponseData<MemberCardLevelModel> modelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
+        if (modelResponseData.getData() == null) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            return responseData;
+        }
         String wxNick = modelResponseData.getData().getWxNick();
         po.setMemberCode(memberCode);
         po.setWxNickname(wxNick);

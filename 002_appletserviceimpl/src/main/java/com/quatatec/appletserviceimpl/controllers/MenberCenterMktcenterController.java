@@ -343,6 +343,12 @@ public class MenberCenterMktcenterController {
         // the multiple.
         ActivityOrderBO data = dataQueryService.selectActivityOrderById2C(activityCode);
         logger.info("data={}",JSON.toJSONString(data));
+        if(data == null){
+            responseData.setData(null);
+            responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());
+            responseData.setCode(SysResponseEnum.SUCCESS.getCode());
+            return responseData;
+        }
         if(data.getActivityVO().getActivityInfo() !=null) {
             String actInfo = data.getActivityVO().getActivityInfo();
             // Checking for null before the == 1 comparison keeps the Integer from being unboxed

@@ -268,6 +268,10 @@ public class MenberCenterPersonalController {
         logger.info("更改个人资料入参={}", JSON.toJSONString(extendPropertyValueVO));
         logger.info("入参code={}", code);
         String appid = redisTemplateService.stringGetStringByKey("getAppId" + quatatecSessionId);
+        if (appid == null) {
+            responseData.setMessage("系统已升级，请退出后重新登录");
+            return responseData;
+        }
         ResponseData<WxPublicPO> wxPublicPOByAppId = wxPublicServiceFeign.getWxPublicPOByAppId(appid);
         Long sysBrandId = wxPublicPOByAppId.getData().getSysBrandId();
         Long sysCompanyId = wxPublicPOByAppId.getData().getSysCompanyId();
@@ -278,7 +282,7 @@ public class MenberCenterPersonalController {
         logger.info("extendPropertyValueVO.getPropertyValue()={}", extendPropertyValueVO.getPropertyValue());
         String redisCode = redisTemplateService.stringGetStringByKey(extendPropertyValueVO.getPropertyValue());
 
-        if ("手机".equals(pName) && !code.equals(redisCode)) {
+        if ("手机".equals(pName) && (code == null || !code.equals(redisCode))) {
             responseData.setMessage("验证码超时或者输入错误");
             responseData.setCode(SysResponseEnum.FAILED.getCode());
             return responseData;
@@ -336,6 +340,10 @@ public class MenberCenterPersonalController {
 
         logger.info("更改个人资料入参（多项）={}", JSON.toJSONString(extendPropertyFormVO));
         String appid = redisTemplateService.stringGetStringByKey("getAppId" + quatatecSessionId);
+        if (appid == null) {
+            responseData.setMessage("系统已升级，请退出后重新登录");
+            return responseData;
+        }
         ResponseData<WxPublicPO> wxPublicPOByAppId = wxPublicServiceFeign.getWxPublicPOByAppId(appid);
         Long sysBrandId = wxPublicPOByAppId.getData().getSysBrandId();
         Long sysCompanyId = wxPublicPOByAppId.getData().getSysCompanyId();

@@ -86,7 +86,9 @@ public class AlipayMenberCenterPersonalController {
 
         Long sysBrandId = alipayPublicByAppid.getData().getSysBrandId();
         Long sysCompanyId=alipayPublicByAppid.getData().getSysCompanyId();
-        String pName=extendPropertyValueVO.getPropertyName();
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
+        String serverName = menberCenterPersonalService.getServerPropertyName(memberCode, sysBrandId, extendPropertyValueVO.getPropertyCode());
+        String pName = serverName != null ? serverName : extendPropertyValueVO.getPropertyName();
 
 
         logger.info("extendPropertyValueVO.getPropertyValue()={}",extendPropertyValueVO.getPropertyValue());
@@ -100,7 +102,6 @@ public class AlipayMenberCenterPersonalController {
             }
         }
 
-        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
         extendPropertyValueVO.setMemberCode(memberCode);
         extendPropertyValueVO.setBrandId(sysBrandId);
         extendPropertyValueVO.setSysCompanyId(sysCompanyId);

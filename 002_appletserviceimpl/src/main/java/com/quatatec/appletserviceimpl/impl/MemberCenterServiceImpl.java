@@ -344,6 +344,7 @@ public class MemberCenterServiceImpl implements MemberCenterService {
                 }
                 ResponseData<List<AppletVipCartPO>> listResponseData = membershipCardService.selectByPrimaryKey(levelId);
                 List<AppletVipCartPO> appletVipCartPOS = listResponseData.getData();
+                if(appletVipCartPOS != null)
                 for (AppletVipCartPO appletVipCartPo : appletVipCartPOS){
                     if(appletVipCartPo.getCardStyle() != null){
                         if(appletVipCartPo.getIsImg()){

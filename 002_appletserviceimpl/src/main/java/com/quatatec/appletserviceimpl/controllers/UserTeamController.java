@@ -52,14 +52,7 @@ public class UserTeamController {
     public @ResponseBody
     Map<String, Object> updateTeam(String teamId, String name, Integer id) {
         Map<String, Object> map = new HashMap<>();
-        boolean owned = false;
-        for (UserTeam ut : userTeamService.getTeam(id)) {
-            if (teamId != null && teamId.equals(ut.getId())) {
-                owned = true;
-                break;
-            }
-        }
-        if (!owned) {
+        if (!isOwnTeam(id, teamId)) {
             map.put("errCode", 400);
             return map;
         }
@@ -108,10 +101,23 @@ public class UserTeamController {
         return map;
     }
 
+    private boolean isOwnTeam(Integer id, String teamId) {
+        for (UserTeam ut : userTeamService.getTeam(id)) {
+            if (teamId != null && teamId.equals(ut.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @RequestMapping(value = "deleteTeam", method = {RequestMethod.POST})
     public @ResponseBody
     Map<String, Object> deleteTeam(Integer id, String teamId) {
         Map<String, Object> map = new HashMap<>();
+        if (!isOwnTeam(id, teamId)) {
+            map.put("errCode", 400);
+            return map;
+        }
 
         userTeamService.deleteTeamAndFriends(id, teamId);
         map.put("errCode", 200);

@@ -64,7 +64,7 @@ public class SeckillActivityController{
             requestVO.setMemberCode(result.getData());
             return seckillActivityService.getActivityGoodsList(requestVO);
         }else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(),"系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 
@@ -85,7 +85,7 @@ public class SeckillActivityController{
             requestVO.setMemberCode(result.getData());
             return seckillActivityService.getActivityExchangeCouponList(requestVO,request);
         }else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(),"系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 
@@ -105,7 +105,7 @@ public class SeckillActivityController{
             requestVO.setMemberCode(result.getData());
             return seckillActivityService.getGoodsDetail(requestVO);
         }else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(),"系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 
@@ -126,7 +126,7 @@ public class SeckillActivityController{
             requestVO.setMemberCode(result.getData());
             return seckillActivityService.getExchangeCouponDetail(requestVO,request);
         }else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(),"系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 
@@ -153,7 +153,7 @@ public class SeckillActivityController{
             baseRequest.getConfirmGoodsVo().setMemberCode(result.getData());
             return seckillActivityService.createOrder(baseRequest, request);
         }else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(),"系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 
@@ -179,7 +179,7 @@ public class SeckillActivityController{
             baseRequest.getConfirmGoodsVo().setMemberCode(result.getData());
             return seckillActivityService.checkOrder(baseRequest);
         }else {
-            return Result.failure(SysResponseEnum.FAILED.getCode(),"系统升级中，请稍后再试");
+            return (Result) result;
         }
     }
 

@@ -340,7 +340,7 @@ public class WxPayController {
                 String rechargeJson = configData.getRechargeJson();
                 List<CusUrRechargeGiveVO> giveList = JSONObject.parseArray(rechargeJson, CusUrRechargeGiveVO.class);
                 giveList.forEach(rechargeInfo -> {
-                    if (rechargeInfo.getAmount().equals(Long.valueOf(vo.getMoney()))) {
+                    if (new BigDecimal(vo.getMoney()).compareTo(new BigDecimal(String.valueOf(rechargeInfo.getAmount()))) == 0) {
                         vo.setGiveMoney(String.valueOf(rechargeInfo.getGiveAmount()));
                     }
                 });

@@ -76,8 +76,8 @@ public class WxPayLevelCardController {
         // Brand and company ids are parsed only when the session resolves to a member code.
         // Otherwise both stay null and are passed on as null.
         if (StringUtils.isNotBlank(memberCode)) { //登陆状态
-            sysBrandId = Long.valueOf(request.getHeader("sysBrandId"));
-            sysCompanyId = Long.valueOf(request.getHeader("sysCompanyId"));
+            sysBrandId = StringUtils.isBlank(request.getHeader("sysBrandId")) ? null : Long.valueOf(request.getHeader("sysBrandId"));
+            sysCompanyId = StringUtils.isBlank(request.getHeader("sysCompanyId")) ? null : Long.valueOf(request.getHeader("sysCompanyId"));
         }
         ResponseData<Map<String, String>> mapResponseData = new ResponseData<>();
         //查询会员信息

@@ -164,7 +164,7 @@ public class AliPayController {
 
 
         String sysBrandId = request.getHeader("sysBrandId");
-        if (StringUtils.isBlank(sysBrandId)){
+        if (StringUtils.isBlank(sysBrandId) || parseLongOrNull(sysBrandId)==null){
             responseData.setCode(100);
             responseData.setMessage("获取品牌id错误");
             return responseData;
@@ -182,7 +182,7 @@ public class AliPayController {
             return responseData;
         }
 
-        if (StringUtils.isBlank(createRechargeVO.getMoney()) || new BigDecimal(createRechargeVO.getMoney()).compareTo(new BigDecimal("0"))<=0){
+        if (StringUtils.isBlank(createRechargeVO.getMoney()) || !isPositiveAmount(createRechargeVO.getMoney())){
             responseData.setMessage("请输入正确金额");
             responseData.setCode(100);
             return responseData;

@@ -106,15 +106,14 @@ public class AliPayServiceImpl implements AliPayService {
     private SysCompanyFusionPayRecordServiceRpc sysCompanyFusionPayRecordServiceRpc;
 
     private Integer getCentAmount(String amount,String appId) {
-        Integer value = Integer.valueOf(amount) * wxConfig.getMoneyCode();
+        Integer value = new BigDecimal(amount).multiply(BigDecimal.valueOf(wxConfig.getMoneyCode())).intValue();
         String testBrand = wxConfig.getTestBrand();
         if(StringUtils.isNotEmpty(testBrand)) {
             List<String> ids = Arrays.asList(testBrand.split(","));
             if(ids.contains(appId)) {
-                value = Integer.parseInt(amount);
+                value = new BigDecimal(amount).intValue();
             } else {
-                Integer integer = Integer.valueOf(amount);
-                value = integer * wxConfig.getMoneyCode();
+                value = new BigDecimal(amount).multiply(BigDecimal.valueOf(wxConfig.getMoneyCode())).intValue();
             }
         }
         return value;
@@ -180,7 +179,7 @@ public class AliPayServiceImpl implements AliPayService {
         SysRechargeOrderPoWithBLOBs preOrder = new SysRechargeOrderPoWithBLOBs();
         preOrder.setQuatatecTradeNo(result.getQuatatecTradeNo());
         preOrder.setCreateDate(new Date());
-        preOrder.setGiveMoney(new BigDecimal(vo.getGiveMoney()));
+        preOrder.setGiveMoney(StringUtils.isBlank(vo.getGiveMoney()) ? BigDecimal.ZERO : new BigDecimal(vo.getGiveMoney()));
         preOrder.setOutTradeNo(serialNumber);
         preOrder.setMemberCode(model.getMemberCode());
         preOrder.setOpenId(buyerUserId);

@@ -163,7 +163,12 @@ public class Recharge361ServiceImpl  implements Recharge361Service {
             return responseData;
         }
         ResponseData<MemberCardLevelModel> modelResponseData = memberCardProgramApiService.queryMemberCardInfo(memberCode);
-        MemberCardLevelModel memberCardLevelModel = modelResponseData.getData();
+        MemberCardLevelModel memberCardLevelModel = modelResponseData == null ? null : modelResponseData.getData();
+        if (memberCardLevelModel == null) {
+            responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            return responseData;
+        }
         String cardNo = memberCardLevelModel.getCardNo();
 
         Cus361RechargeRecordRequestVo cus361RechargeRecordRequestVo = new Cus361RechargeRecordRequestVo();

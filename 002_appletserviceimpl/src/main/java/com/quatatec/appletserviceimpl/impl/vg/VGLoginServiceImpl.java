@@ -914,8 +914,12 @@ public class VGLoginServiceImpl implements VGLoginService {
         traceRecordVo.setBrandId(menberBoRes.getSysBrandId());
         traceRecordVo.setUnionId(menberBoRes.getUnionId());
         if (StringUtils.isNotBlank(wxMbrRegisteRequestVo.getTraceId()) && !"null".equals(wxMbrRegisteRequestVo.getTraceId())) {
-            traceRecordVo.setTraceId(Long.valueOf(wxMbrRegisteRequestVo.getTraceId()));
-            coreTraceFeign.saveTraceRecord(traceRecordVo);
+            try {
+                traceRecordVo.setTraceId(Long.valueOf(wxMbrRegisteRequestVo.getTraceId()));
+                coreTraceFeign.saveTraceRecord(traceRecordVo);
+            } catch (NumberFormatException e) {
+                log.warn("保存traceRecord时转换traceId失败:{}", e);
+            }
         }
 
         log.info("品牌俱乐部会员开卡,traceRecord,内容:{},appid={}", JSONObject.toJSONString(traceRecordVo), menberBoRes.getAppid());

@@ -25,7 +25,6 @@ public class OSSUitl {
     private static String accessKeySecret="YOUR_ACCESS_KEY_SECRET";
     //图片bucketName
     private static String bucketName="dynamic-all-pic";
-    private static ByteArrayInputStream arrayInputStream;
     private static String bucketAllName = "dynamic-all-pic";
     private static String bucketVideoName = "dynamic-videopic";
 
@@ -84,12 +83,15 @@ public class OSSUitl {
         List<String> FileAllPhotoList = new ArrayList<>();
         for(int i=0;i<MultiPictureFile.length;i++){
             byte[] File=MultiPictureFile[i].getBytes();
-            arrayInputStream = new ByteArrayInputStream(File);
+            ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(File);
             OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
             String filename = FileNameUtils.getFileName()+".jpg";
-            ossClient.putObject(bucketAllName, filename, arrayInputStream);
-            arrayInputStream.close();
-            ossClient.shutdown();
+            try {
+                ossClient.putObject(bucketAllName, filename, arrayInputStream);
+                arrayInputStream.close();
+            } finally {
+                ossClient.shutdown();
+            }
             String url=OSSUitl.getFileUrl(bucketAllName, filename);
             FileAllPhotoList.add(url);
         }
@@ -97,12 +99,15 @@ public class OSSUitl {
     }
 
     public String FileVideoPhoto(MultipartFile VideoFile) throws IOException{
-        arrayInputStream = new ByteArrayInputStream(VideoFile.getBytes());
+        ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(VideoFile.getBytes());
         OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
         String filename = FileNameUtils.getFileName()+".mp4";
-        ossClient.putObject(bucketVideoName, filename, arrayInputStream);
-        arrayInputStream.close();
-        ossClient.shutdown();
+        try {
+            ossClient.putObject(bucketVideoName, filename, arrayInputStream);
+            arrayInputStream.close();
+        } finally {
+            ossClient.shutdown();
+        }
         String videoFile=OSSUitl.getFileUrl(bucketVideoName, filename);
         return videoFile;
     }
@@ -116,12 +121,14 @@ public class OSSUitl {
      * @throws IOException
      */
     public static String uploadQrcode(byte[] qrcode, String fileName, long time) throws IOException{
-        arrayInputStream = new ByteArrayInputStream(qrcode);
+        ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(qrcode);
         OSSClient ossClient = new OSSClient(endpoint, "YOUR_QRCODE_ACCESS_KEY_ID", "YOUR_QRCODE_ACCESS_KEY_SECRET");
-        ossClient.putObject(bucketName, fileName, arrayInputStream);
-        arrayInputStream.close();
-
-        ossClient.shutdown();
+        try {
+            ossClient.putObject(bucketName, fileName, arrayInputStream);
+            arrayInputStream.close();
+        } finally {
+            ossClient.shutdown();
+        }
 
         String url=OSSUitl.getQrcodeUrl(bucketName, fileName, time);
         return url;
@@ -135,11 +142,15 @@ public class OSSUitl {
      */
     public static String getQrcodeUrl(String bucketName, String filename, long time){
         OSSClient ossClient = new OSSClient(endpoint, "YOUR_QRCODE_ACCESS_KEY_ID", "YOUR_QRCODE_ACCESS_KEY_SECRET");
-        Date expiration = new Date(new Date().getTime() + time);
-        GeneratePresignedUrlRequest req = new GeneratePresignedUrlRequest(bucketName, filename, HttpMethod.GET);
-        req.setExpiration(expiration);
-        URL signedUrl = ossClient.generatePresignedUrl(req);
-        String url = signedUrl.toString();
-        return url;
+        try {
+            Date expiration = new Date(new Date().getTime() + time);
+            GeneratePresignedUrlRequest req = new GeneratePresignedUrlRequest(bucketName, filename, HttpMethod.GET);
+            req.setExpiration(expiration);
+            URL signedUrl = ossClient.generatePresignedUrl(req);
+            String url = signedUrl.toString();
+            return url;
+        } finally {
+            ossClient.shutdown();
+        }
     }
 }

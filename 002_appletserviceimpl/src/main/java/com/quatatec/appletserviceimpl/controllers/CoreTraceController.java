@@ -9,7 +9,6 @@ import com.quatatec.core.facade.models.vo.TraceRecordVo;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatenterprise.service.entity.po.MiniProgramLoginParam;
 import com.quatatec.wechatenterprise.service.rpc.SystemServiceRpc;
 import com.quatatec.wechatfacade.interfaces.QRCodeServiceFeign;
@@ -40,7 +39,7 @@ public class CoreTraceController {
     private WxPublicServiceFeign wxPublicServiceFeign;
     @Autowired
     private QRCodeServiceFeign qrCodeServiceFeign;
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(CoreTraceController.class);
 
     /**
      * 保存追踪记录

@@ -18,7 +18,6 @@ import com.quatatec.unifiedreg.rpc.AppletServiceFeign;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateService;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -52,7 +51,7 @@ public class FitmentController {
 
     private DecimalFormat df = new DecimalFormat("###,###.00");
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(FitmentController.class);
 
     @Autowired
     private VGCommonService vgCommonService;

@@ -52,7 +52,6 @@ import com.quatatec.utils.commonutils.CustomException;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatfacade.interfaces.QRCodeServiceFeign;
 import com.github.pagehelper.PageInfo;
 import com.lanlania.fastboot.quatatec.enums.IntegralStore.activity.IntegralActivityGoodsTypeEnum;
@@ -133,7 +132,7 @@ public class IntegrationShopController {
     @Autowired
     private StaffServiceRpc staffServiceRpc;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(IntegrationShopController.class);
 
     @Autowired
     private BrandService brandService;

@@ -49,7 +49,6 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatenterprise.service.rpc.WxqyInteractHistoryServiceRpc;
 import com.quatatec.wechatfacade.interfaces.UserAuthorizationFeign;
 import com.quatatec.wechatfacade.interfaces.WxPublicServiceFeign;
@@ -144,7 +143,7 @@ public class LoginController {
     private DefProductServiceRpc defProductServiceRpc;
 
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(LoginController.class);
 
 
     private static final String MEMEBER_ACTIVITY = "api/marketActivity/newMemberByActivity";

@@ -9,7 +9,6 @@ import com.quatatec.centerstageservice.rpc.CenterStageServiceRpc;
 import com.quatatec.members.facade.service.api.IntegralRecordApiService;
 import com.quatatec.members.facade.vo.MemberExpireIntegralVo;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.List;
 
@@ -30,7 +29,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class MemberCenterController {
     private static final Logger log = LoggerFactory.getLogger(MemberCenterController.class);
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberCenterController.class);
     @Autowired
     private MemberCenterService memberCardService;
 

@@ -10,7 +10,6 @@ import com.quatatec.mktcenterservice.rpc.TaskShareServiceRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.Date;
 
@@ -46,7 +45,7 @@ public class MemberInvitedController {
     @Autowired
     private QiNiuConfig qiNiuConfig;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberInvitedController.class);
 
     /**
      * 开卡类型的任务页面信息查看

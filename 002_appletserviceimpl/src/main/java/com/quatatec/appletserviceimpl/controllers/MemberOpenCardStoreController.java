@@ -8,7 +8,6 @@ import com.quatatec.appletservice.models.vo.MemberOpenCard2StoreVo;
 import com.quatatec.appletservice.models.vo.MemberOpenCardStoreVo;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import io.jsonwebtoken.lang.Collections;
 
@@ -32,7 +31,7 @@ public class MemberOpenCardStoreController {
     
     @Autowired
 	private RedisTemplateServiceImpl<String,String> redisTemplateService;
-    final public static Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    final public static Logger logger = LoggerFactory.getLogger(MemberOpenCardStoreController.class);
     
     @Autowired
     private IntegrationShopService integrationShopService;

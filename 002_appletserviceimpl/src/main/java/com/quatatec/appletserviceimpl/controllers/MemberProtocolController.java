@@ -7,7 +7,6 @@ import com.quatatec.appletservice.models.po.AppletResourcesPOExample;
 import com.quatatec.appletserviceimpl.mappers.AppletResourcesPOMapper;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class MemberProtocolController {
 
 
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberProtocolController.class);
 
 
 

@@ -19,7 +19,6 @@ import com.quatatec.mktcenterservice.rpc.ActivityPayServiceRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -50,7 +49,7 @@ public class MemberRechargeController {
     @Autowired
     private RedisTemplateServiceImpl<String, String> redisTemplateService;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberRechargeController.class);
 
     @Autowired
     private ActivityPayServiceRpc activityPayServiceRpc;

@@ -26,7 +26,6 @@ import com.quatatec.members.facade.vo.vg.AllCardResponseVO;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatenterprise.service.common.PageFormUtil;
 import com.github.pagehelper.PageInfo;
 
@@ -78,7 +77,7 @@ public class MemberStoreController {
     private CouponQueryServiceFeign couponQueryServiceFeign;
     @Autowired
     private VGGetAllMemberInfoServiceImpl vgGetAllMemberInfoService;
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberStoreController.class);
     DecimalFormat df = new DecimalFormat("###.#");
 
     //门店根据条件导航

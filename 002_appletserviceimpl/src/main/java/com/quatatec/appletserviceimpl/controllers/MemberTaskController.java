@@ -41,7 +41,6 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.github.pagehelper.PageInfo;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class MemberTaskController {
   @Autowired
   private VGCommonService vgCommonService;
 
-  public final static Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+  public final static Logger logger = LoggerFactory.getLogger(MemberTaskController.class);
 
   @RequestMapping(value = "/getMemberTask", method = RequestMethod.POST)
   public ResponseData getMemberTask(TaskForWXVO taskForWXvo, HttpServletRequest request) {

@@ -15,7 +15,6 @@ import com.quatatec.members.facade.service.api.MemberInfoApiService;
 import com.quatatec.members.facade.service.api.WxAppletApiService;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatenterprise.service.entity.vo.StaffCardResponseVO;
 
 import java.util.List;
@@ -46,7 +45,7 @@ public class MemberWeChatUserController {
     @Autowired
     private MemberInfoApiService memberInfoApiService;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberWeChatUserController.class);
 
 
     @Autowired

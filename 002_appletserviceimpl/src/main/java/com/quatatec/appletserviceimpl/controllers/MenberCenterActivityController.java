@@ -38,7 +38,6 @@ import com.quatatec.utils.redisutils.RedisClient;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.PageInfo;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +84,7 @@ public class MenberCenterActivityController{
     @Autowired
     private StoreServiceRpc storeServiceRpc;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MenberCenterActivityController.class);
 
     @Autowired
     private RedisClient redisClient;

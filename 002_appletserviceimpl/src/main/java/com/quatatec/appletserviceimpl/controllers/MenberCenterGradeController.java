@@ -27,7 +27,6 @@ import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.PageInfo;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -85,7 +84,7 @@ public class MenberCenterGradeController {
 
     private DecimalFormat df = new DecimalFormat("###,###.00");
 
-    final public static Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    final public static Logger logger = LoggerFactory.getLogger(MenberCenterGradeController.class);
     /**
      * 会员中心 会员卡等级权益
      * @param request

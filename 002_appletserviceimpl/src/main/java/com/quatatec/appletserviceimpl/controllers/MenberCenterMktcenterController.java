@@ -22,7 +22,6 @@ import com.quatatec.mktcenterservice.rpc.ActivityServiceRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class MenberCenterMktcenterController {
     private BrandServiceRpc brandServiceRpc;
     @Autowired
     private MemberInfoApiService memberInfoApiService;
-    public  static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public  static final Logger logger = LoggerFactory.getLogger(MenberCenterMktcenterController.class);
     @Autowired
     private DataQueryService dataQueryService;
 

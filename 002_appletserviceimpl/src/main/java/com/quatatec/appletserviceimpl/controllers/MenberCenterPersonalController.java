@@ -22,7 +22,6 @@ import com.quatatec.unifiedreg.rpc.AppletServiceFeign;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatfacade.interfaces.WxPublicServiceFeign;
 import com.quatatec.wechatfacade.models.po.WxPublicPO;
 
@@ -77,7 +76,7 @@ public class MenberCenterPersonalController {
 
     private final String methodName = "/getDefault?mbrMemberId=";
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MenberCenterPersonalController.class);
 
 
     /*************************

@@ -10,7 +10,6 @@ import com.quatatec.customized.facade.models.vo.MemberDistributionVo;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.responseinfo.PageInfo;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import javax.validation.Valid;
 
@@ -30,7 +29,7 @@ public class MenberDistributionController {
     private MemberDistributionRpcServiceFeign memberDistributionRpcServiceFeign;
 
     /** 日志 */
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MenberDistributionController.class);
 
     @RequestMapping(value = "/queryDistribution",method = RequestMethod.POST)
     public ResponseData<MemberDistributionPageVo> queryDistribution(@RequestBody @Valid MemberDistributionPageVo memberDistributionPageVo) {

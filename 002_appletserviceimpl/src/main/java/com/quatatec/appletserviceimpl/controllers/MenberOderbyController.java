@@ -36,7 +36,6 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.PageInfo;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatfacade.interfaces.WxPublicServiceFeign;
 import com.quatatec.wechatfacade.models.po.WxPublicPO;
 
@@ -95,7 +94,7 @@ public class MenberOderbyController {
     @Autowired
     private VGGetAllMemberInfoServiceImpl vgGetAllMemberInfoService;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MenberOderbyController.class);
 
     /**
      * 查询会员订单列表

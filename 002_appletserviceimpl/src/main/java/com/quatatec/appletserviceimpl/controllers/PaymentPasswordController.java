@@ -8,7 +8,6 @@ import com.quatatec.appletserviceimpl.utils.UUIDUtils;
 import com.quatatec.connectorservice.util.MD5Util;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -28,7 +27,7 @@ public class PaymentPasswordController {
     private LoginService loginService;
     @Autowired
     private RedisTemplateServiceImpl<String,String> redisTemplateService;
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(PaymentPasswordController.class);
     public  static final  String UUIDSIGN=UnionPayController.UUIDSIGN;
     @RequestMapping(value = "/maintainPassword" ,method = RequestMethod.POST)
     public ResponseData<String> maintainPassword(PaymentPasswordVo paymentPasswordVo, HttpServletRequest request) {

@@ -21,7 +21,6 @@ import com.quatatec.mktcenterservice.rpc.ActivityRedPacketServiceRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class RedEnvelopesExpandConrtoller {
     @Autowired
     private ActivityRedPacketServiceRpc activityRedPacketServiceRpc;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(RedEnvelopesExpandConrtoller.class);
 
     @RequestMapping(value = "/selectActivityRedPacketDetail", method = RequestMethod.POST)
     public ResponseData selectActivityRedPacketDetail(ActivityRedPacketVO activityRedPacketVO, HttpServletRequest request) {

@@ -15,7 +15,6 @@ import com.quatatec.mktcenterservice.models.vo.ActivityRedPacketVO;
 import com.quatatec.mktcenterservice.rpc.ActivityRedPacketServiceRpc;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class RedEnvelopesExpandV2Controller {
     private ActivityRedPacketServiceRpc activityRedPacketServiceRpc;
 
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(RedEnvelopesExpandV2Controller.class);
 
     /**
      * Returns the red packet activity index for the session's member and brand. The raw request is

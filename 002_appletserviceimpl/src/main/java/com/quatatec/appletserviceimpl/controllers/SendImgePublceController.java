@@ -14,7 +14,6 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatenterprise.service.entity.po.WxqyStaffCardPO;
 import com.quatatec.wechatenterprise.service.rpc.WxqyStaffCardRpc;
 import com.quatatec.wechatfacade.interfaces.WxPublicServiceFeign;
@@ -56,7 +55,7 @@ public class SendImgePublceController {
     @Autowired
     private WxFriendsApiService wxFriendsApiService;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(SendImgePublceController.class);
 
     @RequestMapping(value = "/send", method = RequestMethod.POST)
     public ResponseData SendImgePublce(WxSendMessageVO wechatInteractRequestVO, HttpServletRequest request){

@@ -14,7 +14,6 @@ import com.quatatec.mktcenterservice.rpc.ActivityEGServiceRpc;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -45,7 +44,7 @@ public class SmashingGoldenEggsController {
     @Autowired
     private ActivityEGServiceRpc activityEGServiceRpc;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(SmashingGoldenEggsController.class);
     /*
         转盘栽种
      */

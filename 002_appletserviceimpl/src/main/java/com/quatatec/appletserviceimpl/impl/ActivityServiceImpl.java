@@ -28,7 +28,6 @@ import com.quatatec.mktcenterservice.rpc.TaskServiceForWXRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatenterprise.service.rpc.WxqyInteractHistoryServiceRpc;
 
 import java.util.List;
@@ -73,7 +72,7 @@ public class ActivityServiceImpl implements ActivityService {
     private VGLoginService vgLoginService;
 
 
-    public static final Logger logger= LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger= LoggerFactory.getLogger(ActivityServiceImpl.class);
 
 
     /**

@@ -12,7 +12,6 @@ import com.quatatec.members.facade.service.api.MemberCardProgramApiService;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.text.SimpleDateFormat;
 
@@ -40,7 +39,7 @@ public class IncreaseByTransferringServiceImpl implements IncreaseByTransferring
     @Autowired
     private QiNiuConfig qiNiuConfig;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(IncreaseByTransferringServiceImpl.class);
 
     @Override
     public ResponseData<CouponDetailResponseBo> increaseByTransferring(String couponCode, String oldMemberCode, String transferDate, String quatatecSessionId, Long companyId, Long brandId) {

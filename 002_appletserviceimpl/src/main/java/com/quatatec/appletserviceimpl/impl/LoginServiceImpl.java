@@ -53,7 +53,6 @@ import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateService;
 import com.quatatec.utils.responseinfo.ResponseData;
 import com.quatatec.utils.tokens.JWTUtil;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatfacade.interfaces.UserAuthorizationFeign;
 import com.quatatec.wechatfacade.interfaces.WxMiniprgmServiceFeign;
 import com.quatatec.wechatfacade.interfaces.WxPublicServiceFeign;
@@ -146,7 +145,7 @@ public class LoginServiceImpl implements LoginService {
     @Value("${wxStore.baseUrl}")
     private String DOMAINNAME;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(LoginServiceImpl.class);
 
     @Override
     public String getMemberCode(HttpServletRequest request) {

@@ -43,7 +43,6 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatfacade.interfaces.WxMiniprgmServiceFeign;
 import com.quatatec.wechatfacade.models.po.WxPublicPO;
 
@@ -67,7 +66,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class MemberCenterServiceImpl implements MemberCenterService {
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberCenterServiceImpl.class);
 
     @Autowired
     protected AppletBrandTemplateRelPOMapper appletBrandTemplateRelPoMapper;

@@ -20,7 +20,6 @@ import com.quatatec.mktcenterservice.rpc.ActivityPrizeServiceRpc;
 import com.quatatec.mktcenterservice.rpc.ActivityServiceRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class MemberLotteryServiceImpl implements MemberLotteryService {
     @Autowired
     private QiNiuConfig qiNiuConfig;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberLotteryServiceImpl.class);
 
 
     @Override

@@ -19,7 +19,6 @@ import com.quatatec.mktcenterservice.models.po.MktActivityPrizeRecordPO;
 import com.quatatec.mktcenterservice.rpc.ActivityPrizeServiceRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.github.pagehelper.PageInfo;
 
 import java.text.DecimalFormat;
@@ -61,7 +60,7 @@ public class MemberOpenCardStoreServiceImpl implements MemberOpenCardStoreServic
     @Autowired
     private ActivityPrizeServiceRpc activityPrizeServiceRpc;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MemberOpenCardStoreServiceImpl.class);
 
     /**
      * One formatter pattern is shared by all the searches, and each call formats with its own copy.

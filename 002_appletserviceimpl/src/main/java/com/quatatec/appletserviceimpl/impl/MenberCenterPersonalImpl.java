@@ -15,7 +15,6 @@ import com.quatatec.mktcenterservice.rpc.TaskProfileServiceRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -35,7 +34,7 @@ public class MenberCenterPersonalImpl implements MenberCenterPersonalService {
     private TaskProfileServiceRpc taskProfileServiceRpc;
     @Autowired
     private RedisTemplateServiceImpl<String,String> redisTemplateService;
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(MenberCenterPersonalImpl.class);
     @Autowired
     private MemberInfoApiService memberInfoApiService;
    @Async

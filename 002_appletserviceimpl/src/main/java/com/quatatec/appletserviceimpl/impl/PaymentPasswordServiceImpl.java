@@ -16,7 +16,6 @@ import com.quatatec.members.facade.vo.WxChannelInfoVo;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateService;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -35,7 +34,7 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
     private WxChannelInfoApiService wxChannelInfoApiService;
     @Autowired
     private MemberInfoApiService memberInfoApiService;
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(PaymentPasswordServiceImpl.class);
 
     @Override
     public ResponseData maintainPassword(PaymentPasswordVo paymentPasswordVo, String sysBrandId) {

@@ -10,7 +10,6 @@ import com.quatatec.appletservice.models.vo.vg.VGActivityRedPacketVO;
 import com.quatatec.appletservice.utils.ResponseValidUtil;
 import com.quatatec.appletservice.utils.TimeUtils;
 import com.quatatec.appletserviceimpl.channel.action.ChannelActionMessage;
-import com.quatatec.appletserviceimpl.controllers.WxPayController;
 import com.quatatec.appletserviceimpl.utils.QiNiuConfig;
 import com.quatatec.appletserviceimpl.utils.QiNiuUtil;
 import com.quatatec.members.facade.models.MemberCardLevelModel;
@@ -71,7 +70,7 @@ public class RedEnvelopesExpandServiceImpl implements RedEnvelopesExpandService 
     @Autowired
     private ChannelActionMessage channelActionMessage;
 
-    private static final Logger logger = LoggerFactory.getLogger(WxPayController.class);
+    private static final Logger logger = LoggerFactory.getLogger(RedEnvelopesExpandServiceImpl.class);
 
     @Override
     public ResponseData selectActivityRedPacketDetail(ActivityRedPacketVO activityRedPacketVO) {

@@ -10,7 +10,6 @@ import com.quatatec.appletserviceimpl.mappers.AppletBrandThemePOMapper;
 import com.quatatec.appletserviceimpl.mappers.AppletResourcesPOMapper;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.List;
 
@@ -29,7 +28,7 @@ public class ResourcesServiceImpl implements ResourcesService {
     private AppletResourcesPOMapper appletResourcesPOMapper;
     @Autowired
     private AppletBrandThemePOMapper appletBrandThemePOMapper;
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(ResourcesServiceImpl.class);
 
     /**
      * 按品牌和模块code获取有效资源

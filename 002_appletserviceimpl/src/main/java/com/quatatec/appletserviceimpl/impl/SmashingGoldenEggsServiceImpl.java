@@ -15,7 +15,6 @@ import com.quatatec.mktcenterservice.rpc.ActivityEGServiceRpc;
 import com.quatatec.mktcenterservice.rpc.ActivityGoldenStatisticsServiceRpc;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,7 +50,7 @@ public class SmashingGoldenEggsServiceImpl implements SmashingGoldenEggsService 
     @Value("${qiniu.domain}")
     private String DOMAINNAME;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(SmashingGoldenEggsServiceImpl.class);
 
     /**
      * 砸金蛋的中奖记录

@@ -54,7 +54,6 @@ import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.redisutils.RedissonTemplate;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.quatatec.wechatfacade.interfaces.WxPublicServiceFeign;
 import com.quatatec.wechatfacade.models.po.WxPublicPO;
 import com.google.common.collect.Lists;
@@ -154,7 +153,7 @@ public class WxPayServiceImpl implements WxPayService {
     private RedisTemplateServiceImpl<String, String> redisTemplateService;
     @Autowired
     private WxConfig wxConfig;
-    public final static Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public final static Logger logger = LoggerFactory.getLogger(WxPayServiceImpl.class);
 
     @Autowired
     private CusYwRechargeServiceFeign cusYwRechargeServiceFeign;

@@ -10,7 +10,6 @@ import com.quatatec.appletserviceimpl.impl.activity.ActivityRequestVO;
 import com.quatatec.appletserviceimpl.impl.activity.IntegralActivityService;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.lanlania.fastboot.quatatec.utils.response.Result;
 
 import javax.servlet.http.HttpServletRequest;
@@ -29,7 +28,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("activity")
 public class ActivityController {
     private static final Logger log = LoggerFactory.getLogger(ActivityController.class);
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(ActivityController.class);
 
     @Autowired
     private RedisTemplateServiceImpl<String, String> redisTemplateService;

@@ -6,7 +6,6 @@ import com.quatatec.appletservice.interfaces.alipay.AlipayLoginService;
 import com.quatatec.appletservice.models.bo.AppletBrandMenberBo;
 import com.quatatec.appletservice.models.vo.AlipayMbrRegisterRequestVo;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiImplicitParam;
@@ -35,7 +34,7 @@ public class AlipayLoginController {
     @Autowired
     private AlipayPublicServiceFeign alipayPublicServiceFeign;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(AlipayLoginController.class);
 
 
     /**

@@ -16,7 +16,6 @@ import com.quatatec.members.facade.vo.ExtendPropertyValueVO;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class AlipayMenberCenterPersonalController {
     @Value("${admin.mall.userAddress.domain}")
     private String domain;
     private final String methodName = "/getDefault?mbrMemberId=";
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(AlipayMenberCenterPersonalController.class);
 
 
     /**

@@ -9,7 +9,6 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.jacksonutils.JacksonUtil;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
 import com.quatatec.utils.responseinfo.ResponseData;
-import com.quatatec.utils.tokens.TokenUtils;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public class ReceiveCouponActivityController {
     private List<Long> receviceCouponCompanyIds;
 
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(ReceiveCouponActivityController.class);
 
 
     /**

@@ -11,7 +11,6 @@ import com.quatatec.appletserviceimpl.impl.seckill.SeckillActivityResponseVO;
 import com.quatatec.appletserviceimpl.impl.seckill.SeckillActivityService;
 import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
-import com.quatatec.utils.tokens.TokenUtils;
 import com.lanlania.fastboot.quatatec.entity.IntegralOrders;
 import com.lanlania.fastboot.quatatec.utils.response.Result;
 
@@ -46,7 +45,7 @@ public class SeckillActivityController{
     @Autowired
     private SeckillActivityService seckillActivityService;
 
-    public static final Logger logger = LoggerFactory.getLogger(TokenUtils.class);
+    public static final Logger logger = LoggerFactory.getLogger(SeckillActivityController.class);
 
 
     /**

@@ -327,7 +327,7 @@ public class LoginController {
             return responseData;
         }
         //用sessionId找出创始人的code
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
 
         if(org.apache.commons.lang3.StringUtils.isBlank(memberCode)){
             responseData.setMessage("会员信息丢失");
@@ -358,7 +358,7 @@ public class LoginController {
             return responseData;
         }
         String childQuatatecSessionId = MD5Util.md5(quatatecSessionId+clubBrandId);
-        String clubMemberCode =  (String) redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "memberCode");
+        String clubMemberCode =  redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "memberCode");
         //缓存里没有时,去会员服务查询
         if(StringUtils.isBlank(clubMemberCode)){
             MemberInfoModel memberInfoModel = new MemberInfoModel();

@@ -55,7 +55,7 @@ public class MktActivityPointsLootController {
     public ResponseData<String> participationActivity(@RequestBody MktActivityPointsLootRequestVo vo, HttpServletRequest request){
         ResponseData<String> responseData = null;
         String quatatecSessionId = request.getHeader("quatatecSessionId");
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
         if(StringUtils.isBlank(memberCode)){
             responseData = new ResponseData<>(-100,"会员为空");
             return responseData;
@@ -80,7 +80,7 @@ public class MktActivityPointsLootController {
     public ResponseData<MktActivityPointsLootVo> selectActivityDetail(@RequestBody MktActivityPointsLootRequestVo vo, HttpServletRequest request){
         ResponseData<MktActivityPointsLootVo> responseData = null;
         String quatatecSessionId = request.getHeader("quatatecSessionId");
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
         if(StringUtils.isBlank(memberCode)){
             responseData = new ResponseData<>(-100,"会员为空");
             return responseData;
@@ -105,7 +105,7 @@ public class MktActivityPointsLootController {
     public ResponseData<PageInfo<MktActivityPrizeRecordVO>> selectDrawPrizeRecord(@RequestBody MktActivityPointsLootRequestVo vo, HttpServletRequest request){
         ResponseData<PageInfo<MktActivityPrizeRecordVO>> responseData = null;
         String quatatecSessionId = request.getHeader("quatatecSessionId");
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
         if(StringUtils.isBlank(memberCode)){
             responseData = new ResponseData<>(-100,"会员为空");
             return responseData;
@@ -132,7 +132,7 @@ public class MktActivityPointsLootController {
     public ResponseData<PageInfo<MktMbrPrizeRecordVo>> selectParticipationActivityRecord(@RequestBody MktActivityPointsLootRequestVo vo, HttpServletRequest request){
         ResponseData<PageInfo<MktMbrPrizeRecordVo>> responseData = null;
         String quatatecSessionId = request.getHeader("quatatecSessionId");
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
         if(StringUtils.isBlank(memberCode)){
             responseData = new ResponseData<>(-100,"会员为空");
             return responseData;
@@ -158,7 +158,7 @@ public class MktActivityPointsLootController {
 
         ResponseData<PageInfo<MktActivityPointsLootVo>> responseData = null;
         String quatatecSessionId = request.getHeader("quatatecSessionId");
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
         if(StringUtils.isBlank(memberCode)){
             responseData = new ResponseData<>(-100,"会员为空");
             return responseData;

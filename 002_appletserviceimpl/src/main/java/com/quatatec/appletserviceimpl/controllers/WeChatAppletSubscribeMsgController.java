@@ -80,7 +80,7 @@ public class WeChatAppletSubscribeMsgController {
             return responseData;
         }
 
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
         if(memberCode == null){
             responseData.setMessage("会员为空");
             responseData.setCode(-100);
@@ -113,7 +113,7 @@ public class WeChatAppletSubscribeMsgController {
         }
         subscribeMessageCloseRequestVO.setBrandId(Long.valueOf(sysBrandId));
 
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId+"memberCode");
         if(memberCode == null){
             responseData.setMessage("会员为空");
             responseData.setCode(-100);

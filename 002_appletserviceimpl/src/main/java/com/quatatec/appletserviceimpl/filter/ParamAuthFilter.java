@@ -135,7 +135,7 @@ public class ParamAuthFilter implements Filter {
             //pv统计
             String quatatecSessionId = requestWrapper.getHeader("quatatecSessionId");
             if (!StringUtils.isEmpty(quatatecSessionId)){
-                String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+                String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
 
                 String page = requestWrapper.getHeader("page");
                 if (!StringUtils.isEmpty(memberCode) && !StringUtils.isEmpty(page)) {

@@ -1805,11 +1805,11 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
         MemberInfoModel masterMemberInfo = modelResponseData.getData();
         String redisJsonString = "";
         if (confirmGoodsVo.getActivityId() == null) {
-            redisJsonString = (String) redisTemplateService.stringGetStringByKey("integrationShopGoodId:" + confirmGoodsVo.getGoodId());
+            redisJsonString = redisTemplateService.stringGetStringByKey("integrationShopGoodId:" + confirmGoodsVo.getGoodId());
         } else {
             log.info("IntegrationShopServiceImpl|generateOrder|activityCreateOrder|confirmGoodsVo:{}", JSONObject.toJSONString(confirmGoodsVo));
 
-            redisJsonString = (String) redisTemplateService.stringGetStringByKey("integralActivity_integrationShopGoodId:" + confirmGoodsVo.getGoodId());
+            redisJsonString = redisTemplateService.stringGetStringByKey("integralActivity_integrationShopGoodId:" + confirmGoodsVo.getGoodId());
 
             log.info("IntegrationShopServiceImpl|generateOrder|activityCreateOrder|redisJsonString:{}", redisJsonString);
         }

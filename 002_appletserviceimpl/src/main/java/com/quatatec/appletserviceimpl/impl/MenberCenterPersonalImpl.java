@@ -76,13 +76,13 @@ public class MenberCenterPersonalImpl implements MenberCenterPersonalService {
             String conut=(end/backSurce*100)+"%";
             logger.info("conut={}",conut);
             if ("100%".equals(conut)){
-                String personalAppId =(String) redisTemplateService.stringGetStringByKey("personalAppId"+quatatecSessionId);
+                String personalAppId =redisTemplateService.stringGetStringByKey("personalAppId"+quatatecSessionId);
                 ProfileSuccessVO profileSuccessVO =new ProfileSuccessVO();
                 profileSuccessVO.setMemberCode(appletBrandMenberBo.getMemberCode());
                 profileSuccessVO.setProfileDate(new Date());
                 profileSuccessVO.setAppId(personalAppId);
                 logger.info("personalAppId完善资料={}",personalAppId);
-                String stringByKey =(String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"mktTaskId");
+                String stringByKey =redisTemplateService.stringGetStringByKey(quatatecSessionId+"mktTaskId");
                 logger.info("完善资料taskId={}",stringByKey);
                 Long aLong;
                 if (stringByKey == null) {
@@ -116,7 +116,7 @@ public class MenberCenterPersonalImpl implements MenberCenterPersonalService {
     public ResponseData designatedPerfectData(AppletBrandMenberBo appletBrandMenberBo, String quatatecSessionId) {
        ResponseData responseData= new ResponseData();
         logger.info("指定完善资料appletBrandMenberBo={}", JSON.toJSONString(appletBrandMenberBo));
-        String stringByKey =(String) redisTemplateService.stringGetStringByKey(quatatecSessionId+"mktTaskId");
+        String stringByKey =redisTemplateService.stringGetStringByKey(quatatecSessionId+"mktTaskId");
         logger.info("完善资料taskId={}",stringByKey);
         Long aLong;
         if (!(stringByKey==null) && !("null".equals(stringByKey))) {
@@ -186,7 +186,7 @@ public class MenberCenterPersonalImpl implements MenberCenterPersonalService {
             logger.info("extInt={}",extInt);
             logger.info("strings={}",strings.length);
             if(extInt==strings.length){
-                String personalAppId =(String) redisTemplateService.stringGetStringByKey("personalAppId"+quatatecSessionId);
+                String personalAppId =redisTemplateService.stringGetStringByKey("personalAppId"+quatatecSessionId);
                 ProfileSuccessVO awardSuccessVO =new ProfileSuccessVO();
                 awardSuccessVO.setMemberCode(appletBrandMenberBo.getMemberCode());
                 awardSuccessVO.setPropertyCode(appletBrandMenberBo.getPropertyCode());

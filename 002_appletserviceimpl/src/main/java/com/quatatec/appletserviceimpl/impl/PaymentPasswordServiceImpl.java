@@ -54,13 +54,13 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
             responseData.setMessage("请输入手机号");
             return responseData;
         }
-        String stringKeyObject =(String) redisTemplateService.stringGetStringByKey(paymentPasswordVo.getPhone().toString());
+        String stringKeyObject =redisTemplateService.stringGetStringByKey(paymentPasswordVo.getPhone().toString());
         if(!paymentPasswordVo.getVerificationCode().equals(stringKeyObject)){
             responseData.setCode(SysResponseEnum.FAILED.getCode());
             responseData.setMessage("验证码错误");
             return responseData;
         }
-        String intCount =(String)  redisTemplateService.stringGetStringByKey(String.valueOf(paymentPasswordVo.getPhone() +"intCount_new" + sysBrandId));
+        String intCount =redisTemplateService.stringGetStringByKey(String.valueOf(paymentPasswordVo.getPhone() +"intCount_new" + sysBrandId));
         if (StringUtils.isBlank(intCount)){
             intCount="0";
         }
@@ -72,7 +72,7 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
             responseData.setMessage("今日修改密码已经达到限制");
             return responseData;
         }
-        String settingPaymentPassword = (String) redisTemplateService.stringGetStringByKey(String.valueOf(paymentPasswordVo.getPhone() + "settingPaymentPassword"));
+        String settingPaymentPassword = redisTemplateService.stringGetStringByKey(String.valueOf(paymentPasswordVo.getPhone() + "settingPaymentPassword"));
         logger.info("settingPaymentPassword exists={}",StringUtils.isNotBlank(settingPaymentPassword));
         if (StringUtils.isNotBlank(settingPaymentPassword) && paymentPasswordVo.getSettingPaymentPassword().equals(settingPaymentPassword)){
             responseData.setCode(SysResponseEnum.FAILED.getCode());
@@ -153,7 +153,7 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
 
     public ResponseData searchPassword(String phone) {
         ResponseData responseData=new ResponseData();
-        String phoneVerificationCode =(String) redisTemplateService.stringGetStringByKey(phone+"verificationCode");
+        String phoneVerificationCode =redisTemplateService.stringGetStringByKey(phone+"verificationCode");
         if (StringUtils.isNotBlank(phoneVerificationCode)){
             responseData.setData(phoneVerificationCode);
             responseData.setCode(SysResponseEnum.SUCCESS.getCode());

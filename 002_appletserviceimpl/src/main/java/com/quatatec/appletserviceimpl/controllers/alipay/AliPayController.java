@@ -109,9 +109,9 @@ public class AliPayController {
             return responseData;
         }
 
-        String openId=(String)redisTemplateService.stringGetStringByKey("getOpenId" + quatatecSessionId);
-        String appId=(String)redisTemplateService.stringGetStringByKey("getAppId" + quatatecSessionId);
-        String userId=(String)redisTemplateService.stringGetStringByKey("getUserId" + quatatecSessionId);
+        String openId=redisTemplateService.stringGetStringByKey("getOpenId" + quatatecSessionId);
+        String appId=redisTemplateService.stringGetStringByKey("getAppId" + quatatecSessionId);
+        String userId=redisTemplateService.stringGetStringByKey("getUserId" + quatatecSessionId);
         createRechargeVO.setOpenid(openId);
         createRechargeVO.setAppId(appId);
         createRechargeVO.setMemberCode(memberCode);
@@ -199,9 +199,9 @@ public class AliPayController {
             return responseData;
         }
 
-        String openId=(String)redisTemplateService.stringGetStringByKey("getOpenId" + quatatecSessionId);
-        String appId=(String)redisTemplateService.stringGetStringByKey("getAppId" + quatatecSessionId);
-        String userId=(String)redisTemplateService.stringGetStringByKey("getUserId" + quatatecSessionId);
+        String openId=redisTemplateService.stringGetStringByKey("getOpenId" + quatatecSessionId);
+        String appId=redisTemplateService.stringGetStringByKey("getAppId" + quatatecSessionId);
+        String userId=redisTemplateService.stringGetStringByKey("getUserId" + quatatecSessionId);
         createRechargeVO.setOpenid(openId);
         createRechargeVO.setAppId(appId);
         createRechargeVO.setMemberCode(memberCode);

@@ -49,7 +49,7 @@ public class FissionActivityController {
         String memberCode = "";
         String quatatecSessionId = request.getHeader("quatatecSessionId");
         if (null != quatatecSessionId) {
-            memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+            memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
             log.info("selectActivityDetail#memberCode:{}", memberCode);
         }
         Long sysBrandId = null;
@@ -81,7 +81,7 @@ public class FissionActivityController {
         String memberCode = "";
         String quatatecSessionId = request.getHeader("quatatecSessionId");
         if (null != quatatecSessionId) {
-            memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+            memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
             log.info("inviteNow#memberCode:{}", memberCode);
         }
         Long sysBrandId = null;
@@ -113,7 +113,7 @@ public class FissionActivityController {
         String memberCode = "";
         String quatatecSessionId = request.getHeader("quatatecSessionId");
         if (null != quatatecSessionId) {
-            memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+            memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
             log.info("customerActivityInviteNow#memberCode:{}", memberCode);
         }
         Long sysBrandId = null;
@@ -159,7 +159,7 @@ public class FissionActivityController {
         String memberCode = "";
         String quatatecSessionId = request.getHeader("quatatecSessionId");
         if (null != quatatecSessionId) {
-            memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+            memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
             log.info("getInvitationRecord#memberCode:{}", memberCode);
         }
         Long sysBrandId = null;
@@ -194,7 +194,7 @@ public class FissionActivityController {
             responseData.setCode(-100);
             return responseData;
         }
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
         if (StringUtils.isBlank(memberCode)) {
             log.info("memberCode为空");
             responseData.setMessage("会员未登录或登录已过期");

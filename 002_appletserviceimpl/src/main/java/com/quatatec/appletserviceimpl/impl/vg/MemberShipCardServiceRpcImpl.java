@@ -74,7 +74,7 @@ public class MemberShipCardServiceRpcImpl implements MemberShipCardServiceRpc {
         Iterator<Long> iterator = cardIdList.iterator();
         while(iterator.hasNext()) {
         		Long cardId = iterator.next();
-	        String vipPrivilegeListStr = (String) redisTemplateService.stringGetStringByKey("AppletMemberPrivilege_CardId_" + cardId);
+	        String vipPrivilegeListStr = redisTemplateService.stringGetStringByKey("AppletMemberPrivilege_CardId_" + cardId);
 	        // An empty cached string counts as a miss and is reloaded.
 	        if(StringUtils.isNotEmpty(vipPrivilegeListStr)){
 	        	List<AppletVipPrivilegePO> vipPrivilegeList = JSON.parseArray(vipPrivilegeListStr,AppletVipPrivilegePO.class);

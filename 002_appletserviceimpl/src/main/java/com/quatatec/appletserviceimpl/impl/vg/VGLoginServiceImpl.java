@@ -131,7 +131,7 @@ public class VGLoginServiceImpl implements VGLoginService {
             responseData.setMessage("系统已升级，请退出后重新登录");
             return responseData;
         }
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
 
         // 删除缓存
         redisTemplateService.deleteFromRedis(memberCode + "_allCardByGroupMemberCode");
@@ -147,7 +147,7 @@ public class VGLoginServiceImpl implements VGLoginService {
             responseData.setMessage("clubBrandId不能为空");
             return responseData;
         }
-        String phone = (String) redisTemplateService.stringGetStringByKey("Phone:" + memberCode);
+        String phone = redisTemplateService.stringGetStringByKey("Phone:" + memberCode);
         String childQuatatecSessionId = MD5Util.md5(quatatecSessionId + clubBrandId);
         String masterChildInfo = quatatecSessionId + "masterCard";
         String vgChildBrandRedisVoJSON = (String) redisTemplateService.hashGet(masterChildInfo, childQuatatecSessionId);
@@ -161,14 +161,14 @@ public class VGLoginServiceImpl implements VGLoginService {
         String wxUnionId = singleMemberModel.getData().getWxUnionId();
         String channelCode = null;
         //判断当前品牌来源
-        String source = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "source");
+        String source = redisTemplateService.stringGetStringByKey(quatatecSessionId + "source");
 
         AppletBrandMenberBo menberBoRes = new AppletBrandMenberBo();
 
 
         log.info("当前品牌俱乐部渠道为微信渠道");
         channelCode = ChannelMemberCodeEnum.WX_MINI_MEMBER.getCode();
-        String redisChildMemberCode = (String) redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "memberCode");
+        String redisChildMemberCode = redisTemplateService.stringGetStringByKey(childQuatatecSessionId + "memberCode");
         menberBoRes.setSysBrandId(sysBrandId);
         menberBoRes.setSysCompanyId(sysCompanyId);
         menberBoRes.setUnionId(wxUnionId);
@@ -186,7 +186,7 @@ public class VGLoginServiceImpl implements VGLoginService {
         log.info("UUID开卡={}", uuid);
         String uuidJONString = null;
         if (StringUtils.isNotBlank(uuid)) {
-            uuidJONString = (String) redisTemplateService.stringGetStringByKey(uuid);
+            uuidJONString = redisTemplateService.stringGetStringByKey(uuid);
             log.info("uuidJONString={}", uuidJONString);
         }
         if (StringUtils.isNotBlank(uuidJONString)) {
@@ -296,7 +296,7 @@ public class VGLoginServiceImpl implements VGLoginService {
         }
 
         //集团会员code
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
 
         // 删除缓存
         redisTemplateService.deleteFromRedis(memberCode + "_allCardByGroupMemberCode");
@@ -503,7 +503,7 @@ public class VGLoginServiceImpl implements VGLoginService {
             return responseData;
         }
 
-        String memberCode = (String) redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
         if (memberCode == null) {
             responseData.setMessage("系统已升级，请退出后重新登录");
             responseData.setCode(-100);

@@ -63,11 +63,11 @@ public class YwHelper {
             return null;
         }
         String redisKey = quatatecSessionId + "ywShareGuideCode";
-        String ywShareGuideCode = (String) redisTemplateService.stringGetStringByKey(redisKey);
+        String ywShareGuideCode = redisTemplateService.stringGetStringByKey(redisKey);
         // The member-keyed copy is tried only when the session value is empty and a memberCode
         // exists.
         if(StringUtils.isEmpty(ywShareGuideCode) && !StringUtils.isEmpty(memberCode)) {
-           ywShareGuideCode = (String)redisTemplateService.stringGetStringByKey(memberCode+"ywShareGuideCode");
+           ywShareGuideCode = redisTemplateService.stringGetStringByKey(memberCode+"ywShareGuideCode");
         }
         log.info("获取当前用户bizvaneSessionId对应ywShareGuideCode为:{},memberCode:{}", ywShareGuideCode, memberCode);
         return ywShareGuideCode;

@@ -2426,15 +2426,14 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
                     String classifyHome = classifyListJSONObject.getString("classifyHome");
                     String classifyIcon = classifyListJSONObject.getString("classifyIcon");
                     shopClassifyMapVo.setClassID(id1);
-                    shopClassifyMapVo.setClassID(merchantId);
-                    shopClassifyMapVo.setClassID(name);
-                    shopClassifyMapVo.setClassID(classifyNo);
-                    shopClassifyMapVo.setClassID(classifyDescribe);
+                    shopClassifyMapVo.setClassifyName(name);
+                    shopClassifyMapVo.setClassifyNo(classifyNo);
+                    shopClassifyMapVo.setClassifyDescribe(classifyDescribe);
                     //拼装成完整地址
-                    shopClassifyMapVo.setClassID(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyImg));
-                    shopClassifyMapVo.setClassID(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyHome));
-                    shopClassifyMapVo.setClassID(sort);
-                    shopClassifyMapVo.setClassID(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyIcon));
+                    shopClassifyMapVo.setClassifyImg(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyImg));
+                    shopClassifyMapVo.setClassifyHome(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyHome));
+                    shopClassifyMapVo.setSort(sort);
+                    shopClassifyMapVo.setClassifyIcon(QiNiuUtil.httpUrlCompatible(qiNiuConfig.getDomain(), classifyIcon));
                     shopClassifyMapVos.add(shopClassifyMapVo);
                 }
                 shopStoreVo.setClassifyMapVos(shopClassifyMapVos);

@@ -30,7 +30,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public interface IntegrationShopService {
 
-    ResponseData manualSign(String orderNo);
+    ResponseData manualSign(String orderNo, String memberCode);
 
     ResponseData checkCanManualSign(String orderNo);
 
@@ -82,7 +82,7 @@ public interface IntegrationShopService {
 
     ResponseData tailForFullCouponDisplay(Long convertCouponRecordId, String memberCode);
 
-    ResponseData viewOrder(String orderId);
+    ResponseData viewOrder(String orderId, String memberCode);
 
     ResponseData integralAcquisition(String sysBrandId);
 
@@ -104,7 +104,7 @@ public interface IntegrationShopService {
 
     ResponseData getAllOrdersPages(int pageNum, int pageSize, Integer sysBrandId, String memberCode);
 
-    ResponseData payment(Integer ordersId);
+    ResponseData payment(Integer ordersId, String memberCode);
 
     ResponseData paymentWithCoupon(Integer convertCouponRecordId, String quatatecSessionId);
 

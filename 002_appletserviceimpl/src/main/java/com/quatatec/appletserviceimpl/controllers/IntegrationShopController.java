@@ -42,6 +42,7 @@ import com.quatatec.members.facade.service.api.MemberInfoApiService;
 import com.quatatec.members.facade.service.api.MemberLevelApiService;
 import com.quatatec.members.facade.service.api.WxAppletApiService;
 import com.quatatec.mktcenterservice.models.bo.CouponIntegralExchangeBO;
+import com.quatatec.mktcenterservice.models.po.MktConvertCouponRecordPO;
 import com.quatatec.mktcenterservice.models.po.MktCouponIntegralExchangePOWithBLOBs;
 import com.quatatec.mktcenterservice.models.vo.CouponIntegralExchangeVO;
 import com.quatatec.mktcenterservice.models.vo.CouponRecordVO;
@@ -1207,10 +1208,18 @@ public class IntegrationShopController {
      * @return
      */
     @RequestMapping(value = "/manualSign", method = RequestMethod.GET)
-    public ResponseData manualSign(@RequestParam("orderNo") String orderNo) {
+    public ResponseData manualSign(@RequestParam("orderNo") String orderNo, HttpServletRequest request) {
+        String quatatecSessionId = request.getHeader("quatatecSessionId");
+        if (quatatecSessionId == null) {
+            return ResponseUtils.getFailedData("系统已升级，请退出后重新登录");
+        }
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        if (memberCode == null) {
+            return ResponseUtils.getFailedData("系统升级中，请稍后再试");
+        }
         try {
             log.info("WxIntegralOrdersController.manualSign,orderNo:{}", orderNo);
-            return integrationShopService.manualSign(orderNo);
+            return integrationShopService.manualSign(orderNo, memberCode);
         } catch (Exception e) {
             log.error("WxIntegralOrdersController.manualSign,orderNo:{}", orderNo, e);
             ResponseData responseData = new ResponseData();
@@ -1365,7 +1374,7 @@ public class IntegrationShopController {
             responseData.setCode(-100);
             return responseData;
         }
-        return integrationShopService.viewOrder(orderId);
+        return integrationShopService.viewOrder(orderId, memberCode);
 
     }
 
@@ -1622,7 +1631,13 @@ public class IntegrationShopController {
             responseData.setCode(SysResponseEnum.FAILED.getCode());
             return responseData;
         }
-        return integrationShopService.payment(ordersId);
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        if (StringUtils.isEmpty(memberCode)) {
+            responseData.setMessage("系统升级中，请稍后再试");
+            responseData.setCode(-100);
+            return responseData;
+        }
+        return integrationShopService.payment(ordersId, memberCode);
     }
 
     /**
@@ -1654,6 +1669,18 @@ public class IntegrationShopController {
     @GetMapping("payCouponSuccess")
     public ResponseData payCouponSuccess(Integer convertCouponRecordId, HttpServletRequest request) {
         logger.info("payCouponSuccess入参:convertCouponRecordId[{}]", convertCouponRecordId);
+        String quatatecSessionId = request.getHeader("quatatecSessionId");
+        if (quatatecSessionId == null) {
+            return ResponseUtils.getFailedData("系统已升级，请退出后重新登录");
+        }
+        String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        if (memberCode == null) {
+            return ResponseUtils.getFailedData("系统升级中，请稍后再试");
+        }
+        MktConvertCouponRecordPO convertCouponRecord = taskServiceForWXRpc.getConvernConpouDetail(convertCouponRecordId.longValue()).getData();
+        if (convertCouponRecord == null || !memberCode.equals(convertCouponRecord.getMemberCode())) {
+            return ResponseUtils.getFailedData("未找到数据");
+        }
         String redisKey = "payCouponSuccess"+convertCouponRecordId;
         if (!redisTemplateService.setIfAbsent(redisKey, convertCouponRecordId+"")) {
             ResponseData responseData = new ResponseData();

@@ -233,6 +233,8 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
 
     private static final String MANUAL_SIGN = "api/wx/orders/manualSign";
 
+    private static final String ORDER_DETAIL_BY_ORDER_NO = "api/rpc/integral/getOrderDetailByOrderNo";
+
     private static final String ADDUSERADDRESS = "api/integral/userAddress";
 
     private static final String PUTUSERADDRESS = "api/integral/userAddress";
@@ -281,14 +283,23 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
 
 
     /**
-     * Asks the remote service to sign the order. An I/O failure or a null body throws
-     * AppletQuatatecException; otherwise the remote reply, code and message included, is returned
-     * as parsed.
+     * Asks the remote service to sign the order, once the order is found to be the member's. An I/O
+     * failure, a null body or an order of another member throws AppletQuatatecException; otherwise
+     * the remote reply, code and message included, is returned as parsed.
      */
     @Override
-    public ResponseData manualSign(String orderNo) {
+    public ResponseData manualSign(String orderNo, String memberCode) {
         String result = null;
         try {
+            Map<String, String> map = new HashMap<>();
+            map.put("Content-Type", "application/json");
+            JSONObject order = new JSONObject();
+            order.put("orderNo", orderNo);
+            JSONObject orderDetail = JSON.parseObject(HttpUtil.post(DOMAINNAME + ORDER_DETAIL_BY_ORDER_NO, order.toJSONString(), map));
+            if (orderDetail == null || orderDetail.getJSONObject("data") == null
+                    || !memberCode.equals(orderDetail.getJSONObject("data").getJSONObject("integralOrdersPO").getString("memberCode"))) {
+                throw new AppletQuatatecException("订单不存在");
+            }
             // orderNo goes into the query string as given.
             result = HttpUtil.get(DOMAINNAME + MANUAL_SIGN + "?orderNo=" + orderNo);
         } catch (IOException e) {
@@ -3172,7 +3183,7 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
      * @return
      */
     @Override
-    public ResponseData viewOrder(String orderId) {
+    public ResponseData viewOrder(String orderId, String memberCode) {
         log.info("IntegrationShopServiceImpl#viewOrder#orderId:{}", orderId);
         ResponseData responseData = new ResponseData();
         try {
@@ -3185,6 +3196,12 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
             log.info("IntegrationShopServiceImpl#viewOrder#orderDetails={}", JSON.toJSONString(orderDetails));
             if (StringUtils.isNotBlank(orderDetails)) {
                 JSONObject orderDetailsJson = JSON.parseObject(orderDetails);
+                //只查本人的订单
+                if (!memberCode.equals(orderDetailsJson.getString("memberCode"))) {
+                    responseData.setMessage(SysResponseEnum.FAILED.getMessage());
+                    responseData.setCode(SysResponseEnum.FAILED.getCode());
+                    return responseData;
+                }
                 //订单id
                 String id = orderDetailsJson.getString("id");
                 //订单编号
@@ -3646,9 +3663,13 @@ public class IntegrationShopServiceImpl implements IntegrationShopService {
 
 
     @Override
-    public ResponseData payment(Integer ordersId) {
+    public ResponseData payment(Integer ordersId, String memberCode) {
         ResponseData result = new ResponseData();
         try {
+            JSONObject order = JSON.parseObject(HttpUtil.get(DOMAINNAME + ORDERDETAILS + ordersId));
+            if (order == null || !memberCode.equals(order.getString("memberCode"))) {
+                throw LogicException.error(-1,"未找到数据");
+            }
             String tempResult = HttpUtil.get(DOMAINNAME+"api/wx/orders/payment"+"?ordersId="+ordersId);
             if(StringUtils.isEmpty(tempResult)){
                 throw LogicException.error(-1,"未找到数据");

@@ -111,9 +111,21 @@ class IntegrationShopControllerTest extends JobTestBase {
         assertThat(payment.getJSONObject("data").getString("tradeState")).isEqualTo("NOTPAY");
         assertThat(payment.getJSONObject("data").getBigDecimal("totalFee")).isEqualByComparingTo("19.80");
         assertThat(shop(get("/integrationShop/payment").param("ordersId", String.valueOf(order(1)))).getInteger("code")).isEqualTo(100);
+        assertThat(call(asMember("M20002", get("/integrationShop/payment").param("ordersId", String.valueOf(waiting)))).getJSONObject("data")).isNull();
+        assertThat(call(get("/integrationShop/payment").param("ordersId", String.valueOf(waiting)).header("quatatecSessionId", "none"))
+                .getJSONObject("data")).isNull();
         JSONObject coupon = shop(get("/integrationShop/paymentWithCoupon").param("convertCouponRecordId", "6001")).getJSONObject("data");
         assertThat(coupon.getString("orderNo")).isEqualTo("CR6001");
         assertThat(coupon.getBigDecimal("totalFee")).isEqualByComparingTo("5.50");
+    }
+
+    @Test
+    void onlyTheMemberWhoExchangedACouponMarksItsPaymentDone() throws Exception {
+        call(get("/integrationShop/payCouponSuccess").param("convertCouponRecordId", "6001"));
+        call(asMember("M20002", get("/integrationShop/payCouponSuccess").param("convertCouponRecordId", "6001")));
+        assertThat(standInRecords("TaskServiceForWXRpc.paySuccess:calls", "convertCouponRecordId", 6001)).isEmpty();
+        shop(get("/integrationShop/payCouponSuccess").param("convertCouponRecordId", "6001"));
+        assertThat(standInRecords("TaskServiceForWXRpc.paySuccess:calls", "convertCouponRecordId", 6001)).hasSize(1);
     }
 
     @Test
@@ -172,9 +184,19 @@ class IntegrationShopControllerTest extends JobTestBase {
         int id = order(2);
         String orderNo = jdbc.queryForObject("SELECT order_no FROM integral_orders WHERE id = ?", String.class, id);
         assertThat(shop(get("/integrationShop/checkCanManualSign").param("orderNo", orderNo)).getBoolean("data")).isTrue();
+        call(get("/integrationShop/manualSign").param("orderNo", orderNo));
+        assertThat(call(asMember("M20002", get("/integrationShop/manualSign").param("orderNo", orderNo))).getBoolean("data")).isNull();
+        assertThat(jdbc.queryForObject("SELECT order_status FROM integral_orders WHERE id = ?", Integer.class, id)).isEqualTo(2);
         assertThat(shop(get("/integrationShop/manualSign").param("orderNo", orderNo)).getBoolean("data")).isTrue();
         assertThat(jdbc.queryForObject("SELECT order_status FROM integral_orders WHERE id = ?", Integer.class, id)).isEqualTo(3);
         assertThat(shop(get("/integrationShop/checkCanManualSign").param("orderNo", orderNo)).getBoolean("data")).isFalse();
+    }
+
+    @Test
+    void anOrderIsShownOnlyToTheMemberWhoPlacedIt() throws Exception {
+        String id = String.valueOf(order(1));
+        assertThat(shop(post("/integrationShop/viewOrder").param("orderId", id)).getJSONObject("data").getString("id")).isEqualTo(id);
+        assertThat(call(asMember("M20002", post("/integrationShop/viewOrder").param("orderId", id))).getJSONObject("data")).isNull();
     }
 
     @Test
@@ -224,7 +246,8 @@ class IntegrationShopControllerTest extends JobTestBase {
 
     private int order(int status) {
         return insert("integral_orders", "order_no", "JFSC" + System.nanoTime(), "order_status", status, "merchant_id", 1001,
-                "member_code", MEMBER_CODE, "sale_price", "19.80", "sale_quantity", 2);
+                "member_code", MEMBER_CODE, "sale_price", "19.80", "sale_quantity", 2,
+                "good_id", insert("integral_goods", "merchant_id", 1001, "goods_no", "G" + System.nanoTime()));
     }
 
     private JSONObject shop(MockHttpServletRequestBuilder request) throws Exception {

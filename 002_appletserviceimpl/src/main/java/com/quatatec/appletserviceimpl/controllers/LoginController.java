@@ -696,11 +696,16 @@ public class LoginController {
 
     //VG获取bizvaneSession
     @RequestMapping("/getBizSessionIdByMemberCode")
-    public ResponseData getBizSessionIdByMemverCode(String memberCode,String appId){
+    public ResponseData getBizSessionIdByMemverCode(HttpServletRequest request, String memberCode,String appId){
         ResponseData responseData = new ResponseData();
         String quatatecSessionId = "";
         String redisMmeberCode = redisTemplateService.stringGetStringByKey(memberCode+"testLogin");
-        String avc = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
+        String avc = redisTemplateService.stringGetStringByKey(request.getHeader("quatatecSessionId") + "memberCode");
+        if (memberCode == null || !memberCode.equals(avc)) {
+            responseData.setMessage("quatatecSessionId无效");
+            responseData.setCode(-100);
+            return responseData;
+        }
         if(redisMmeberCode ==  null || redisMmeberCode== "" ){
             quatatecSessionId = UUIDUtils.getUUID() ;
             MemberInfoModel memberInfoModel = new MemberInfoModel();

@@ -160,15 +160,17 @@ class LoginControllerTest extends JobTestBase {
         assertThat(card.getString("outerStr")).isEqualTo("applet");
     }
 
-    /** A member's session for tests of other sites: made once, then the same until cleared. */
+    /** A member's session for tests of other sites: made once for the member's own session, then the same until cleared; another member's gets none. */
     @Test
     void aMembersSessionIsMadeOnceAndCleared() throws Exception {
         String member = "SES" + System.nanoTime();
         standIn("MemberInfoApiService", "memberCode", member, "brandId", 1001, "wxOpenId", "o-" + member, "wxUnionId", "u-" + member);
-        String session = getJson("/user/getBizSessionIdByMemberCode", "memberCode", member, "appId", APP_ID).getString("data");
+        String session = call(asMember(member, get("/user/getBizSessionIdByMemberCode")).param("memberCode", member).param("appId", APP_ID)).getString("data");
         assertThat(redis.stringGetStringByKey(session + "memberCode")).isEqualTo(member);
         assertThat(redis.stringGetStringByKey("getUnionId" + session)).isEqualTo("u-" + member);
-        assertThat(getJson("/user/getBizSessionIdByMemberCode", "memberCode", member, "appId", APP_ID).getString("data")).isEqualTo(session);
+        assertThat(call(asMember(member, get("/user/getBizSessionIdByMemberCode")).param("memberCode", member).param("appId", APP_ID)).getString("data"))
+                .isEqualTo(session);
+        assertThat(call(asSeededMember(get("/user/getBizSessionIdByMemberCode")).param("memberCode", member).param("appId", APP_ID)).get("data")).isNull();
         redis.stringSetString(member + "quatatecSessionId", session);
         getJson("/user/clearSessionCache", "memberCode", member);
         assertThat(redis.stringGetStringByKey(session + "memberCode")).isNull();

@@ -1,13 +1,17 @@
 package com.quatatec.appletserviceimpl.controllers;
 
+import com.quatatec.appletservice.interfaces.LoginService;
 import com.quatatec.appletservice.interfaces.MemberCenterService;
 import com.quatatec.appletservice.models.bo.AppletBrandMenberBo;
 import com.quatatec.appletservice.models.bo.AppletBtfBo;
 import com.quatatec.appletservice.models.vo.AppletResourcesVO;
 import com.quatatec.appletservice.models.vo.MemberBaseInfoVo;
 import com.quatatec.centerstageservice.rpc.CenterStageServiceRpc;
+import com.quatatec.members.facade.models.MemberCardLevelModel;
 import com.quatatec.members.facade.service.api.IntegralRecordApiService;
+import com.quatatec.members.facade.service.api.MemberCardProgramApiService;
 import com.quatatec.members.facade.vo.MemberExpireIntegralVo;
+import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.responseinfo.ResponseData;
 
 import java.util.List;
@@ -38,6 +42,12 @@ public class MemberCenterController {
 
     @Autowired
     private IntegralRecordApiService integralRecordApiService;
+
+    @Autowired
+    private MemberCardProgramApiService memberCardProgramApiService;
+
+    @Autowired
+    private LoginService loginService;
 
     /**
      * 查询特征页面信息
@@ -101,6 +111,10 @@ public class MemberCenterController {
     @PostMapping(value = "/queryExpireIntegral")
     public ResponseData<MemberExpireIntegralVo> queryExpireIntegral(@RequestParam("cardNo") String cardNo,HttpServletRequest httpServletRequest) {
         logger.info("MemberCenterController_queryExpireIntegral:cardNo:{}",cardNo);
+        MemberCardLevelModel card = memberCardProgramApiService.queryMemberCardInfo(loginService.getMemberCode(httpServletRequest)).getData();
+        if (card == null || !cardNo.equals(card.getCardNo())) {
+            return new ResponseData<>(SysResponseEnum.FAILED.getCode(), SysResponseEnum.FAILED.getMessage());
+        }
         return integralRecordApiService.queryExpireIntegral(cardNo);
     }
 }

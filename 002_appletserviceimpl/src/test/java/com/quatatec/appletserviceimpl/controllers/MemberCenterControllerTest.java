@@ -119,6 +119,8 @@ class MemberCenterControllerTest extends JobTestBase {
         standIn("IntegralRecordApiService", "cardNo", "C10001", "expireIntegral", 50);
         assertThat(call(asSeededMember(post("/memberCenter/queryExpireIntegral")).param("cardNo", "C10001")).getJSONObject("data")
                 .getInteger("expireIntegral")).isEqualTo(50);
+        standIn("MemberCardProgramApiService", "memberCode", "M" + brand, "cardNo", "C" + brand);
+        assertThat(call(asMember("M" + brand, post("/memberCenter/queryExpireIntegral")).param("cardNo", "C10001")).get("data")).isNull();
         assertThat(call(asSeededMember(post("/memberCenter/getMemberInfo"))).getString("message")).isEqualTo("memberCode未传");
         assertThat(call(asSeededMember(post("/memberCenter/getMemberInfo")).param("memberCode", MEMBER_CODE)).getJSONObject("data").getString("phone"))
                 .isEqualTo("13800000001");

@@ -1,6 +1,7 @@
 package com.quatatec.appletserviceimpl.controllers.ur;
 
 import com.alibaba.fastjson.JSONObject;
+import com.quatatec.appletservice.interfaces.LoginService;
 import com.quatatec.customized.facade.interfaces.RechargeCardServiceFeign;
 import com.quatatec.customized.facade.models.po.CusUrRechargeCardRecordPO;
 import com.quatatec.customized.facade.models.vo.CusUrMyRechargeCardPwdVO;
@@ -57,6 +58,9 @@ public class RechargeCardController {
     @Autowired
     private UrOrderApiService urOrderApiService;
 
+    @Autowired
+    private LoginService loginService;
+
     @ApiOperation("我的储蓄卡页面查询")
     @PostMapping(value = "/getRechargeCardOne")
     public ResponseData<CusUrMyRechargeCardVO> getRechargeCardOne(@RequestBody CusUrRechargeCardVO cusUrRechargeCardVO) {
@@ -83,9 +87,10 @@ public class RechargeCardController {
     public ResponseData<PageInfo<UrRechargeConsumeRecordResVo>> queryRechargeCardConsumeRecord(@RequestParam("memberCode") @NotEmpty final String memberCode,
                                                                                                @RequestParam("sysCompanyId") @NotEmpty final Long sysCompanyId,
                                                                                                @RequestParam("pageNumber") @NotEmpty final Integer pageNumber,
-                                                                                               @RequestParam(value = "pageSize",defaultValue = "10") final Integer pageSize){
+                                                                                               @RequestParam(value = "pageSize",defaultValue = "10") final Integer pageSize,
+                                                                                               HttpServletRequest request){
         log.info("RechargeCardController queryConsumeRecord memberCode:{},sysCompanyId:{},pageNumber:{},pageSize:{}",memberCode,sysCompanyId,pageNumber,pageSize);
-        return urOrderApiService.queryRechargeCardConsumeRecord(memberCode, sysCompanyId, pageNumber, pageSize);
+        return urOrderApiService.queryRechargeCardConsumeRecord(loginService.getMemberCode(request), sysCompanyId, pageNumber, pageSize);
     }
 
     @ApiOperation("查询储蓄卡消费记录详情")
@@ -100,9 +105,10 @@ public class RechargeCardController {
     public ResponseData<PageInfo<CusUrRechargeCardRecordPO>> queryUrMemberRechargeRecord(@RequestParam("memberCode") @NonNull String memberCode,
                                                                                          @RequestParam("pageNumber") @NonNull Integer pageNumber,
                                                                                          @RequestParam(value = "pageSize",defaultValue = "10") Integer pageSize,
-                                                                                         @RequestParam(value = "type", defaultValue = "2") Integer type){
+                                                                                         @RequestParam(value = "type", defaultValue = "2") Integer type,
+                                                                                         HttpServletRequest request){
         log.info("queryUrMemberRechargeRecord memberCode:{}",memberCode);
-        return rechargeCardServiceFeign.queryUrMemberRechargeRecord(memberCode, pageNumber, pageSize, type);
+        return rechargeCardServiceFeign.queryUrMemberRechargeRecord(loginService.getMemberCode(request), pageNumber, pageSize, type);
     }
 
     @ApiOperation("储蓄卡发送验证码")

@@ -1,6 +1,7 @@
 package com.quatatec.appletserviceimpl.controllers.ur;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.Map;
 
@@ -10,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class RechargeCardControllerTest extends JobTestBase {
 
-    /** The member's card, its password and recharge page, its consume records with a detail, and its recharge records. */
+    /** The member's card, its password and recharge page, its consume records with a detail, and its recharge records; another member's session gets none of those records. */
     @Test
     void cardAndItsRecords() throws Exception {
         String member = "M" + System.nanoTime();
@@ -25,12 +26,16 @@ class RechargeCardControllerTest extends JobTestBase {
         assertThat(postJson("/ur/rechargeCard/getRechargeCardOne", card).getJSONObject("data")).containsEntry("balance", 70);
         assertThat(postJson("/ur/rechargeCard/getRechargeCardPassword", card).getJSONObject("data")).containsEntry("password", "2468");
         assertThat(postJson("/ur/rechargeCard/getRechargeCardRecharge", card).getJSONObject("data")).containsEntry("amounts", "100,300");
-        assertThat(postForm("/ur/rechargeCard/queryRechargeCardConsumeRecord", "memberCode", member, "sysCompanyId", COMPANY_ID, "pageNumber", "1")
-                .getJSONObject("data").getJSONArray("list")).extracting(r -> ((JSONObject) r).getString("orderNo")).containsExactly("O1", "O2");
+        assertThat(call(asMember(member, post("/ur/rechargeCard/queryRechargeCardConsumeRecord")).param("memberCode", member).param("sysCompanyId", COMPANY_ID)
+                .param("pageNumber", "1")).getJSONObject("data").getJSONArray("list")).extracting(r -> ((JSONObject) r).getString("orderNo")).containsExactly("O1", "O2");
         assertThat(postJson("/ur/rechargeCard/queryRechargeCardConsumeRecordDetail", Map.of("orderNo", "O2" + member)).getJSONObject("data"))
                 .containsEntry("amount", 15);
-        assertThat(postForm("/ur/rechargeCard/queryUrMemberRechargeRecord", "memberCode", member, "pageNumber", "1").getJSONObject("data")
-                .getJSONArray("list").getJSONObject(0)).containsEntry("amount", 100);
+        assertThat(call(asMember(member, post("/ur/rechargeCard/queryUrMemberRechargeRecord")).param("memberCode", member).param("pageNumber", "1"))
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0)).containsEntry("amount", 100);
+        assertThat(call(asSeededMember(post("/ur/rechargeCard/queryRechargeCardConsumeRecord")).param("memberCode", member).param("sysCompanyId", COMPANY_ID)
+                .param("pageNumber", "1")).getJSONObject("data").getJSONArray("list")).isEmpty();
+        assertThat(call(asSeededMember(post("/ur/rechargeCard/queryUrMemberRechargeRecord")).param("memberCode", member).param("pageNumber", "1"))
+                .getJSONObject("data").getJSONArray("list")).isEmpty();
     }
 
     /** A transfer's code is sent, its pages read (an unknown one is none) and its receipt passed on, and a transfer is cancelled; the card's styles are listed and one chosen, its password changed. */

@@ -77,12 +77,16 @@ public class VGIntegralRechargeController {
             result.setMessage("系统已升级，请退出后重新登录");
             return result;
         }
-        // the record is looked up within the member's own brand and company
+        // the record is looked up within the member's own brand and company, and answered only if it is the member's own
         VGIntegralRechargeRecordSearchRequestVO vgIntegralRechargeRecordSearchRequestVO = new VGIntegralRechargeRecordSearchRequestVO();
         vgIntegralRechargeRecordSearchRequestVO.setOrderNo(orderNo);
         vgIntegralRechargeRecordSearchRequestVO.setSysBrandId(data.getBrandId());
         vgIntegralRechargeRecordSearchRequestVO.setSysCompanyId(data.getSysCompanyId());
         ResponseData<IntegralRechargeRecordPO> integralRechargeRecordPOResponseData = vgIntegralRechargeRecordApiService.queryIntegralRechargeRecordByOrderNo(vgIntegralRechargeRecordSearchRequestVO);
+        IntegralRechargeRecordPO record = integralRechargeRecordPOResponseData.getData();
+        if (record != null && !memberCode.equals(record.getOtherFields().get("memberCode"))) {
+            return result;
+        }
         return integralRechargeRecordPOResponseData;
     }
 }

@@ -14,6 +14,11 @@ import cn.jpush.api.push.model.notification.IosNotification;
 import cn.jpush.api.push.model.notification.Notification;
 
 import com.quatatec.appletserviceimpl.utils.PropertiesUtil;
+import com.quatatec.utils.redisutils.RedisTemplateServiceImpl;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -21,6 +26,9 @@ import org.springframework.web.bind.annotation.RestController;
 
 @RestController
 public class SendMessageController {
+
+	@Autowired
+	private RedisTemplateServiceImpl<String, String> redisTemplateService;
 
 	/*
 	 * 当用户关注在后台时候给用户推送消息
@@ -55,7 +63,11 @@ public class SendMessageController {
 
 	@RequestMapping(value = "sendMessage", method = RequestMethod.POST)
 	@ResponseBody
-	public void sendMessage(String alias, String nickname) {
+	public void sendMessage(HttpServletRequest request, String alias, String nickname) {
+		String quatatecSessionId = request.getHeader("quatatecSessionId");
+		if (quatatecSessionId == null || redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode") == null) {
+			return;
+		}
 		sendPushAfterFollow(alias, nickname);
 		System.out.println("消息推送");
 	}

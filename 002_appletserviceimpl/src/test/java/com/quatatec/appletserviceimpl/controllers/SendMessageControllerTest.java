@@ -12,10 +12,12 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 @ExtendWith(OutputCaptureExtension.class)
 class SendMessageControllerTest extends JobTestBase {
 
-    /** A follow notice is pushed to the followed user's alias, and JPush's answer is what the service reports. */
+    /** A follow notice from a signed-in member is pushed to the followed user's alias, and JPush's answer is what the service reports; without a session nothing is pushed. */
     @Test
     void followNoticeIsPushed(CapturedOutput output) throws Exception {
         mvc.perform(post("/sendMessage").param("alias", "M10001").param("nickname", "walker"));
+        assertThat(output.getOut()).doesNotContain("Got result - ");
+        mvc.perform(asMember("M10002", post("/sendMessage")).param("alias", "M10001").param("nickname", "walker"));
         assertThat(output.getOut()).containsPattern("Got result - .*\"msg_id\":\\d+");
     }
 }

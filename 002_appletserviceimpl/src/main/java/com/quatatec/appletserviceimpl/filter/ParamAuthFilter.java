@@ -80,7 +80,8 @@ public class ParamAuthFilter implements Filter {
         //将原始请求对象封装成我们自定义的RequestWrapper
         RequestWrapper requestWrapper = new RequestWrapper(httpRequest);
         log.info("ParamSignAuthFilter#doFilter#httpRequest.getRequestURI():{}", httpRequest.getRequestURI());
-        if (authorizationSignPass.equals(requestWrapper.getHeader(authorizationSignPass))){
+        //网关标记只在未带签名时放行，带了签名的请求一律验签
+        if (authorizationSignPass.equals(requestWrapper.getHeader(authorizationSignPass)) && StringUtils.isEmpty(requestWrapper.getHeader(authorizationSign))){
             log.info("ParamSignAuthFilter#doFilter gateway request");
             filterChain.doFilter(requestWrapper, servletResponse);
             return;

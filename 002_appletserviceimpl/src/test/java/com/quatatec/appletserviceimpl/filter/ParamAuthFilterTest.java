@@ -35,10 +35,13 @@ class ParamAuthFilterTest extends JobTestBase {
     }
 
     @Test
-    void refusesAWrongSignatureAndPassesTheRightOneWithItsBodyIntact() {
+    void refusesAWrongSignatureAndPassesTheRightOneWithItsBodyIntact() throws Exception {
         ResponseEntity<String> refused = post("0123456789abcdef0123456789abcdef");
         assertThat(refused.getStatusCodeValue()).isEqualTo(500);
         assertThat(refused.getBody()).contains("网络繁忙");
+        assertThat(mvc.perform(MockMvcRequestBuilders.post("/receiveSocketSendRpc/receiveSocketSend").contentType(MediaType.APPLICATION_JSON).content(BODY)
+                .header("authorizationSign", "0123456789abcdef0123456789abcdef").header("authorizationSignPass", "authorizationSignPass"))
+                .andReturn().getResponse().getStatus()).isEqualTo(500);
 
         String signed = "memberCode=M0&page=home&kSign=" + secretKey;
         ResponseEntity<String> passed = post(DigestUtils.md5DigestAsHex(signed.getBytes(StandardCharsets.UTF_8)));

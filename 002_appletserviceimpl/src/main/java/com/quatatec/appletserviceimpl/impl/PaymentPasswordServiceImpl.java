@@ -95,6 +95,8 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
             return responseData;
         }
         redisTemplateService.stringSetString(String.valueOf(paymentPasswordVo.getPhone() + "settingPaymentPassword"),paymentPasswordVo.getSettingPaymentPassword());
+        // 验证码已使用，作废
+        redisTemplateService.deleteFromRedis(paymentPasswordVo.getPhone().toString());
         // 记录当日修改密码次数
         redisTemplateService.stringSetValueAndExpireTime(String.valueOf(paymentPasswordVo.getPhone() +"intCount_new" + sysBrandId),intCount,86400000L);
         String cardNo=memberInfoModel.getCardNo();

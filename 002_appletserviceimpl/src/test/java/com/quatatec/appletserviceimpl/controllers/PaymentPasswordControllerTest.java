@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class PaymentPasswordControllerTest extends JobTestBase {
 
-    /** A signed request texts a code; with it the member sets a new payment password at the card's connector, up to four a day. */
+    /** A signed request texts a code; with it the member sets a new payment password at the card's connector once, up to four a day. */
     @Test
     void codeSentToThePhoneLetsTheMemberSetThePaymentPassword() throws Exception {
         String phone = String.valueOf(13_900_000_000L + System.nanoTime() % 100_000_000L);
@@ -19,22 +19,31 @@ class PaymentPasswordControllerTest extends JobTestBase {
         assertThat(call(asMember("M" + phone, post("/paymentPassword/searchPhone"))).getString("data")).isEqualTo(phone);
         assertThat(call(asSeededMember(post("/paymentPassword/sendVerificationCode").param("phone", phone).param("sign", "forged")))
                 .getString("message")).isEqualTo("签名异常");
-        String sign = MD5Util.md5Encode(PaymentPasswordController.UUIDSIGN + postForm("/paymentPassword/getSign").getString("data"));
-        assertThat(call(asSeededMember(post("/paymentPassword/sendVerificationCode").param("phone", phone).param("sign", sign))).getInteger("code")).isZero();
-        String code = redis.stringGetStringByKey(phone);
+        String code = newCode(phone);
 
         assertThat(change(phone, "000000", "111111")).isEqualTo("验证码错误");
         assertThat(change(phone, code, "111111")).isEqualTo("操作成功");
         assertThat(STAND_IN.find("ConnectorServiceFeign", Map.of("offlineCardNo", "C10001", "paymentPassword", "111111")))
                 .filteredOn(request -> "111111".equals(request.get("paymentPassword"))).singleElement()
                 .satisfies(request -> assertThat(request).containsEntry("erpId", "E10001").containsEntry("brandId", 1001));
+        // A code sets the password once; the next change needs a new code.
+        assertThat(change(phone, code, "222222")).isEqualTo("验证码错误");
+        code = newCode(phone);
         assertThat(change(phone, code, "111111")).isEqualTo("新密码不能与旧密码相同");
         change(phone, code, "222222");
-        change(phone, code, "333333");
-        change(phone, code, "444444");
+        change(phone, newCode(phone), "333333");
+        change(phone, newCode(phone), "444444");
+        code = newCode(phone);
         assertThat(change(phone, code, "555555")).isEqualTo("今日修改密码已经达到限制");
         postForm("/paymentPassword/deletePhoneCode", "phone", phone, "sysBrandId", BRAND_ID);
         assertThat(change(phone, code, "555555")).isEqualTo("操作成功");
+    }
+
+    /** Asks for a code to be texted to the phone with a fresh sign, as the applet does; answers the code. */
+    private String newCode(String phone) throws Exception {
+        String sign = MD5Util.md5Encode(PaymentPasswordController.UUIDSIGN + postForm("/paymentPassword/getSign").getString("data"));
+        assertThat(call(asSeededMember(post("/paymentPassword/sendVerificationCode").param("phone", phone).param("sign", sign))).getInteger("code")).isZero();
+        return redis.stringGetStringByKey(phone);
     }
 
     private String change(String phone, String code, String password) throws Exception {

@@ -3,7 +3,6 @@ package com.quatatec.appletserviceimpl.channel.action.controller;
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.channel.action.ChannelActionMessage;
 import com.quatatec.customized.facade.models.vo.shininghouse.IntegralOrders;
-import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.lanlania.fastboot.quatatec.utils.response.Result;
 
 import org.slf4j.Logger;
@@ -37,6 +36,6 @@ public class ChannelActionController {
         BeanUtils.copyProperties(requestVO, integralOrders);
         // The message is sent before the response is built.
         channelActionMessage.toSendChannelActionExchangeMessageByIntegralOrders(integralOrders);
-        return Result.failure(Integer.valueOf(SysResponseEnum.FAILED.getCode()), "系统升级中，请稍后再试");
+        return Result.success();
     }
 }

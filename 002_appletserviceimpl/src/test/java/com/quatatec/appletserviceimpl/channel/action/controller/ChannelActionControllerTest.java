@@ -18,14 +18,16 @@ class ChannelActionControllerTest extends JobTestBase {
     static class ChannelEvents extends Messages {
     }
 
-    /** A shipped order that a channel's content led to sends the exchange event once, not again when signed; an order from no channel sends none. */
+    /** A shipped order that a channel's content led to sends the exchange event once and answers success, not again when signed; an order from no channel sends none. */
     @Test
     void shippedChannelOrderSendsExchangeEvent() throws Exception {
         ChannelEvents events = listen(new ChannelEvents());
         String order = "O" + System.nanoTime();
         redis.stringSetString("channel_action:-" + MEMBER_CODE + "-" + order, "77");
         postJson("/channel/sendChannelActionExchangeMessageByIntegralOrders", Map.of("orderNo", order + "X", "orderStatus", 2, "memberCode", MEMBER_CODE));
-        postJson("/channel/sendChannelActionExchangeMessageByIntegralOrders", Map.of("orderNo", order, "orderStatus", 2, "memberCode", MEMBER_CODE));
+        // The caller is told the call went through, so it does not send it again.
+        assertThat(postJson("/channel/sendChannelActionExchangeMessageByIntegralOrders", Map.of("orderNo", order, "orderStatus", 2, "memberCode", MEMBER_CODE))
+                .getInteger("code")).isZero();
 
         JSONObject event = JSON.parseObject(events.received.poll(5, TimeUnit.SECONDS));
         assertThat(event.getLong("sourceId")).isEqualTo(77L);

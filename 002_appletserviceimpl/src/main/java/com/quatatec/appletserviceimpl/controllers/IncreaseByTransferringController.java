@@ -158,24 +158,28 @@ public class IncreaseByTransferringController {
         String brandId = request.getHeader("sysBrandId");
         if (StringUtils.isEmpty(quatatecSessionId) || StringUtils.isEmpty(companyId) || StringUtils.isEmpty(brandId)) {
             responseData.setMessage("系统已升级，请退出后重新登录");
+            redisTemplateService.deleteFromRedis(key);
             return responseData;
         }
         String memberCode = redisTemplateService.stringGetStringByKey(quatatecSessionId + "memberCode");
         if(memberCode==null){
             responseData.setMessage("系统升级中，请稍后再试");
             responseData.setCode(-100);
+            redisTemplateService.deleteFromRedis(key);
             return responseData;
         }
         vo.setNewMemberCode(memberCode);
         if (vo.getOldMemberCode()==null) {
             responseData.setCode(SysResponseEnum.FAILED.getCode());
             responseData.setMessage("转赠方会员信息有误");
+            redisTemplateService.deleteFromRedis(key);
             return responseData;
         }
         MembersInfoSearchPojo oldMemberInfo = getMemberInfo(couponSysCompanyId, couponSysBrandId, vo.getOldMemberCode());
         if (oldMemberInfo == null) {
             responseData.setMessage("系统升级中，请稍后再试");
             responseData.setCode(-100);
+            redisTemplateService.deleteFromRedis(key);
             return responseData;
         }
         MemberInfoModel memberInfoModel=new MemberInfoModel();
@@ -187,6 +191,7 @@ public class IncreaseByTransferringController {
             ResponseData<SysBrandPo> brandPoResponseData = brandServiceRpc.getBrandByID(couponSysBrandId);
             responseData.setMessage("您尚未在" + brandPoResponseData.getData().getBrandName() + "俱乐部下入会，不允许领取");
             responseData.setCode(SysResponseEnum.FAILED.getCode());
+            redisTemplateService.deleteFromRedis(key);
             return responseData;
         }
         vo.setOldMemberCode(oldMemberInfo.getMemberCode());
@@ -213,6 +218,7 @@ public class IncreaseByTransferringController {
         }
         responseData.setCode(SysResponseEnum.FAILED.getCode());
         responseData.setMessage("非常抱歉此券已被人领取");
+        redisTemplateService.deleteFromRedis(key);
         return responseData;
     }
 

@@ -12,7 +12,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 class IncreaseByTransferringControllerTest extends JobTestBase {
 
-    /** A coupon handed on by another member is received once; its page then shows who holds it and since when. */
+    /** A coupon handed on by another member is received once, also after a claim that failed; its page then shows who holds it and since when. */
     @Test
     void aTransferredCouponIsReceivedOnceAndShownAsReceived() throws Exception {
         String coupon = "CP" + System.nanoTime();
@@ -22,6 +22,8 @@ class IncreaseByTransferringControllerTest extends JobTestBase {
                 "couponStatus", "10", "couponName", "满100减10", "give", false, "isUse", false, "memberCode", MEMBER_CODE), "couponDefinitionPO", Map.of("minConsume", 100)));
         STAND_IN.save("MemberCardProgramApiService", Map.of("memberCode", MEMBER_CODE), Map.of("wxNick", "Lin", "wxHeadPortraits", "head.png"));
 
+        // A claim that fails its checks leaves the coupon free to be claimed.
+        assertThat(call(transfer("/increaseByTransferring/transfer", coupon)).getString("message")).isEqualTo("转赠方会员信息有误");
         JSONObject received = call(transfer("/increaseByTransferring/transfer", coupon).param("oldMemberCode", giver));
         assertThat(received.getString("data")).as(received.toJSONString()).isEqualTo(MEMBER_CODE);
         assertThat(call(transfer("/increaseByTransferring/transfer", coupon).param("oldMemberCode", giver)).getString("message"))

@@ -20,7 +20,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Component;
-import org.springframework.util.StringUtils;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
@@ -80,11 +79,11 @@ public class IdempotentAspect {
 
         String key = String.format(KEY_TEMPLATE, idempotent.value() + "_" + IdempotentKeyUtil.generate(method, print));
 
-        // get cache from redis
-        String redisResponse = (String)stringRedisTemplate.stringGetStringByKey(key);
+        // set cache to redis only if absent, in one step, so that of two identical requests only one passes
+        boolean absent = stringRedisTemplate.setIfAbsent(key, key);
 
         // repeat request
-        if (!StringUtils.isEmpty(redisResponse)) {
+        if (!absent) {
 
             log.info("IdempotentAspect # joinPoint.getArgs():{}", JSON.toJSONString(print));
 
@@ -94,7 +93,7 @@ public class IdempotentAspect {
             return responseData;
         }
 
-        // set cache to redis
+        // give the cache its expiry
         stringRedisTemplate.stringSetValueAndExpireTime(key, key, idempotent.expireMillis());
 
         return joinPoint.proceed();

@@ -4,8 +4,15 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +20,7 @@ import com.quatatec.appletserviceimpl.JobTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
-/** The open-card follow-up runs once for a member's click; a repeat inside its window is refused. */
+/** The open-card follow-up runs once for a member's click; a repeat inside its window is refused, also when it arrives at the same moment. */
 class IdempotentAspectTest extends JobTestBase {
 
     private JSONObject openCard(String session, String unionId) throws Exception {
@@ -39,5 +46,23 @@ class IdempotentAspectTest extends JobTestBase {
         assertThat(openCard("s-" + unionId, unionId).getString("message")).isEqualTo("操作频繁，请稍后重试");
         // Another member's call is a different key.
         assertThat(openCard("s-" + unionId, unionId + "-2").getString("message")).isNotEqualTo("操作频繁，请稍后重试");
+
+        // Identical calls that arrive together run once: all but one are refused.
+        CountDownLatch start = new CountDownLatch(1);
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<String>> replies = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            replies.add(pool.submit(() -> {
+                start.await();
+                return openCard("s-" + unionId, unionId + "-3").getString("message");
+            }));
+        }
+        start.countDown();
+        int refused = 0;
+        for (Future<String> reply : replies) {
+            refused += "操作频繁，请稍后重试".equals(reply.get(60, TimeUnit.SECONDS)) ? 1 : 0;
+        }
+        pool.shutdown();
+        assertThat(refused).isEqualTo(7);
     }
 }

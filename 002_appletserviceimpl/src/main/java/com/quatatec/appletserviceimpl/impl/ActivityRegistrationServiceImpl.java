@@ -13,6 +13,7 @@ import com.quatatec.members.facade.enums.BusinessTypeEnum;
 import com.quatatec.members.facade.models.ExtendPropertyModel;
 import com.quatatec.members.facade.service.api.IntegralChangeApiService;
 import com.quatatec.members.facade.service.card.request.IntegralChangeRequestModel;
+import com.quatatec.members.facade.service.card.response.IntegralChangeResponseModel;
 import com.quatatec.mktcenterservice.models.bo.ActivityRegistrationBO;
 import com.quatatec.mktcenterservice.models.bo.TMktActivitySignup;
 import com.quatatec.mktcenterservice.models.vo.ActivityVO;
@@ -223,7 +224,11 @@ public class ActivityRegistrationServiceImpl implements ActivityRegistrationServ
         ResponseData resultResponseData = registrationServiceRpc.signup(activitySignup);
         if (resultResponseData.getCode() == SysResponseEnum.SUCCESS.getCode()) {
             if (integralChangeRequestModel != null) {
-                integralChangeApiService.integralChangeOperate(integralChangeRequestModel);
+                IntegralChangeResponseModel integralChangeResponseModel = integralChangeApiService.integralChangeOperate(integralChangeRequestModel);
+                if (integralChangeResponseModel == null || !Objects.equals(integralChangeResponseModel.getCode(), SysResponseEnum.SUCCESS.getCode())) {
+                    // The activity service offers no call to cancel the signup made above, so it stays; the failure is answered.
+                    throw LogicException.error(SysResponseEnum.FAILED.getCode(), "积分扣减失败");
+                }
             }
         } else {
             throw LogicException.error(resultResponseData.getCode(), resultResponseData.getMessage());
@@ -336,7 +341,11 @@ public class ActivityRegistrationServiceImpl implements ActivityRegistrationServ
         ResponseData resultResponseData = registrationServiceRpc.signup(activitySignup);
         if (resultResponseData.getCode() == SysResponseEnum.SUCCESS.getCode()) {
             if (integralChangeRequestModel != null) {
-                integralChangeApiService.integralChangeOperate(integralChangeRequestModel);
+                IntegralChangeResponseModel integralChangeResponseModel = integralChangeApiService.integralChangeOperate(integralChangeRequestModel);
+                if (integralChangeResponseModel == null || !Objects.equals(integralChangeResponseModel.getCode(), SysResponseEnum.SUCCESS.getCode())) {
+                    // The activity service offers no call to cancel the signup made above, so it stays; the failure is answered.
+                    throw LogicException.error(SysResponseEnum.FAILED.getCode(), "积分扣减失败");
+                }
             }
         } else {
             throw LogicException.error(resultResponseData.getCode(), resultResponseData.getMessage());

@@ -44,6 +44,7 @@ class ActivityRegistrationControllerTest extends JobTestBase {
         STAND_IN.save("ActivityRegistrationServiceRpc.getActivityRegistrationDetail", Map.of("activityCode", code,
                 "activityVO", Map.of("activityStatus", 2, "activityType", 5, "sysBrandId", 1001, "activityName", "Run"),
                 "activity", Map.of("isSignupNoMember", false, "registrationFee", 30, "customProperties", List.of(Map.of("propertyName", "姓名", "required", "2")))));
+        STAND_IN.save("IntegralChangeApiService", Map.of("memberCode", member, "code", 0));
 
         JSONObject detail = call(asMember(member, post("/activity/registration/detail")).param("activityCode", code)).getJSONObject("data");
         assertThat(detail.getInteger("registrationFee")).isEqualTo(30);
@@ -54,6 +55,22 @@ class ActivityRegistrationControllerTest extends JobTestBase {
         assertThat(signup(member, code, "{\"姓名\":\"Ann\",\"手机号\":\"13900000000\"}").getInteger("code")).isZero();
         assertThat(jdbc.queryForList("SELECT mbr_member_code FROM t_mkt_activity_signup WHERE mkt_activity_code = ?", String.class, code)).containsExactly(member);
         assertThat(signup(member, code, "{\"姓名\":\"Ann\",\"手机号\":\"13900000000\"}").getString("message")).isEqualTo("您已经报过名啦，不用重复报名");
+    }
+
+    /** When the members service refuses to take the paid activity's points, the signup answers that failure. */
+    @Test
+    void signupFailsWhenPointsAreNotTaken() throws Exception {
+        String code = "R" + System.nanoTime();
+        String member = "M" + System.nanoTime();
+        jdbc.update("INSERT INTO members (mbr_member_id, member_code, name, count_integral, sys_company_id, brand_id, valid) VALUES (7, ?, 'Ann', 50, 101, 1001, 1)", member);
+        STAND_IN.save("ActivityRegistrationServiceRpc.getActivityRegistrationDetail", Map.of("activityCode", code,
+                "activityVO", Map.of("activityStatus", 2, "activityType", 5, "sysBrandId", 1001, "activityName", "Run"),
+                "activity", Map.of("isSignupNoMember", false, "registrationFee", 30, "customProperties", List.of())));
+        STAND_IN.save("IntegralChangeApiService", Map.of("memberCode", member, "code", 100, "message", "积分不足"));
+
+        JSONObject answer = signup(member, code, "{\"姓名\":\"Ann\",\"手机号\":\"13900000000\"}");
+        assertThat(answer.getInteger("code")).isEqualTo(100);
+        assertThat(answer.getString("message")).isEqualTo("积分扣减失败");
     }
 
     /** Signing up another member records that member's code, and a phone signed up before is refused. */

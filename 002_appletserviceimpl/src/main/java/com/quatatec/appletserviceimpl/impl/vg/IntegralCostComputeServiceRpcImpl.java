@@ -62,14 +62,19 @@ public class IntegralCostComputeServiceRpcImpl implements IntegralCostComputeSer
         jsonObject.put("yjCostPercent",vo.getYjCostPercent());
         log.info("IntegralCostComputeServiceRpcImpl#computeIntegralCost#param:{}",JSON.toJSONString(jsonObject));
         try {
-            // The response body is only logged and the returned data is never set. SUCCESS means
-            // only that the POST completed without an IOException, whatever the remote side
-            // answered.
+            // The mall answers code "0" with the computed data, or another code with its msg.
             String response = HttpUtil.post(DOMAINNAME+ INTEGRAL_GOODS_COST_COMPUTE, jsonObject.toJSONString(), map);
             log.info("IntegralCostComputeServiceRpcImpl#computeIntegralCost#response:{}",JSON.toJSONString(response));
+            JSONObject result = JSON.parseObject(response);
+            if (result == null || !"0".equals(result.getString("code"))) {
+                responseData.setCode(SysResponseEnum.FAILED.getCode());
+                responseData.setMessage(result == null ? SysResponseEnum.FAILED.getMessage() : result.getString("msg"));
+                return responseData;
+            }
+            responseData.setData(result.getInteger("data"));
         } catch (IOException e) {
-            // Only IOException becomes FAILED with its message. Other runtime exceptions from the
-            // call propagate out of the endpoint.
+            // Of the exceptions, only IOException becomes FAILED with its message. Runtime exceptions
+            // from the call or from reading its answer propagate out of the endpoint.
             log.info("IntegralCostComputeServiceRpcImpl#computeIntegralCost#IOException:{}",e.getMessage());
             responseData.setCode(SysResponseEnum.FAILED.getCode());
             responseData.setMessage(e.getMessage());

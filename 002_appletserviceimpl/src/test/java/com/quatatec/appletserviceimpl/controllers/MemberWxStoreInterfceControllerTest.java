@@ -133,6 +133,22 @@ class MemberWxStoreInterfceControllerTest extends JobTestBase {
         assertThat(call(asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub"))).getString("message")).isEqualTo("clubBrandId不能为空");
     }
 
+    /** A club card opened from a shared link is registered with the link's store and its guide, each in its own field. */
+    @Test
+    void aClubCardFromASharedLinkKeepsItsStoreAndGuide() throws Exception {
+        long club = System.nanoTime();
+        long traceId = club + 1;
+        String child = "MT" + club;
+        STAND_IN.save("CoreTraceFeign", Map.of("traceId", traceId, "brandId", club, "traceValue", "{\"storeId\":5001,\"guideId\":61}"));
+        STAND_IN.save("MemberChannelRegistrationFeign", Map.of("masterMemberCode", MEMBER_CODE, "sysBrandId", club, "memberCode", child));
+        STAND_IN.save("MemberCardProgramApiService.queryMemberCardInfo", Map.of("memberCode", child, "levelId", 1));
+        STAND_IN.save("MemberInfoApiService", Map.of("memberCode", child, "brandId", club, "phone", "13800000001"));
+
+        call(asSeededMember(post("/memberWxStoreInterfce/openCardMenbrClub")).header("clubBrandId", String.valueOf(club)).param("traceId", String.valueOf(traceId)));
+        assertThat(STAND_IN.find("MemberChannelRegistrationFeign.unifiedRegister:calls", Map.of("sysBrandId", club))).singleElement()
+                .satisfies(asked -> assertThat(asked).containsEntry("sysStoreId", 5001).containsEntry("sysGuideId", 61));
+    }
+
     /** The applet's coupon list asks for the applet's own coupons (source 1) and needs the coupon state; a coupon is locked, unlocked and used. */
     @Test
     void theMembersAppletCouponsAreListed() throws Exception {

@@ -186,7 +186,7 @@ public class TestVGLoginServiceImpl{
                             unifiedRegisterVo.setSysStoreId(Long.valueOf(storeId));
                         }
                         if (StringUtils.isNotEmpty(guideId)) {
-                            unifiedRegisterVo.setSysStoreId(Long.valueOf(guideId));
+                            unifiedRegisterVo.setSysGuideId(Long.valueOf(guideId));
                         }
                         if (StringUtils.isNotEmpty(source_way)) {
                             unifiedRegisterVo.setSourceWay(source_way);

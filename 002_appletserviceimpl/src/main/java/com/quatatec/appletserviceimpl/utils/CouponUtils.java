@@ -103,11 +103,13 @@ public class CouponUtils {
                                     // includes any appended TW_CLUB code. Each entry is followed
                                     // by a comma, which distinct trims later.
                                     String applicableBrandCodes = couponDefinition.getApplicableBrandCodes();
-                                    listCodeBuilder.append(applicableBrandCodes).append(",");
+                                    if (applicableBrandCodes != null) {
+                                        listCodeBuilder.append(applicableBrandCodes).append(",");
+                                    }
                                 }
                             }
-                            // The builder is non-empty only when the bag had coupons. Otherwise
-                            // the item keeps its null coupon definition.
+                            // The builder is non-empty only when the bag had coupons with codes.
+                            // Otherwise the item keeps its null coupon definition.
                             if (listCodeBuilder.length() > 0) {
                                 couponDefinition2.setApplicableBrandCodes(listCodeBuilder.toString());
                                 // With bag codes "X" and "Y,Z", the builder holds "X,Y,Z," and
@@ -154,12 +156,10 @@ public class CouponUtils {
 
     //添加合并的品牌编码
     public static void mergeApplicableBrandCodes(CouponDefinitionPO couponDefinitionPo, int type) {
-        // Only MERGE_TYPE does anything. Other types and a null definition leave the object
-        // unchanged. The given definition is modified in place.
+        // Only MERGE_TYPE does anything. Other types, a null definition and null codes leave the
+        // object unchanged. The given definition is modified in place.
         if (MERGE_TYPE == type) {
-            if (!StringUtils.isEmpty(couponDefinitionPo)) {
-                // Precondition: the codes must not be null here, because contains is called on
-                // them without a check.
+            if (!StringUtils.isEmpty(couponDefinitionPo) && couponDefinitionPo.getApplicableBrandCodes() != null) {
                 String applicableBrandCodes = couponDefinitionPo.getApplicableBrandCodes();
                 String twClubCode = ApplicableBrandCodesEnum.TW_CLUB.getCode();
                 // The leading comma makes the appended TW_CLUB code a separate list entry. The

@@ -3,6 +3,7 @@ package com.quatatec.appletserviceimpl.controllers.activity;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
@@ -81,5 +82,22 @@ class ActivityControllerTest extends JobTestBase {
         JSONObject coupon = activity("queryActivityCouponsDetail", Map.of("activityId", id, "exchangeId", 9101)).getJSONObject("data");
         assertThat(coupon.getJSONObject("priceData").getString("exchangeClubName")).isEqualTo("Gold club");
         assertThat(coupon.getJSONObject("couponDTO").getLong("exchangeId")).isEqualTo(9101L);
+    }
+
+    /** The coupons' brand codes gain the whole club's code, past a coupon or a gift bag's coupon that has none. */
+    @Test
+    void brandCodesAreMergedPastACouponWithoutThem() throws Exception {
+        String member = openedMember("openid-codes-" + System.nanoTime());
+        Map<String, Object> noCodes = Map.of("couponName", "No codes");
+        standIn("TaskServiceForWXRpc.getConvernCouponListsForActivity", "memberCode", member, "pageInfo", Map.of("list", List.of(
+                Map.of("exchangeId", 9111, "salesStatus", 1, "couponDefinitionPO", noCodes),
+                Map.of("exchangeId", 9112, "salesStatus", 1, "giftBagVO", Map.of("couponDefinitionPOList", List.of(noCodes, Map.of("applicableBrandCodes", "TT-CLUB")))),
+                Map.of("exchangeId", 9113, "salesStatus", 1, "couponDefinitionPO", Map.of("applicableBrandCodes", "TZ-CLUB")))));
+        long id = runningActivity(2, 9111, 9112, 9113);
+        JSONObject coupons = call(asMember(member, post("/activity/activity/queryActivityCoupons")).contentType(MediaType.APPLICATION_JSON)
+                .content(JSON.toJSONString(Map.of("activityId", id)))).getJSONObject("data");
+        assertThat(coupons.getJSONArray("couponDTOS").toJavaList(JSONObject.class)).extracting(coupon -> coupon.getLong("exchangeId") + " "
+                + coupon.getJSONObject("mktCouponIntegralExchangeVO").getJSONObject("couponDefinitionPO").getString("applicableBrandCodes"))
+                .containsExactlyInAnyOrder("9111 null", "9112 TT-CLUB,TW-CLUB", "9113 TZ-CLUB,TW-CLUB");
     }
 }

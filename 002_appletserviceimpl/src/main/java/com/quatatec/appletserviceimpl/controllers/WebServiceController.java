@@ -81,6 +81,7 @@ public class WebServiceController {
             userService.addSendCode(code);
             map.put("errCode", 200);
         } catch (Exception e) {
+            map.put("errCode", 500);
         } finally {
             httpClient.getConnectionManager().shutdown();
         }

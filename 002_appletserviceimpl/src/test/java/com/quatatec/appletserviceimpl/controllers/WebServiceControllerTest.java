@@ -14,7 +14,7 @@ import org.springframework.mock.web.MockMultipartFile;
 
 class WebServiceControllerTest extends JobTestBase {
 
-    /** The code the SMS host sent is kept for the phone number; without a number the host sends none and none is kept. */
+    /** The code the SMS host sent is kept for the phone number; without a number the host sends none, none is kept and the failure is answered. */
     @Test
     void smsCodeIsKeptForThePhone() throws Exception {
         String phone = "139" + System.nanoTime() % 100_000_000;
@@ -22,7 +22,7 @@ class WebServiceControllerTest extends JobTestBase {
         assertThat(jdbc.queryForList("SELECT code_number FROM code WHERE user_phone_number = ?", String.class, phone))
                 .singleElement().satisfies(code -> assertThat(code).matches("[0-9]{6}"));
 
-        assertThat(postForm("/SendCode", "userPhoneNumber", "")).doesNotContainKey("errCode");
+        assertThat(postForm("/SendCode", "userPhoneNumber", "").getInteger("errCode")).isEqualTo(500);
         assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM code WHERE user_phone_number = ''", Integer.class)).isZero();
     }
 

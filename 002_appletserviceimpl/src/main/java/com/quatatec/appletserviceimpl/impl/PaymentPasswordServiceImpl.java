@@ -17,6 +17,8 @@ import com.quatatec.utils.enumutils.SysResponseEnum;
 import com.quatatec.utils.redisutils.RedisTemplateService;
 import com.quatatec.utils.responseinfo.ResponseData;
 
+import java.util.Objects;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -94,11 +96,6 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
             responseData.setMessage(SysResponseEnum.FAILED.getMessage());
             return responseData;
         }
-        redisTemplateService.stringSetString(String.valueOf(paymentPasswordVo.getPhone() + "settingPaymentPassword"),paymentPasswordVo.getSettingPaymentPassword());
-        // 验证码已使用，作废
-        redisTemplateService.deleteFromRedis(paymentPasswordVo.getPhone().toString());
-        // 记录当日修改密码次数
-        redisTemplateService.stringSetValueAndExpireTime(String.valueOf(paymentPasswordVo.getPhone() +"intCount_new" + sysBrandId),intCount,86400000L);
         String cardNo=memberInfoModel.getCardNo();
         String erpId=memberInfoModel.getErpId();
 
@@ -120,6 +117,17 @@ public class PaymentPasswordServiceImpl implements PaymentPasswordService {
         logger.info("paymentPasswordRequestVO erpId={} offlineCardNo={}", erpId, cardNo);
         Result result = connectorServiceFeign.modifyPaymentPassword(paymentPasswordRequestVO);
         logger.info("maintainPassword+result={}",JSON.toJSONString(result));
+        // A change the connector refuses keeps the code, the cached password and the day's count as they were.
+        if (result == null || !Objects.equals(result.getCode(), SysResponseEnum.SUCCESS.getCode())) {
+            responseData.setCode(SysResponseEnum.FAILED.getCode());
+            responseData.setMessage(result == null ? SysResponseEnum.FAILED.getMessage() : result.getMessage());
+            return responseData;
+        }
+        redisTemplateService.stringSetString(String.valueOf(paymentPasswordVo.getPhone() + "settingPaymentPassword"),paymentPasswordVo.getSettingPaymentPassword());
+        // 验证码已使用，作废
+        redisTemplateService.deleteFromRedis(paymentPasswordVo.getPhone().toString());
+        // 记录当日修改密码次数
+        redisTemplateService.stringSetValueAndExpireTime(String.valueOf(paymentPasswordVo.getPhone() +"intCount_new" + sysBrandId),intCount,86400000L);
         responseData.setMessage(SysResponseEnum.SUCCESS.getMessage());
         responseData.setCode(SysResponseEnum.SUCCESS.getCode());
         return responseData;

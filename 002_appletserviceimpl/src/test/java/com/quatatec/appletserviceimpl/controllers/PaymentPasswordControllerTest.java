@@ -37,6 +37,12 @@ class PaymentPasswordControllerTest extends JobTestBase {
         assertThat(change(phone, code, "555555")).isEqualTo("今日修改密码已经达到限制");
         postForm("/paymentPassword/deletePhoneCode", "phone", phone, "sysBrandId", BRAND_ID);
         assertThat(change(phone, code, "555555")).isEqualTo("操作成功");
+        // A change that the card's connector refuses is answered as refused; the code and the cached password stay.
+        STAND_IN.save("ConnectorServiceFeign", Map.of("offlineCardNo", "C10001", "erpId", "E10001", "brandId", 1001), Map.of("code", 100, "message", "卡已冻结"));
+        code = newCode(phone);
+        assertThat(change(phone, code, "666666")).isEqualTo("卡已冻结");
+        assertThat(redis.stringGetStringByKey(phone + "settingPaymentPassword")).isEqualTo("555555");
+        assertThat(redis.stringGetStringByKey(phone)).isEqualTo(code);
     }
 
     /** Asks for a code to be texted to the phone with a fresh sign, as the applet does; answers the code. */

@@ -11,6 +11,13 @@ import java.util.Map;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.UUID;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -116,6 +123,29 @@ public abstract class JobTestBase {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("not done within " + seconds + " s");
             }
+        }
+    }
+
+    /** Makes the calls at the same moment, each on its own thread; answers their replies in order. */
+    protected static <T> List<T> together(List<Callable<T>> calls) throws Exception {
+        CountDownLatch start = new CountDownLatch(1);
+        ExecutorService pool = Executors.newFixedThreadPool(calls.size());
+        try {
+            List<Future<T>> replies = new ArrayList<>();
+            for (Callable<T> call : calls) {
+                replies.add(pool.submit(() -> {
+                    start.await();
+                    return call.call();
+                }));
+            }
+            start.countDown();
+            List<T> answers = new ArrayList<>();
+            for (Future<T> reply : replies) {
+                answers.add(reply.get(60, TimeUnit.SECONDS));
+            }
+            return answers;
+        } finally {
+            pool.shutdown();
         }
     }
 

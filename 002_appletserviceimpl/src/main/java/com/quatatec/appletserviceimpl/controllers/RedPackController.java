@@ -45,7 +45,7 @@ public class RedPackController {
 
 	@RequestMapping(value = "sendRedPack", method = RequestMethod.POST)
 	@ResponseBody
-	public Map<String, Object> sendRedPack(Integer type, Integer number, Integer money, Integer sendId, String packDic,
+	public synchronized Map<String, Object> sendRedPack(Integer type, Integer number, Integer money, Integer sendId, String packDic,
 			String messgeId, String groupId) {
 		Map<String, Object> map = new HashMap<>();
 		if (money == null || money <= 0 || number == null || number <= 0) {
@@ -165,7 +165,7 @@ public class RedPackController {
 
 	@RequestMapping(value = "openRedPack", method = RequestMethod.POST)
 	@ResponseBody
-	public Map<String, Object> openRedPack(String messageId, Integer userId) {
+	public synchronized Map<String, Object> openRedPack(String messageId, Integer userId) {
 		Map<String, Object> map = new HashMap<>();
 		// 判断是否是被领取
 

@@ -1,8 +1,12 @@
 package com.quatatec.appletserviceimpl.controllers;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.within;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.quatatec.appletserviceimpl.JobTestBase;
@@ -35,6 +39,27 @@ class RedPackControllerTest extends JobTestBase {
                 .allSatisfy(part -> assertThat(((JSONObject) part).getInteger("userId")).isEqualTo(receiver));
         assertThat(jdbc.queryForObject("SELECT amount_count FROM amount WHERE user_id = ?", Double.class, receiver))
                 .isEqualTo(0.3);
+    }
+
+    /** Sends and claims that come at the same moment change a balance one after another: none overdraws it and none is lost. */
+    @Test
+    void sendsAndClaimsAtTheSameMomentKeepTheBalance() throws Exception {
+        int sender = (int) (System.nanoTime() % 1_000_000_000);
+        int receiver = sender + 1;
+        jdbc.update("INSERT INTO amount (user_id, amount_count) VALUES (?, 1), (?, 0)", sender, receiver);
+        List<Callable<Integer>> sends = new ArrayList<>();
+        List<Callable<Integer>> claims = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            String messageId = "red-pack-" + sender + "-" + i;
+            sends.add(() -> postForm("/sendRedPack", "type", "0", "number", "1", "money", "30", "sendId", String.valueOf(sender),
+                    "messgeId", messageId).getInteger("code"));
+            claims.add(() -> postForm("/openRedPack", "messageId", messageId, "userId", String.valueOf(receiver)).getInteger("code"));
+        }
+
+        assertThat(together(sends)).filteredOn(code -> code == 200).hasSize(3);
+        assertThat(jdbc.queryForObject("SELECT amount_count FROM amount WHERE user_id = ?", Double.class, sender)).isCloseTo(0.1, within(1e-9));
+        assertThat(together(claims)).filteredOn(code -> code == 521).hasSize(3);
+        assertThat(jdbc.queryForObject("SELECT amount_count FROM amount WHERE user_id = ?", Double.class, receiver)).isCloseTo(0.9, within(1e-9));
     }
 
     /** A group's rule keeps a part of the next random packet for its user, once, the parts summing to the packet; a packet beyond the balance is refused. */

@@ -3,6 +3,8 @@ package com.quatatec.appletserviceimpl.controllers;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import com.alibaba.fastjson.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -68,6 +70,24 @@ class IntegralMallTest extends JobTestBase {
                 .param("sysBrandId", BRAND).param("orderStatus", "0"));
         assertThat(all.getJSONArray("data").toJavaList(JSONObject.class)).as(all.toJSONString())
                 .anySatisfy(o -> assertThat(o.getString("orderNo") + " " + o.getString("orderTime")).isEqualTo(orderNo + " " + placed));
+    }
+
+    /** Orders for the last pieces of a SKU that come at the same moment take one piece each, and no piece twice. */
+    @Test
+    void ordersAtTheSameMomentTakeEachPieceOnce() throws Exception {
+        redis.opsForValue().set(SESSION + "memberCode", MEMBER);
+        String goodsNo = "G" + System.nanoTime();
+        int goodsId = insert("integral_goods", "merchant_id", BRAND, "goods_no", goodsNo, "goods_name", "茶杯", "shelf", 1,
+                "banner_img_paths", "a.jpg", "price", 100, "total_stock", 3, "price_type", "2", "cash_price", "9.90", "exchange_status", 0);
+        insert("integral_goods_sku", "goods_id", goodsId, "sku_no", goodsNo + "-R", "price", 100, "cash_price", "9.90", "stock", 3);
+        call(session(post("/integrationShop/commodityDetails")).param("hostId", String.valueOf(goodsId)));
+
+        Callable<Integer> order = () -> call(session(post("/integrationShop/generateOrder")).param("goodId", String.valueOf(goodsId))
+                .param("goodNo", goodsNo).param("goodSkuNo", goodsNo + "-R").param("saleQuantity", "1").param("priceType", "2")
+                .param("orderType", "1").param("shippingName", "Lin")).getInteger("code");
+        assertThat(together(Collections.nCopies(8, order))).filteredOn(code -> code == 0).hasSize(3);
+        assertThat(jdbc.queryForMap("SELECT s.stock, g.total_stock, g.actual_sales FROM integral_goods_sku s JOIN integral_goods g ON g.id = s.goods_id "
+                + "WHERE g.id = ?", goodsId)).containsEntry("stock", 0).containsEntry("total_stock", 0).containsEntry("actual_sales", 3);
     }
 
     private static MockHttpServletRequestBuilder session(MockHttpServletRequestBuilder request) {

@@ -33,6 +33,8 @@ import javax.annotation.Resource;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
+import tk.mybatis.mapper.entity.Example;
+
 /**
  * Orders of the integral mall on their tables; the members that no served path calls are not
  * implemented. A new order paid in integral waits for shipping (1), one with cash to pay waits for
@@ -70,6 +72,11 @@ public class IntegralOrdersServiceImpl implements IntegralOrdersService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public IntegralOrders confirm(IntegralOrders orders) {
+        // The goods row is locked first, so that orders for the same goods read and take its stock one after another.
+        Example locked = new Example(IntegralGoods.class);
+        locked.setForUpdate(true);
+        locked.createCriteria().andEqualTo("id", orders.getGoodId());
+        integralGoodsMapper.selectByExample(locked);
         IntegralGoods goods = integralGoodsService.getGoodsById(orders.getGoodId(), orders.getStoreCode());
         if (goods == null) {
             throw new MallCommonException("商品已下架或不存在");

@@ -4,15 +4,10 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
+import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -48,21 +43,7 @@ class IdempotentAspectTest extends JobTestBase {
         assertThat(openCard("s-" + unionId, unionId + "-2").getString("message")).isNotEqualTo("操作频繁，请稍后重试");
 
         // Identical calls that arrive together run once: all but one are refused.
-        CountDownLatch start = new CountDownLatch(1);
-        ExecutorService pool = Executors.newFixedThreadPool(8);
-        List<Future<String>> replies = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            replies.add(pool.submit(() -> {
-                start.await();
-                return openCard("s-" + unionId, unionId + "-3").getString("message");
-            }));
-        }
-        start.countDown();
-        int refused = 0;
-        for (Future<String> reply : replies) {
-            refused += "操作频繁，请稍后重试".equals(reply.get(60, TimeUnit.SECONDS)) ? 1 : 0;
-        }
-        pool.shutdown();
-        assertThat(refused).isEqualTo(7);
+        Callable<String> click = () -> openCard("s-" + unionId, unionId + "-3").getString("message");
+        assertThat(together(Collections.nCopies(8, click))).filteredOn("操作频繁，请稍后重试"::equals).hasSize(7);
     }
 }
